@@ -1,0 +1,9 @@
+package com.qihoo360.antilostwatch.lexer;
+
+public interface TokenFilter 
+{
+	/**
+	 * Returning false keeps a token out of the collector.
+	 */
+	boolean accept(Token aToken);
+}

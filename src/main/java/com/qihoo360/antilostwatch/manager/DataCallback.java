@@ -1,0 +1,12 @@
+package com.qihoo360.antilostwatch.manager;
+
+import com.qihoo360.antilostwatch.entity.response.ResultMap;
+
+/**
+ * Success with a result map, or failure with an error code.
+ */
+public interface DataCallback {
+    public void onSuccess(ResultMap resultMap);
+
+    public void onFailure(int errorCode);
+}

@@ -1,0 +1,21 @@
+package com.qihoo360.antilostwatch.manager;
+
+import android.content.Context;
+
+import com.qihoo360.antilostwatch.elder.R;
+
+public class LoadingDialog2 extends LoadingDialog {
+
+    /**
+     * Uses the loading_dialog style with a square progress layout instead of the parent's layout.
+     */
+    public LoadingDialog2(Context context) {
+        super(context, R.style.loading_dialog);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_square_progress;
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.qihoo360.antilostwatch.manager;
+
+import com.qihoo360.antilostwatch.entity.response.QueryResponse;
+import com.qihoo360.antilostwatch.http.RequestListener;
+import com.qihoo360.antilostwatch.internal.json.parser.JsonParser;
+
+/**
+ * Turns a query reply into onSuccess, or onFailure with the parsed item and errcode.
+ */
+class QueryCallback implements RequestListener {
+    final RequestCallback callback;
+
+    final QrBindingManager owner;
+
+    QueryCallback(QrBindingManager owner, RequestCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onResult(int retCode, String result) {
+        try {
+            QueryResponse item = new QueryResponse();
+            JsonParser parser = new JsonParser(item, null);
+            parser.parse(result);
+
+            int retCodeJson = (Integer) item.get("retcode");
+            if (retCodeJson == 0) {
+                if (callback != null) {
+                    callback.onSuccess(item);
+                }
+            } else {
+                int errorCode = (Integer) item.get("errcode");
+                if (callback != null) {
+                    callback.onFailure(item, errorCode);
+                }
+            }
+        } catch (Exception e) {
+            if (callback != null) {
+                // Parse failures pass a null item, so failure handlers must allow null.
+                callback.onFailure(null, -1);
+            }
+        }
+    }
+
+    @Override
+    public void onFinish() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.qihoo360.antilostwatch.manager;
+
+/**
+ * Callbacks from SoundPlayer about loop progress and start failures.
+ */
+public interface SoundPlayerListener {
+
+    void onLoopRemainingChanged(int remaining);
+
+    void onPlayError();
+}

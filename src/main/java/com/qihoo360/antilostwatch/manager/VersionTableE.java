@@ -1,0 +1,15 @@
+package com.qihoo360.antilostwatch.manager;
+
+import java.util.HashMap;
+
+/**
+ * Minimum versions per model held in versionTableE, compared part by part.
+ */
+final class VersionTableE extends HashMap {
+    VersionTableE() {
+        // 设备型号, 至少具备的版本号
+        put("W362", new int[] { 6, 1, 41});
+        put("W461", new int[] { 4, 1, 55});
+        put("L501", new int[] { 7, 1, 0});
+    }
+}

@@ -1,0 +1,30 @@
+package com.qihoo360.antilostwatch.service;
+
+import com.qihoo360.antilostwatch.dao.model.PushMessage;
+
+import java.util.Comparator;
+
+/**
+ * Orders push messages by ascending id.
+ */
+class PushMessageIdComparator implements Comparator {
+	final PushService service;
+
+	PushMessageIdComparator(PushService service) {
+		this.service = service;
+	}
+
+	public int compareById(PushMessage e1, PushMessage e2) {
+		// Equal ids return -1, never 0, so the comparator is not symmetric for ties.
+		if (e1.getId() > e2.getId()) {
+			return 1;
+		} else {
+			return -1;
+		}
+	}
+
+	@Override
+	public int compare(Object lhs, Object rhs) {
+		return compareById((PushMessage) lhs, (PushMessage) rhs);
+	}
+}

@@ -1,0 +1,26 @@
+package com.qihoo360.antilostwatch.service;
+
+import com.qihoo360.antilostwatch.dao.model.PushMessage;
+
+import java.util.Comparator;
+
+/**
+ * Sorts push messages by id. Both arguments must be PushMessage or the cast throws
+ * ClassCastException.
+ */
+class PushMessageIdComparator2 implements Comparator {
+	final PushService service;
+
+	PushMessageIdComparator2(PushService service) {
+		this.service = service;
+	}
+
+	public int compareById(PushMessage m1, PushMessage m2) {
+		// orders by id descending
+		return m1.getId() > m2.getId() ? -1 : 1;
+	}
+
+	public int compare(Object arg0, Object arg1) {
+		return compareById((PushMessage) arg0, (PushMessage) arg1);
+	}
+}

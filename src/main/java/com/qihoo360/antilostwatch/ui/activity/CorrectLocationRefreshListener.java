@@ -1,0 +1,20 @@
+package com.qihoo360.antilostwatch.ui.activity;
+
+import android.view.View;
+
+class CorrectLocationRefreshListener implements View.OnClickListener
+{
+    final CorrectLocationActivity activity;
+
+    CorrectLocationRefreshListener(CorrectLocationActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // The refresh click only calls isAppOnTop and ignores its return value.
+        activity.isAppOnTop();
+    }
+}

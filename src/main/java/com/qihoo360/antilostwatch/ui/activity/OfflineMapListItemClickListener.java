@@ -1,0 +1,32 @@
+package com.qihoo360.antilostwatch.ui.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * A tap starts a download only for states -3, -2, 1 and 2.
+ */
+class OfflineMapListItemClickListener implements AdapterView.OnItemClickListener {
+
+	final OfflineMapActivity activity;
+
+	OfflineMapListItemClickListener(OfflineMapActivity offlineMapActivity) {
+		this.activity = offlineMapActivity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Rows without an OfflineCityItem tag are ignored.
+		OfflineCityItem city = (OfflineCityItem) view.getTag();
+		if (city != null) {
+			switch (city.status) {
+			case -3:
+			case -2:
+			case 1:
+			case 2:
+				activity.startDownload(city);
+				break;
+			}
+		}
+	}
+}

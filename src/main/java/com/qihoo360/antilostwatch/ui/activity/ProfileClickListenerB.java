@@ -1,0 +1,19 @@
+package com.qihoo360.antilostwatch.ui.activity;
+
+import android.view.View;
+
+/**
+ * Opens the baby info screen; shares its behaviour with the A and C listeners.
+ */
+class ProfileClickListenerB implements View.OnClickListener {
+    final UserBasicInfoFragment fragment;
+
+    ProfileClickListenerB(UserBasicInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.fragment.openBabyInfo();
+    }
+}

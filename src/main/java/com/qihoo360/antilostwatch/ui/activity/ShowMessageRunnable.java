@@ -1,0 +1,28 @@
+package com.qihoo360.antilostwatch.ui.activity;
+
+import android.content.Intent;
+
+import com.qihoo360.antilostwatch.elder.R;
+
+/**
+ * Shows the message in CustomDialogActivity with the app name as title and type -1.
+ */
+class ShowMessageRunnable implements Runnable {
+    final HomeActivity activity;
+    final String message;
+
+    ShowMessageRunnable(HomeActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        Intent intent2 = new Intent(activity.homeActivity, CustomDialogActivity.class);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent2.putExtra("type", -1);
+        intent2.putExtra("title", activity.getString(R.string.app_name));
+        intent2.putExtra("content", message);
+        activity.homeActivity.startActivity(intent2);
+    }
+}

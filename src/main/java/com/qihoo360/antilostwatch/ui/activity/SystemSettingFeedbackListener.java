@@ -1,0 +1,27 @@
+package com.qihoo360.antilostwatch.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.qihoo360.antilostwatch.elder.R;
+import com.qihoo360.antilostwatch.manager.ActivityTransitionUtil;
+
+/**
+ * Click handler that opens the feedback screen from the system settings page.
+ */
+class SystemSettingFeedbackListener implements View.OnClickListener {
+    final SystemSettingActivity systemSettingActivity;
+
+    SystemSettingFeedbackListener(SystemSettingActivity systemSettingActivity) {
+        this.systemSettingActivity = systemSettingActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(this.systemSettingActivity.activity, FeedbackActivity.class);
+        this.systemSettingActivity.startActivity(intent);
+        // This runs after startActivity so that the push-left animation applies to the launch just
+        // started.
+        ActivityTransitionUtil.overrideTransition(this.systemSettingActivity.activity, R.anim.push_left_acc, 0);
+    }
+}

@@ -1,0 +1,17 @@
+package com.qihoo360.antilostwatch.ui.activity.connection;
+
+/**
+ * Reports STATE_NONE progress and then a disconnect to the owner's listener.
+ */
+class DoneNotifyRunnable implements Runnable {
+    final ConnectionEventListener eventListener;
+
+    DoneNotifyRunnable(ConnectionEventListener owner) {
+        eventListener = owner;
+    }
+
+    public void run() {
+        eventListener.owner.listener.onProgress(BaseConnection.STATE_NONE);
+        eventListener.owner.listener.onDisconnected();
+    }
+}

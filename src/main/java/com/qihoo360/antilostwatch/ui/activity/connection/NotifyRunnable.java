@@ -1,0 +1,19 @@
+package com.qihoo360.antilostwatch.ui.activity.connection;
+
+/**
+ * Runs onStart on the handler thread; the caller checks uiListener only before posting.
+ */
+class NotifyRunnable implements Runnable {
+	final WatchConnection connection;
+
+	NotifyRunnable(WatchConnection watchconnection)
+	{
+		connection = watchconnection;
+	}
+
+	@Override
+	public void run()
+	{
+		connection.uiListener.onStart();
+	}
+}

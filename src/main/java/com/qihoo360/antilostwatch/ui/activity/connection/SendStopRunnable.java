@@ -1,0 +1,20 @@
+package com.qihoo360.antilostwatch.ui.activity.connection;
+
+/**
+ * Posted to the handler to report a stop to the activity's UI listener as a success, then finish.
+ */
+class SendStopRunnable implements Runnable {
+	final ConnectionPresenter presenter;
+
+	SendStopRunnable(ConnectionPresenter connectionpresenter)
+	{
+		presenter = connectionpresenter;
+	}
+
+	@Override
+	public void run()
+	{
+		presenter.activity.uiListener.onResult(BaseConnection.OK_CODE);
+		presenter.activity.uiListener.onFinish();
+	}
+}

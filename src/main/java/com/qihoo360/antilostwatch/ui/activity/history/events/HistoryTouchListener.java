@@ -1,0 +1,23 @@
+package com.qihoo360.antilostwatch.ui.activity.history.events;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Hides the tools bar on any touch of the history list.
+ */
+class HistoryTouchListener implements View.OnTouchListener {
+    final IMFragment fragment;
+
+    HistoryTouchListener(IMFragment imFragment) {
+        this.fragment = imFragment;
+    }
+
+    @Override
+    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+        if (this.fragment.toolsBarShown && this.fragment.toolsBarView != null)
+            this.fragment.toolsBarView.hide();
+        // Returning false leaves the touch unconsumed, so scrolling and clicks still work.
+        return false;
+    }
+}

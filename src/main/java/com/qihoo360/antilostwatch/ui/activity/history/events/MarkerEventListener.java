@@ -1,0 +1,37 @@
+package com.qihoo360.antilostwatch.ui.activity.history.events;
+
+import com.amap.api.maps.model.LatLng;
+import com.qihoo360.antilostwatch.dao.model.Track;
+import com.qihoo360.antilostwatch.manager.marker.AnimationListener;
+import com.qihoo360.antilostwatch.map.MarkerGroup;
+
+/**
+ * Keeps the safe zone in step with the marker state.
+ */
+class MarkerEventListener implements AnimationListener {
+    final HistoryTrackFragment fragment;
+
+    MarkerEventListener(HistoryTrackFragment paramHistoryFragment) {
+        this.fragment = paramHistoryFragment;
+    }
+
+    @Override
+    public void onClear(MarkerGroup paramMarkerGroup) {
+        this.fragment.removeSafeZone();
+    }
+
+    @Override
+    public void onDrag(MarkerGroup paramMarkerGroup, LatLng paramLatLng) {
+    }
+
+    @Override
+    public void onSelected(MarkerGroup paramMarkerGroup, boolean flag) {
+        // Selecting and deselecting both redraw the circle for the group's track.
+        this.fragment.showSafeZoneCircle((Track) paramMarkerGroup.getObject2());
+    }
+
+    @Override
+    public void onDeselected(MarkerGroup paramMarkerGroup) {
+        this.fragment.showSafeZoneCircle((Track) paramMarkerGroup.getObject2());
+    }
+}

@@ -1,0 +1,46 @@
+package com.qihoo360.antilostwatch.ui.activity.history.events;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.qihoo360.antilostwatch.dao.model.PushMessage;
+import com.qihoo360.antilostwatch.ui.view.MenuItem;
+
+/**
+ * Handles taps on the message popup menu. The list position, not the menu item, decides the
+ * action; the item only carries the message.
+ */
+class MessageItemClickListener implements AdapterView.OnItemClickListener {
+    final IMFragment fragment;
+
+    private int actionType = 0;
+
+    public MessageItemClickListener(IMFragment paramFragment, int paramInt) {
+        this.fragment = paramFragment;
+        this.actionType = paramInt;
+    }
+
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
+                            int position, long id) {
+        fragment.popupMenu.dismiss();
+        MenuItem item = (MenuItem) paramAdapterView.getItemAtPosition(position);
+        PushMessage msg = (PushMessage) item.data;
+        // Position 0 opens or deletes depending on whether the message is exportable. Position 1
+        // always deletes. Any other position does nothing.
+        switch (position) {
+            case 0:
+                if (fragment.isExportable(msg)) {
+                    IMFragment.openImItem(fragment, this.actionType, msg);
+                }
+                else {
+                    IMFragment.deleteMessage(fragment, this.actionType, msg);
+                }
+                break;
+            case 1:
+                IMFragment.deleteMessage(fragment, this.actionType, msg);
+
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.qihoo360.antilostwatch.ui.activity.history.events;
+
+/**
+ * Runs on timeout and reports the same stored state as the other runnables.
+ */
+class RecorderStopRunnable implements Runnable {
+    final RecorderCallback owner;
+
+    RecorderStopRunnable(RecorderCallback paramRecorderCallback) {
+        this.owner = paramRecorderCallback;
+    }
+
+    public void run() {
+        this.owner.fragment.callback.onResult(owner.stateCode, owner.stateMessage);
+    }
+}

@@ -1,0 +1,23 @@
+package com.qihoo360.antilostwatch.ui.activity.history.events;
+
+import java.util.Calendar;
+
+/**
+ * Forwards a day change from the fragment to the activity's date selector.
+ */
+class TrackDayCallback implements CurrentDayCallback {
+    final HistoryTrackActivity activity;
+
+    TrackDayCallback(HistoryTrackActivity paramTrackActivity) {
+        this.activity = paramTrackActivity;
+    }
+
+    @Override
+    public void onDayChanged() {
+        Calendar day = this.activity.dateSelector.getCurrDay();
+        // A null day from the selector is ignored.
+        if (day != null) {
+            HistoryTrackActivity.selectDate(this.activity, day);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.qihoo360.antilostwatch.ui.activity.history.events;
+
+/**
+ * Forwards a fragment refresh request to the activity.
+ */
+class TrackRefreshCallback implements RefreshCallback {
+    final HistoryTrackActivity activity;
+
+    TrackRefreshCallback(HistoryTrackActivity paramTrackActivity) {
+        this.activity = paramTrackActivity;
+    }
+
+    @Override
+    public void onRefresh() {
+        this.activity.refresh();
+    }
+}

@@ -1,0 +1,42 @@
+package com.qihoo360.antilostwatch.ui.activity.history.events;
+
+import android.view.View;
+
+import com.amap.api.maps.CameraUpdate;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.qihoo360.antilostwatch.elder.R;
+
+/**
+ * Zoom buttons that are throttled to one animation every 500 ms.
+ */
+class ZoomClickListener implements View.OnClickListener {
+    final HistoryTrackFragment fragment;
+
+    ZoomClickListener(HistoryTrackFragment paramHistoryFragment) {
+        this.fragment = paramHistoryFragment;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        switch (paramView.getId()) {
+            case R.id.item_zoomin:
+                // A tap within 500 ms of the last zoom is dropped, so zoom animations do not
+                // stack. The running animation is stopped before the new one starts.
+                if (System.currentTimeMillis() - fragment.lastUpdateTime > 500) {
+                    fragment.map.stopAnimation();
+                    CameraUpdate localCameraUpdate2 = CameraUpdateFactory.zoomIn();
+                    fragment.map.animateCamera(localCameraUpdate2, 500, null);
+                    fragment.lastUpdateTime = System.currentTimeMillis();
+                }
+                break;
+            case R.id.item_zoomout:
+                if (System.currentTimeMillis() - fragment.lastUpdateTime > 500) {
+                    fragment.map.stopAnimation();
+                    CameraUpdate localCameraUpdate1 = CameraUpdateFactory.zoomOut();
+                    fragment.map.animateCamera(localCameraUpdate1, 500, null);
+                    fragment.lastUpdateTime = System.currentTimeMillis();
+                }
+                break;
+        }
+    }
+}

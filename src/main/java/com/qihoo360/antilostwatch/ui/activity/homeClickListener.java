@@ -1,0 +1,29 @@
+package com.qihoo360.antilostwatch.ui.activity;
+
+import android.view.View;
+
+import com.qihoo360.antilostwatch.elder.R;
+
+class homeClickListener implements View.OnClickListener {
+
+	final HomeActivity activity;
+
+	homeClickListener(HomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Toggles the user menu. It does nothing until the popup exists, opens it when hidden, and
+		// otherwise resets the arrow and closes it.
+		if (activity.userMenuPopup == null) {
+		} else if (!activity.userMenuPopup.isShowing()) {
+			HomeActivity.showUserMenu(activity, activity.userMenuView);
+		} else {
+			activity.userMenuView.setArrowResource(R.drawable.change_user_down);
+			activity.userMenuView.setExpanded(false);
+			activity.userMenuPopup.dismiss();
+		}
+	}
+
+}

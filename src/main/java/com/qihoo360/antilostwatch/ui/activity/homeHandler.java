@@ -1,0 +1,24 @@
+package com.qihoo360.antilostwatch.ui.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class homeHandler extends Handler {
+
+	private HomeActivity activity;
+
+	public homeHandler(HomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// Once the activity is exiting, the reference is dropped and later messages are ignored.
+		if (activity == null) {
+		} else if (activity.isExiting()) {
+			activity = null;
+		} else {
+			HomeActivity.handleMessage(activity, msg);
+		}
+	}
+}

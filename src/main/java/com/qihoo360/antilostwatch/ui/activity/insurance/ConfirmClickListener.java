@@ -1,0 +1,29 @@
+package com.qihoo360.antilostwatch.ui.activity.insurance;
+
+import android.view.View;
+
+import com.qihoo360.antilostwatch.ui.view.CustomDialog;
+
+/**
+ * Routes the confirm button to the callback, passing the input view rather than the clicked
+ * button.
+ */
+class ConfirmClickListener implements View.OnClickListener {
+    final InsuranceOpenAcitivty activity;
+    final InputConfirmCallback listener;
+    final CustomDialog dialog;
+    final View view;
+
+    ConfirmClickListener(InsuranceOpenAcitivty insuranceopenacitivty, InputConfirmCallback inputconfirmcallback, CustomDialog customdialog, View view1) {
+        activity = insuranceopenacitivty;
+        listener = inputconfirmcallback;
+        dialog = customdialog;
+        view = view1;
+    }
+
+    @Override
+    public void onClick(View view1) {
+        // The callback decides whether to dismiss, so invalid input can keep the dialog open.
+        listener.onInputConfirm(dialog, view);
+    }
+}

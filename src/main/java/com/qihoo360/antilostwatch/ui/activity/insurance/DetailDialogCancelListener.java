@@ -1,0 +1,22 @@
+package com.qihoo360.antilostwatch.ui.activity.insurance;
+
+import android.view.View;
+
+import com.qihoo360.antilostwatch.ui.view.CustomDialog;
+
+/**
+ * Cancel only dismisses the dialog.
+ */
+class DetailDialogCancelListener implements View.OnClickListener {
+    final TaiKangDoctorDetailFragment fragment;
+    final CustomDialog dialog;
+    DetailDialogCancelListener(TaiKangDoctorDetailFragment fragment, CustomDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismiss();
+    }
+}

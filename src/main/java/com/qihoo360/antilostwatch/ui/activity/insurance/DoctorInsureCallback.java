@@ -1,0 +1,112 @@
+package com.qihoo360.antilostwatch.ui.activity.insurance;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.qihoo360.antilostwatch.dao.model.TaiKangDoctorInfo;
+import com.qihoo360.antilostwatch.http.BaseRequest;
+import com.qihoo360.antilostwatch.json.model.JsonResponse;
+import com.qihoo360.antilostwatch.json.parser.core.JsonParser;
+import com.qihoo360.antilostwatch.ui.activity.insurance.task.HttpCallback;
+import com.qihoo360.antilostwatch.ui.activity.insurance.data.DoctorInfoMap;
+import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuranceCacheUtil;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Handles a two-request batch: response 0 carries doctor info, response 1 a status payload that
+ * may be cached.
+ */
+class DoctorInsureCallback implements HttpCallback {
+    final TaiKangDoctorActivity activity;
+    DoctorInsureCallback(TaiKangDoctorActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * 100, 515 and 508 count as acceptable status-request codes.
+     */
+    private boolean isSuccessCode(int errCode) {
+        return errCode == 100
+                || errCode == 515
+                || errCode == 508;
+    }
+
+    @Override
+    public void onLoadingStart() {
+        this.activity.loadingView.setVisibility(View.VISIBLE);
+        this.activity.loadingView.startLoading();
+    }
+
+    @Override
+    public void onFailure(int reason, String data) {
+    }
+
+    @Override
+    public void onResult(Hashtable resultMap) {
+        // Results are keyed by each request's hashCode, so request order in the list must match
+        // the indexes used below.
+        ArrayList<BaseRequest> requestSet = activity.requestTask.getRequestList();
+        try {
+            DoctorInfoMap doctorInfoMap = new DoctorInfoMap();
+            JsonParser jsonParser = new JsonParser();
+            jsonParser.setHandler(doctorInfoMap);
+            jsonParser.parse((String) resultMap.get(requestSet.get(0).hashCode()));
+
+            String data = (String)resultMap.get(requestSet.get(1).hashCode());
+            JsonResponse response = new JsonResponse();
+            jsonParser = new JsonParser();
+            jsonParser.setHandler(response);
+            jsonParser.parse(data);
+            // A missing retcode defaults to 1 and a missing errcode to 0, so an absent errcode
+            // never matches 100 or 515.
+            int status = response.getInt("retcode", 1);
+            int code = doctorInfoMap.getInt("retcode", 1);
+            int respCode = response.getInt("errcode", 0);
+            int resultCode = doctorInfoMap.getInt("errcode", 0);
+
+            // A non-empty parent phone means status 1 and the access$1800 path; otherwise status 0
+            // and the access$1600 path.
+            if (resultCode == 100 && isSuccessCode(respCode)) {
+                activity.doctorInfo = (TaiKangDoctorInfo) doctorInfoMap.getValue(null);
+                if (!TextUtils.isEmpty(this.activity.doctorInfo.getParentphone())) {
+                    activity.doctorInfo.setDeviceStatus(1);
+                    TaiKangDoctorActivity.access$1800(this.activity, activity.doctorInfo);
+                } else {
+                    activity.doctorInfo.setDeviceStatus(0);
+                    TaiKangDoctorActivity.access$1600(this.activity, activity.doctorInfo);
+                }
+
+                // The status payload is cached only when its own code is exactly 100, not for 515
+                // or 508.
+                if (respCode == 100) {
+                    InsuranceCacheUtil.saveCache(data, this.activity.cacheKey);
+                }
+            } else if (resultCode == 515 && isSuccessCode(respCode)) {
+                TaiKangDoctorActivity.access$1300(this.activity, 515);
+                InsuranceCacheUtil.saveCache(data, this.activity.cacheKey);
+            } else {
+                // If the doctor retcode is 0 the status errcode is reported; otherwise the doctor
+                // errcode. For example retcode 0, errcodes 200 and 300: 300 is reported.
+                if (code == 0) {
+                    code = respCode;
+                } else if (status == 0) {
+                    code = resultCode;
+                } else {
+                    code = resultCode;
+                }
+
+                TaiKangDoctorActivity.access$1300(this.activity, code);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            TaiKangDoctorActivity.access$1300(this.activity, 0);
+        }
+    }
+
+    @Override
+    public void onFinished() {
+
+    }
+}

@@ -1,0 +1,112 @@
+package com.qihoo360.antilostwatch.ui.activity.insurance;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.qihoo360.antilostwatch.dao.model.TaiKangInsuredInfo;
+import com.qihoo360.antilostwatch.http.BaseRequest;
+import com.qihoo360.antilostwatch.protocol.parser.json.JsonParser;
+import com.qihoo360.antilostwatch.protocol.response.JsonResponse;
+import com.qihoo360.antilostwatch.ui.activity.insurance.callback.HttpCallback;
+import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuranceCacheUtil;
+import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuredYwMap;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Handles two parallel requests. Index 0 is the yw request and index 1 is the fd request.
+ * Responses are keyed by each request's hashCode.
+ */
+class InsuredDoctorRequestCallback implements HttpCallback {
+    final TaiKangInsuredFragment fragment;
+
+    InsuredDoctorRequestCallback(TaiKangInsuredFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * For fd, 515 and 508 count as acceptable alongside 100.
+     */
+    private boolean isSuccessCode(int errcode) {
+        if (errcode == 100
+                || errcode == 515
+                || errcode == 508) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onStart() {
+        fragment.loadingView.setVisibility(View.VISIBLE);
+        fragment.loadingView.startLoading();
+    }
+
+    @Override
+    public void onResult(int id, String result) {
+    }
+
+    @Override
+    public void onSuccess(Hashtable reps) {
+        // Relies on getRequests keeping the order in which the requests were added. Swapping them
+        // would parse each response as the other kind.
+        ArrayList<BaseRequest> requests = fragment.insuranceTask.getRequests();
+
+        try {
+            int ywreqid = requests.get(0).hashCode();
+            int fdreqid = requests.get(1).hashCode();
+            InsuredYwMap paramYw = new InsuredYwMap();
+            JsonParser parser = new JsonParser();
+            parser.setTarget(paramYw);
+            parser.parse((String) reps.get(ywreqid));
+
+            String responseFd = (String) reps.get(fdreqid);
+            JsonResponse paramMt = new JsonResponse();
+            parser = new JsonParser();
+            parser.setTarget(paramMt);
+            parser.parse(responseFd);
+            // A missing retcode defaults to 1, which counts as a failure, and a missing errcode
+            // defaults to 0.
+            int ywRetCode = paramYw.getInt("retcode", 1);
+            int fdRetCode = paramMt.getInt("retcode", 1);
+            int ywerrcode = paramYw.getInt("errcode", 0);
+            int fderrcode = paramMt.getInt("errcode", 0);
+
+            if (ywerrcode == 100 && isSuccessCode(fderrcode)) {
+                fragment.insuredInfo = (TaiKangInsuredInfo) paramYw.getValue(null);
+                // A success with no kid ID card is shown as state 508, the same as an unbound
+                // result.
+                if (!TextUtils.isEmpty(fragment.insuredInfo.getKididcard())) {
+                    fragment.insuredInfo.setDeviceStatus(1);
+                    fragment.showInsuredDetail(fragment.insuredInfo);
+                } else {
+                    fragment.refreshUIWithMessage(508);
+                }
+
+                //身份证信息正常，需要缓存绑定信息
+                if (fderrcode == 100) {
+                    InsuranceCacheUtil.saveCache(responseFd, fragment.userId);
+                }
+            } else if (ywerrcode == 508 && isSuccessCode(fderrcode)) {
+                fragment.refreshUIWithMessage(508);
+                //身份证信息正常，需要缓存绑定信息
+                InsuranceCacheUtil.saveCache(responseFd, fragment.userId);
+            } else {
+                // If yw retcode is 0, the fd errcode is shown. In every other case the yw errcode
+                // is shown, because both remaining branches give ywerrcode.
+                int towhat = ywRetCode == 0 ? fderrcode :
+                        fdRetCode == 0 ? ywerrcode : ywerrcode;
+                fragment.refreshUIWithMessage(towhat);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Any parse or cast failure falls back to message 0.
+            fragment.refreshUIWithMessage(0);
+        }
+    }
+
+    @Override
+    public void onFinish() {
+    }
+}

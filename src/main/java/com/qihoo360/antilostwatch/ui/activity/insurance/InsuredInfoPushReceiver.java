@@ -1,0 +1,46 @@
+package com.qihoo360.antilostwatch.ui.activity.insurance;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.qihoo360.antilostwatch.dao.model.TaiKangInsuredInfo;
+
+/**
+ * Applies a pushed insured info only when it belongs to the current userId. Pushes for other users
+ * and pushes with no payload are ignored.
+ */
+class InsuredInfoPushReceiver extends BroadcastReceiver {
+    final TaiKangInsuredFragment fragment;
+
+    InsuredInfoPushReceiver(TaiKangInsuredFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        fragment.insuredInfo = (TaiKangInsuredInfo) intent.getSerializableExtra("push_insure_info");
+        TaiKangInsuredInfo userInfo;
+        if (!TextUtils.isEmpty(fragment.userId) && fragment.insuredInfo != null
+                && fragment.userId.equals(fragment.insuredInfo.getUid())) {
+
+            // Status -5 drops the local record, then reloads whatever is left locally for that uid
+            // and redraws the tabs from it.
+            if (fragment.insuredInfo.getDeviceInsStatus() == -5) {
+                fragment.deleteInsuredInfo(fragment.insuredInfo.getUid());
+                fragment.insuredInfo = fragment.getLocalInsuredInfo(fragment.insuredInfo.getUid());
+                fragment.refreshSubTabs(fragment.insuredInfo);
+            } else {
+                // Updates are applied only when a local record already exists. Without one, the
+                // push is ignored.
+                userInfo = fragment.getLocalInsuredInfo(fragment.userId);
+                if (userInfo != null) {
+                    fragment.updateIdcardWithoutNotify(userInfo, fragment.insuredInfo);
+                    fragment.showInsuredDetail(fragment.insuredInfo);
+                }
+            }
+        }
+    }
+}

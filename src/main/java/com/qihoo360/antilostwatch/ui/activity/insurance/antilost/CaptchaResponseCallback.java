@@ -1,0 +1,57 @@
+package com.qihoo360.antilostwatch.ui.activity.insurance.antilost;
+
+import android.text.TextUtils;
+
+import com.qihoo360.antilostwatch.dao.model.TaiKangInsuredAntilostInfo;
+import com.qihoo360.antilostwatch.http.RequestListener;
+import com.qihoo360.antilostwatch.json.parser.core.JsonParser;
+import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuredFdMap;
+
+/**
+ * Handles the captcha check response. Empty bodies and parse failures are ignored.
+ */
+class CaptchaResponseCallback implements RequestListener {
+    final TaiKangInsuredAntilostFragment fragment;
+
+    CaptchaResponseCallback(TaiKangInsuredAntilostFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onStart() {
+    }
+
+    public void onFinish() {
+    }
+
+    public void onResult(int i, String str) {
+        if (!TextUtils.isEmpty(str)) {
+            InsuredFdMap insuredFdMap = new InsuredFdMap();
+            JsonParser jsonParser = new JsonParser(insuredFdMap, null);
+            try {
+                jsonParser.parse(str);
+                // A missing retcode or errcode throws and lands in the ignored catch.
+                int intValue = ((Integer) insuredFdMap.getValue("retcode")).intValue();
+                int intValue2 = ((Integer) insuredFdMap.getValue("errcode")).intValue();
+                TaiKangInsuredAntilostInfo taiKangInsuredAntilostInfo = (TaiKangInsuredAntilostInfo) insuredFdMap.getValue(null);
+                if (intValue == 0 && intValue2 == 100) {
+                    // Success without uid or kid ID card is treated as not insured: the stored
+                    // entry is removed and status 0 is shown.
+                    if (TextUtils.isEmpty(taiKangInsuredAntilostInfo.getUid()) || TextUtils.isEmpty(taiKangInsuredAntilostInfo.getKididcard())) {
+                        this.fragment.removeInsureInfo(this.fragment.uid);
+                        taiKangInsuredAntilostInfo.setDeviceStatus(0);
+                        this.fragment.showInfo(taiKangInsuredAntilostInfo);
+                        return;
+                    }
+                    taiKangInsuredAntilostInfo.setDeviceStatus(1);
+                    this.fragment.showInsuredInfo(taiKangInsuredAntilostInfo);
+                } else if (intValue2 == 508 || intValue2 == 507) {
+                    this.fragment.removeInsureInfo(this.fragment.uid);
+                    this.fragment.insuredInfo = new TaiKangInsuredAntilostInfo();
+                    this.fragment.insuredInfo.setDeviceStatus(0);
+                    this.fragment.showInfo(this.fragment.insuredInfo);
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}

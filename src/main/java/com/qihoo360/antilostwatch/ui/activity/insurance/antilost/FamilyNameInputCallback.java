@@ -1,0 +1,31 @@
+package com.qihoo360.antilostwatch.ui.activity.insurance.antilost;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.qihoo360.antilostwatch.elder.R;
+import com.qihoo360.antilostwatch.manager.InputValidator;
+import com.qihoo360.antilostwatch.manager.ToastUtil;
+import com.qihoo360.antilostwatch.ui.view.CustomDialog;
+
+class FamilyNameInputCallback implements ConfirmListener {
+
+    final FamilyNameClickListener parent;
+
+    FamilyNameInputCallback(FamilyNameClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onConfirm(CustomDialog dialog, View contentView) {
+        EditText editText = (EditText) contentView;
+        String content = editText.getText().toString();
+        if (TextUtils.isEmpty(content) || InputValidator.isValidName(content)) {
+            parent.activity.familyNameItem.setContent(content);
+            dialog.dismiss();
+        } else {
+            ToastUtil.showToastById(parent.activity.activity, R.string.body_famliy_name_not_valid_format);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.qihoo360.antilostwatch.ui.activity.insurance.data;
+
+import com.qihoo360.antilostwatch.json.model.BaseValueMap;
+import com.qihoo360.antilostwatch.json.model.DataFactory;
+
+/**
+ * Builds a fresh InsuredFdMap for each "ins_fd" object met while parsing.
+ */
+class InsuredFdMapFactory implements DataFactory {
+
+    InsuredFdMapFactory() {
+    }
+
+    public InsuredFdMap createInsFdEntry() {
+        return new InsuredFdMap();
+    }
+
+    @Override
+    public BaseValueMap create() {
+        return createInsFdEntry();
+    }
+}

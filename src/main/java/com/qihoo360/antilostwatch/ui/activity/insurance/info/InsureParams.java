@@ -1,0 +1,10 @@
+package com.qihoo360.antilostwatch.ui.activity.insurance.info;
+
+public class InsureParams extends InsureRequest {
+
+    public InsureParams() {
+        // Targets the insurance base URL plus "/activate".
+        super("activate");
+    }
+
+}

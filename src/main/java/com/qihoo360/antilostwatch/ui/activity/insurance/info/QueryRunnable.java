@@ -1,0 +1,42 @@
+package com.qihoo360.antilostwatch.ui.activity.insurance.info;
+
+import com.qihoo360.antilostwatch.http.BaseRequest;
+import com.qihoo360.antilostwatch.util.crypto.CryptoUtil;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Runs one request and stores its decoded reply under the request's hashCode, then counts the
+ * latch down.
+ */
+class QueryRunnable implements Runnable {
+	final InsuranceTask owner;
+    private BaseRequest request = null;
+
+    public QueryRunnable(InsuranceTask owner, BaseRequest request) {
+		this.owner = owner;
+        this.request = request;
+    }
+
+    protected String decode(byte[] data) throws UnsupportedEncodingException {
+        return CryptoUtil.parseResponse(data, CryptoUtil.getDeviceKey());
+    }
+
+    @Override
+    public void run() {
+        // Cancellation, a null body or any exception leaves an empty string, and the latch is
+        // still counted down.
+        String text = "";
+
+        try {
+            if (!owner.isCancelled()) {
+                byte[] content = owner.client.execute(request);
+                text = content != null ? decode(content) : "";
+            }
+        } catch (Exception e) {}
+
+        owner.results.put(request.hashCode(), text);
+        owner.signalDone();
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.qihoo360.antilostwatch.ui.activity.kid_search;
+
+import com.qihoo360.antilostwatch.protocol.data.BaseEvent;
+import com.qihoo360.antilostwatch.protocol.parser.EventListener;
+import com.qihoo360.antilostwatch.ui.activity.kid_search.list.SearchInfoData;
+
+/**
+ * Parser listener that stamps kid_type on every SearchInfoData, so items from merged requests keep
+ * their source type.
+ */
+class KidTypeParamSetter implements EventListener {
+	final KidSearchQueryCallback owner;
+	final int kidType;
+
+	KidTypeParamSetter(final KidSearchQueryCallback owner, final int kidType) {
+		super();
+		this.owner = owner;
+		this.kidType = kidType;
+	}
+
+	@Override
+	public void addKidType(BaseEvent requestData) {
+		if (requestData instanceof SearchInfoData)
+			requestData.put("kid_type", Integer.valueOf(this.kidType));
+	}
+}

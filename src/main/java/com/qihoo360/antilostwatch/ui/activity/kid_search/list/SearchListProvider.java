@@ -1,0 +1,23 @@
+package com.qihoo360.antilostwatch.ui.activity.kid_search.list;
+
+import com.qihoo360.antilostwatch.json.model.BaseValueMap;
+import com.qihoo360.antilostwatch.json.model.DataFactory;
+
+/**
+ * Factory that makes an empty SearchInfoData for each list element being parsed.
+ */
+public class SearchListProvider implements DataFactory {
+    public SearchListProvider() {
+        super();
+    }
+
+    public SearchInfoData createData() {
+        return new SearchInfoData();
+    }
+
+    @Override
+    public BaseValueMap createValueMap() {
+        // Widens createData to the DataFactory return type.
+        return this.createData();
+    }
+}

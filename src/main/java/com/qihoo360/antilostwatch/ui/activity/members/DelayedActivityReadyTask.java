@@ -1,0 +1,31 @@
+package com.qihoo360.antilostwatch.ui.activity.members;
+
+import com.qihoo360.antilostwatch.ui.activity.BaseUIActivity;
+
+// 延迟3秒后重新开启密码检查
+class DelayedActivityReadyTask implements Runnable {
+  final WatchContactInfoFragment fragment;
+
+  DelayedActivityReadyTask(WatchContactInfoFragment watchContactInfoFragment) {
+      this.fragment = watchContactInfoFragment;
+  }
+
+  /**
+   * Must run off the main thread, since it blocks for 3000 ms before re-enabling the password
+   * check.
+   */
+  @Override
+  public void run() {
+      try {
+          Thread.sleep(3000);
+          // The activity is read after the wait, because the fragment may have been detached or
+          // its activity finished meanwhile.
+          BaseUIActivity activity = (BaseUIActivity) this.fragment.getActivity();
+          if (activity != null && !activity.isFinishing()) {
+              activity.checkPassword = true;
+          }
+      } catch (Exception e) {
+          e.printStackTrace();
+      }
+  }
+}

@@ -1,0 +1,24 @@
+package com.qihoo360.antilostwatch.ui.activity.members;
+
+import android.content.DialogInterface;
+
+import com.qihoo360.antilostwatch.ui.view.EditTextView;
+
+// 对话框关闭时隐藏输入法
+class HideNameInputListener implements DialogInterface.OnDismissListener {
+    final WatchContactFragment fragment;
+    final EditTextView editTextView;
+
+    HideNameInputListener(WatchContactFragment watchContactFragment, EditTextView editTextView) {
+        this.fragment = watchContactFragment;
+        this.editTextView = editTextView;
+    }
+
+    /**
+     * Hides the keyboard with the edit box's window token, for any way the dialog is closed.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        this.fragment.inputMethodManager.hideSoftInputFromWindow(this.editTextView.getWindowToken(), 0);
+    }
+}

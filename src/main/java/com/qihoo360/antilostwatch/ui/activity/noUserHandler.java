@@ -1,0 +1,21 @@
+package com.qihoo360.antilostwatch.ui.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class noUserHandler extends BroadcastReceiver {
+
+	final HomeActivity activity;
+
+	noUserHandler(HomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Every broadcast shows the no-device dialog; the intent is not read.
+		activity.showNoDeviceDialog();
+	}
+
+}

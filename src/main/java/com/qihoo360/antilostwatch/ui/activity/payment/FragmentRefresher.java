@@ -1,0 +1,15 @@
+package com.qihoo360.antilostwatch.ui.activity.payment;
+
+class FragmentRefresher
+	implements RefreshCallback {
+	final PaymentFragment fragment;
+	
+	FragmentRefresher(PaymentFragment f) {
+		fragment = f;
+	}
+	
+	@Override
+	public void onRefresh() {
+		fragment.updatePrice();
+	}
+}

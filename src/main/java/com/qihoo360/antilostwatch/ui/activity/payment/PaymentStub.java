@@ -1,0 +1,4 @@
+package com.qihoo360.antilostwatch.ui.activity.payment;
+
+class PaymentStub {
+}

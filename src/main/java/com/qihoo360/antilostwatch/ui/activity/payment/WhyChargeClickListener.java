@@ -1,0 +1,17 @@
+package com.qihoo360.antilostwatch.ui.activity.payment;
+
+import android.view.View;
+
+class WhyChargeClickListener
+	implements View.OnClickListener {
+	final PaymentFragment fragment;
+	
+	WhyChargeClickListener(PaymentFragment f) {
+		fragment = f;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		fragment.showChargeIntro();
+	}
+}

@@ -1,0 +1,71 @@
+package com.qihoo360.antilostwatch.ui.activity.share;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.qihoo360.antilostwatch.manager.BitmapUtils;
+import com.qihoo360.antilostwatch.manager.EnvUtil;
+import com.qihoo360.antilostwatch.manager.LoadingDialog;
+
+import java.io.File;
+
+/**
+ * shareContents is read from the intent in onCreate and may be null if the extra is absent.
+ */
+abstract public class BaseSharePreviewActivity extends Activity {
+
+    protected Activity activity = this;
+    private LoadingDialog shareHelper = null;
+    protected ShareContent shareContents = null;
+
+    /**
+     * Delete failures are swallowed. This name differs from the new dot-prefixed path, so only the
+     * older file is removed.
+     */
+    private void deleteOldScreenshot() {
+        try {
+            File f = new File(EnvUtil.getStoragePath("/screen_shot_to_share.jpg"));
+            if (f.exists()) {
+                f.delete();
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Needs shareContents to be non-null; unlike getSharePath, it does not check.
+     */
+    protected String getShareText() {
+        return shareContents.getTitle();
+    }
+
+    protected String getSharePath() {
+
+        String path = "";
+        // An explicit image path wins. Otherwise the shared screenshot path is returned, whether
+        // or not that file exists.
+        if (shareContents != null && !TextUtils.isEmpty(shareContents.getImagePath())) {
+            path = shareContents.getImagePath();
+        }
+        else {
+            deleteOldScreenshot();
+            path = EnvUtil.getStoragePath("/.screen_shot_to_share_new.jpg");
+        }
+
+        return path;
+
+    }
+
+    protected Bitmap getPreviewBitmap() {
+        return BitmapUtils.loadScaledBitmap(0.25F, getSharePath());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        shareContents = (ShareContent) getIntent().getSerializableExtra("intent_share_contents_key");
+    }
+
+}

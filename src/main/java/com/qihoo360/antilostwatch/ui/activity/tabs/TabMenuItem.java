@@ -1,0 +1,21 @@
+package com.qihoo360.antilostwatch.ui.activity.tabs;
+
+/**
+ * 设置界面 tab setting 的点击 item
+ */
+class TabMenuItem {
+
+    final TabSettingFragment fragment;
+
+    TabMenuItem(TabSettingFragment f) {
+        this.fragment = f;
+    }
+
+    /**
+     * iconRes is the drawable resource and label the text that SettingMenuAdapter draws for this
+     * item.
+     */
+    int iconRes;
+    String label;
+    int index;
+}

@@ -1,0 +1,22 @@
+package com.qihoo360.antilostwatch.ui.view;
+
+import android.view.ViewTreeObserver;
+
+class LayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener
+{
+
+	final TimelineMessageBar	bar;
+
+	LayoutListener2(TimelineMessageBar bar)
+	{
+		this.bar = bar;
+	}
+
+	@Override
+	public void onGlobalLayout()
+	{
+		// Keeps the bar's scroll distance equal to the message layout's measured height after each
+		// layout pass.
+		this.bar.position = this.bar.messageLayout.getMeasuredHeight();
+	}
+}

@@ -1,0 +1,29 @@
+package com.qihoo360.antilostwatch.ui.view;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class RefreshReceiver2 extends BroadcastReceiver
+{
+
+	final TimelineMessageBar	bar;
+
+	RefreshReceiver2(TimelineMessageBar bar)
+	{
+		this.bar = bar;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		String from = intent.getStringExtra("from");
+		// Skips broadcasts this bar sent itself. Otherwise it reloads and shows the newest message
+		// after 2 seconds.
+		if (!TimelineMessageBar.class.getName().equals(from))
+		{
+			this.bar.loadMessages();
+			this.bar.handler.postDelayed(this.bar.refreshTask, 2000L);
+		}
+	}
+}

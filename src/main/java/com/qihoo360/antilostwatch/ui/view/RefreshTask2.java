@@ -1,0 +1,26 @@
+package com.qihoo360.antilostwatch.ui.view;
+
+class RefreshTask2 implements Runnable
+{
+
+	final TimelineMessageBar	bar;
+
+	RefreshTask2(TimelineMessageBar bar)
+	{
+		this.bar = bar;
+	}
+
+	@Override
+	public void run()
+	{
+		// Shows the newest message and slides it in. Does nothing when the queue is empty.
+		int index = this.bar.messages.size() - 1;
+		if (index >= 0)
+		{
+			this.bar.messageLayout.clearAnimation();
+			this.bar.showMessage(index);
+			TimelineScrollAnimation anim = new TimelineScrollAnimation(this.bar, false);
+			this.bar.messageLayout.setAnimation(anim);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.qihoo360.antilostwatch.ui.view.messagedetail;
+
+import com.qihoo360.antilostwatch.manager.AddressLoadListener;
+import com.qihoo360.antilostwatch.ui.model.AddressRequest;
+
+/**
+ * Synchronized so no result is forwarded once onCancelled has cleared owner; clearing it also
+ * releases the view.
+ */
+class PushResultForwarder implements AddressLoadListener {
+    private BasePushView owner;
+
+    public PushResultForwarder(BasePushView adapter) {
+        super();
+        this.owner = adapter;
+    }
+
+    @Override
+    public synchronized void onCancelled() {
+        owner = null;
+    }
+
+    @Override
+    public synchronized void onAddressLoaded(AddressRequest item) {
+        if (owner != null) {
+            owner.sendResult(item);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.qihoo360.antilostwatch.ui.view.track;
+
+import com.qihoo360.antilostwatch.events.model.BaseEvent;
+
+public class TrackInfo {
+
+	/**
+	 * Left margin for this entry in pixels.
+	 */
+	public int leftMargin = 0;
+
+	public TrackQuery track = null;
+
+	public BaseEvent event = null;
+
+	
+}

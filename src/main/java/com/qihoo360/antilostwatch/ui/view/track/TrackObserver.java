@@ -1,0 +1,7 @@
+package com.qihoo360.antilostwatch.ui.view.track;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface TrackObserver {
+}
