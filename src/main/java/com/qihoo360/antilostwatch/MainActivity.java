@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.qihoo360.antilostwatch.data.model.AdConfig;
+import com.qihoo360.antilostwatch.protocol.AdConfig;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.entryappinternal.LanchParamAbs;
 import com.qihoo360.antilostwatch.manager.ActivityTransitionUtil;

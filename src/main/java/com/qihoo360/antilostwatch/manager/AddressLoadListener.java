@@ -1,6 +1,6 @@
 package com.qihoo360.antilostwatch.manager;
 
-import com.qihoo360.antilostwatch.ui.adapter.AddressRequest;
+import com.qihoo360.antilostwatch.ui.model.AddressRequest;
 
 /**
  * Both callbacks run on the loader's worker thread, not the UI thread.

@@ -15,7 +15,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.qihoo360.antilostwatch.dao.MyDBHelper;
 import com.qihoo360.antilostwatch.dao.model.PushMessage;
 import com.qihoo360.antilostwatch.dao.model.Timeline;
-import com.qihoo360.antilostwatch.ui.adapter.AddressRequest;
+import com.qihoo360.antilostwatch.ui.model.AddressRequest;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -83,7 +83,7 @@ public class AddressLoader extends HandlerThread implements Handler.Callback {
         if (CommonUtils.isNetworkAvailable(appContext)) {
             // The 200 is the search radius passed to the geocoder. Only the district plus the
             // first road name are kept, so a result with neither field yields an empty address.
-            RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(addressRequest.getLatitude(), addressRequest.getLongitude()), 200, "autonavi");
+            RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(addressRequest.getValue(), addressRequest.getWeight()), 200, "autonavi");
             RegeocodeAddress regeocodeAddress;
             try {
                 regeocodeAddress = geocodeSearch.getFromLocation(query);
@@ -95,7 +95,7 @@ public class AddressLoader extends HandlerThread implements Handler.Callback {
                     if (regeocodeAddress.getRoads() != null && regeocodeAddress.getRoads().size() > 0) {
                         sb.append(regeocodeAddress.getRoads().get(0).getName());
                     }
-                    addressRequest.setAddress(sb.toString());
+                    addressRequest.setLabel(sb.toString());
                 }
             } catch (AMapException e) {
                 e.printStackTrace();
@@ -111,10 +111,10 @@ public class AddressLoader extends HandlerThread implements Handler.Callback {
             //解析地址完成
             if (addressRequest.getData() instanceof PushMessage) {
                 PushMessage pushMessage = (PushMessage) addressRequest.getData();
-                if (!TextUtils.isEmpty(addressRequest.getAddress())) {
+                if (!TextUtils.isEmpty(addressRequest.getLabel())) {
                     //内容不为空时更新数据库
                     updating.set(true);
-                    pushMessage.setAddress(addressRequest.getAddress());
+                    pushMessage.setAddress(addressRequest.getLabel());
                     getDbHelper().getPushMessageDao().update(pushMessage);
                     signalUpdateDone();
                 } else {
@@ -123,9 +123,9 @@ public class AddressLoader extends HandlerThread implements Handler.Callback {
                 }
             } else if (addressRequest.getData() instanceof Timeline) {
                 Timeline timeline = (Timeline) addressRequest.getData();
-                if (!TextUtils.isEmpty(addressRequest.getAddress())) {
+                if (!TextUtils.isEmpty(addressRequest.getLabel())) {
                     updating.set(true);
-                    timeline.setAddress(addressRequest.getAddress());
+                    timeline.setAddress(addressRequest.getLabel());
                     getDbHelper().getTimelineDao().update(timeline);
                     signalUpdateDone();
                 } else {

@@ -1,8 +1,8 @@
 package com.qihoo360.antilostwatch.manager;
 
-import com.qihoo360.antilostwatch.entity.result.ResultMap;
+import com.qihoo360.antilostwatch.protocol.ResultMap;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.parser.json.core.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 
 /**
  * Parses a JSON reply and reports success when retcode is 0, otherwise the server errcode.
@@ -27,7 +27,7 @@ class ApiCallback implements RequestListener {
             ResultMap map = new ResultMap();
             // A missing retcode or errcode makes the unboxing throw, which is reported as failure
             // -1.
-            new JsonParser(map, null).parse(arg1);
+            new JsonParser(map, null).parseJson(arg1);
             
             int retCode = (Integer) map.get("retcode");
             if (retCode == 0) {

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.qihoo360.antilostwatch.dao.model.User;
-import com.qihoo360.antilostwatch.entity.response.DeviceListParams;
-import com.qihoo360.antilostwatch.entity.response.DeviceListResponse;
+import com.qihoo360.antilostwatch.protocol.DeviceListParams;
+import com.qihoo360.antilostwatch.protocol.DeviceListResponse;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.internal.json.parser.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 
 import java.util.Iterator;
 import java.util.List;
@@ -52,7 +52,7 @@ class BindDeviceCallback implements RequestListener {
             try {
                 DeviceListResponse deviceItem = new DeviceListResponse();
                 JsonParser parser = new JsonParser(deviceItem, DeviceListParams.create());
-                parser.parse(result);
+                parser.parseJson(result);
 
                 int retCodeJson = (Integer) deviceItem.get("retcode");
                 if (retCodeJson == 0) {

@@ -6,9 +6,9 @@ import android.os.Looper;
 
 import com.qihoo360.antilostwatch.command.DeviceQueryRequest;
 import com.qihoo360.antilostwatch.dao.model.User;
-import com.qihoo360.antilostwatch.entity.response.DeviceEvent;
+import com.qihoo360.antilostwatch.protocol.DeviceEvent;
 import com.qihoo360.antilostwatch.http.RequestExecutor;
-import com.qihoo360.antilostwatch.internal.json.parser.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.crypto.CryptoUtil;
 
 /**
@@ -51,12 +51,12 @@ class BindDeviceTask implements Runnable {
             try {
                 DeviceQueryRequest request = new DeviceQueryRequest();
                 request.addParam("device_id", (Object) deviceId);
-                String encrypted = new RequestExecutor().execute(request);
+                byte[] encrypted = new RequestExecutor().execute(request);
                 String deviceJson = CryptoUtil.decrypt(encrypted, CryptoUtil.getKey());
 
                 DeviceEvent deviceEvent = new DeviceEvent();
                 JsonParser parser = new JsonParser(deviceEvent, null);
-                parser.parse(deviceJson);
+                parser.parseJson(deviceJson);
                 // Setting corName before the retcode check throws if no user was parsed, which
                 // leads to the fail dialog.
                 User user = (User) deviceEvent.get((String) null);

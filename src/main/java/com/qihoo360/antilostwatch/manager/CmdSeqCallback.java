@@ -1,8 +1,8 @@
 package com.qihoo360.antilostwatch.manager;
 
-import com.qihoo360.antilostwatch.entity.response.CmdSeqResponse;
+import com.qihoo360.antilostwatch.protocol.CommandSeqMessage;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.internal.json.parser.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 
 /**
  * Handles the reply that assigns a command sequence number to the owner for one request.
@@ -23,9 +23,9 @@ class CmdSeqCallback implements RequestListener {
     @Override
     public void onResult(int retCode, String result) {
         try {
-            CmdSeqResponse arr = new CmdSeqResponse();
+            CommandSeqMessage arr = new CommandSeqMessage();
             JsonParser parser = new JsonParser(arr, null);
-            parser.parse(result);
+            parser.parseJson(result);
             // Only a retcode of 0 stores the new cmd_seq and marks this request as the current
             // one.
             if (arr.getInt("retcode") == 0) {

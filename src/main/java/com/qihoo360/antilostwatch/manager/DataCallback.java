@@ -1,6 +1,6 @@
 package com.qihoo360.antilostwatch.manager;
 
-import com.qihoo360.antilostwatch.entity.response.ResultMap;
+import com.qihoo360.antilostwatch.protocol.ResultMap;
 
 /**
  * Success with a result map, or failure with an error code.

@@ -291,7 +291,7 @@ public class DataStreamLoader {
 	}
 
 	private byte[] decodeWithKey(byte[] cipherBytes) {
-		return CipherUtil.decrypt(CryptoUtil.buildKey(WatchApplication.getPreferences().getKeyMaterial(), WatchApplication.getPreferences()
+		return CipherUtil.decrypt(CryptoUtil.deriveKey(WatchApplication.getPreferences().getKeyMaterial(), WatchApplication.getPreferences()
 				.getKeySalt()), cipherBytes);
 	}
 

@@ -8,8 +8,8 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.qihoo360.antilostwatch.dao.MyDBHelper;
 import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
-import com.qihoo360.antilostwatch.json.parser.impl.JsonParser;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.service.BluetoothLeService;
 import com.qihoo360.antilostwatch.service.ShortCutSerivce;
 import com.qihoo360.antilostwatch.ui.view.CustomDialog;
@@ -42,8 +42,8 @@ public class DeviceOperator {
     void handleResponse(String result, final int mode) {
         JsonResponse resp = new JsonResponse();
         JsonParser parser = new JsonParser(resp, null);
-        parser.parse(result);
-        int retCode = resp.getInt("retcode", 1);
+        parser.parseJson(result);
+        int retCode = resp.optInt("retcode", 1);
         if (retCode == 0) {
             String deviceId = user.getId();
             // The shortcut, the refresh and the binding cleanup run only when the local record was
@@ -61,7 +61,7 @@ public class DeviceOperator {
                 listener.onComplete(mode);
             }
         } else {
-            int errCode = resp.getInt("errcode", -1);
+            int errCode = resp.optInt("errcode", -1);
             ErrorHelper.showError(context, errCode);
             // errcode 4: ask for a user refresh after an admin transfer
             if (errCode == 4) {

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.dao.MyDBHelper;
 import com.qihoo360.antilostwatch.dao.model.User;
-import com.qihoo360.antilostwatch.entity.api.DeviceListParams;
-import com.qihoo360.antilostwatch.entity.api.DeviceListResponse;
-import com.qihoo360.antilostwatch.parser.core.EventListener;
-import com.qihoo360.antilostwatch.parser.core.json.JsonParser;
+import com.qihoo360.antilostwatch.protocol.DeviceListParams;
+import com.qihoo360.antilostwatch.protocol.DeviceListResponse;
+import com.qihoo360.antilostwatch.api.listener.EventListener;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.ui.activity.DeviceActivityHelper;
 
 import java.util.Iterator;
@@ -46,8 +46,8 @@ public class DeviceSyncManager {
         try {
             DeviceListResponse response = new DeviceListResponse();
             JsonParser parser = new JsonParser(response, DeviceListParams.create());
-            parser.setEventListener(eventListener);
-            parser.parse(result);
+            parser.setListener(eventListener);
+            parser.parseJson(result);
             int code = (Integer) response.get("retcode");
             if (code == 0) {
                 List newly = (List) response.get("device_list");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.protocol.message.ProtocolMessage;
+import com.qihoo360.antilostwatch.lexer.ProtocolMessage;
 import com.qihoo360.antilostwatch.protocol.message.codec.MessageField;
 import com.qihoo360.antilostwatch.protocol.message.codec.MessageParser;
 
@@ -172,8 +172,8 @@ public class DeviceTypeHelper {
         }
 
         ProtocolMessage ver = parseVersion(verString);
-        String deviceVersionType = (String) ver.getFields().get(MessageField.VER_TYPE.getDescriptor().getKey());
-        String deviceVersionCode = (String) ver.getFields().get(MessageField.VER_CODE.getDescriptor().getKey());
+        String deviceVersionType = (String) ver.getTokens().get(MessageField.VER_TYPE.getToken().getType());
+        String deviceVersionCode = (String) ver.getTokens().get(MessageField.VER_CODE.getToken().getType());
         if (TextUtils.isEmpty(deviceVersionType) || TextUtils.isEmpty(deviceVersionCode)) {
             return false;
         }
@@ -209,8 +209,8 @@ public class DeviceTypeHelper {
         }
 
         ProtocolMessage ver = parseVersion(verString);
-        String deviceVersionType = (String) ver.getFields().get(MessageField.VER_TYPE.getDescriptor().getKey());
-        String deviceVersionCode = (String) ver.getFields().get(MessageField.VER_CODE.getDescriptor().getKey());
+        String deviceVersionType = (String) ver.getTokens().get(MessageField.VER_TYPE.getToken().getType());
+        String deviceVersionCode = (String) ver.getTokens().get(MessageField.VER_CODE.getToken().getType());
         if (TextUtils.isEmpty(deviceVersionType) || TextUtils.isEmpty(deviceVersionCode)) {
             return false;
         }
@@ -237,8 +237,8 @@ public class DeviceTypeHelper {
         }
 
         ProtocolMessage ver = parseVersion(verString);
-        String deviceVersionType = (String) ver.getFields().get(MessageField.VER_TYPE.getDescriptor().getKey());
-        String deviceVersionCode = (String) ver.getFields().get(MessageField.VER_CODE.getDescriptor().getKey());
+        String deviceVersionType = (String) ver.getTokens().get(MessageField.VER_TYPE.getToken().getType());
+        String deviceVersionCode = (String) ver.getTokens().get(MessageField.VER_CODE.getToken().getType());
         if (TextUtils.isEmpty(deviceVersionType) || TextUtils.isEmpty(deviceVersionCode)) {
             return false;
         }
@@ -265,8 +265,8 @@ public class DeviceTypeHelper {
         }
 
         ProtocolMessage ver = parseVersion(verString);
-        String deviceVersionType = (String) ver.getFields().get(MessageField.VER_TYPE.getDescriptor().getKey());
-        String deviceVersionCode = (String) ver.getFields().get(MessageField.VER_CODE.getDescriptor().getKey());
+        String deviceVersionType = (String) ver.getTokens().get(MessageField.VER_TYPE.getToken().getType());
+        String deviceVersionCode = (String) ver.getTokens().get(MessageField.VER_CODE.getToken().getType());
         if (TextUtils.isEmpty(deviceVersionType) || TextUtils.isEmpty(deviceVersionCode)) {
             return false;
         }

@@ -1,8 +1,8 @@
 package com.qihoo360.antilostwatch.manager;
 
-import com.qihoo360.antilostwatch.entity.api.DeviceEvent;
-import com.qihoo360.antilostwatch.parser.base.BaseEvent;
-import com.qihoo360.antilostwatch.parser.core.EventListener;
+import com.qihoo360.antilostwatch.protocol.DeviceEvent;
+import com.qihoo360.antilostwatch.api.result.BaseEvent;
+import com.qihoo360.antilostwatch.api.listener.EventListener;
 
 /**
  *         事件分发
@@ -16,7 +16,7 @@ class EventDispatcher implements EventListener {
     }
 
     @Override
-    public void onEvent(BaseEvent baseEvent) {
+    public void onParsed(BaseEvent baseEvent) {
         if (baseEvent instanceof DeviceEvent && baseEvent != null) {
             notifyListener((DeviceEvent) baseEvent);
         }

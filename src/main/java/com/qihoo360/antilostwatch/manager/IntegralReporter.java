@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.qihoo360.antilostwatch.data.model.ResultEntity;
-import com.qihoo360.antilostwatch.data.parser.impl.ResultParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.http.RequestListener;
 
 /**
@@ -26,8 +26,8 @@ final class IntegralReporter implements RequestListener {
     public void onResult(int statusCode, String content) {
         try {
             ResultEntity entity = new ResultEntity();
-            ResultParser reader = new ResultParser(entity, null);
-            reader.parse(content);
+            JsonParser reader = new JsonParser(entity, null);
+            reader.parseJson(content);
             int retCode = entity.getInt("retcode");
             // Only retcode 0 triggers the refresh, and any parse failure is swallowed.
             if (retCode == 0) {

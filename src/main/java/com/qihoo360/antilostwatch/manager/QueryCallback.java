@@ -1,8 +1,8 @@
 package com.qihoo360.antilostwatch.manager;
 
-import com.qihoo360.antilostwatch.entity.response.QueryResponse;
+import com.qihoo360.antilostwatch.protocol.ProcessStateMessage;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.internal.json.parser.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 
 /**
  * Turns a query reply into onSuccess, or onFailure with the parsed item and errcode.
@@ -24,9 +24,9 @@ class QueryCallback implements RequestListener {
     @Override
     public void onResult(int retCode, String result) {
         try {
-            QueryResponse item = new QueryResponse();
+            ProcessStateMessage item = new ProcessStateMessage();
             JsonParser parser = new JsonParser(item, null);
-            parser.parse(result);
+            parser.parseJson(result);
 
             int retCodeJson = (Integer) item.get("retcode");
             if (retCodeJson == 0) {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.CallbackAdapter;
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
-import com.qihoo360.antilostwatch.json.parser.base.JsonParser;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 
 /**
  * Handles the reboot reply. Only errcode 100 counts as success; any parse failure is reported as
@@ -28,8 +28,8 @@ class RebootResponseCallback extends CallbackAdapter {
 		try {
 			JsonResponse msg = new JsonResponse();
 			JsonParser parser = new JsonParser();
-			parser.setTarget(msg);
-			parser.parse(content);
+			parser.setResult(msg);
+			parser.parseJson(content);
 			int errcode = msg.getInt("errcode");
 			if (errcode == 100)
 				ToastUtil.showToastById(context, R.string.settings_remote_reboot_success);

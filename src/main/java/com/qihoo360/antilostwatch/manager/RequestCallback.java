@@ -1,12 +1,12 @@
 package com.qihoo360.antilostwatch.manager;
 
-import com.qihoo360.antilostwatch.entity.response.QueryResponse;
+import com.qihoo360.antilostwatch.protocol.ProcessStateMessage;
 
 /**
  * On failure item is null if parsing failed, and the code is then -1.
  */
 public interface RequestCallback {
-    void onSuccess(QueryResponse item);
+    void onSuccess(ProcessStateMessage item);
 
-    void onFailure(QueryResponse item, int errorCode);
+    void onFailure(ProcessStateMessage item, int errorCode);
 }

@@ -1,11 +1,11 @@
 package com.qihoo360.antilostwatch.manager;
 
 import com.qihoo360.antilostwatch.command.DeviceInfoRequest;
-import com.qihoo360.antilostwatch.entity.response.ResponseData;
+import com.qihoo360.antilostwatch.protocol.ResponseData;
 import com.qihoo360.antilostwatch.http.FormRequest;
 import com.qihoo360.antilostwatch.http.RequestListener;
 import com.qihoo360.antilostwatch.http.RequestThread;
-import com.qihoo360.antilostwatch.json.parser.impl.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public class RequestManager {
         ResponseData resPonse = new ResponseData();
         JsonParser parserResponse = new JsonParser();
         parserResponse.setResult(resPonse);
-        parserResponse.parse(json);
+        parserResponse.parseJson(json);
         return resPonse;
     }
 

@@ -2,9 +2,9 @@ package com.qihoo360.antilostwatch.manager;
 
 import android.content.Context;
 
-import com.qihoo360.antilostwatch.entity.response.TimeSyncResponse;
+import com.qihoo360.antilostwatch.protocol.ProcessStateMessage;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.internal.json.parser.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 
 import java.util.Calendar;
 
@@ -34,9 +34,9 @@ class SaveTimeCallback implements RequestListener {
     @Override
     public void onResult(int retCode, String result) {
         try {
-            TimeSyncResponse item = new TimeSyncResponse();
+            ProcessStateMessage item = new ProcessStateMessage();
             JsonParser parser = new JsonParser(item, null);
-            parser.parse(result);
+            parser.parseJson(result);
 
             // A missing retcode or errcode throws on unboxing and is reported as failure -1.
             int retCodeJson = (Integer) item.get("retcode");

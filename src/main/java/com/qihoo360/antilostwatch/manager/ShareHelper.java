@@ -9,7 +9,7 @@ import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.FormRequest;
 import com.qihoo360.antilostwatch.http.RequestListener;
 import com.qihoo360.antilostwatch.http.RequestThread;
-import com.qihoo360.antilostwatch.ui.activity.integral.request.ShareIntegralRequest;
+import com.qihoo360.antilostwatch.ui.activity.integral.request.ShareRequest;
 import com.qihoo360.antilostwatch.ui.activity.share.ShareContent;
 import com.qihoo360.antilostwatch.ui.activity.share.ShareQQActivity;
 import com.qihoo360.antilostwatch.ui.activity.share.ShareWeixinIntentActivity;
@@ -32,7 +32,7 @@ public class ShareHelper {
                 // screen.
                 Context appContext = context.getApplicationContext();
                 RequestListener listener = new IntegralReporter(appContext);
-                FormRequest writer = new ShareIntegralRequest();
+                FormRequest writer = new ShareRequest();
                 writer.putParam("device_id", (Object) user.getId());
                 RequestThread thread = new RequestThread();
                 thread.setListener(listener);

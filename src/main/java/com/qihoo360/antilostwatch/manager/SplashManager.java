@@ -1,10 +1,10 @@
 package com.qihoo360.antilostwatch.manager;
 
 import com.qihoo360.antilostwatch.dao.cache.CacheUtil;
-import com.qihoo360.antilostwatch.entity.api.AdConfig;
-import com.qihoo360.antilostwatch.entity.api.ApiResponse;
-import com.qihoo360.antilostwatch.entity.api.DefaultParams;
-import com.qihoo360.antilostwatch.parser.core.json.JsonParser;
+import com.qihoo360.antilostwatch.protocol.AdConfig;
+import com.qihoo360.antilostwatch.protocol.ApiResponse;
+import com.qihoo360.antilostwatch.protocol.DefaultParams;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 
 import java.io.File;
 import java.util.Calendar;
@@ -71,8 +71,8 @@ public class SplashManager {
         List pages = null;
         try {
             ApiResponse response = new ApiResponse();
-            JsonParser parser = new JsonParser(response, DefaultParams.create());
-            parser.parse(data);
+            JsonParser parser = new JsonParser(response, DefaultParams.newRegistry());
+            parser.parseJson(data);
             int retcode = (Integer)response.get("retcode");
             if (retcode == 0) {
                 pages = (List)response.get("start_pages");

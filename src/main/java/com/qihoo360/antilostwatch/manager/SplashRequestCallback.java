@@ -1,9 +1,9 @@
 package com.qihoo360.antilostwatch.manager;
 
-import com.qihoo360.antilostwatch.entity.api.SplashParams;
-import com.qihoo360.antilostwatch.entity.api.SplashResponse;
+import com.qihoo360.antilostwatch.protocol.SplashParams;
+import com.qihoo360.antilostwatch.protocol.SplashResponse;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.parser.core.json.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 
 final class SplashRequestCallback implements RequestListener {
     final String date;
@@ -31,13 +31,13 @@ final class SplashRequestCallback implements RequestListener {
     public void onResult(int i, String data) {
         try {
             SplashResponse response = new SplashResponse();
-            JsonParser parser = new JsonParser(response, SplashParams.create());
-            parser.parse(data);
+            JsonParser parser = new JsonParser(response, SplashParams.createStepLogMap());
+            parser.parseJson(data);
             int retcode = (Integer) response.get("retcode");
             if (retcode == 0) {
                 SplashRecord record = new SplashRecord();
                 record.updateTime = date;
-                record.logDate = response.getLogDate();
+                record.logDate = response.joinDates();
                 // Marks the splash as shown when the server's log date contains the request date.
                 record.shown = !record.logDate.contains(record.updateTime) ? false : true;
                 SplashRecordStore.saveRecord(prefs, deviceId, record);

@@ -1,6 +1,6 @@
 package com.qihoo360.antilostwatch.manager;
 
-import com.qihoo360.antilostwatch.entity.api.DeviceEvent;
+import com.qihoo360.antilostwatch.protocol.DeviceEvent;
 
 /**
  *         手表列表回调函数

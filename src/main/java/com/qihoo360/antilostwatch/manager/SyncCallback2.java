@@ -1,12 +1,12 @@
 package com.qihoo360.antilostwatch.manager;
 
-import com.qihoo360.antilostwatch.entity.response.TimeSyncResponse;
+import com.qihoo360.antilostwatch.protocol.ProcessStateMessage;
 
 /**
  * Result of a time sync request; -1 means the reply could not be parsed.
  */
 public interface SyncCallback2 {
-    public void onSuccess(TimeSyncResponse item);
+    public void onSuccess(ProcessStateMessage item);
 
     public void onFailure(int errorCode);
 }

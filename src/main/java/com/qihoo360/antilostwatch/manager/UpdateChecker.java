@@ -28,7 +28,7 @@ public class UpdateChecker {
      */
     Map updateInfos;
 
-    static String updateUrl = "https://watch-updates.example/checkupdate/rom";
+    static String updateUrl = (com.qihoo360.antilostwatch.update.DebugConfig.isDebugEnabled() ? com.qihoo360.antilostwatch.update.DebugConfig.getServiceServer() : "https://watch-updates.example") + "/checkupdate/rom";
 
     private UpdateChecker() {
     }

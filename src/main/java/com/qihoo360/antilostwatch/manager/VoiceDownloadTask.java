@@ -1,5 +1,6 @@
 package com.qihoo360.antilostwatch.manager;
 
+import com.qihoo360.antilostwatch.manager.crypto.CipherUtil;
 import com.qihoo360.antilostwatch.manager.crypto.CryptoUtil;
 import com.qihoo360.antilostwatch.ui.model.MediaUrl;
 
@@ -86,13 +87,13 @@ class VoiceDownloadTask implements Runnable {
 				// 设置录音下载地址
 				String url = loader.signUrl(voiceItem.getUrl());
 				final String targetPath = String.format("%s/%s",
-						outputDir.getAbsolutePath(), voiceItem.getFileName());
+						outputDir.getAbsolutePath(), voiceItem.getSearchKey());
 
 				// The key is read before the download, so a change during the transfer does not
 				// affect decryption.
-				String aesKey = CryptoUtil.getFileKey();
+				String aesKey = CryptoUtil.getKey();
 				// 下载录音
-				switch (ServerApi.download(url, null, targetPath, loader.stopped).code) {
+				switch (ServerApi.download(url, null, targetPath, loader.stopped).statusCode) {
 				case 200:
 					break;
 				case 0:
@@ -135,7 +136,7 @@ class VoiceDownloadTask implements Runnable {
 						// The file is decrypted in place and overwritten, so a file that exists on
 						// disk is assumed to be plain audio.
 						VoiceLoader.writeFile(
-								CryptoUtil.decrypt(VoiceLoader.readFile(voiceFile), aesKey),
+								CipherUtil.decrypt(aesKey, VoiceLoader.readFile(voiceFile)),
 								voiceFile);
 					}
 				}

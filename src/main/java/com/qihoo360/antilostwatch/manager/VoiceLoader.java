@@ -142,7 +142,7 @@ public class VoiceLoader extends HandlerThread implements Handler.Callback {
 		if (voiceDir == null || "".equals(voiceDir)) {
 			return false;
 		}
-		String name = item.getFileName();
+		String name = item.getSearchKey();
 		if (name == null || "".equals(name)) {
 			return false;
 		}

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.dao.model.PushMessage;
 import com.qihoo360.antilostwatch.dao.model.User;
-import com.qihoo360.antilostwatch.entity.extra.model.ExtraFields;
-import com.qihoo360.antilostwatch.io.parser.text.VoiceMessageStore;
+import com.qihoo360.antilostwatch.protocol.bean.push.ExtraFields;
+import com.qihoo360.antilostwatch.api.listener.text.VoiceMessageStore;
 
 import java.util.Date;
 
@@ -62,7 +62,7 @@ public class VoiceMessageUtil {
      */
     public static ExtraFields parseVoiceMessage(String extJson) {
         ExtraFields ext_object = new ExtraFields();
-        ext_object.setRaw(extJson);
+        ext_object.setRawText(extJson);
         try {
             if (isJsonObjectText(extJson)) {
                 fillFromJson(extJson, ext_object);
@@ -87,12 +87,12 @@ public class VoiceMessageUtil {
 
     private static void fillFromJson(String extJson, ExtraFields ext_object) throws JSONException {
         JSONObject jsonObject = new JSONObject(extJson);
-        ext_object.parseJson(jsonObject);
+        ext_object.setJson(jsonObject);
     }
 
     private static void storeVoiceMessage(String extJson, ExtraFields ext_object) {
         VoiceMessageStore store = new VoiceMessageStore();
-        store.setTarget(ext_object);
+        store.setResult(ext_object);
         store.parse(extJson);
     }
 

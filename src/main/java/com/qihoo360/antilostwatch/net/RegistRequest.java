@@ -96,7 +96,7 @@ public class RegistRequest extends BaseRequest {
                     false, key, token);
             HttpResponse2 res = HttpUtil.requestSafe("https://passport.example/request.php", s);
             // Kept so handleResponse can fall back to the header cookies.
-            cookies = res.cookies;
+            cookies = res.headers;
             handleJson(res.getBody(), listener, handler);
         } catch (HttpException e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import com.qihoo360.antilostwatch.command.DeviceQueryRequest;
 import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.http.RequestExecutor;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
-import com.qihoo360.antilostwatch.util.crypto.CryptoUtil;
+import com.qihoo360.antilostwatch.manager.crypto.CryptoUtil;
 import com.qihoo360.antilostwatch.protocol.DeviceEvent;
 
 /**
@@ -59,7 +59,7 @@ class AddWatchTask implements Runnable {
                     request.put("device_id", (Object) deviceId);
                     // Any network, decryption or parse error falls to the catch below and is
                     // reported as onFailure.
-                    String decryptedResult = CryptoUtil.parseResponse(new RequestExecutor().execute(request), CryptoUtil.getDeviceKey());
+                    String decryptedResult = CryptoUtil.decrypt(new RequestExecutor().execute(request), CryptoUtil.getKey());
                     DeviceEvent result = new DeviceEvent();
                     new JsonParser(result, null).parseJson(decryptedResult);
                     User serverUser = (User) result.get((String) null);

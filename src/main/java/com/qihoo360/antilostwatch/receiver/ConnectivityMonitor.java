@@ -40,7 +40,7 @@ public class ConnectivityMonitor implements Handler.Callback {
                 VerifyRuleSet ruleSet = new VerifyRuleSet();
                 ruleSet.parse(smsBody);
                 ProtocolMessage message = ruleSet.getMessage();
-                String companyName = message.getTokens().get(SmsKeys.COMPANY_NAME.getKey().getValue());
+                String companyName = (String) message.getTokens().get(SmsKeys.COMPANY_NAME.getToken().getType());
                 if(!TextUtils.isEmpty(companyName) && companyName.contains("ExampleCo")) {
                     if(listener != null) {
                         listener.onResult(message);

@@ -1,6 +1,6 @@
 package com.qihoo360.antilostwatch.receiver;
 
-import com.qihoo360.antilostwatch.protocol.message.ProtocolMessage;
+import com.qihoo360.antilostwatch.lexer.ProtocolMessage;
 
 public interface ResultCallback {
 

@@ -149,7 +149,7 @@ public class BluetoothLeService extends Service {
         }
     }
 
-    private void logLinkState(final User user, boolean conn) {
+    void logLinkState(final User user, boolean conn) {
         // Link-state logging is skipped once the executor is shut down or the network is
         // unavailable.
         if (executor != null && !executor.isShutdown() && CommonUtils.isNetworkAvailable(getApplicationContext())) {

@@ -1,6 +1,6 @@
 package com.qihoo360.antilostwatch.service;
 
-import com.qihoo360.antilostwatch.push.message.entity.ExtraFields;
+import com.qihoo360.antilostwatch.protocol.bean.push.ExtraFields;
 
 import java.util.Comparator;
 
@@ -16,7 +16,7 @@ class ItemIdComparator implements Comparator {
 
 	public int compareById(ExtraFields e1, ExtraFields e2) {
 		try {
-			if (e1.getMessage().getId() > e2.getMessage().getId()) {
+			if (e1.getPushMessage().getId() > e2.getPushMessage().getId()) {
 				return 1;
 			} else {
 				return -1;

@@ -23,8 +23,8 @@ import java.util.List;
 public class OfflineMapService extends Service {
 	OfflineMapManager mapManager;
 	Handler handler;
-	private OfflineMapManager.OfflineMapDownloadListener downloadListener = new MapDownloadListener(this);
-	private BroadcastReceiver connectivityReceiver = new NetworkChangeReceiver(this);
+	private OfflineMapManager.OfflineMapDownloadListener downloadListener = new OfflineMapDownloadStatusListener(this);
+	private BroadcastReceiver connectivityReceiver = new OfflineMapNetworkReceiver(this);
 
 	@Override
 	public void onCreate() {
@@ -83,7 +83,7 @@ public class OfflineMapService extends Service {
 		List<OfflineMapCity> inProgressList = mapManager.getDownloadOfflineMapCityList();
 		if (inProgressList != null && inProgressList.size() > 0) {
 			for (OfflineMapCity city : inProgressList) {
-				new Thread(new CityResumeTask(this, city)).start();
+				new Thread(new OfflineMapCityUpdateTask(this, city)).start();
 			}
 		} else if (!hasRetry) {
 			// recreate the manager once and try again
@@ -113,7 +113,7 @@ public class OfflineMapService extends Service {
 		mapManager.remove(name);
 
 		// The follow-up task runs half a second after the remove call, not in step with it.
-		handler.postDelayed(new AfterDeleteTask(this), 500);
+		handler.postDelayed(new OfflineMapAutoStartTask(this), 500);
 	}
 
 	@Override

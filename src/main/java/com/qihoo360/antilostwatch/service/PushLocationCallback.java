@@ -5,7 +5,7 @@ import com.amap.api.location.AMapLocation;
 /**
  * Forwards location updates to PushService until released or the service is destroyed.
  */
-public class PushLocationCallback implements LocationCallback {
+public class PushLocationCallback implements LocationLoaderCallback {
 	private PushService service;
 
 	public PushLocationCallback(PushService service) {
@@ -13,12 +13,12 @@ public class PushLocationCallback implements LocationCallback {
 	}
 
 	@Override
-	public synchronized void release() {
+	public synchronized void onLoaderStopped() {
 		service = null;
 	}
 
 	@Override
-	public synchronized void onLocationChanged(AMapLocation location) {
+	public synchronized void onLocationLoaded(AMapLocation location) {
 		if (service != null) {
 			if (!service.isDestroyed()) {
 				service.onLocationReceived(location);

@@ -30,7 +30,7 @@ import com.qihoo360.antilostwatch.dao.model.PushMsgDevice;
 import com.qihoo360.antilostwatch.dao.model.PushMsgWatchContact;
 import com.qihoo360.antilostwatch.dao.model.RealTimeTrack;
 import com.qihoo360.antilostwatch.dao.model.User;
-import com.qihoo360.antilostwatch.entity.push.data.ExtraFields;
+import com.qihoo360.antilostwatch.protocol.bean.push.ExtraFields;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.event.DataChangeEvent;
 import com.qihoo360.antilostwatch.event.DataObservable;
@@ -1403,7 +1403,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 		msgHandler = new CallbackHandler();
 		msgHandler.setCallback(callback);
 		settings = SettingsStore.getInstance(this);
-		locationClient = new WorkerThread(getApplicationContext(), new LocationCallback(this));
+		locationClient = new WorkerThread(getApplicationContext(), new PushLocationCallback(this));
 		locationClient.start();
 		pushClient = new com.qihoo.a.c("", 150);
 	}

@@ -7,7 +7,7 @@ import com.amap.api.location.AMapLocation;
 import com.qihoo360.antilostwatch.dao.model.PushMessage;
 import com.qihoo360.antilostwatch.dao.model.PushMsgDevice;
 import com.qihoo360.antilostwatch.dao.model.PushMsgWatchContact;
-import com.qihoo360.antilostwatch.push.message.entity.ExtraFields;
+import com.qihoo360.antilostwatch.protocol.bean.push.ExtraFields;
 
 /**
  * Routes handler messages to the push service by what code. Codes 4, 5 and 9 are not handled.

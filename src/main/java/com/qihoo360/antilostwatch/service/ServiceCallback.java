@@ -5,7 +5,7 @@ import com.amap.api.location.AMapLocation;
 /**
  * Forwards locations to the BLE service until released or stopping.
  */
-public class ServiceCallback implements LocationCallback {
+public class ServiceCallback implements LocationLoaderCallback {
 	private BluetoothLeService service;
 
 	public ServiceCallback(BluetoothLeService service) {
@@ -13,12 +13,12 @@ public class ServiceCallback implements LocationCallback {
 	}
 
 	@Override
-	public synchronized void release() {
+	public synchronized void onLoaderStopped() {
 		service = null;
 	}
 
 	@Override
-	public synchronized void onLocationChanged(AMapLocation location) {
+	public synchronized void onLocationLoaded(AMapLocation location) {
 		if (service != null) {
 			if (!service.isStopping()) {
 				service.sendLocationMessage(location);

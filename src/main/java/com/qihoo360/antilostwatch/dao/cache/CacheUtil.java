@@ -8,9 +8,9 @@ import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.dao.MyDBHelper;
 import com.qihoo360.antilostwatch.dao.model.DeviceDataCache;
 import com.qihoo360.antilostwatch.dao.model.User;
-import com.qihoo360.antilostwatch.http.event.BaseEvent;
-import com.qihoo360.antilostwatch.http.request.EventListener;
-import com.qihoo360.antilostwatch.http.request.parser.JsonParser;
+import com.qihoo360.antilostwatch.api.result.BaseEvent;
+import com.qihoo360.antilostwatch.api.listener.EventListener;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class CacheUtil {
 		try {
 			final JsonParser parser = new JsonParser(event, keyValues);
 			parser.setListener(listener);
-			parser.parse(hurl);
+			parser.parse(new JSONObject(hurl));
 		} catch (JSONException e) {
 		}
 	}

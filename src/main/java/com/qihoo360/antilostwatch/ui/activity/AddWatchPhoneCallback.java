@@ -40,7 +40,7 @@ class AddWatchPhoneCallback implements SyncCallback2 {
         } else {
             // In other states, admin_pn from the response goes to verify-code. With deviceState 1,
             // null is passed instead.
-            this.fragment.gotoVerifyCode(this.fragment.qrcode, this.fragment.relationship, this.fragment.flag, this.fragment.deviceState, this.phone, (String) result.getValue("admin_pn"));
+            this.fragment.gotoVerifyCode(this.fragment.qrcode, this.fragment.relationship, this.fragment.flag, this.fragment.deviceState, this.phone, (String) result.get("admin_pn"));
         }
     }
 }

@@ -12,15 +12,15 @@ import com.qihoo360.antilostwatch.command.AlarmQueryRequest;
 import com.qihoo360.antilostwatch.command.AlarmUpdateRequest;
 import com.qihoo360.antilostwatch.dao.cache.CacheUtil;
 import com.qihoo360.antilostwatch.dao.model.User;
-import com.qihoo360.antilostwatch.entity.json.AlarmItem;
-import com.qihoo360.antilostwatch.entity.json.ApiParams;
-import com.qihoo360.antilostwatch.entity.json.JsonResult;
+import com.qihoo360.antilostwatch.protocol.AlarmItem;
+import com.qihoo360.antilostwatch.protocol.ApiParams;
+import com.qihoo360.antilostwatch.protocol.JsonResult;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.AsyncRequestTask;
 import com.qihoo360.antilostwatch.http.BaseRequest;
 import com.qihoo360.antilostwatch.http.FormRequest;
-import com.qihoo360.antilostwatch.protocol.model.JsonResponse;
-import com.qihoo360.antilostwatch.protocol.parser.json.JsonParser;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.manager.LoadingDialog;
@@ -101,11 +101,11 @@ public class AlarmClockActivity extends ScrollerBaseUIActivity
         final ArrayList<MenuItem> list = new ArrayList<MenuItem>();
         final MenuItem menuItem = new MenuItem();
         menuItem.title = this.context.getString(R.string.edit);
-        menuItem.titleResId = R.string.edit;
+        menuItem.id = R.string.edit;
         list.add(menuItem);
         final MenuItem menuItem2 = new MenuItem();
         menuItem2.title = this.context.getString(R.string.delete);
-        menuItem2.titleResId = R.string.delete;
+        menuItem2.id = R.string.delete;
         list.add(menuItem2);
         final ListDialog listDialog = new ListDialog(this.context);
         final AlarmItemMenuClickListener alarmItemMenuClickListener = new AlarmItemMenuClickListener(this, listDialog, list, alarmItem);
@@ -128,13 +128,13 @@ public class AlarmClockActivity extends ScrollerBaseUIActivity
             try {
                 final JsonParser jsonParser = new JsonParser();
                 jsonParser.setResult(jsonResult);
-                jsonParser.setParams(ApiParams.getCommonParams());
-                jsonParser.parse(s);
-                if (jsonResult.getInt("retcode", -1) == 0) {
+                jsonParser.setTypes(ApiParams.create());
+                jsonParser.parseJson(s);
+                if (jsonResult.optInt("retcode", -1) == 0) {
                     b2 = true;
                 }
                 else {
-                    n = jsonResult.getInt("errcode", -1);
+                    n = jsonResult.optInt("errcode", -1);
                 }
             }
             catch (Exception ex) {
@@ -169,9 +169,9 @@ public class AlarmClockActivity extends ScrollerBaseUIActivity
         if (alarmItem != null) {
             // Flips is_online between 0 and 1 locally for immediate feedback before the server
             // update; for example, 1 becomes (1+1)%2 = 0.
-            alarmItem.put("is_online", Integer.valueOf((alarmItem.getInt("is_online", 0) + 1) % 2));
+            alarmItem.put("is_online", Integer.valueOf((alarmItem.optInt("is_online", 0) + 1) % 2));
             this.refreshList();
-            this.setAlarmOnline(alarmItem.getInt("id", 0), alarmItem.getInt("is_online", 0));
+            this.setAlarmOnline(alarmItem.optInt("id", 0), alarmItem.optInt("is_online", 0));
         }
     }
     
@@ -212,13 +212,13 @@ public class AlarmClockActivity extends ScrollerBaseUIActivity
             try {
                 final JsonParser jsonParser = new JsonParser();
                 jsonParser.setResult(jsonResult);
-                jsonParser.setParams(ApiParams.getCommonParams());
-                jsonParser.parse(s);
-                if (jsonResult.getInt("retcode", -1) == 0) {
+                jsonParser.setTypes(ApiParams.create());
+                jsonParser.parseJson(s);
+                if (jsonResult.optInt("retcode", -1) == 0) {
                     b = true;
                 }
                 else {
-                    n = jsonResult.getInt("errcode", -1);
+                    n = jsonResult.optInt("errcode", -1);
                 }
             }
             catch (Exception ex) {
@@ -297,7 +297,7 @@ public class AlarmClockActivity extends ScrollerBaseUIActivity
         if (!TextUtils.isEmpty(s)) {
             try {
                 final JsonResponse jsonResponse = new JsonResponse();
-                new JsonParser(jsonResponse, null).parse(s);
+                new JsonParser(jsonResponse, null).parseJson(s);
                 if (jsonResponse.getInt("retcode") == 0) {
                     b = true;
                 }

@@ -39,7 +39,7 @@ class AlarmPopupItemClickListener implements AdapterView.OnItemClickListener {
         try {
             MenuItem menu_item = (MenuItem)items.get(position);
             // Each menu item's tag holds the string resource id of its label.
-            int id_ = (Integer)menu_item.tag;
+            int id_ = (Integer)menu_item.id;
             if (id_ == R.string.delete) {
                 // refreshList runs before the delete request is sent.
                 activity.refreshList();

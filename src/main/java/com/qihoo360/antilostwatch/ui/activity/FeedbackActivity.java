@@ -117,7 +117,7 @@ public class FeedbackActivity extends ScrollerBaseUIActivity {
             public void onCompleted(String response, String extra) {
                 // On success the loading dialog is closed in handleSendResponse. On error it is
                 // closed here.
-                callback.onResultCallback(response, extra);
+                callback.onResult(response, extra);
             }
 
             @Override
@@ -296,7 +296,7 @@ public class FeedbackActivity extends ScrollerBaseUIActivity {
                 sendFeedback(content, type, new StringResultCallback() {
 
                     @Override
-                    public void onResultCallback(String result, String extra) {
+                    public void onResult(String result, String extra) {
                         handleSendResponse(result, extra);
                     }
                 });

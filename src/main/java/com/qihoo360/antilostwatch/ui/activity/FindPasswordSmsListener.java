@@ -18,9 +18,9 @@ class FindPasswordSmsListener implements ResultCallback {
 
     @Override
     public void onResult(ProtocolMessage message) {
-        String key = SmsKeys.VERIFY_PREFIX.getToken().getKey();
+        String key = SmsKeys.VERIFY_PREFIX.getToken().getType();
         String prefix = (String) message.getTokens().get(key);
-        String numKey = SmsKeys.VERIFY_NUM.getToken().getKey();
+        String numKey = SmsKeys.VERIFY_NUM.getToken().getType();
         String num = (String) message.getTokens().get(numKey);
         // Both tokens must be non-null and non-empty before matching.
         if (!TextUtils.isEmpty(num) && !TextUtils.isEmpty(prefix)) {

@@ -93,9 +93,9 @@ public class GraphicsInputActivity extends ScrollerBaseUIActivity {
 				forgotButton.setVisibility(View.VISIBLE);
 			}
 
-			inputView.setGraphicsInputListener(new GraphicsInputView.OnGraphicsInputListener() {
+			inputView.setGraphicsInputListener(new com.qihoo360.antilostwatch.ui.view.GraphicsInputListener() {
 				@Override
-				public int onPasswordReady(String pwd) {
+				public int verify(String pwd) {
 					if(mode.equals("login"))	{
 						return loginWithPassword(pwd);
 					}else if(mode.equals("reg"))	{

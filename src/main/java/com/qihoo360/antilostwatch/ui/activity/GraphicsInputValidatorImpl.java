@@ -14,7 +14,7 @@ class GraphicsInputValidatorImpl implements GraphicsInputListener {
      * with no check.
      */
     @Override
-    public int indexOf(String password) {
+    public int verify(String password) {
         int wrongIndex = 0;
         // mode must be non-null, or equals throws.
         if (activity.mode.equals("login")) {

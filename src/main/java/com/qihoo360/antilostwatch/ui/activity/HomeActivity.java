@@ -19,7 +19,7 @@ import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.dao.cache.CacheUtil;
 import com.qihoo360.antilostwatch.dao.model.User;
-import com.qihoo360.antilostwatch.engine.event.DeviceEvent;
+import com.qihoo360.antilostwatch.protocol.DeviceEvent;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.entryappinternal.IntentFactory;
 import com.qihoo360.antilostwatch.entryappinternal.LanchParamAbs;
@@ -785,7 +785,7 @@ public class HomeActivity extends HomeBaseUiActivity {
         try {
             // Only a user with a non-empty head icon starts a preload through message 773; any
             // failure here is ignored.
-            User user = (User) event.getData((String) null);
+            User user = (User) event.get((String) null);
             if (user != null && !TextUtils.isEmpty(user.getHeadIcon())) {
                 String iconId = user.getHeadIcon();
                 Message message = handler.obtainMessage(773);

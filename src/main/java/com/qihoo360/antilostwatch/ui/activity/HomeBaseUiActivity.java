@@ -14,7 +14,7 @@ import com.qihoo360.antilostwatch.imagecache.ImageCache2;
 import com.qihoo360.antilostwatch.manager.DeviceTypeHelper;
 import com.qihoo360.antilostwatch.manager.DisplayState;
 import com.qihoo360.antilostwatch.manager.QidObservable;
-import com.qihoo360.antilostwatch.model.DataObservable;
+import com.qihoo360.antilostwatch.event.DataObservable;
 import com.qihoo360.antilostwatch.ui.activity.history.events.HistoryDataManager;
 import com.qihoo360.antilostwatch.ui.activity.tabs.FindTabHolder;
 import com.qihoo360.antilostwatch.ui.activity.tabs.HomeTabHolder;

@@ -40,7 +40,7 @@ class ItemMenuClickListener implements AdapterView.OnItemClickListener {
         try {
             // The tag must be an Integer. A bad tag or position is caught below, and the click
             // does nothing more.
-            int tag = ((Integer) ((MenuItem) items.get(position)).tag).intValue();
+            int tag = ((Integer) ((MenuItem) items.get(position)).id).intValue();
             if (tag == R.string.delete) {
                 // The list is refreshed before the delete request is sent. The response reaches
                 // the activity through the callback's deleteSilentItem.

@@ -1,11 +1,11 @@
 package com.qihoo360.antilostwatch.ui.activity;
 
-import com.qihoo360.antilostwatch.net.ConnectListener;
+import com.qihoo360.antilostwatch.net.CheckAccountListener;
 
 /**
  * One-shot callback: the activity reference is cleared after the first event.
  */
-class LoginMainResultCallback implements ConnectListener {
+class LoginMainResultCallback implements CheckAccountListener {
 	private LoginMainActivity activity;
 
 	private String account;
@@ -16,14 +16,14 @@ class LoginMainResultCallback implements ConnectListener {
 	}
 
 	@Override
-	public void onConnectResult(int errno, String recommend_sc) {
+	public void onError(int errno, String recommend_sc) {
 		activity.onCheckResult(errno, recommend_sc);
 		// After clearing, any later event on this callback would hit a null activity.
 		activity = null;
 	}
 
 	@Override
-	public void onConnectStateChanged(boolean double_online) {
+	public void onResult(boolean double_online) {
 		// Passes the account given at construction to the next screen.
 		activity.navigateToNext(double_online, account);
 		activity = null;

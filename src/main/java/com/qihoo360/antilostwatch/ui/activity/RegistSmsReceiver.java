@@ -3,8 +3,8 @@ package com.qihoo360.antilostwatch.ui.activity;
 import android.text.TextUtils;
 
 import com.qihoo360.antilostwatch.receiver.ResultCallback;
-import com.qihoo360.antilostwatch.sms.keys.SmsKeys;
-import com.qihoo360.antilostwatch.sms.message.ProtocolMessage;
+import com.qihoo360.antilostwatch.verify.product.SmsKeys;
+import com.qihoo360.antilostwatch.lexer.ProtocolMessage;
 
 /**
  * Fills in the SMS code automatically from an incoming protocol message.
@@ -19,11 +19,11 @@ class RegistSmsReceiver implements ResultCallback {
     
 	@Override
 	public void onResult(ProtocolMessage msgResult) {
-		String verify_prefix = SmsKeys.VERIFY_PREFIX.getField().getKey();
-		String prefixValue = msgResult.getValues().get(verify_prefix);
+		String verify_prefix = SmsKeys.VERIFY_PREFIX.getToken().getType();
+		String prefixValue = (String) msgResult.getTokens().get(verify_prefix);
 		
-		String verify_num = SmsKeys.VERIFY_NUM.getField().getKey();
-		String codeValue = msgResult.getValues().get(verify_num);
+		String verify_num = SmsKeys.VERIFY_NUM.getToken().getType();
+		String codeValue = (String) msgResult.getTokens().get(verify_num);
 		
 		// The code is used only when both the prefix and the code are present and the prefix
 		// matches the expected sender label, with an optional colon in ASCII or full width.

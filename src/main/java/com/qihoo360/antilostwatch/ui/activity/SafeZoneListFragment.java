@@ -142,7 +142,7 @@ public class SafeZoneListFragment extends Fragment {
         if (!TextUtils.isEmpty(response)) {
             try {
                 JsonParser parser = new JsonParser();
-                parser.setResponse(res);
+                parser.setResult(res);
                 parser.setTypes(SafeZoneRegistry.createSafeZoneMap());
                 parser.setListener(requestCallback);
                 parser.parseJson(response);

@@ -11,15 +11,15 @@ import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.command.SilenceQueryRequest;
 import com.qihoo360.antilostwatch.dao.cache.CacheUtil;
 import com.qihoo360.antilostwatch.dao.model.User;
-import com.qihoo360.antilostwatch.data.model.ResultData;
-import com.qihoo360.antilostwatch.data.model.SessionInfo;
-import com.qihoo360.antilostwatch.data.model.SilentItem;
+import com.qihoo360.antilostwatch.protocol.ResultData;
+import com.qihoo360.antilostwatch.protocol.SessionInfo;
+import com.qihoo360.antilostwatch.protocol.SilentItem;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.AsyncRequestTask;
 import com.qihoo360.antilostwatch.http.BaseRequest;
 import com.qihoo360.antilostwatch.http.FormRequest;
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
-import com.qihoo360.antilostwatch.json.parser.base.JsonParser;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.manager.LoadingDialog;
@@ -102,16 +102,16 @@ public class SilentTimeActivity extends ScrollerBaseUIActivity {
         if (!TextUtils.isEmpty(json)) {
             try {
                 JsonParser jsonParser = new JsonParser();
-                jsonParser.setResultData(resultData);
-                jsonParser.setSessionInfo(SessionInfo.getInstance());
-                jsonParser.parse(json);
-                int retCode = resultData.getInt("retcode", -1);
+                jsonParser.setResult(resultData);
+                jsonParser.setTypes(SessionInfo.newRegistry());
+                jsonParser.parseJson(json);
+                int retCode = resultData.optInt("retcode", -1);
                 // Success requires retcode 0; otherwise errcode, or -1 if absent or parsing
                 // failed, picks the error message.
                 if (retCode == 0) {
                     success = true;
                 } else {
-                    code = resultData.getInt("errcode", -1);
+                    code = resultData.optInt("errcode", -1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -241,7 +241,7 @@ public class SilentTimeActivity extends ScrollerBaseUIActivity {
             try {
                 JsonResponse response = new JsonResponse();
                 JsonParser jsonParser = new JsonParser(response, null);
-                jsonParser.parse(json);
+                jsonParser.parseJson(json);
                 if (response.getInt("retcode") == 0) {
                     isSuccess = true;
                 } else {

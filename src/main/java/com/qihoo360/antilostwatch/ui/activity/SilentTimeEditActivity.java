@@ -11,8 +11,8 @@ import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.AsyncRequestTask;
 import com.qihoo360.antilostwatch.http.BaseRequest;
 import com.qihoo360.antilostwatch.http.FormRequest;
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
-import com.qihoo360.antilostwatch.json.parser.base.JsonParser;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.manager.LoadingDialog;
 import com.qihoo360.antilostwatch.manager.TimeFormatter;
@@ -88,7 +88,7 @@ public class SilentTimeEditActivity extends ScrollerBaseUIActivity {
         try {
             JsonResponse jsonRespose = new JsonResponse();
             JsonParser jsonParser = new JsonParser(jsonRespose, null);
-            jsonParser.parse(json);
+            jsonParser.parseJson(json);
             if (jsonRespose.getInt("retcode") == 0) {
                 // Despite its name, true here means the save succeeded.
                 fail = true;

@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 
 import com.qihoo360.antilostwatch.command.MsgMaskCommand;
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.http.CommandBase;
+import com.qihoo360.antilostwatch.http.BaseRequest;
 import com.qihoo360.antilostwatch.http.RequestThread;
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
-import com.qihoo360.antilostwatch.json.parser.impl.JsonParser;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.manager.ErrorInfo;
@@ -156,9 +156,9 @@ public class SystemSettingWarningActivity extends ScrollerBaseUIActivity {
         try {
             JsonResponse jsonResponse = new JsonResponse();
             final JsonParser parser = new JsonParser();
-            parser.setResponse(jsonResponse);
-            parser.parse(response);
-            int retcode = jsonResponse.getInt("retcode", 1);
+            parser.setResult(jsonResponse);
+            parser.parseJson(response);
+            int retcode = jsonResponse.optInt("retcode", 1);
             if (retcode == 0) {
                 getPrefs().setDontDisturbEnabled(enabled);
                 getPrefs().setDontDisturbMask1(dontDisturbMask[0]);
@@ -192,7 +192,7 @@ public class SystemSettingWarningActivity extends ScrollerBaseUIActivity {
                         enabled,
                         null);
                 int isOn = enabled ? 1 : 0;
-                CommandBase command = new MsgMaskCommand();
+                BaseRequest command = new MsgMaskCommand();
                 command.putParam("action", (Object) "set");
                 command.putParam("msg_mask1", mask[0]);
                 command.putParam("msg_mask2", mask[1]);

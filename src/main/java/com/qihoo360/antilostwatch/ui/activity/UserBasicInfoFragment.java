@@ -399,7 +399,7 @@ public class UserBasicInfoFragment extends Fragment {
         request.setPhotoData(photoData);
 
         AsyncRequestTask asyncRequestTask = new AsyncRequestTask();
-        asyncRequestTask.setCallback(new BaseCallback(activity) {
+        asyncRequestTask.setListener(new BaseCallback(activity) {
             @Override
             protected void onRequestFailure(int responseCode, BaseResponse response) {
                 loadingDialog.dismiss();
@@ -583,7 +583,7 @@ public class UserBasicInfoFragment extends Fragment {
         DeviceQueryRequest request = new DeviceQueryRequest();
         request.addParam("device_id", id);
         AsyncRequestTask task = new AsyncRequestTask();
-        task.setCallback(new BaseCallback(activity) {
+        task.setListener(new BaseCallback(activity) {
             @Override
             protected void onRequestSuccess(BaseResponse response) {
                 User fetchUser = response.getUser();
@@ -784,7 +784,7 @@ public class UserBasicInfoFragment extends Fragment {
             // 如果数据修改，则显示loading，然后上传
             showLoading();
             final AsyncRequestTask asyncRequestTask = new AsyncRequestTask();
-            asyncRequestTask.setCallback(new BaseCallback(activity) {
+            asyncRequestTask.setListener(new BaseCallback(activity) {
                 @Override
                 protected void onRequestFailure(int responseCode, BaseResponse response) {
                     hideLoading();

@@ -257,11 +257,11 @@ public class UserRelationshipActivity extends ScrollerBaseUIActivity {
 	}
 
 	@Override
-	public void handleFinishRequest(boolean fastfinish) {
+	public void onSwipeClose(boolean fastfinish) {
 		if (fastfinish) {
 			closeAndBack();
 		} else {
-			super.handleFinishRequest(fastfinish);
+			super.onSwipeClose(fastfinish);
 		}
 	}
 

@@ -18,10 +18,10 @@ class CallFailedRunnable implements Runnable {
             if (code == BaseConnection.STATE_CALL) {
                 ToastUtil.showToastById(parent.bar.context, R.string.call_watch_failed);
             } else {
-                parent.bar.callRequest.onResult(parent.bar.getCallPhoneNumber());
+                parent.bar.callRequest.dial(parent.bar.getCallPhoneNumber());
             }
             // start() runs in both branches.
-            parent.bar.callRequest.start();
+            parent.bar.callRequest.stop();
         }
     }
 

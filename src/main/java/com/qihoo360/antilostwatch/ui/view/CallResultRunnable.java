@@ -12,12 +12,12 @@ class CallResultRunnable implements Runnable {
         // A code of -1 skips onResult, but start() still runs.
         if( code != -1 ){
             if (parent.bar.callRequest != null) {
-                parent.bar.callRequest.onResult(parent.bar.getCallPhoneNumber());
+                parent.bar.callRequest.dial(parent.bar.getCallPhoneNumber());
             }
         }
 
         if (parent.bar.callRequest != null) {
-            parent.bar.callRequest.start();
+            parent.bar.callRequest.stop();
         }
     }
 

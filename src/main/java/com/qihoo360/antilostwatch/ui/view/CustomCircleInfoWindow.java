@@ -30,7 +30,7 @@ import com.qihoo360.antilostwatch.manager.VoiceLoadListener;
 import com.qihoo360.antilostwatch.manager.PlaybackManager;
 import com.qihoo360.antilostwatch.manager.PlaybackListener;
 import com.qihoo360.antilostwatch.pathanimation.PathPoint;
-import com.qihoo360.antilostwatch.ui.download.MediaUrl;
+import com.qihoo360.antilostwatch.ui.model.MediaUrl;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -464,7 +464,7 @@ public class CustomCircleInfoWindow extends LinearLayout implements VoiceLoadLis
 			actionListener.onPlayStart(pending);
 		}
 		PlaybackManager pm = ((WatchApplication) ((Activity) context)
-				.getApplication()).getPlaybackManager();
+				.getApplication()).getAppSession();
 		pm.stop();
 		pm.addListener(this);
 		pm.play(trackName, deviceId, playMode);
@@ -478,9 +478,9 @@ public class CustomCircleInfoWindow extends LinearLayout implements VoiceLoadLis
 		PlaybackManager pm;
 		if ((this.context instanceof Activity)) {
 			pm = ((WatchApplication) ((Activity) context).getApplication())
-					.getPlaybackManager();
+					.getAppSession();
 		} else if (this.context instanceof WatchApplication) {
-			pm = ((WatchApplication) this.context).getPlaybackManager();
+			pm = ((WatchApplication) this.context).getAppSession();
 		} else {
 			return;
 		}

@@ -20,11 +20,11 @@ import com.qihoo360.antilostwatch.command.FlowerFinishRequest;
 import com.qihoo360.antilostwatch.command.FlowerIncreaseRequest;
 import com.qihoo360.antilostwatch.command.FlowerSetRequest;
 import com.qihoo360.antilostwatch.dao.model.User;
-import com.qihoo360.antilostwatch.entity.response.ResponseData;
+import com.qihoo360.antilostwatch.protocol.ResponseData;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.RequestThread;
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
-import com.qihoo360.antilostwatch.json.parser.core.JsonParser;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.manager.DeviceTypeHelper;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
@@ -141,15 +141,15 @@ public class DeviceStateInfoView extends RelativeLayout {
      * gives round(35.0) = 35.
      */
     private void updateView(ResponseData state) {
-        long total = state.getSteps();
-        total += state.getExtraSteps();
-        long totalValue = state.getTotalValue();
-        long totalWishCurrency = state.getRank();
-        int totalDay = state.getTotalDays();
+        long total = state.getTotalStep();
+        total += state.getDayStep();
+        long totalValue = state.getTotalDist();
+        long totalWishCurrency = state.getTotalPlace();
+        int totalDay = state.getDayCount();
         int task;
         // If the wish target is 0 the float division gives Infinity or NaN. Math.round turns these
         // into Integer.MAX_VALUE or 0, and the clamp below keeps the result in range.
-        task = Math.round(state.getFlowerCount() * 100f / state.getWishTarget());
+        task = Math.round(state.getRfCount() * 100f / state.getWishRf());
         if (task > 100) {
             task = 100;
         }
@@ -158,7 +158,7 @@ public class DeviceStateInfoView extends RelativeLayout {
             task = 0;
         }
         // The value ratio is truncated, not rounded. A ratio of 0.129 shows as 12.
-        float temp = (state.getValueRatio() * 100);
+        float temp = (state.getTotalPercent() * 100);
         int totalWish = (int) temp;
         String currWishText = state.getWishText();
         if (currWishText == null || currWishText.length() == 0) {
@@ -168,8 +168,8 @@ public class DeviceStateInfoView extends RelativeLayout {
             task = 0;
         } else {
             taskTextView.setVisibility(View.VISIBLE);
-            taskTextView.setText(Html.fromHtml(context.getString(R.string.device_state_info_reward_now, state.getWishTarget(), currWishText)));
-            if (state.getFlowerCount() < state.getWishTarget()) {
+            taskTextView.setText(Html.fromHtml(context.getString(R.string.device_state_info_reward_now, state.getWishRf(), currWishText)));
+            if (state.getRfCount() < state.getWishRf()) {
                 taskButton.setText(R.string.device_state_info_reward_add);
             } else {
                 //可以使用
@@ -211,7 +211,7 @@ public class DeviceStateInfoView extends RelativeLayout {
         }
         // A rank outside 1..100 is treated as no ranking, and the total-value text is shown
         // instead of the place.
-        if (state.getRank() <= 0 || state.getRank() > 100) {
+        if (state.getTotalPlace() <= 0 || state.getTotalPlace() > 100) {
             //显示共获得花花币
             totalPlaceLayout.setVisibility(View.GONE);
             totalValueLayout.setVisibility(View.VISIBLE);
@@ -229,10 +229,10 @@ public class DeviceStateInfoView extends RelativeLayout {
         // For example, a ratio of 0.3 lights icons 0 to 4, since 4/16 = 0.25 and 5/16 ≈ 0.31. A
         // ratio of exactly 0 lights none.
         for (int i = 0; i < babyViews.length; i++) {
-            if (state.getValueRatio() == 0) {
+            if (state.getTotalPercent() == 0) {
                 break;
             }
-            if (state.getValueRatio() >= (i / 16f)) {
+            if (state.getTotalPercent() >= (i / 16f)) {
                 babyViews[i].setImageResource(R.drawable.device_state_baby_on);
             } else {
                 break;
@@ -484,11 +484,11 @@ public class DeviceStateInfoView extends RelativeLayout {
         try {
             JsonResponse response = new JsonResponse();
             JsonParser parser = new JsonParser();
-            parser.setTarget(response);
-            parser.parse(data);
+            parser.setResult(response);
+            parser.parseJson(data);
             //有可能一瞬间页面被销毁了
             if (response.optInt("retcode", 1) == 0 && deviceState != null) {
-                deviceState.setWishTarget(wishTarget);
+                deviceState.setWishRf(wishTarget);
                 deviceState.setWishText(wishText);
             } else {
                 int errCode = response.getInt("errcode");

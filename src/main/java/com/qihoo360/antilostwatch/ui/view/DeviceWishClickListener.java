@@ -24,7 +24,7 @@ class DeviceWishClickListener implements View.OnClickListener {
 				DeviceStateInfoView.accessShowWishDialog(this.deviceView, 50, "");
 				return;
 			}
-			if (this.deviceView.deviceState.getWishCount() < this.deviceView.deviceState.getWishLimit()) {
+			if (this.deviceView.deviceState.getRfCount() < this.deviceView.deviceState.getWishRf()) {
 				DeviceStateInfoView.accessSendRewardRequest(this.deviceView, this.deviceView.userId, 1);
 				return;
 			}

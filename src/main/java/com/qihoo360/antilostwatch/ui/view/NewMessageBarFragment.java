@@ -332,7 +332,7 @@ public class NewMessageBarFragment extends Fragment implements Handler.Callback 
 	 */
 	final void hideBar() {
 		if (null != callback) {
-			callback.onBarHidden();
+			callback.reset();
 		}
 
 		messagesLayout.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ import com.qihoo360.antilostwatch.dao.model.RealTimeTrack;
 import com.qihoo360.antilostwatch.dao.model.Track;
 import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.http.result.ResultData;
+import com.qihoo360.antilostwatch.protocol.ResultData;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.manager.DeviceTypeHelper;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
@@ -77,7 +77,7 @@ import com.qihoo360.antilostwatch.ui.view.track.TrackAnimation;
 import com.qihoo360.antilostwatch.ui.view.track.TrackHelper;
 import com.qihoo360.antilostwatch.ui.view.track.TrackInfo;
 import com.qihoo360.antilostwatch.ui.view.track.TrackLoader;
-import com.qihoo360.antilostwatch.ui.view.track.TrackObservable;
+import com.qihoo360.antilostwatch.manager.TrackObservable;
 import com.qihoo360.antilostwatch.ui.view.track.TrackRequest;
 import com.qihoo360.antilostwatch.ui.view.track.TrackViewFullLevelFragment;
 

@@ -2,7 +2,7 @@ package com.qihoo360.antilostwatch.ui.activity.balance;
 
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.json.parser.impl.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
 
@@ -31,20 +31,20 @@ class BalanceCostCallback implements RequestListener
         try
         {
             BalanceResult result = new BalanceResult();
-            new JsonParser(result, null).parse(response);
+            new JsonParser(result, null).parseJson(response);
 
             // A missing retcode defaults to 1, so an incomplete response counts as an error.
-            int retcode = result.getInt("retcode", 1);
-            int errcode = result.getInt("errcode", 0);
+            int retcode = result.optInt("retcode", 1);
+            int errcode = result.optInt("errcode", 0);
             if (retcode == 0 && errcode == 100)
             {
-                int pnType = result.getInt("pn_type", 0);
+                int pnType = result.optInt("pn_type", 0);
 
                 // pn_type 1 shows the balance; 0 and any other value only show a toast.
                 if (pnType == 1)
                 {
-                    double d = result.getDouble("account_balance", 0.0D);
-                    long lastAccountBalanceTime = result.getLong("time", 0L);
+                    double d = result.optDouble("account_balance", 0.0D);
+                    long lastAccountBalanceTime = result.optLong("time", 0L);
                     BalanceDialogActivity.start(activity.activity, activity.user.getId(), activity.buildBalanceMessage(lastAccountBalanceTime, d));
                 }
                 else if (pnType == 0)

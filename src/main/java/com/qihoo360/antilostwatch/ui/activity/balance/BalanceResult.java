@@ -1,6 +1,6 @@
 package com.qihoo360.antilostwatch.ui.activity.balance;
 
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
 
 public class BalanceResult extends JsonResponse
 {
@@ -18,23 +18,23 @@ public class BalanceResult extends JsonResponse
      */
     public BalanceResult()
     {
-        fieldTypes.put("pn_type", 0);
-        fieldTypes.put("account_balance", 6);
-        fieldTypes.put("seq", 0);
-        fieldTypes.put("time", 3);
+        fields.put("pn_type", 0);
+        fields.put("account_balance", 6);
+        fields.put("seq", 0);
+        fields.put("time", 3);
     }
 
     @Override
-    public Object getValue(String name)
+    public Object get(String name)
     {
         return "pn_type".equals(name) ? Integer.valueOf(this.pnType) : "account_balance".equals(name) ? Double
                 .valueOf(this.accountBalance)
                 : "seq".equals(name) ? Integer.valueOf(this.seq) : "time".equals(name) ? Long.valueOf(this.time) : super
-                        .getValue(name);
+                        .get(name);
     }
 
     @Override
-    public void setValue(String name, Object value)
+    public void put(String name, Object value)
     {
         if ("pn_type".equals(name))
         {
@@ -53,7 +53,7 @@ public class BalanceResult extends JsonResponse
         }
         else
         {
-            super.setValue(name, value);
+            super.put(name, value);
         }
     }
 }

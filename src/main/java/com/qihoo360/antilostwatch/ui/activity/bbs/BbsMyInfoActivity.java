@@ -23,8 +23,8 @@ import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.FormRequest;
 import com.qihoo360.antilostwatch.http.RequestThread;
 import com.qihoo360.antilostwatch.image.ImageCache2;
-import com.qihoo360.antilostwatch.json.entity.JsonResponse;
-import com.qihoo360.antilostwatch.json.parser.core.JsonParser;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.BitmapUtils;
 import com.qihoo360.antilostwatch.manager.CallbackHandler;
 import com.qihoo360.antilostwatch.manager.EnvUtil;
@@ -115,9 +115,9 @@ public class BbsMyInfoActivity extends ScrollerBaseUIActivity{
 		int errorCode = -1;
 		try {
 			JsonParser parser = new JsonParser();
-			parser.setEntity(jsonEntity);
-			parser.setMapFactory(TopicMapFactory.create());
-			parser.parse(jsonText);
+			parser.setResult(jsonEntity);
+			parser.setTypes(TopicMapFactory.create());
+			parser.parseJson(jsonText);
 			int retCode = jsonEntity.getInt("retcode");
 			if (retCode == 0) {
 				isSuccess = true;
@@ -234,7 +234,7 @@ public class BbsMyInfoActivity extends ScrollerBaseUIActivity{
 		JsonResponse jsonEntity = new JsonResponse();
 		try {
 			JsonParser parser = new JsonParser(jsonEntity, null);
-			parser.parse(jsonText);
+			parser.parseJson(jsonText);
 			int retCode = jsonEntity.getInt("retcode");
 			if (retCode == 0) {
 				isSuccess = true;
@@ -309,7 +309,7 @@ public class BbsMyInfoActivity extends ScrollerBaseUIActivity{
 		JsonResponse jsonEntity = new JsonResponse();
 		try {
 			JsonParser parser = new JsonParser(jsonEntity, null);
-			parser.parse(jsonText);
+			parser.parseJson(jsonText);
 			int retCode = jsonEntity.getInt("retcode");
 			if (retCode == 0) {
 				isSuccess = true;

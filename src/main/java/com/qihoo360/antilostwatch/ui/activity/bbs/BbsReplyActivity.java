@@ -14,8 +14,8 @@ import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.FormRequest;
 import com.qihoo360.antilostwatch.http.RequestThread;
-import com.qihoo360.antilostwatch.json.entity.JsonResponse;
-import com.qihoo360.antilostwatch.json.parser.core.JsonParser;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.CallbackHandler;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
@@ -104,7 +104,7 @@ public class BbsReplyActivity extends BbsBaseActivity {
 		try {
 			JsonResponse jsonEntity = new JsonResponse();
 			JsonParser parser = new JsonParser(jsonEntity, null);
-			parser.parse(jsonText);
+			parser.parseJson(jsonText);
 			int retCode = jsonEntity.getInt("retcode");
 			if (retCode == 0) {
 				isSuccess = true;

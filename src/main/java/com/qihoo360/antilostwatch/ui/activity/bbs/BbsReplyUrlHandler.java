@@ -20,9 +20,9 @@ public class BbsReplyUrlHandler implements WebActionHandler {
     @Override
     public boolean handle(WebViewFragment viewFragment, JsParams jsParams) {
         boolean b = false;
-        String topicId = jsParams.get("topic_id");
-        String replyId = jsParams.get("reply_id");
-        String replyName = jsParams.get("reply_name");
+        String topicId = jsParams.getString("topic_id");
+        String replyId = jsParams.getString("reply_id");
+        String replyName = jsParams.getString("reply_name");
         if (!TextUtils.isEmpty(topicId)) {
             // Missing reply_id or reply_name become "" so the extras are never null.
             if (replyId == null) {

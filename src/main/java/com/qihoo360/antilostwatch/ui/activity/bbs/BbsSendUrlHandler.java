@@ -21,7 +21,7 @@ public class BbsSendUrlHandler implements WebActionHandler {
     @Override
     public boolean handle(WebViewFragment viewFragment, JsParams jsParams) {
         boolean b = false;
-        String groupId = jsParams.get("group_id");
+        String groupId = jsParams.getString("group_id");
         if (!TextUtils.isEmpty(groupId)) {
             Context context = viewFragment.getActivity();
             Intent intent = new Intent(context, BbsSendActivity.class);

@@ -21,8 +21,8 @@ import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.manager.LoadingDialog;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
-import com.qihoo360.antilostwatch.model.result.ApiResult;
-import com.qihoo360.antilostwatch.parser.json.base.JsonParser;
+import com.qihoo360.antilostwatch.protocol.ApiResult;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.ui.activity.ScrollerBaseUIActivity;
 import com.qihoo360.antilostwatch.ui.view.ListDialog;
 import com.qihoo360.antilostwatch.ui.view.MenuItem;
@@ -284,12 +284,12 @@ public abstract class UploadImageActivity extends ScrollerBaseUIActivity {
         int errorCode = -1;
         try {
             ApiResult result = new ApiResult();
-            new JsonParser(result, null).parse(data);
+            new JsonParser(result, null).parseJson(data);
             int retCode = result.getInt("retcode");
             if (retCode == 0) {
                 success = true;
                 // On success, url defaults to "" if the field is missing.
-                url = result.getString("url", "");
+                url = result.optString("url", "");
             } else {
                 errorCode = result.getInt("errcode");
             }

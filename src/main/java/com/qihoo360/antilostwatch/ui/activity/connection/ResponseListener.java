@@ -1,8 +1,8 @@
 package com.qihoo360.antilostwatch.ui.activity.connection;
 
-import com.qihoo360.antilostwatch.entity.json.JsonResult;
+import com.qihoo360.antilostwatch.protocol.JsonResult;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.util.parse.json.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 
 /**
  * Parses the server reply and turns it into an error code for deliverResult: 0 on success.
@@ -32,7 +32,7 @@ class ResponseListener
 		try
 		{
 			JsonResult result = new JsonResult();
-			new JsonParser(result, null).parse(s);
+			new JsonParser(result, null).parseJson(s);
 			// retcode 0 means success; any other value takes the error code from errcode.
 			if (result.getInt("retcode") == 0)
 			{

@@ -26,7 +26,6 @@ import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.manager.SettingsStore;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
 import com.qihoo360.antilostwatch.manager.anim.AnimManager;
-import com.qihoo360.antilostwatch.manager.anim.AnimManager$AnimListener;
 import com.qihoo360.antilostwatch.ui.view.CustomDialog;
 import com.qihoo360.antilostwatch.ui.view.PagePointlView;
 import com.qihoo360.antilostwatch.ui.view.PopupContainer;
@@ -73,7 +72,7 @@ public class ToolsBarView extends LinearLayout {
     private View bottomPanel;
     protected View faceBarView;
 
-    private AnimManager$AnimListener animListener;
+    private AnimManager.AnimListener animListener;
 
     private ToolbarButton faceButton;
 

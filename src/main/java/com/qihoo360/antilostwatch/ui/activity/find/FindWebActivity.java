@@ -104,7 +104,7 @@ public class FindWebActivity extends WebActivity {
             // 切割后的图片以原大小显示在中心位置
             moreButton.setScaleType(ImageView.ScaleType.CENTER);
             moreButton.setImageResource(R.drawable.ic_title_more);
-            titleBar.b(moreButton, new MoreButtonListener(this));
+            titleBar.addRightView(moreButton, new MoreButtonListener(this));
         }
         titleBar.setRightViewVisibility(View.VISIBLE);
     }
@@ -117,7 +117,7 @@ public class FindWebActivity extends WebActivity {
             refreshButton.setScaleType(ImageView.ScaleType.CENTER);
             refreshButton.setImageResource(R.drawable.ic_refresh);
         }
-        titleBar.b(refreshButton, new RefreshButtonListener(this));
+        titleBar.addRightView(refreshButton, new RefreshButtonListener(this));
         titleBar.setRightViewVisibility(View.VISIBLE);
     }
 

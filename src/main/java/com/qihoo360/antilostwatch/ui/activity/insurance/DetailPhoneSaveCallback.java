@@ -1,8 +1,8 @@
 package com.qihoo360.antilostwatch.ui.activity.insurance;
 
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
-import com.qihoo360.antilostwatch.json.parser.core.JsonParser;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 
 /**
  * Saves the new family phone and updates the stored info and detail row on success.
@@ -28,10 +28,10 @@ class DetailPhoneSaveCallback implements RequestListener {
         try {
             JsonResponse response = new JsonResponse();
             JsonParser jsonParser = new JsonParser();
-            jsonParser.setHandler(response);
-            jsonParser.parse(data);
+            jsonParser.setResult(response);
+            jsonParser.parseJson(data);
 
-            int code = response.getInt("retcode", 1);
+            int code = response.optInt("retcode", 1);
             // retcode 0 means saved; a missing retcode defaults to 1 and counts as failure.
             if (code == 0) {
                 this.fragment.doctorInfo.setParentphone(this.phone);
@@ -44,7 +44,7 @@ class DetailPhoneSaveCallback implements RequestListener {
                 this.fragment.handleModifyResult(100, "");
             } else {
                 // A missing errcode is reported as -1; a parse failure as -2.
-                int errorCode = response.getInt("errcode", -1);
+                int errorCode = response.optInt("errcode", -1);
                 String msg = response.getString("errmsg");
                 this.fragment.handleModifyResult(errorCode, msg);
             }

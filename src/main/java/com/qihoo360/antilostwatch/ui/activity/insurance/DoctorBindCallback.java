@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.dao.model.TaiKangDoctorInfo;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.json.parser.core.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.DoctorInfoMap;
 
 /**
@@ -26,14 +26,14 @@ class DoctorBindCallback implements RequestListener {
         try {
             DoctorInfoMap doctorInfoMap = new DoctorInfoMap();
             JsonParser jsonParser = new JsonParser();
-            jsonParser.setHandler(doctorInfoMap);
-            jsonParser.parse(data);
+            jsonParser.setResult(doctorInfoMap);
+            jsonParser.parseJson(data);
 
-            int code = doctorInfoMap.getInt("retcode", 1);
-            int resultCode = doctorInfoMap.getInt("errcode", 0);
+            int code = doctorInfoMap.optInt("retcode", 1);
+            int resultCode = doctorInfoMap.optInt("errcode", 0);
             // Success needs both retcode 0 and errcode 100.
             if (code == 0 && resultCode == 100) {
-                activity.doctorInfo = (TaiKangDoctorInfo) doctorInfoMap.getValue(null);
+                activity.doctorInfo = (TaiKangDoctorInfo) doctorInfoMap.get(null);
                 if (!TextUtils.isEmpty(this.activity.doctorInfo.getParentphone())) {
                     activity.doctorInfo.setDeviceStatus(1);
                     TaiKangDoctorActivity.access$1800(this.activity, activity.doctorInfo);

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.qihoo360.antilostwatch.dao.model.TaiKangDoctorInfo;
 import com.qihoo360.antilostwatch.http.BaseRequest;
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
-import com.qihoo360.antilostwatch.json.parser.core.JsonParser;
-import com.qihoo360.antilostwatch.ui.activity.insurance.task.HttpCallback;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.HttpCallback;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.DoctorInfoMap;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuranceCacheUtil;
 
@@ -34,42 +34,42 @@ class DoctorInsureCallback implements HttpCallback {
     }
 
     @Override
-    public void onLoadingStart() {
+    public void onStart() {
         this.activity.loadingView.setVisibility(View.VISIBLE);
         this.activity.loadingView.startLoading();
     }
 
     @Override
-    public void onFailure(int reason, String data) {
+    public void onResult(int reason, String data) {
     }
 
     @Override
-    public void onResult(Hashtable resultMap) {
+    public void onResults(Hashtable resultMap) {
         // Results are keyed by each request's hashCode, so request order in the list must match
         // the indexes used below.
-        ArrayList<BaseRequest> requestSet = activity.requestTask.getRequestList();
+        ArrayList<BaseRequest> requestSet = activity.queryTask.getRequests();
         try {
             DoctorInfoMap doctorInfoMap = new DoctorInfoMap();
             JsonParser jsonParser = new JsonParser();
-            jsonParser.setHandler(doctorInfoMap);
-            jsonParser.parse((String) resultMap.get(requestSet.get(0).hashCode()));
+            jsonParser.setResult(doctorInfoMap);
+            jsonParser.parseJson((String) resultMap.get(requestSet.get(0).hashCode()));
 
             String data = (String)resultMap.get(requestSet.get(1).hashCode());
             JsonResponse response = new JsonResponse();
             jsonParser = new JsonParser();
-            jsonParser.setHandler(response);
-            jsonParser.parse(data);
+            jsonParser.setResult(response);
+            jsonParser.parseJson(data);
             // A missing retcode defaults to 1 and a missing errcode to 0, so an absent errcode
             // never matches 100 or 515.
-            int status = response.getInt("retcode", 1);
-            int code = doctorInfoMap.getInt("retcode", 1);
-            int respCode = response.getInt("errcode", 0);
-            int resultCode = doctorInfoMap.getInt("errcode", 0);
+            int status = response.optInt("retcode", 1);
+            int code = doctorInfoMap.optInt("retcode", 1);
+            int respCode = response.optInt("errcode", 0);
+            int resultCode = doctorInfoMap.optInt("errcode", 0);
 
             // A non-empty parent phone means status 1 and the access$1800 path; otherwise status 0
             // and the access$1600 path.
             if (resultCode == 100 && isSuccessCode(respCode)) {
-                activity.doctorInfo = (TaiKangDoctorInfo) doctorInfoMap.getValue(null);
+                activity.doctorInfo = (TaiKangDoctorInfo) doctorInfoMap.get(null);
                 if (!TextUtils.isEmpty(this.activity.doctorInfo.getParentphone())) {
                     activity.doctorInfo.setDeviceStatus(1);
                     TaiKangDoctorActivity.access$1800(this.activity, activity.doctorInfo);
@@ -106,7 +106,7 @@ class DoctorInsureCallback implements HttpCallback {
     }
 
     @Override
-    public void onFinished() {
+    public void onFinish() {
 
     }
 }

@@ -18,7 +18,7 @@ class DoctorRefreshListener implements OnRetryListener {
 
     @Override
     public void onRetry() {
-        if (this.activity.requestTask == null || this.activity.requestTask.getTaskStatus() != AsyncTask.Status.RUNNING) {
+        if (this.activity.queryTask == null || this.activity.queryTask.getStatus() != AsyncTask.Status.RUNNING) {
             this.activity.doctorInfo = new TaiKangDoctorInfo();
             // A fresh info object with device status -3 is handed to the display path.
             this.activity.doctorInfo.setDeviceStatus(-3);

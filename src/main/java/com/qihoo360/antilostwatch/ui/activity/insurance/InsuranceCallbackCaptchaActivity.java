@@ -17,19 +17,20 @@ import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.AsyncRequestTask;
 import com.qihoo360.antilostwatch.http.BaseRequest;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.protocol.json.parser.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.manager.InputValidator;
 import com.qihoo360.antilostwatch.manager.LoadingDialog;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
 import com.qihoo360.antilostwatch.ui.activity.ScrollerBaseUIActivity;
-import com.qihoo360.antilostwatch.ui.activity.insurance.request.ErrorHandler;
-import com.qihoo360.antilostwatch.ui.activity.insurance.request.InsureRequest;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.ErrorHandler;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.InsureRequest;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuranceResponse;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuredYwMap;
 import com.qihoo360.antilostwatch.ui.widget.GridEditView;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Second step of the insurance callback flow: the user types the six-digit code sent to the masked
@@ -65,11 +66,11 @@ public class InsuranceCallbackCaptchaActivity extends ScrollerBaseUIActivity {
         InsuranceResponse resp = new InsuranceResponse();
         JsonParser parser = new JsonParser(resp, null);
         try {
-            parser.parse(response);
-            int retcode = (Integer) resp.getValue("retcode");
-            int errcode = (Integer) resp.getValue("errcode");
+            parser.parseJson(response);
+            int retcode = (Integer) resp.get("retcode");
+            int errcode = (Integer) resp.get("errcode");
             if (retcode == 0) {
-                String parentPhone = (String) resp.getValue("parent_phone");
+                String parentPhone = (String) resp.get("parent_phone");
                 // 100 counts as success only when a parent phone also came back; without one the
                 // reply is treated as a generic failure.
                 if (errcode == 100) {
@@ -94,7 +95,7 @@ public class InsuranceCallbackCaptchaActivity extends ScrollerBaseUIActivity {
         // starts a new 60 second countdown, which keeps resend disabled.
         if (errcode != 100) {
             resendView.setEnabled(true);
-            ErrorHandler.showError(activity, errcode, "", 0);
+            ErrorHandler.showErrorCode(activity, errcode, "", 0);
         } else {
             sendDelayedMessage(1, 60);
             ToastUtil.showToastById(activity,
@@ -114,12 +115,12 @@ public class InsuranceCallbackCaptchaActivity extends ScrollerBaseUIActivity {
         InsuredYwMap resp = new InsuredYwMap();
         JsonParser parser = new JsonParser(resp, null);
         try {
-            parser.parse(response);
-            int retcode = (Integer) resp.getValue("retcode");
-            int errcode = (Integer) resp.getValue("errcode");
+            parser.parse(new JSONObject(response));
+            int retcode = (Integer) resp.get("retcode");
+            int errcode = (Integer) resp.get("errcode");
             if (retcode == 0) {
                 if (errcode == 100) {
-                    TaiKangInsuredInfo info = (TaiKangInsuredInfo) resp.getValue(null);
+                    TaiKangInsuredInfo info = (TaiKangInsuredInfo) resp.get(null);
                     if (!TextUtils.isEmpty(info.getUid())) {
                         hideKeyboardDelayed();
                         // The info is marked with device status 1 before it is sent to
@@ -160,7 +161,7 @@ public class InsuranceCallbackCaptchaActivity extends ScrollerBaseUIActivity {
                 InsuranceCallbackCaptchaActivity.this.finish();
                 break;
             default: {
-                ErrorHandler.showError(activity, errcode, "", 0);
+                ErrorHandler.showErrorCode(activity, errcode, "", 0);
                 break;
             }
         }

@@ -16,17 +16,18 @@ import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.AsyncRequestTask;
 import com.qihoo360.antilostwatch.http.BaseRequest;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.protocol.json.parser.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.ActivityTransitionUtil;
 import com.qihoo360.antilostwatch.manager.InputValidator;
 import com.qihoo360.antilostwatch.manager.LoadingDialog;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
 import com.qihoo360.antilostwatch.ui.activity.ScrollerBaseUIActivity;
-import com.qihoo360.antilostwatch.ui.activity.insurance.request.ErrorHandler;
-import com.qihoo360.antilostwatch.ui.activity.insurance.request.InsureRequest;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.ErrorHandler;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.InsureRequest;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuranceResponse;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * First step of the callback flow: checks the entered ID card and asks for a code. If the code
@@ -61,11 +62,11 @@ public class InsuranceCallbackIdCardActivity extends ScrollerBaseUIActivity {
         InsuranceResponse resp = new InsuranceResponse();
         JsonParser parser = new JsonParser(resp, null);
         try {
-            parser.parse(response);
-            int retcode = (Integer) resp.getValue("retcode");
-            int errcode = (Integer) resp.getValue("errcode");
+            parser.parse(new JSONObject(response));
+            int retcode = (Integer) resp.get("retcode");
+            int errcode = (Integer) resp.get("errcode");
             if (retcode == 0) {
-                String parentPhone = (String) resp.getValue("parent_phone");
+                String parentPhone = (String) resp.get("parent_phone");
                 if (errcode == 100) {
                     if (!TextUtils.isEmpty(parentPhone)) {
                         Intent intent = new Intent(activity, InsuranceCallbackCaptchaActivity.class);
@@ -99,7 +100,7 @@ public class InsuranceCallbackIdCardActivity extends ScrollerBaseUIActivity {
         } else {
             // On failure the keyboard comes back so the user can fix the ID number.
             showKeyboardDelayed();
-            ErrorHandler.showError(activity, errcode, "", 0);
+            ErrorHandler.showErrorCode(activity, errcode, "", 0);
         }
     }
 

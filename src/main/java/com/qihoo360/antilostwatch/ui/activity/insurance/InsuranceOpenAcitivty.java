@@ -23,13 +23,13 @@ import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.AsyncRequestTask;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.protocol.json.parser.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.LoadingDialog;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
 import com.qihoo360.antilostwatch.ui.activity.ScrollerBaseUIActivity;
-import com.qihoo360.antilostwatch.ui.activity.insurance.request.ErrorHandler;
-import com.qihoo360.antilostwatch.ui.activity.insurance.request.InsureParams;
-import com.qihoo360.antilostwatch.ui.activity.insurance.request.InsureRequest;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.ErrorHandler;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.InsureParams;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.InsureRequest;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuranceCacheUtil;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.SimpleResponse;
 import com.qihoo360.antilostwatch.ui.view.CustomDialog;
@@ -212,17 +212,17 @@ public class InsuranceOpenAcitivty extends ScrollerBaseUIActivity {
 		SimpleResponse body = new SimpleResponse();
 		JsonParser parser = new JsonParser(body, null);
 		try{
-			parser.parse(response);
-			int retcode = body.getIntValue("retcode", 1);
-			int errcode = body.getIntValue("errcode", 0);
+			parser.parseJson(response);
+			int retcode = body.optInt("retcode", 1);
+			int errcode = body.optInt("errcode", 0);
 			if(retcode == 0) {
 				if(errcode == 100) {
 					onActivateSuccess();
 				} else {
-					showErrorMessage(0, body.getStringValue("errmsg"));
+					showErrorMessage(0, body.getString("errmsg"));
 				}
 			} else {
-				showErrorMessage(errcode, body.getStringValue("errmsg"));
+				showErrorMessage(errcode, body.getString("errmsg"));
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -379,7 +379,7 @@ public class InsuranceOpenAcitivty extends ScrollerBaseUIActivity {
 	}
 
 	protected void showErrorMessage(int errorCode, String defaultText) {
-		ErrorHandler.show(activity, errorCode, defaultText, 0);
+		ErrorHandler.showErrorCode(activity, errorCode, defaultText, 0);
 	}
 
 	protected EditText createEmailEditText(int defaultHintResId, String defaultText, int maxLength) {
@@ -428,15 +428,15 @@ public class InsuranceOpenAcitivty extends ScrollerBaseUIActivity {
 	 */
 	protected InsureRequest buildSubmitRequest(){
 		InsureParams request = new InsureParams();
-		request.setValue("device_id", (Object) user.getId());
-		request.setValue("parent", (Object) relationView.getContent());
-		request.setValue("parent_name", (Object) parentNameView.getContent());
-		request.setValue("parent_id", (Object) parentIdcardView.getContent());
-		request.setValue("parent_phone", (Object) parentPhoneView.getContent());
-		request.setValue("parent_email", (Object) parentEmailView.getContent());
-		request.setValue("kid_name", (Object) kidNameView.getContent());
-		request.setValue("kid_id", (Object) kidIdcardView.getContent());
-		request.setValue("kid_province", (Object) kidAddressView.getContent());
+		request.putParam("device_id", (Object) user.getId());
+		request.putParam("parent", (Object) relationView.getContent());
+		request.putParam("parent_name", (Object) parentNameView.getContent());
+		request.putParam("parent_id", (Object) parentIdcardView.getContent());
+		request.putParam("parent_phone", (Object) parentPhoneView.getContent());
+		request.putParam("parent_email", (Object) parentEmailView.getContent());
+		request.putParam("kid_name", (Object) kidNameView.getContent());
+		request.putParam("kid_id", (Object) kidIdcardView.getContent());
+		request.putParam("kid_province", (Object) kidAddressView.getContent());
 		insuredInfo.setUid(user.getId());
 		insuredInfo.setParent(relationView.getContent());
 		insuredInfo.setParentName(parentNameView.getContent());

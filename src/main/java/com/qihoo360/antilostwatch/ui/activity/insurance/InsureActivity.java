@@ -64,7 +64,7 @@ public class InsureActivity extends ScrollerBaseUIActivity {
 	}
 
 	@Override
-	public void onFinishWithResult(boolean resultChanged) {
+	public void onSwipeClose(boolean resultChanged) {
 		setResult(RESULT_OK);
 		finish();
 	}

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.qihoo360.antilostwatch.dao.model.TaiKangInsuredInfo;
 import com.qihoo360.antilostwatch.http.BaseRequest;
-import com.qihoo360.antilostwatch.protocol.parser.json.JsonParser;
-import com.qihoo360.antilostwatch.protocol.response.JsonResponse;
-import com.qihoo360.antilostwatch.ui.activity.insurance.callback.HttpCallback;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.HttpCallback;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuranceCacheUtil;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuredYwMap;
 
@@ -48,7 +48,7 @@ class InsuredDoctorRequestCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(Hashtable reps) {
+    public void onResults(Hashtable reps) {
         // Relies on getRequests keeping the order in which the requests were added. Swapping them
         // would parse each response as the other kind.
         ArrayList<BaseRequest> requests = fragment.insuranceTask.getRequests();
@@ -58,23 +58,23 @@ class InsuredDoctorRequestCallback implements HttpCallback {
             int fdreqid = requests.get(1).hashCode();
             InsuredYwMap paramYw = new InsuredYwMap();
             JsonParser parser = new JsonParser();
-            parser.setTarget(paramYw);
-            parser.parse((String) reps.get(ywreqid));
+            parser.setResult(paramYw);
+            parser.parseJson((String) reps.get(ywreqid));
 
             String responseFd = (String) reps.get(fdreqid);
             JsonResponse paramMt = new JsonResponse();
             parser = new JsonParser();
-            parser.setTarget(paramMt);
-            parser.parse(responseFd);
+            parser.setResult(paramMt);
+            parser.parseJson(responseFd);
             // A missing retcode defaults to 1, which counts as a failure, and a missing errcode
             // defaults to 0.
-            int ywRetCode = paramYw.getInt("retcode", 1);
-            int fdRetCode = paramMt.getInt("retcode", 1);
-            int ywerrcode = paramYw.getInt("errcode", 0);
-            int fderrcode = paramMt.getInt("errcode", 0);
+            int ywRetCode = paramYw.optInt("retcode", 1);
+            int fdRetCode = paramMt.optInt("retcode", 1);
+            int ywerrcode = paramYw.optInt("errcode", 0);
+            int fderrcode = paramMt.optInt("errcode", 0);
 
             if (ywerrcode == 100 && isSuccessCode(fderrcode)) {
-                fragment.insuredInfo = (TaiKangInsuredInfo) paramYw.getValue(null);
+                fragment.insuredInfo = (TaiKangInsuredInfo) paramYw.get(null);
                 // A success with no kid ID card is shown as state 508, the same as an unbound
                 // result.
                 if (!TextUtils.isEmpty(fragment.insuredInfo.getKididcard())) {

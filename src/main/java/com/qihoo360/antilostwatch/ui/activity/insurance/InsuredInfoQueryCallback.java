@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.qihoo360.antilostwatch.dao.model.TaiKangInsuredInfo;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.protocol.parser.json.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuredYwMap;
 
 /**
@@ -30,12 +30,12 @@ class InsuredInfoQueryCallback implements RequestListener {
             JsonParser parser = new JsonParser(resObject, null);
 
             try {
-                parser.parse(result);
+                parser.parseJson(result);
                 // These casts throw if a key is missing. The exception is swallowed, so nothing is
                 // updated.
-                int retcode = (int) resObject.getValue("retcode");
-                int errcode = (int) resObject.getValue("errcode");
-                TaiKangInsuredInfo readFromNetInfo = (TaiKangInsuredInfo) resObject.getValue(null);
+                int retcode = (int) resObject.get("retcode");
+                int errcode = (int) resObject.get("errcode");
+                TaiKangInsuredInfo readFromNetInfo = (TaiKangInsuredInfo) resObject.get(null);
                 if (retcode == 0 && errcode == 100) {
                     // A success with no uid or no ID card means the record is gone. The local copy
                     // is deleted and the tabs show status 0.

@@ -18,7 +18,7 @@ class InsuredRefreshListener implements OnRetryListener {
 
     @Override
     public void onRetry() {
-        if (fragment.insuranceTask == null || fragment.insuranceTask.getTaskStatus() != AsyncTask.Status.RUNNING) {
+        if (fragment.insuranceTask == null || fragment.insuranceTask.getStatus() != AsyncTask.Status.RUNNING) {
             // A fresh info object with device status -3 makes refreshSubTabs redraw from an empty
             // state.
             fragment.insuredInfo = new TaiKangInsuredInfo();

@@ -13,7 +13,7 @@ class TaiKangCaptchaInputListener implements CodeInputListener {
     }
 
     @Override
-    public void onCaptchaInput(String input) {
+    public void onInputComplete(String input) {
         this.activity.submitCaptcha();
     }
 }

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import com.qihoo360.antilostwatch.dao.model.TaiKangDoctorInfo;
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.protocol.json.parser.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.InputValidator;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
-import com.qihoo360.antilostwatch.ui.activity.insurance.request.ErrorHandler;
-import com.qihoo360.antilostwatch.ui.activity.insurance.request.TaiKangVerifyCodeRequest;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.ErrorHandler;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.CaptchaRequest;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.DoctorInfoMap;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuranceResponse;
 import com.qihoo360.antilostwatch.ui.widget.GridEditView;
@@ -68,8 +68,8 @@ public class TaiKangDocCallbackCaptchaActivity extends InsuranceCallbackCaptchaA
 			ToastUtil.showToastById(activity, R.string.captcha_not_foramt);
 			return;
 		}
-		TaiKangVerifyCodeRequest request = new TaiKangVerifyCodeRequest("verifyBind");
-		request.setValue("verify_code", (Object) captcha);
+		CaptchaRequest request = new CaptchaRequest("verifyBind");
+		request.putParam("verify_code", (Object) captcha);
 		executeRequest(request);
 	}
 
@@ -82,7 +82,7 @@ public class TaiKangDocCallbackCaptchaActivity extends InsuranceCallbackCaptchaA
 		// immediately and shows the error.
 		if(code != 100) {
 			resendView.setEnabled(true);
-			ErrorHandler.show(activity, code, "", 1);
+			ErrorHandler.showErrorCode(activity, code, "", 1);
 		} else {
 			sendDelayedMessage(1, 60);
 			ToastUtil.showToastById(activity, R.string.doc_send_captcha_success);
@@ -94,8 +94,8 @@ public class TaiKangDocCallbackCaptchaActivity extends InsuranceCallbackCaptchaA
 	 */
 	@Override
 	protected void sendCaptchaRequest() {
-		TaiKangVerifyCodeRequest request = new TaiKangVerifyCodeRequest("sendVC");
-		request.setValue("parent_phone", (Object) phoneNumber);
+		CaptchaRequest request = new CaptchaRequest("sendVC");
+		request.putParam("parent_phone", (Object) phoneNumber);
 		executeSendRequest(request);
 	}
 	
@@ -111,14 +111,14 @@ public class TaiKangDocCallbackCaptchaActivity extends InsuranceCallbackCaptchaA
 		DoctorInfoMap body = new DoctorInfoMap();
 		JsonParser parser = new JsonParser(body, null);
 		try{
-			parser.parse(response);
+			parser.parseJson(response);
 			// Unboxing retcode or errcode throws if either is missing. The catch then reports code
 			// 0.
-			int retcode = (Integer)body.getValue("retcode");
-			int errcode = (Integer)body.getValue("errcode");
+			int retcode = (Integer)body.get("retcode");
+			int errcode = (Integer)body.get("errcode");
 			if(retcode == 0){
 				if(errcode == 100) {
-					TaiKangDoctorInfo doctorInfo = (TaiKangDoctorInfo) body.getValue(null);
+					TaiKangDoctorInfo doctorInfo = (TaiKangDoctorInfo) body.get(null);
 					// A bind without a parent phone number is treated as a failure.
 					if(!TextUtils.isEmpty(doctorInfo.getParentphone())) {
 						hideKeyboardDelayed();
@@ -160,7 +160,7 @@ public class TaiKangDocCallbackCaptchaActivity extends InsuranceCallbackCaptchaA
 		case 100:
 			return;
 		default:
-			ErrorHandler.show(activity, code, "", 1);
+			ErrorHandler.showErrorCode(activity, code, "", 1);
 			break;
 		}
 		captchaInput.clearInput();
@@ -178,9 +178,9 @@ public class TaiKangDocCallbackCaptchaActivity extends InsuranceCallbackCaptchaA
 		InsuranceResponse body = new InsuranceResponse();
 		JsonParser parser = new JsonParser(body, null);
 		try{
-			parser.parse(response);
-			int retcode = (Integer)body.getValue("retcode");
-			int errcode = (Integer)body.getValue("errcode");
+			parser.parseJson(response);
+			int retcode = (Integer)body.get("retcode");
+			int errcode = (Integer)body.get("errcode");
 			if(retcode == 0) {
 				// Only retcode 0 with errcode 100 is forwarded as success. Every other combination
 				// forwards the errcode as an error.

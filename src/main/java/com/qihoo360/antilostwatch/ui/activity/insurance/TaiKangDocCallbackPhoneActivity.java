@@ -6,15 +6,16 @@ import android.text.TextUtils;
 
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.BaseRequest;
-import com.qihoo360.antilostwatch.protocol.json.parser.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.ActivityTransitionUtil;
 import com.qihoo360.antilostwatch.manager.InputValidator;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
-import com.qihoo360.antilostwatch.ui.activity.insurance.net.CaptchaRequest;
-import com.qihoo360.antilostwatch.ui.activity.insurance.net.ErrorHandler;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.CaptchaRequest;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.ErrorHandler;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuranceResponse;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Reuses the ID-card callback flow, but the single input field takes a phone number; a valid
@@ -55,7 +56,7 @@ public class TaiKangDocCallbackPhoneActivity extends InsuranceCallbackIdCardActi
 
             default:
                 showKeyboardDelayed();
-                ErrorHandler.handleError(context, errCode, "", 1);
+                ErrorHandler.showErrorCode(context, errCode, "", 1);
                 break;
         }
     }
@@ -67,11 +68,11 @@ public class TaiKangDocCallbackPhoneActivity extends InsuranceCallbackIdCardActi
             JsonParser parser = new JsonParser(result, null);
 
             try {
-                parser.parse(content);
+                parser.parse(new JSONObject(content));
                 // The casts throw if either key is missing or not an Integer; that exception is
                 // not caught here.
-                int retCode = (Integer) result.getValue("retcode");
-                int errCode = (Integer) result.getValue("errcode");
+                int retCode = (Integer) result.get("retcode");
+                int errCode = (Integer) result.get("errcode");
 
                 // Both retcode 0 and errcode 100 are required; a non-zero retcode with errcode 100
                 // still reports errcode as an error.

@@ -18,11 +18,11 @@ import com.qihoo360.antilostwatch.dao.model.TaiKangDoctorInfo;
 import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.AsyncRequestTask;
-import com.qihoo360.antilostwatch.manager.ErrorHandler;
+import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.ui.activity.ScrollerBaseUIActivity;
-import com.qihoo360.antilostwatch.ui.activity.insurance.net.CaptchaRequest;
-import com.qihoo360.antilostwatch.ui.activity.insurance.net.HttpCallback;
-import com.qihoo360.antilostwatch.ui.activity.insurance.net.InsuranceTask;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.CaptchaRequest;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.HttpCallback;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.InsuranceTask;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuranceCacheUtil;
 import com.qihoo360.antilostwatch.ui.view.online.OnlineLoadingView;
 
@@ -170,7 +170,7 @@ public class TaiKangDoctorActivity extends ScrollerBaseUIActivity {
                 break;
             default:
                 doctorInfo.setDeviceStatus(-4);
-                ErrorHandler.showError(this, errcode);
+                ErrorHelper.showError(this, errcode);
                 break;
         }
 
@@ -214,7 +214,7 @@ public class TaiKangDoctorActivity extends ScrollerBaseUIActivity {
     private void requestDoctorInfo() {
         // Skips starting a query while an earlier one is still running, so repeated retries do not
         // stack requests.
-        if (queryTask == null || queryTask.getTaskStatus() != AsyncTask.Status.RUNNING) {
+        if (queryTask == null || queryTask.getStatus() != AsyncTask.Status.RUNNING) {
             String qid = WatchApplication.getPreferences().getQid();
 
             CaptchaRequest queryRequest = new CaptchaRequest("query");
@@ -225,10 +225,10 @@ public class TaiKangDoctorActivity extends ScrollerBaseUIActivity {
             msgRequest.putParam("device_id", (Object) userId);
             msgRequest.putParam("qid", (Object) qid);
             queryTask = new InsuranceTask(this);
-            queryTask.setListener(queryCallback);
+            queryTask.setCallback(queryCallback);
             // Sends the query and kidMessage requests together in one task, both keyed by device
             // id and qid.
-            queryTask.runRequest(queryRequest, msgRequest);
+            queryTask.query(queryRequest, msgRequest);
         }
     }
 
@@ -281,10 +281,10 @@ public class TaiKangDoctorActivity extends ScrollerBaseUIActivity {
     }
 
     @Override
-    public void onBackClick(boolean quickly) {
+    public void onSwipeClose(boolean quickly) {
         // Both exit paths report RESULT_OK to the caller.
         setResult(Activity.RESULT_OK);
-        super.onBackClick(quickly);
+        super.onSwipeClose(quickly);
     }
     
     @Override
@@ -331,8 +331,8 @@ public class TaiKangDoctorActivity extends ScrollerBaseUIActivity {
         try {
             unregisterReceiver(doctorChangeReceiver);
 
-            if (queryTask != null && queryTask.getTaskStatus() == AsyncTask.Status.RUNNING) {
-                queryTask.cancel2(true);
+            if (queryTask != null && queryTask.getStatus() == AsyncTask.Status.RUNNING) {
+                queryTask.setCancelled(true);
             }
 
             if (detailTask != null && detailTask.getStatus() == AsyncTask.Status.RUNNING) {

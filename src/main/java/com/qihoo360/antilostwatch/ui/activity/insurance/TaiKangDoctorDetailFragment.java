@@ -24,8 +24,8 @@ import com.qihoo360.antilostwatch.http.AsyncRequestTask;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.manager.LoadingDialog;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
-import com.qihoo360.antilostwatch.ui.activity.insurance.net.CaptchaRequest;
-import com.qihoo360.antilostwatch.ui.activity.insurance.net.ErrorHandler;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.CaptchaRequest;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.ErrorHandler;
 import com.qihoo360.antilostwatch.ui.view.CustomDialog;
 import com.qihoo360.antilostwatch.ui.widget.SettingItemView;
 
@@ -247,7 +247,7 @@ public class TaiKangDoctorDetailFragment extends Fragment {
                 break;
 
             default:
-                ErrorHandler.handleError(getActivity(), errcode, description, 1);
+                ErrorHandler.showErrorCode(getActivity(), errcode, description, 1);
                 break;
         }
     }

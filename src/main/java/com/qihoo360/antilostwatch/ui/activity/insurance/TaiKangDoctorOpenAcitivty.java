@@ -24,8 +24,8 @@ import com.qihoo360.antilostwatch.manager.LoadingDialog;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
 import com.qihoo360.antilostwatch.protocol.json.parser.JsonResponseParser;
 import com.qihoo360.antilostwatch.ui.activity.ScrollerBaseUIActivity;
-import com.qihoo360.antilostwatch.ui.activity.insurance.api.ErrorHandler;
-import com.qihoo360.antilostwatch.ui.activity.insurance.api.InsuranceRequestParams;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.ErrorHandler;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.InsuranceRequestParams;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuranceCacheUtil;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.SimpleResponse;
 import com.qihoo360.antilostwatch.ui.view.CustomDialog;
@@ -179,16 +179,16 @@ public class TaiKangDoctorOpenAcitivty extends ScrollerBaseUIActivity {
                 parser.parse(result);
                 // The unboxing throws if either key is missing. That is not a JSONException, so
                 // the catch below does not handle it.
-                int retcode = (Integer) response.getValue("retcode");
-                int errcode = (Integer) response.getValue("errcode");
+                int retcode = (Integer) response.get("retcode");
+                int errcode = (Integer) response.get("errcode");
                 if (retcode == 0) {
                     if (errcode == 100) {
                         onActivateSuccess();
                     } else {
-                        showErrorDialog(0, (String) response.getValue("errmsg"));
+                        showErrorDialog(0, (String) response.get("errmsg"));
                     }
                 } else {
-                    showErrorDialog(errcode, (String) response.getValue("errmsg"));
+                    showErrorDialog(errcode, (String) response.get("errmsg"));
                 }
             } catch (JSONException e) {
                 // Empty or unparsable replies both show a generic error, code 0 with an empty
@@ -227,13 +227,13 @@ public class TaiKangDoctorOpenAcitivty extends ScrollerBaseUIActivity {
      */
     protected InsuranceRequestParams buildRequestParams() {
         InsuranceRequestParams params = new InsuranceRequestParams();
-        params.put("qid", (Object) WatchApplication.getAccountInfo().getQid());
-        params.put("device_id", (Object) user.getId());
-        params.put("parent_name", (Object) familyNameItem.getContent());
-        params.put("parent_id", (Object) familyIdcardItem.getContent());
-        params.put("parent_phone", (Object) familyPhoneItem.getContent());
-        params.put("kid_name", (Object) kidNameItem.getContent());
-        params.put("kid_id", (Object) kidIdcardItem.getContent());
+        params.putParam("qid", (Object) WatchApplication.getAccountInfo().getQid());
+        params.putParam("device_id", (Object) user.getId());
+        params.putParam("parent_name", (Object) familyNameItem.getContent());
+        params.putParam("parent_id", (Object) familyIdcardItem.getContent());
+        params.putParam("parent_phone", (Object) familyPhoneItem.getContent());
+        params.putParam("kid_name", (Object) kidNameItem.getContent());
+        params.putParam("kid_id", (Object) kidIdcardItem.getContent());
         // 记录提交的信息
         doctorInfo.setUid(user.getId());
         doctorInfo.setParentName(familyNameItem.getContent());
@@ -250,7 +250,7 @@ public class TaiKangDoctorOpenAcitivty extends ScrollerBaseUIActivity {
      * 显示错误提示
      */
     protected void showErrorDialog(int errorCode, String errorMessage) {
-        ErrorHandler.showError(activity, errorCode, errorMessage, 1);
+        ErrorHandler.showErrorCode(activity, errorCode, errorMessage, 1);
     }
 
     protected void showSuccessDialog(String message) {

@@ -22,10 +22,10 @@ import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.AsyncRequestTask;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
-import com.qihoo360.antilostwatch.ui.activity.insurance.request.CaptchaRequest;
-import com.qihoo360.antilostwatch.ui.activity.insurance.request.HttpCallback;
-import com.qihoo360.antilostwatch.ui.activity.insurance.request.InsuranceTask;
-import com.qihoo360.antilostwatch.ui.activity.insurance.request.InsureRequest;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.CaptchaRequest;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.HttpCallback;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.InsuranceTask;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.InsureRequest;
 import com.qihoo360.antilostwatch.ui.view.online.OnlineLoadingView;
 
 import java.util.List;
@@ -307,24 +307,24 @@ public class TaiKangInsuredFragment extends Fragment {
      */
     private void requestKidMessage() {
         if (insuranceTask != null
-                && insuranceTask.getTaskStatus() == Status.RUNNING) {
+                && insuranceTask.getStatus() == Status.RUNNING) {
             return;
         }
         InsureRequest detailRequest = new InsureRequest(
                 "detail");
-        detailRequest.setValue("device_id", (Object) userId);
+        detailRequest.putParam("device_id", (Object) userId);
         CaptchaRequest kidMessageRequest = new CaptchaRequest(
                 "kidMessage");
         kidMessageRequest
-                .setValue("device_id", (Object) userId);
-        kidMessageRequest.setValue(
+                .putParam("device_id", (Object) userId);
+        kidMessageRequest.putParam(
                 "qid",
                 (Object) WatchApplication.getPreferences()
                         .getAppSession());
 
         insuranceTask = new InsuranceTask(getActivity());
-        insuranceTask.setListener(taskListener);
-        insuranceTask.runRequest(detailRequest, kidMessageRequest);
+        insuranceTask.setCallback(taskListener);
+        insuranceTask.query(detailRequest, kidMessageRequest);
     }
 
     final void deleteInsuredInfo(String deviceid) {
@@ -356,7 +356,7 @@ public class TaiKangInsuredFragment extends Fragment {
 
         InsureRequest detailRequest = new InsureRequest(
                 "detail");
-        detailRequest.setValue("device_id", (Object) userId);
+        detailRequest.putParam("device_id", (Object) userId);
 
         detailTask = new AsyncRequestTask();
         detailTask.setListener(new InsuredInfoQueryCallback(this));
@@ -402,8 +402,8 @@ public class TaiKangInsuredFragment extends Fragment {
         try {
             broadcastManager.unregisterReceiver(statusReceiver);
             if (insuranceTask != null
-                    && insuranceTask.getTaskStatus() == Status.RUNNING) {
-                insuranceTask.cancel2(true);
+                    && insuranceTask.getStatus() == Status.RUNNING) {
+                insuranceTask.setCancelled(true);
             }
             if (detailTask != null && detailTask.getStatus() == Status.RUNNING) {
                 detailTask.cancel2(true);
@@ -421,7 +421,7 @@ public class TaiKangInsuredFragment extends Fragment {
             // Reloads from the cache when the fragment is shown again, except while insuranceTask
             // is running; that task's callback will update the view itself.
             if (insuranceTask == null
-                    || insuranceTask.getTaskStatus() != Status.RUNNING) {
+                    || insuranceTask.getStatus() != Status.RUNNING) {
                 insuredInfo = queryInsuredInfo(userId);
                 updateView(insuredInfo);
             }

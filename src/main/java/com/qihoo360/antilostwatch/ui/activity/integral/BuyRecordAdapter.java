@@ -60,12 +60,12 @@ class BuyRecordAdapter extends BaseAdapter {
 		if (record != null) {
 			// The price and time are formatted through string resources. The name and state are
 			// shown as raw values.
-			String price = activity.getString(R.string.integral_gift_buy_record_price, record.getValue("trade_cost"));
-			String time = activity.getString(R.string.integral_gift_buy_record_time, record.getValue("trade_time"));
-	    	viewHolder.nameView.setText(record.getValue("goods_name"));
+			String price = activity.getString(R.string.integral_gift_buy_record_price, record.get("trade_cost"));
+			String time = activity.getString(R.string.integral_gift_buy_record_time, record.get("trade_time"));
+	    	viewHolder.nameView.setText(record.get("goods_name"));
 	    	viewHolder.priceView.setText(price);
 	    	viewHolder.timeView.setText(time);
-	    	viewHolder.stateView.setText(record.getValue("state"));
+	    	viewHolder.stateView.setText(record.get("state"));
 		}
 		return convertView;
 	}

@@ -22,7 +22,7 @@ import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.FormRequest;
 import com.qihoo360.antilostwatch.http.RequestThread;
-import com.qihoo360.antilostwatch.json.parser.impl.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.ActivityTransitionUtil;
 import com.qihoo360.antilostwatch.manager.CallbackHandler;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
@@ -30,13 +30,14 @@ import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.manager.LoadingDialog;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
 import com.qihoo360.antilostwatch.ui.activity.ScrollerBaseUIActivity;
-import com.qihoo360.antilostwatch.ui.activity.integral.model.BuyParams;
+import com.qihoo360.antilostwatch.ui.activity.integral.model.SummaryMapFactory;
 import com.qihoo360.antilostwatch.ui.activity.integral.model.GiftItem;
-import com.qihoo360.antilostwatch.ui.activity.integral.model.IntegralResponse;
+import com.qihoo360.antilostwatch.ui.activity.integral.model.TradeSummary;
 import com.qihoo360.antilostwatch.ui.activity.integral.model.ScoreItem;
-import com.qihoo360.antilostwatch.ui.activity.integral.request.IntegralRequest;
+import com.qihoo360.antilostwatch.ui.activity.integral.request.DeviceScoreRequest;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Shows the watch's points total, today's score entries and the gift list, and refreshes when a
@@ -218,7 +219,7 @@ public class IntegralActivity extends ScrollerBaseUIActivity {
             showLoading(null);
         }
         IntegralResultCallback resultCallback = new IntegralResultCallback(this);
-        FormRequest request = new IntegralRequest();
+        FormRequest request = new DeviceScoreRequest();
         // The server takes the user id under the "device_id" key.
         request.putParam("device_id", (Object) currentUser.getId());
         RequestThread thread = new RequestThread();
@@ -233,15 +234,15 @@ public class IntegralActivity extends ScrollerBaseUIActivity {
     private void parseIntegralData(String response) {
         boolean flag = false;
         int errorCode = -1;
-        IntegralResponse integralResponse = new IntegralResponse();
+        TradeSummary integralResponse = new TradeSummary();
         try {
             JsonParser jsonParser = new JsonParser();
-            jsonParser.setModel(integralResponse);
-            BuyParams buyParams = BuyParams.getInstance();
-            jsonParser.setParams(buyParams);
+            jsonParser.setResult(integralResponse);
+            HashMap buyParams = SummaryMapFactory.createMap();
+            jsonParser.setTypes(buyParams);
             // BuyParams tells the parser how to map the score_list and goods_list arrays into
             // ScoreItem and GiftItem models.
-            jsonParser.parse(response);
+            jsonParser.parseJson(response);
             int ret = integralResponse.getInt("retcode");
             if (ret == 0) {
                 flag = true;

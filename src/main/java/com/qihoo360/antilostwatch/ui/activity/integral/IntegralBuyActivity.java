@@ -14,13 +14,13 @@ import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.FormRequest;
 import com.qihoo360.antilostwatch.http.RequestThread;
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
-import com.qihoo360.antilostwatch.json.parser.impl.JsonParser;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.CallbackHandler;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.ui.activity.ScrollerBaseUIActivity;
-import com.qihoo360.antilostwatch.ui.activity.integral.request.BuyRequest;
+import com.qihoo360.antilostwatch.ui.activity.integral.request.TradeBuyRequest;
 import com.qihoo360.antilostwatch.ui.activity.share.ShareContent;
 import com.qihoo360.antilostwatch.ui.activity.share.ShareListActivity;
 import com.qihoo360.antilostwatch.ui.view.CustomDialog;
@@ -141,7 +141,7 @@ public class IntegralBuyActivity extends ScrollerBaseUIActivity {
         int errorCode = -1;
         try {
             JsonResponse jsonResponse = new JsonResponse();
-            new JsonParser(jsonResponse, null).parse(response);
+            new JsonParser(jsonResponse, null).parseJson(response);
             int ret = jsonResponse.getInt("retcode");
             if (ret == 0) {
                 flag = true;
@@ -180,7 +180,7 @@ public class IntegralBuyActivity extends ScrollerBaseUIActivity {
 
         BuyResultCallback resultCallback = new BuyResultCallback(
                 this);
-        FormRequest request = new BuyRequest();
+        FormRequest request = new TradeBuyRequest();
         request.putParam("device_id", (Object) currentUser.getId());
         request.putParam("goods_code", (Object) goodsCode);
         request.putParam("trader_name", (Object) name);

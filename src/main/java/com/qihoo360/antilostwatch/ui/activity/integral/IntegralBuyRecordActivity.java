@@ -10,16 +10,17 @@ import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.FormRequest;
 import com.qihoo360.antilostwatch.http.RequestThread;
-import com.qihoo360.antilostwatch.json.parser.impl.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.CallbackHandler;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.ui.activity.ScrollerBaseUIActivity;
-import com.qihoo360.antilostwatch.ui.activity.integral.model.BuyRecordParams;
-import com.qihoo360.antilostwatch.ui.activity.integral.model.BuyRecordResponse;
-import com.qihoo360.antilostwatch.ui.activity.integral.request.BuyRecordRequest;
+import com.qihoo360.antilostwatch.ui.activity.integral.model.TradeMapFactory;
+import com.qihoo360.antilostwatch.ui.activity.integral.model.TradeRecordList;
+import com.qihoo360.antilostwatch.ui.activity.integral.request.TradeHistoryRequest;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -118,7 +119,7 @@ public class IntegralBuyRecordActivity extends ScrollerBaseUIActivity {
 
     private void requestRecords(String uid) {
         RecordResultCallback resultCallback = new RecordResultCallback(this);
-        FormRequest request = new BuyRecordRequest();
+        FormRequest request = new TradeHistoryRequest();
         request.putParam("device_id", (Object) uid);
 
         RequestThread thread = new RequestThread();
@@ -129,14 +130,14 @@ public class IntegralBuyRecordActivity extends ScrollerBaseUIActivity {
     private void parseRecords(String response) {
         boolean flag = false;
         int errorCode = -1;
-        BuyRecordResponse recordResponse = new BuyRecordResponse();
+        TradeRecordList recordResponse = new TradeRecordList();
         try {
             JsonParser jsonParser = new JsonParser();
-            jsonParser.setModel(recordResponse);
-            BuyRecordParams buyRecordParams = BuyRecordParams
-                    .getInstance();
-            jsonParser.setParams(buyRecordParams);
-            jsonParser.parse(response);
+            jsonParser.setResult(recordResponse);
+            HashMap buyRecordParams = TradeMapFactory
+                    .createMap();
+            jsonParser.setTypes(buyRecordParams);
+            jsonParser.parseJson(response);
 
             // Unlike the other screens, a missing retcode or errcode defaults to -1 here instead
             // of throwing.

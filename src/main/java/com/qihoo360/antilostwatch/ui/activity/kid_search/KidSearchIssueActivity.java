@@ -22,7 +22,7 @@ import com.qihoo360.antilostwatch.cache.ImageCache2;
 import com.qihoo360.antilostwatch.command.ImageUploadRequest;
 import com.qihoo360.antilostwatch.dao.model.KidSearchInfo;
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.entity.base.ApiResult;
+import com.qihoo360.antilostwatch.protocol.ApiResult;
 import com.qihoo360.antilostwatch.http.AsyncRequestTask;
 import com.qihoo360.antilostwatch.http.FormRequest;
 import com.qihoo360.antilostwatch.http.RequestThread;
@@ -31,7 +31,7 @@ import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.manager.LoadingDialog;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
-import com.qihoo360.antilostwatch.protocol.parser.json.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.ui.activity.ScrollerBaseUIActivity;
 import com.qihoo360.antilostwatch.ui.activity.kid_search.list.SearchInfoData;
 import com.qihoo360.antilostwatch.ui.activity.kid_search.request.SearchPostRequest;
@@ -170,12 +170,12 @@ public class KidSearchIssueActivity extends ScrollerBaseUIActivity {
         try {
             ApiResult api = new ApiResult();
             JsonParser parser = new JsonParser(api, null);
-            parser.parse(result);
+            parser.parseJson(result);
             if (api.getInt("retcode") == 0) {
                 uploadSuccess = true;
                 // On success a missing url falls back to "". That value is not null, so the
                 // success branch still runs with an empty key.
-                url = api.getString("url", "");
+                url = api.optString("url", "");
             } else {
                 rc = api.getInt("errcode");
             }
@@ -209,10 +209,10 @@ public class KidSearchIssueActivity extends ScrollerBaseUIActivity {
         try {
             SearchInfoData api = new SearchInfoData();
             JsonParser parser = new JsonParser(api, null);
-            parser.parse(result);
+            parser.parseJson(result);
             if (api.getInt("retcode") == 0) {
                 searchSuccess = true;
-                KidSearchInfo info = (KidSearchInfo) api.getData(null);
+                KidSearchInfo info = (KidSearchInfo) api.get(null);
                 saveKidInfo(info);
             } else {
                 rc = api.getInt("errcode");

@@ -3,8 +3,8 @@ package com.qihoo360.antilostwatch.ui.activity.kid_search;
 import android.view.View;
 
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.protocol.data.BaseValueMap;
-import com.qihoo360.antilostwatch.protocol.parser.json.JsonParser;
+import com.qihoo360.antilostwatch.api.result.BaseValueMap;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.ui.activity.kid_search.list.SearchListData;
 import com.qihoo360.antilostwatch.ui.activity.kid_search.list.SearchListFactory;
 import com.qihoo360.antilostwatch.ui.activity.kid_search.request.SearchCallback;
@@ -39,10 +39,10 @@ class KidSearchQueryCallback implements SearchCallback {
 		final SearchListData requestData = new SearchListData(
 				this.getListName(kidType));
 		final JsonParser jsonParser = new JsonParser();
-		jsonParser.setFactory(SearchListFactory.create());
-		jsonParser.setData(requestData);
+		jsonParser.setTypes(SearchListFactory.create());
+		jsonParser.setResult(requestData);
 		jsonParser.setListener(new KidTypeParamSetter(this, kidType));
-		jsonParser.parse(respData);
+		jsonParser.parseJson(respData);
 		return requestData;
 	}
 

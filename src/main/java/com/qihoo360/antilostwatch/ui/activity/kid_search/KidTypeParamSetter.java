@@ -1,7 +1,7 @@
 package com.qihoo360.antilostwatch.ui.activity.kid_search;
 
-import com.qihoo360.antilostwatch.protocol.data.BaseEvent;
-import com.qihoo360.antilostwatch.protocol.parser.EventListener;
+import com.qihoo360.antilostwatch.api.result.BaseEvent;
+import com.qihoo360.antilostwatch.api.listener.EventListener;
 import com.qihoo360.antilostwatch.ui.activity.kid_search.list.SearchInfoData;
 
 /**
@@ -19,7 +19,7 @@ class KidTypeParamSetter implements EventListener {
 	}
 
 	@Override
-	public void addKidType(BaseEvent requestData) {
+	public void onParsed(BaseEvent requestData) {
 		if (requestData instanceof SearchInfoData)
 			requestData.put("kid_type", Integer.valueOf(this.kidType));
 	}

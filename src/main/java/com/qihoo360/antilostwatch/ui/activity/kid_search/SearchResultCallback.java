@@ -2,8 +2,8 @@ package com.qihoo360.antilostwatch.ui.activity.kid_search;
 
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
-import com.qihoo360.antilostwatch.json.parser.impl.JsonParser;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
 
@@ -31,7 +31,7 @@ class SearchResultCallback implements RequestListener {
 
         try {
             JsonResponse response = new JsonResponse();
-            new JsonParser(response, null).parse(result);
+            new JsonParser(response, null).parseJson(result);
 
             int code = response.getInt("errcode");
             switch (code) {

@@ -39,7 +39,7 @@ class ContactItemClick implements AdapterView.OnItemClickListener {
         try {
             // The chosen action is found by comparing the item's id with string resource ids, so
             // each menu item's id must be one of these resources.
-            int menuTitleId = (Integer) ((MenuItem) this.menuItems.get(position)).itemId;
+            int menuTitleId = (Integer) ((MenuItem) this.menuItems.get(position)).id;
             if (menuTitleId == R.string.watch_contact_dialog_item_delete) {
                 this.fragment.showDeleteDialog(this.member);
             } else if (menuTitleId == R.string.watch_contact_dialog_item_call) {

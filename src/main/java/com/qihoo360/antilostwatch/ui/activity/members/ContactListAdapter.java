@@ -81,10 +81,10 @@ class ContactListAdapter extends BaseAdapter {
         // For user categories below 3 the stored icon is replaced by one looked up from the
         // contact name.
         if (DeviceTypeHelper.getUserTypeCategory(fragment.user) < 3) {
-            icon = CommonUtils.getIconByName(fragment.context, contact.optString("cor_name"));
+            icon = CommonUtils.getIconByName(fragment.context, contact.getString("cor_name"));
         }
         viewHolder.icon.setImageResource(CommonUtils.getIconResId(icon));
-        viewHolder.phone.setText(contact.optString("phone_number"));
+        viewHolder.phone.setText(contact.getString("phone_number"));
         // group -1 is the default when the field is absent and selects the accept button below.
         int group = contact.getInt("group", -1);
         String myQid = WatchApplication.getPreferences().getQid();
@@ -97,11 +97,11 @@ class ContactListAdapter extends BaseAdapter {
         }
         // Only the current user's own entry in group 0 gets the "me" prefix, e.g. "Me (Alice)".
         if (myQid.equals(qid) && group == 0) {
-            viewHolder.name.setText(fragment.getString(R.string.whitelist_device_me) + " (" + contact.optString("cor_name") + ")");
+            viewHolder.name.setText(fragment.getString(R.string.whitelist_device_me) + " (" + contact.getString("cor_name") + ")");
         } else {
-            viewHolder.name.setText(contact.optString("cor_name"));
+            viewHolder.name.setText(contact.getString("cor_name"));
         }
-        if (contact.getBoolean("is_admin", false)) {
+        if (contact.optBoolean("is_admin", false)) {
             viewHolder.admin.setVisibility(View.VISIBLE);
         } else {
             viewHolder.admin.setVisibility(View.GONE);

@@ -35,18 +35,18 @@ import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.BaseRequest;
 import com.qihoo360.antilostwatch.json.model.ResultResponse;
-import com.qihoo360.antilostwatch.json.parser.impl.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.ActivityTransitionUtil;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.manager.DeviceTypeHelper;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
 import com.qihoo360.antilostwatch.receiver.AddWatchSuccessReceiver;
-import com.qihoo360.antilostwatch.ui.activity.members.model.FollowRequestMember;
-import com.qihoo360.antilostwatch.ui.activity.members.model.InviteMember;
+import com.qihoo360.antilostwatch.ui.activity.members.model.FollowRequest;
+import com.qihoo360.antilostwatch.ui.activity.members.model.InviteItem;
 import com.qihoo360.antilostwatch.ui.activity.members.model.MemberInfo;
-import com.qihoo360.antilostwatch.ui.activity.members.model.MyRequestMember;
-import com.qihoo360.antilostwatch.ui.activity.members.model.WatchFriendMember;
+import com.qihoo360.antilostwatch.ui.activity.members.model.MyRequest;
+import com.qihoo360.antilostwatch.ui.activity.members.model.FriendRequest;
 import com.qihoo360.antilostwatch.ui.activity.members.request.RequestRegistry;
 import com.qihoo360.antilostwatch.ui.view.EditTextView;
 
@@ -282,9 +282,9 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
             // request or friend entries.
             if (position != 0) {
 
-                if (!(contact instanceof WatchFriendMember)
-                        && !(contact instanceof MyRequestMember)
-                        && !(contact instanceof FollowRequestMember)) {
+                if (!(contact instanceof FriendRequest)
+                        && !(contact instanceof MyRequest)
+                        && !(contact instanceof FollowRequest)) {
 
                     item = new com.qihoo360.antilostwatch.ui.view.MenuItem();
                     item.title = context
@@ -460,9 +460,9 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
             try {
 
                 JsonParser parser = new JsonParser();
-                parser.setTarget(memberList);
-                parser.setRegistry(RequestRegistry.newRegistry());
-                parser.parse(response);
+                parser.setResult(memberList);
+                parser.setTypes(RequestRegistry.newRegistry());
+                parser.parseJson(response);
 
                 int result = memberList.optInt("retcode", -1);
                 if (result == 0) {
@@ -487,14 +487,14 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
             // addAll throws NullPointerException if "contacts" is absent, even when retcode is 0.
             contacts.addAll(users);
 
-            ArrayList<InviteMember> invites = (ArrayList<InviteMember>) memberList
+            ArrayList<InviteItem> invites = (ArrayList<InviteItem>) memberList
                     .get("invite_list");
 
             if (invites != null) {
 
                 // Invites get no group or state from the server. They are forced to group 0,
                 // invite_state 0 and idx 1 so the menu treats them as pending family entries.
-                for (InviteMember invite : invites) {
+                for (InviteItem invite : invites) {
                     invite.put("group", Integer.valueOf(0));
                     invite.put("invite_state", Integer.valueOf(0));
                     invite.put("idx", Integer.valueOf(1));
@@ -504,13 +504,13 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
                 contacts.addAll(invites);
             }
 
-            ArrayList<FollowRequestMember> friendsRequests = (ArrayList<FollowRequestMember>) memberList
+            ArrayList<FollowRequest> friendsRequests = (ArrayList<FollowRequest>) memberList
                     .get("follow_request");
 
             if (friendsRequests != null) {
                 // Follow requests are tagged with group -1. This keeps them out of the group-0
                 // change-admin branch in showContactMenu.
-                for (FollowRequestMember user2 : friendsRequests) {
+                for (FollowRequest user2 : friendsRequests) {
                     user2.put("group", Integer.valueOf(-1));
 
                 }
@@ -519,14 +519,14 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
                 contacts.addAll(friendsRequests);
             }
 
-            ArrayList<WatchFriendMember> watchFriends = (ArrayList<WatchFriendMember>) memberList
+            ArrayList<FriendRequest> watchFriends = (ArrayList<FriendRequest>) memberList
                     .get("friend_request");
 
             // friend_request and my_request are added without null checks, unlike invites and
             // follow requests. A response missing either throws here.
             contacts.addAll(watchFriends);
 
-            ArrayList<MyRequestMember> myRequests = (ArrayList<MyRequestMember>) memberList
+            ArrayList<MyRequest> myRequests = (ArrayList<MyRequest>) memberList
                     .get("my_request");
             contacts.addAll(myRequests);
 
@@ -584,14 +584,14 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
         String content = context.getString(
                 R.string.watch_contact_delete_dialog_content, userName);
 
-        if (contact instanceof WatchFriendMember) {
+        if (contact instanceof FriendRequest) {
 
             content = context
                     .getString(
                             R.string.watch_contact_delete_watch_frd_dialog_content,
                             userName);
 
-        } else if (contact instanceof MyRequestMember) {
+        } else if (contact instanceof MyRequest) {
 
             content = context
                     .getString(
@@ -630,7 +630,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
                 ResultResponse resultResponse = new ResultResponse();
                 JsonParser parser = new JsonParser(
                         resultResponse, null);
-                parser.parse(response);
+                parser.parseJson(response);
 
                 int result = resultResponse.getInt("retcode");
                 if (result == 0) {
@@ -792,7 +792,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
     private void updateLocalUser() {
         try {
             MyDBHelper dbHelper = getDbHelper(context);
-            Dao<User, String> dao = dbHelper.getUserDao();
+            com.j256.ormlite.dao.RuntimeExceptionDao<User, String> dao = dbHelper.getUserDao();
             User dbUser = dao.queryBuilder().where().eq("id", deviceId)
                     .queryForFirst();
             if (dbUser != null) {
@@ -964,7 +964,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
                 ResultResponse resultResponse = new ResultResponse();
                 JsonParser parser = new JsonParser(
                         resultResponse, null);
-                parser.parse(str);
+                parser.parseJson(str);
 
                 int result = resultResponse.getInt("retcode");
                 if (result == 0) {
@@ -1005,7 +1005,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
             ResultResponse resultResponse = new ResultResponse();
             JsonParser parser = new JsonParser(
                     resultResponse, null);
-            parser.parse(str);
+            parser.parseJson(str);
             int result = resultResponse.getInt("retcode");
             if (result == 0) {
                 // user is not null-checked here. A null user throws, and the catch then shows
@@ -1065,7 +1065,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
             ResultResponse resultResponse = new ResultResponse();
             JsonParser parser = new JsonParser(
                     resultResponse, null);
-            parser.parse(str);
+            parser.parseJson(str);
 
             int result = resultResponse.getInt("retcode");
             if (result == 0) {
@@ -1142,7 +1142,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
                 ResultResponse resultResponse = new ResultResponse();
                 JsonParser parser = new JsonParser(
                         resultResponse, null);
-                parser.parse(str);
+                parser.parseJson(str);
 
                 int result = resultResponse.getInt("retcode");
                 if (result == 0) {
@@ -1371,7 +1371,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
 
             try {
                 MyDBHelper dbHelper = getDbHelper(context);
-                Dao<User, String> dao = dbHelper.getUserDao();
+                com.j256.ormlite.dao.RuntimeExceptionDao<User, String> dao = dbHelper.getUserDao();
                 user = dao.queryBuilder().where().eq("id", deviceId)
                         .queryForFirst();
             } catch (Exception e) {

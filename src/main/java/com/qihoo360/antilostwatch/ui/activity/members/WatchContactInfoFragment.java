@@ -28,8 +28,8 @@ import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.AsyncRequestTask;
 import com.qihoo360.antilostwatch.http.FormRequest;
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
-import com.qihoo360.antilostwatch.json.parse.impl.JsonParser;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.ActivityTransitionUtil;
 import com.qihoo360.antilostwatch.manager.DeviceTypeHelper;
 import com.qihoo360.antilostwatch.manager.EnvUtil;
@@ -279,7 +279,7 @@ public class WatchContactInfoFragment extends Fragment {
 		try {
 			JsonResponse parseResult = new JsonResponse();
 			JsonParser parser = new JsonParser(parseResult, null);
-			parser.parse(json);
+			parser.parseJson(json);
 			isOk = parseResult.getInt("retcode") == 0;
 			if (!isOk) {
 				errCode = parseResult.getInt("errcode");
@@ -519,7 +519,7 @@ public class WatchContactInfoFragment extends Fragment {
 		try {
 			KidInfo result = new KidInfo();
 			JsonParser parser = new JsonParser(result, null);
-			parser.parse(json);
+			parser.parseJson(json);
 			ok = result.getInt("retcode") == 0;
 			if (ok) {
 				String kidName = result.optString("kid_name", contactName);

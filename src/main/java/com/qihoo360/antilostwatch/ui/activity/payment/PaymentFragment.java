@@ -28,7 +28,7 @@ import com.qihoo360.antilostwatch.dao.MyDBHelper;
 import com.qihoo360.antilostwatch.dao.model.FarePackage;
 import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.event.callback.EventListener;
+import com.qihoo360.antilostwatch.api.listener.EventListener;
 import com.qihoo360.antilostwatch.http.AsyncRequestTask;
 import com.qihoo360.antilostwatch.http.BaseRequest;
 import com.qihoo360.antilostwatch.http.RequestListener;
@@ -38,8 +38,8 @@ import com.qihoo360.antilostwatch.manager.DeviceTypeHelper;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.manager.EnvUtil;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
-import com.qihoo360.antilostwatch.ui.activity.payment.request.ChargeRequest;
-import com.qihoo360.antilostwatch.ui.activity.payment.request.ServicePackageRequest;
+import com.qihoo360.antilostwatch.ui.activity.payment.order.ChargeOrderRequest;
+import com.qihoo360.antilostwatch.ui.activity.payment.order.ChargeProductsRequest;
 import com.qihoo360.antilostwatch.ui.view.CustomDialog;
 import com.qihoo360.antilostwatch.ui.view.online.OnlineLoadingView;
 
@@ -282,7 +282,7 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 		sr.startRequest(request);
 	}
 
-	private boolean fillChargeParams(ChargeRequest request)
+	private boolean fillChargeParams(ChargeOrderRequest request)
 			throws JSONException {
 		// 添加qcookie,tcookie
 		request.putParam("qcookie", (Object) WatchApplication.getPreferences()
@@ -295,7 +295,7 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 		boolean chargeMeal = false;
 		for (FarePackage pkg : farePackages) {
 			if (pkg.isCheckCharge()) {
-				request.putHeader(user.getId(), pkg.getId());
+				request.addChargeItem(user.getId(), pkg.getId());
 				chargeMeal = true;
 				break;
 			}
@@ -413,7 +413,7 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 			return;
 		}
 
-		ServicePackageRequest request = new ServicePackageRequest();
+		ChargeProductsRequest request = new ChargeProductsRequest();
 
 		serviceTask = new AsyncRequestTask();
 		serviceTask.setListener(chargeResultListener);

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.qihoo360.antilostwatch.auth.qq.AuthChecker;
-import com.qihoo360.antilostwatch.auth.qq.AuthStore;
+import com.qihoo360.antilostwatch.account.AuthStore;
 import com.qihoo360.antilostwatch.dao.model.ShareAccount;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.BitmapUtils;

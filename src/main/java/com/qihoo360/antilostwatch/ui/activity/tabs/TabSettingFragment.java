@@ -25,7 +25,7 @@ import com.qihoo360.antilostwatch.manager.RequestManager;
 import com.qihoo360.antilostwatch.manager.SettingsStore;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
 import com.qihoo360.antilostwatch.manager.UpdateChecker;
-import com.qihoo360.antilostwatch.network.json.ResponseData;
+import com.qihoo360.antilostwatch.protocol.ResponseData;
 import com.qihoo360.antilostwatch.ui.view.CustomDialog;
 import com.qihoo360.antilostwatch.ui.view.red_point.RedPointManager;
 import com.qihoo360.antilostwatch.ui.view.roundview.RoundedImageView;
@@ -349,24 +349,24 @@ public class TabSettingFragment extends TabBaseFragment {
         try {
             ResponseData resp = RequestManager.getInstance().buildRequest(response);
             // A missing retcode defaults to 1, so it counts as a failure.
-            if (resp.getInt("retcode", 1) == 0) {
+            if (resp.optInt("retcode", 1) == 0) {
                 lastStepTime = SystemClock.elapsedRealtime();
-                int wishRf = resp.getInt("wish_rf", 0);
+                int wishRf = resp.optInt("wish_rf", 0);
                 // A zero or missing wish_rf is stored as 1 before the content is saved.
                 if (wishRf == 0) {
                     resp.put("wish_rf", Integer.valueOf(1));
                 }
                 SettingsStore settingsStore = SettingsStore.getInstance(activity);
                 RequestManager.getInstance().putStringValue(settingsStore, uid, resp
-                        .getContent());
+                        .toJson());
                 if (stepText != null) {
-                    stepText.setText("" + (resp.getInt("day_step", 0)));
+                    stepText.setText("" + (resp.optInt("day_step", 0)));
                 }
                 if (praiseText != null) {
-                    praiseText.setText("" + resp.getInt("day_praise_count", 0));
+                    praiseText.setText("" + resp.optInt("day_praise_count", 0));
                 }
             } else {
-                int errcode = resp.getInt("errcode", -1);
+                int errcode = resp.optInt("errcode", -1);
                 ErrorHelper.showError(activity, errcode);
             }
         } catch (Exception e) {

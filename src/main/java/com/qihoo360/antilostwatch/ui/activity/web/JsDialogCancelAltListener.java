@@ -7,11 +7,11 @@ import com.qihoo360.antilostwatch.ui.view.CustomDialog;
 
 class JsDialogCancelAltListener implements android.view.View.OnClickListener {
 	
-	final WebViewFragment.CustomerWebChromeClient chromeClient;
+	final CustomerWebChromeClient chromeClient;
 	final CustomDialog dialog;
 	final JsResult result;
 
-	JsDialogCancelAltListener(WebViewFragment.CustomerWebChromeClient chromeClient, CustomDialog dialog,
+	JsDialogCancelAltListener(CustomerWebChromeClient chromeClient, CustomDialog dialog,
 			JsResult result) {
 		this.chromeClient = chromeClient;
 		this.dialog = dialog;

@@ -7,11 +7,11 @@ import com.qihoo360.antilostwatch.ui.view.CustomDialog;
 
 class JsDialogCancelListener implements android.view.View.OnClickListener {
 
-	final WebViewFragment.CustomerWebChromeClient chromeClient;
+	final CustomerWebChromeClient chromeClient;
 	final CustomDialog dialog;
 	final JsResult result;
 
-	JsDialogCancelListener(WebViewFragment.CustomerWebChromeClient chromeClient,
+	JsDialogCancelListener(CustomerWebChromeClient chromeClient,
 			CustomDialog dialog, JsResult result) {
 		this.chromeClient = chromeClient;
 		this.dialog = dialog;

@@ -1,6 +1,6 @@
 package com.qihoo360.antilostwatch.ui.activity.web;
 
-import com.qihoo360.antilostwatch.common.base.BaseEvent;
+import com.qihoo360.antilostwatch.api.result.BaseEvent;
 
 import java.util.HashMap;
 
@@ -13,12 +13,12 @@ public class JsParams extends BaseEvent {
     private HashMap values = new HashMap();
 
     @Override
-    public Object getValue(String key) {
+    public Object get(String key) {
         return values.get(key);
     }
 
     @Override
-    public void putValue(String key, Object value) {
+    public void put(String key, Object value) {
         if (value != null) {
             values.put(key, value.toString());
         }

@@ -18,11 +18,11 @@ public class UrlParamParser {
         int index = url.indexOf("?");
 
         if (index == -1 || index == url.length() - 1) {
-            params.putValue("host", url);
+            params.put("host", url);
             return;
         }
         String host = url.substring(0, index);
-        params.putValue("host", host);
+        params.put("host", host);
         String data = url.substring(index + 1);
         if (TextUtils.isEmpty(data)) {
             return;
@@ -42,9 +42,9 @@ public class UrlParamParser {
                 throw new IllegalArgumentException("url format is Error:" + url);
             }
             if (array.length == 1) {
-                params.putValue(array[0], "");
+                params.put(array[0], "");
             } else {
-                params.putValue(array[0], URLDecoder.decode(array[1]));
+                params.put(array[0], URLDecoder.decode(array[1]));
             }
         }
     }

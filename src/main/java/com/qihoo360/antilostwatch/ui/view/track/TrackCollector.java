@@ -1,9 +1,9 @@
 package com.qihoo360.antilostwatch.ui.view.track;
 
 import com.qihoo360.antilostwatch.dao.model.Track;
-import com.qihoo360.antilostwatch.parser.event.BaseEvent;
-import com.qihoo360.antilostwatch.parser.handler.EventListener;
-import com.qihoo360.antilostwatch.protocol.json.TrackEvent;
+import com.qihoo360.antilostwatch.api.result.BaseEvent;
+import com.qihoo360.antilostwatch.api.listener.EventListener;
+import com.qihoo360.antilostwatch.protocol.TracePayload;
 
 import java.util.ArrayList;
 
@@ -22,9 +22,9 @@ class TrackCollector implements EventListener {
     }
 
     @Override
-    public void onEvent(BaseEvent event) {
-        if (event instanceof TrackEvent) {
-            Track track = (Track) event.getData(null);
+    public void onParsed(BaseEvent event) {
+        if (event instanceof TracePayload) {
+            Track track = (Track) event.get(null);
             // skip points without a valid position
             if (track.getLat() == 0.0D || track.getLng() == 0.0D) {
             } else {

@@ -11,9 +11,9 @@ import com.qihoo360.antilostwatch.command.TraceHistoryRequest;
 import com.qihoo360.antilostwatch.dao.model.Track;
 import com.qihoo360.antilostwatch.http.FormRequest;
 import com.qihoo360.antilostwatch.http.RequestExecutor;
-import com.qihoo360.antilostwatch.parser.handler.json.JsonParser;
-import com.qihoo360.antilostwatch.protocol.json.JsonResult;
-import com.qihoo360.antilostwatch.protocol.json.TraceNodeFactory;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
+import com.qihoo360.antilostwatch.protocol.LocationStatus;
+import com.qihoo360.antilostwatch.protocol.TraceRegistry;
 import com.qihoo360.antilostwatch.manager.CalendarDataLoader;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.manager.SettingsStore;
@@ -84,7 +84,7 @@ class TrackFetchTask implements Runnable {
             executor = new RequestExecutor();
 
             // The response is decoded with CryptoUtil before parsing.
-            response = CryptoUtil.decode(executor.execute(request), CryptoUtil.getKey());
+            response = CryptoUtil.decrypt(executor.execute(request), CryptoUtil.getKey());
         } catch (Exception e) {
             e.printStackTrace();
             response = null;
@@ -97,13 +97,13 @@ class TrackFetchTask implements Runnable {
      * Parses json into result and puts the collected tracks under "trace", replacing any parsed
      * value.
      */
-    private void requestTraces(String json, JsonResult result) {
+    private void requestTraces(String json, LocationStatus result) {
         final ArrayList<Track> tracks = new ArrayList<Track>();
         JsonParser parser = new JsonParser();
         parser.setResult(result);
-        parser.setHandler(TraceNodeFactory.getInstance());
+        parser.setTypes(TraceRegistry.newRegistry());
         parser.setListener(new TrackCollector(this ,tracks));
-        parser.parse(json);
+        parser.parseJson(json);
         result.put("trace", tracks);
     }
 
@@ -202,7 +202,7 @@ class TrackFetchTask implements Runnable {
 
     @Override
     public void run() {
-        JsonResult result = new JsonResult();
+        LocationStatus result = new LocationStatus();
         String remoteJson = null;
         fetch:
         {

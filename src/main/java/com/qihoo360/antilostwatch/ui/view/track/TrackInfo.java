@@ -1,6 +1,6 @@
 package com.qihoo360.antilostwatch.ui.view.track;
 
-import com.qihoo360.antilostwatch.events.model.BaseEvent;
+import com.qihoo360.antilostwatch.api.result.BaseEvent;
 
 public class TrackInfo {
 

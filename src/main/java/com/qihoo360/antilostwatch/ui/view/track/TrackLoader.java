@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.dao.MyDBHelper;
+import com.qihoo360.antilostwatch.manager.TrackObservable;
 
 import java.sql.SQLException;
 import java.util.Date;

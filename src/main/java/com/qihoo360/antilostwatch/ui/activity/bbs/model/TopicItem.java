@@ -1,6 +1,6 @@
 package com.qihoo360.antilostwatch.ui.activity.bbs.model;
 
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
 
 public class TopicItem extends JsonResponse {
 
@@ -11,9 +11,9 @@ public class TopicItem extends JsonResponse {
     public TopicItem() {
         super();
         // Type tags: 1 for string fields, 0 for the int count.
-        types.put("title", 1);
-        types.put("count", 0);
-        types.put("url", 1);
+        fields.put("title", 1);
+        fields.put("count", 0);
+        fields.put("url", 1);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class TopicItem extends JsonResponse {
     }
 
     @Override
-    public void set(String key, Object v) {
+    public void put(String key, Object v) {
         if ("title".equals(key)) {
             // A null value throws here, because toString is called on it.
             title = v.toString();
@@ -39,7 +39,7 @@ public class TopicItem extends JsonResponse {
         } else if ("url".equals(key)) {
             url = v.toString();
         } else {
-            super.set(key, v);
+            super.put(key, v);
         }
     }
 }

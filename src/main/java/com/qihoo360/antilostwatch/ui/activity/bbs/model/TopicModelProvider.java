@@ -1,7 +1,7 @@
 package com.qihoo360.antilostwatch.ui.activity.bbs.model;
 
-import com.qihoo360.antilostwatch.json.model.BaseValueMap;
-import com.qihoo360.antilostwatch.json.model.DataFactory;
+import com.qihoo360.antilostwatch.api.result.BaseValueMap;
+import com.qihoo360.antilostwatch.api.result.DataFactory;
 
 class TopicModelProvider implements DataFactory {
     public TopicItem createTopicItem() {
@@ -9,7 +9,7 @@ class TopicModelProvider implements DataFactory {
     }
 
     @Override
-    public BaseValueMap createModel() {
+    public BaseValueMap create() {
         return createTopicItem();
     }
 }

@@ -2,7 +2,7 @@ package com.qihoo360.antilostwatch.ui.activity.bbs.model;
 
 import java.util.ArrayList;
 
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
 
 public class UserTopicInfo extends JsonResponse {
 
@@ -16,10 +16,10 @@ public class UserTopicInfo extends JsonResponse {
 
     public UserTopicInfo() {
         super();
-        types.put("head", 1);
-        types.put("name", 1);
+        fields.put("head", 1);
+        fields.put("name", 1);
         // Type 5 marks a list; each element arrives through set one item at a time.
-        types.put("topic", 5);
+        fields.put("topic", 5);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class UserTopicInfo extends JsonResponse {
     }
 
     @Override
-    public void set(String key, Object v) {
+    public void put(String key, Object v) {
         if ("head".equals(key)) {
             head2 = v.toString();
         } else if ("name".equals(key)) {
@@ -44,7 +44,7 @@ public class UserTopicInfo extends JsonResponse {
             // Items are appended, so parsing the same object twice duplicates topics.
             topics.add((TopicItem) v);
         } else {
-            super.set(key, v);
+            super.put(key, v);
         }
     }
 }

@@ -61,14 +61,14 @@ import com.qihoo360.antilostwatch.manager.animation.AnimationListener;
 import com.qihoo360.antilostwatch.manager.animation.MarkerShakeAnimator;
 import com.qihoo360.antilostwatch.manager.animation.PulseOverlay;
 import com.qihoo360.antilostwatch.map.MarkerGroup;
-import com.qihoo360.antilostwatch.network.response.BaseEvent;
+import com.qihoo360.antilostwatch.api.result.BaseEvent;
 import com.qihoo360.antilostwatch.ui.activity.BaseUIActivity;
 import com.qihoo360.antilostwatch.ui.view.track.AccuracyCalculator;
 import com.qihoo360.antilostwatch.ui.view.track.AngleUtils;
 import com.qihoo360.antilostwatch.ui.view.track.CorrectLocationFragment;
 import com.qihoo360.antilostwatch.ui.view.track.RecordPlayFragment;
 import com.qihoo360.antilostwatch.ui.view.track.TrackInfo;
-import com.qihoo360.antilostwatch.ui.view.track.TrackObservable;
+import com.qihoo360.antilostwatch.manager.TrackObservable;
 import com.qihoo360.antilostwatch.ui.view.track.TrackQuery;
 
 import java.text.SimpleDateFormat;

@@ -9,7 +9,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.qihoo360.antilostwatch.dao.model.Track;
 import com.qihoo360.antilostwatch.manager.CallbackHandler;
-import com.qihoo360.antilostwatch.manager.playback.TrackPlaybackListener;
+import com.qihoo360.antilostwatch.manager.animation.TrackPlaybackListener;
 import com.qihoo360.antilostwatch.map.MarkerGroup;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ class HistoryTrackPlayer implements Handler.Callback, TrackPlaybackListener {
     }
 
     @Override
-    public void stopPlayback() {
+    public void onPlaybackBegin() {
         this.handler.removeMessages(0);
         // Detaching the callback stops a message that is already in flight from redrawing tracks
         // after playback has stopped.
@@ -108,17 +108,17 @@ class HistoryTrackPlayer implements Handler.Callback, TrackPlaybackListener {
     }
 
     @Override
-    public void onTrackSelected(MarkerGroup markerGroup) {
+    public void onPlaybackFinish(MarkerGroup markerGroup) {
         restartPlayback(markerGroup);
     }
 
     @Override
-    public void onTrackResumed(MarkerGroup markerGroup) {
+    public void onPlaybackCancel(MarkerGroup markerGroup) {
         restartPlayback(markerGroup);
     }
 
     @Override
-    public void onPositionChanged(MarkerGroup markerGroup, int index, LatLng lng) {
+    public void onPositionChange(MarkerGroup markerGroup, int index, LatLng lng) {
         if (this.currentIndex != index) {
             this.currentIndex = index;
             Track track;

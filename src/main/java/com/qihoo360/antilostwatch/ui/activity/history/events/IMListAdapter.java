@@ -11,7 +11,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.dao.model.PushMessage;
 import com.qihoo360.antilostwatch.dao.model.User;
-import com.qihoo360.antilostwatch.data.json.fields.ExtraFields;
+import com.qihoo360.antilostwatch.protocol.bean.push.ExtraFields;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.EnvUtil;
 import com.qihoo360.antilostwatch.manager.VoiceMessageUtil;
@@ -167,7 +167,7 @@ public class IMListAdapter extends BaseAdapter {
         viewHolder.itemView.setOnItemLongClickListener(this.itemLongClickListener);
         viewHolder.itemView.showMessage(message, fields);
         String corName = fields.getString("cor_name");
-        int icon = fields.getInt("icon", 0);
+        int icon = fields.optInt("icon", 0);
         User user = WatchApplication.getCurrentUser();
         // An icon of -1 makes updateHeadIcon use the current user's own head image instead of a
         // preset bitmap.

@@ -9,7 +9,7 @@ import android.view.ViewStub;
 
 import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.ui.view.track.TrackObservable;
+import com.qihoo360.antilostwatch.manager.TrackObservable;
 
 import java.util.Observer;
 

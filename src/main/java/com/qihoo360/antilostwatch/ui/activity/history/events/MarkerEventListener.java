@@ -2,7 +2,7 @@ package com.qihoo360.antilostwatch.ui.activity.history.events;
 
 import com.amap.api.maps.model.LatLng;
 import com.qihoo360.antilostwatch.dao.model.Track;
-import com.qihoo360.antilostwatch.manager.marker.AnimationListener;
+import com.qihoo360.antilostwatch.manager.animation.AnimationListener;
 import com.qihoo360.antilostwatch.map.MarkerGroup;
 
 /**
@@ -16,22 +16,22 @@ class MarkerEventListener implements AnimationListener {
     }
 
     @Override
-    public void onClear(MarkerGroup paramMarkerGroup) {
+    public void onAnimationEnd(MarkerGroup paramMarkerGroup) {
         this.fragment.removeSafeZone();
     }
 
     @Override
-    public void onDrag(MarkerGroup paramMarkerGroup, LatLng paramLatLng) {
+    public void onPositionUpdate(MarkerGroup paramMarkerGroup, LatLng paramLatLng) {
     }
 
     @Override
-    public void onSelected(MarkerGroup paramMarkerGroup, boolean flag) {
+    public void onAnimationFinish(MarkerGroup paramMarkerGroup, boolean flag) {
         // Selecting and deselecting both redraw the circle for the group's track.
         this.fragment.showSafeZoneCircle((Track) paramMarkerGroup.getObject2());
     }
 
     @Override
-    public void onDeselected(MarkerGroup paramMarkerGroup) {
+    public void onAnimationStart(MarkerGroup paramMarkerGroup) {
         this.fragment.showSafeZoneCircle((Track) paramMarkerGroup.getObject2());
     }
 }

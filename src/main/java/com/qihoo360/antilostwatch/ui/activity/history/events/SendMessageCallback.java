@@ -4,9 +4,9 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.qihoo360.antilostwatch.AppConstants;
 import com.qihoo360.antilostwatch.dao.model.PushMessage;
-import com.qihoo360.antilostwatch.entity.response.SendMessageResult;
+import com.qihoo360.antilostwatch.protocol.CommandHeader;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.net.parse.json.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 
 import java.util.Date;
 
@@ -34,9 +34,9 @@ class SendMessageCallback implements RequestListener {
         boolean success = true;
         try {
 
-            SendMessageResult json = new SendMessageResult();
+            CommandHeader json = new CommandHeader();
             JsonParser parser = new JsonParser(json, null);
-            parser.parse(paramString);
+            parser.parseJson(paramString);
 
             RuntimeExceptionDao pushMessageDao = fragment.getDatabaseHelper().getPushMessageDao();
             QueryBuilder qb = pushMessageDao.queryBuilder();

@@ -4,10 +4,10 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.qihoo360.antilostwatch.AppConstants;
 import com.qihoo360.antilostwatch.dao.model.PushMessage;
-import com.qihoo360.antilostwatch.entity.response.SendVoiceResult;
+import com.qihoo360.antilostwatch.protocol.VoiceBean;
 import com.qihoo360.antilostwatch.http.RequestListener;
 import com.qihoo360.antilostwatch.manager.VoiceMessageUtil;
-import com.qihoo360.antilostwatch.net.parse.json.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 
 import java.io.File;
 import java.util.Date;
@@ -37,9 +37,9 @@ class SendVoiceCallback implements RequestListener {
         boolean success = true;
             try  {
 
-                SendVoiceResult json = new SendVoiceResult();
+                VoiceBean json = new VoiceBean();
                 JsonParser parser = new JsonParser(json, null);
-                parser.parse(paramString);
+                parser.parseJson(paramString);
 
                 RuntimeExceptionDao pushMessageDao =
                         fragment.getDatabaseHelper().getPushMessageDao();

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qihoo360.antilostwatch.dao.model.PushMessage;
-import com.qihoo360.antilostwatch.message.extra.fields.ExtraFields;
+import com.qihoo360.antilostwatch.protocol.bean.push.ExtraFields;
 import com.qihoo360.antilostwatch.elder.R;
 
 /**

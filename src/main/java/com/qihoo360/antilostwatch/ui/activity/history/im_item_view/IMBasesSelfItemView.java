@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qihoo360.antilostwatch.dao.model.PushMessage;
-import com.qihoo360.antilostwatch.message.extra.fields.ExtraFields;
+import com.qihoo360.antilostwatch.protocol.bean.push.ExtraFields;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.ui.view.roundview.RoundedImageView;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.qihoo360.antilostwatch.dao.model.PushMessage;
-import com.qihoo360.antilostwatch.message.extra.fields.ExtraFields;
+import com.qihoo360.antilostwatch.protocol.bean.push.ExtraFields;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.ui.activity.connection.FaceResourceMapper;
 import com.qihoo360.antilostwatch.ui.activity.history.events.ImageCacheManager;
@@ -75,7 +75,7 @@ public class IMFaceSelfItemView extends IMBasesSelfItemView implements View.OnCl
     protected void bindFaceImage(final PushMessage pushMessage, final ExtraFields extraFields) {
         // Face ids that map to a packaged resource are shown directly. Otherwise the bitmap comes
         // from the cache, and the default face plus spinner are shown until it loads.
-        final int bitmap_id = extraFields.getInt("bitmap_id", 0);
+        final int bitmap_id = extraFields.optInt("bitmap_id", 0);
         int face_res_id = FaceResourceMapper.getFaceResId(bitmap_id);
         if (face_res_id > 0) {
             showSendFailed();

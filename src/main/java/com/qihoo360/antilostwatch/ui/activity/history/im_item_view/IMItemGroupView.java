@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.dao.model.PushMessage;
 import com.qihoo360.antilostwatch.dao.model.User;
-import com.qihoo360.antilostwatch.message.extra.fields.ExtraFields;
+import com.qihoo360.antilostwatch.protocol.bean.push.ExtraFields;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.ui.view.roundview.RoundedImageView;
@@ -112,8 +112,8 @@ public class IMItemGroupView extends FrameLayout {
      */
     public static boolean isCallRecord(ExtraFields extraFields) {
         // A call record counts as device-generated only when mode is not 1 and call_type is 1.
-        if (extraFields.getInt("mode", 0) != 1
-                && extraFields.getInt("call_type", 0) == 1) {
+        if (extraFields.optInt("mode", 0) != 1
+                && extraFields.optInt("call_type", 0) == 1) {
             return true;
         }
         return false;
@@ -198,24 +198,24 @@ public class IMItemGroupView extends FrameLayout {
                 // reads right after.
                 pushMessage.setShowGroup(true);
                 // Example: b_r 15 gives the argument "15%".
-                content = context.getString(R.string.message_battery_low_text, extraFields.getInt("b_r", 0) + "%");
+                content = context.getString(R.string.message_battery_low_text, extraFields.optInt("b_r", 0) + "%");
                 break;
             case 4:
                 pushMessage.setShowGroup(true);
-                content = context.getString(R.string.message_safe_to_text, extraFields.optString("name"));
+                content = context.getString(R.string.message_safe_to_text, extraFields.getString("name"));
                 break;
             case 7:
                 pushMessage.setShowGroup(true);
-                content = context.getString(R.string.message_leave_from_text, extraFields.optString("name"));
+                content = context.getString(R.string.message_leave_from_text, extraFields.getString("name"));
                 break;
             case 26:
                 // 通话记录信息内容
-                final int mode = extraFields.getInt("mode", 0);
-                final int duration = extraFields.getInt("duration", 0);
+                final int mode = extraFields.optInt("mode", 0);
+                final int duration = extraFields.optInt("duration", 0);
                 // call_type defaults to 2 here but to 0 in isCallRecord, so a missing field is
                 // read differently in the two places.
-                final int callType = extraFields.getInt("call_type", 2);
-                final String corName = extraFields.getString("cor_name", "");
+                final int callType = extraFields.optInt("call_type", 2);
+                final String corName = extraFields.optString("cor_name", "");
 
                 String name = "";
                 if (mode == 1) {
@@ -239,7 +239,7 @@ public class IMItemGroupView extends FrameLayout {
                 break;
             case 29:
                 // 文字消息
-                content = extraFields.getString("content", "");
+                content = extraFields.optString("content", "");
                 break;
             default:
                 content = context.getString(R.string.message_no_support_msg_type);
@@ -323,7 +323,7 @@ public class IMItemGroupView extends FrameLayout {
      */
     private int resolveSystemViewId(PushMessage pushMessage, ExtraFields extraFields) {
         int layoutId = R.id.im_item_other_no_support;
-        final int currentType = extraFields.getInt("subtype", 0);
+        final int currentType = extraFields.optInt("subtype", 0);
         switch (currentType) {
             case 2:
                 layoutId = R.id.im_item_system_image_text;

@@ -216,7 +216,7 @@ public class IMVoiceSelfItemView extends IMBasesSelfItemView implements StateLis
             // showSendFailed passes no fields, so the length is parsed from msg.getOther(). A null
             // message shows 0.
             fields = ef != null ? ef : VoiceMessageUtil.parseVoiceMessage(msg.getOther());
-            length = fields.getInt("voice_length", 0);
+            length = fields.optInt("voice_length", 0);
         }
         iconView.setImageResource(getVoiceDefaultIcon());
         timeView.setText(String.format(getContext().getString(R.string.record_play), length, "\""));

@@ -22,7 +22,7 @@ import com.qihoo360.antilostwatch.manager.ToastUtil;
 import com.qihoo360.antilostwatch.manager.VoiceLoadListener;
 import com.qihoo360.antilostwatch.manager.VoiceLoader;
 import com.qihoo360.antilostwatch.manager.VoicePlayer;
-import com.qihoo360.antilostwatch.ui.media.MediaUrl;
+import com.qihoo360.antilostwatch.ui.model.MediaUrl;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -218,7 +218,7 @@ public class PlaybackManager implements Handler.Callback, VoiceLoadListener,
 	public void exportRecord(Context context, PushMessage message) {
 		currentMessage = message;
 		MediaUrl manager = new MediaUrl(message.getUrl());
-		File file = new File(AppConstants.voiceDir + "/" + manager.getFileName());
+		File file = new File(AppConstants.voiceDir + "/" + manager.getSearchKey());
 		if (file.exists()) {
 			User user = queryUser(message.getUid());
 			if (user != null) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.qihoo360.antilostwatch.dao.model.PushMessage;
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.im.message.entity.ExtraFields;
+import com.qihoo360.antilostwatch.protocol.bean.push.ExtraFields;
 
 /**
  * 文本类型

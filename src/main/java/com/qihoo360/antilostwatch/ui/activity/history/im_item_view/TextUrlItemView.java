@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.qihoo360.antilostwatch.dao.model.PushMessage;
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.im.message.entity.ExtraFields;
+import com.qihoo360.antilostwatch.protocol.bean.push.ExtraFields;
 import com.qihoo360.antilostwatch.ui.activity.web.FindH5WebActivity;
 
 import org.json.JSONObject;

@@ -12,7 +12,7 @@ class CaptchaInputChangedListener implements CodeInputListener {
         this.activity = insuranceAntilostCallbackCaptchaActivity;
     }
 
-    public void onInputChanged(String str) {
+    public void onInputComplete(String str) {
         this.activity.verifyCaptcha();
     }
 }

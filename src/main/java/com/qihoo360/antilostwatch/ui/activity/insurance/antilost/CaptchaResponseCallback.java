@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.qihoo360.antilostwatch.dao.model.TaiKangInsuredAntilostInfo;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.json.parser.core.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuredFdMap;
 
 /**
@@ -28,11 +28,11 @@ class CaptchaResponseCallback implements RequestListener {
             InsuredFdMap insuredFdMap = new InsuredFdMap();
             JsonParser jsonParser = new JsonParser(insuredFdMap, null);
             try {
-                jsonParser.parse(str);
+                jsonParser.parseJson(str);
                 // A missing retcode or errcode throws and lands in the ignored catch.
-                int intValue = ((Integer) insuredFdMap.getValue("retcode")).intValue();
-                int intValue2 = ((Integer) insuredFdMap.getValue("errcode")).intValue();
-                TaiKangInsuredAntilostInfo taiKangInsuredAntilostInfo = (TaiKangInsuredAntilostInfo) insuredFdMap.getValue(null);
+                int intValue = ((Integer) insuredFdMap.get("retcode")).intValue();
+                int intValue2 = ((Integer) insuredFdMap.get("errcode")).intValue();
+                TaiKangInsuredAntilostInfo taiKangInsuredAntilostInfo = (TaiKangInsuredAntilostInfo) insuredFdMap.get(null);
                 if (intValue == 0 && intValue2 == 100) {
                     // Success without uid or kid ID card is treated as not insured: the stored
                     // entry is removed and status 0 is shown.

@@ -17,19 +17,20 @@ import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.AsyncRequestTask;
 import com.qihoo360.antilostwatch.http.BaseRequest;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.net.parse.json.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.manager.InputValidator;
 import com.qihoo360.antilostwatch.manager.LoadingDialog;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
 import com.qihoo360.antilostwatch.ui.activity.ScrollerBaseUIActivity;
-import com.qihoo360.antilostwatch.ui.activity.insurance.api.ErrorHandler;
-import com.qihoo360.antilostwatch.ui.activity.insurance.api.InsureRequest;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.ErrorHandler;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.InsureRequest;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuranceResponse;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuredFdMap;
 import com.qihoo360.antilostwatch.ui.widget.GridEditView;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 输入验证码，完成防丢保险绑定
@@ -105,7 +106,7 @@ public class InsuranceAntilostCallbackCaptchaActivity extends ScrollerBaseUIActi
                 finish();
                 break;
             default:
-                ErrorHandler.showError(context, retcode, "", 2);
+                ErrorHandler.showErrorCode(context, retcode, "", 2);
                 break;
         }
         captchaInput.clearInput();
@@ -128,14 +129,14 @@ public class InsuranceAntilostCallbackCaptchaActivity extends ScrollerBaseUIActi
             InsuredFdMap insureResponse = new InsuredFdMap();
             JsonParser parser = new JsonParser(insureResponse, null);
             try {
-                parser.parse(response);
-                int retcode = (Integer) insureResponse.getValue("retcode");
-                int errcode = (Integer) insureResponse.getValue("errcode");
+                parser.parse(new JSONObject(response));
+                int retcode = (Integer) insureResponse.get("retcode");
+                int errcode = (Integer) insureResponse.get("errcode");
                 if (retcode == 0) {
                     if (errcode == 100) {
                         // A null key returns the parsed payload object here rather than a named
                         // field.
-                        TaiKangInsuredAntilostInfo data = (TaiKangInsuredAntilostInfo) insureResponse.getValue(null);
+                        TaiKangInsuredAntilostInfo data = (TaiKangInsuredAntilostInfo) insureResponse.get(null);
                         if (!TextUtils.isEmpty(data.getUid())) {
                             // The keyboard-hiding task is posted before finish so it still runs
                             // after the activity starts closing.
@@ -180,7 +181,7 @@ public class InsuranceAntilostCallbackCaptchaActivity extends ScrollerBaseUIActi
                 return;
             default:
                 resendView.setEnabled(true);
-                ErrorHandler.showError(context, retcode, "", 2);
+                ErrorHandler.showErrorCode(context, retcode, "", 2);
                 return;
         }
     }
@@ -211,11 +212,11 @@ public class InsuranceAntilostCallbackCaptchaActivity extends ScrollerBaseUIActi
             InsuranceResponse insureResponse = new InsuranceResponse();
             JsonParser parser = new JsonParser(insureResponse, null);
             try {
-                parser.parse(response);
-                int retcode = (Integer) insureResponse.getValue("retcode");
-                int errcode = (Integer) insureResponse.getValue("errcode");
+                parser.parseJson(response);
+                int retcode = (Integer) insureResponse.get("retcode");
+                int errcode = (Integer) insureResponse.get("errcode");
                 if (retcode == 0) {
-                    String data = (String) insureResponse.getValue("parent_phone");
+                    String data = (String) insureResponse.get("parent_phone");
                     if (errcode == 100) {
                         if (TextUtils.isEmpty(data)) {
                             handleSendResult(0);

@@ -16,17 +16,18 @@ import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.AsyncRequestTask;
 import com.qihoo360.antilostwatch.http.BaseRequest;
 import com.qihoo360.antilostwatch.http.RequestListener;
-import com.qihoo360.antilostwatch.net.parse.json.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.ActivityTransitionUtil;
 import com.qihoo360.antilostwatch.manager.InputValidator;
 import com.qihoo360.antilostwatch.manager.LoadingDialog;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
 import com.qihoo360.antilostwatch.ui.activity.ScrollerBaseUIActivity;
-import com.qihoo360.antilostwatch.ui.activity.insurance.api.ErrorHandler;
-import com.qihoo360.antilostwatch.ui.activity.insurance.api.InsureRequest;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.ErrorHandler;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.InsureRequest;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuranceResponse;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 输入身份证
@@ -82,7 +83,7 @@ public class InsuranceAntilostCallbackIdCardActivity extends ScrollerBaseUIActiv
                 return;
             default:
                 postDelayedNavigate();
-                ErrorHandler.showError(context, retcode, "", 2);
+                ErrorHandler.showErrorCode(context, retcode, "", 2);
                 return;
         }
     }
@@ -100,11 +101,11 @@ public class InsuranceAntilostCallbackIdCardActivity extends ScrollerBaseUIActiv
             InsuranceResponse response = new InsuranceResponse();
             JsonParser parser = new JsonParser(response, null);
             try {
-                parser.parse(idCard);
-                int retcode = (Integer) response.getValue("retcode");
-                int errcode = (Integer) response.getValue("errcode");
+                parser.parse(new JSONObject(idCard));
+                int retcode = (Integer) response.get("retcode");
+                int errcode = (Integer) response.get("errcode");
                 if (retcode == 0) {
-                    String data = (String) response.getValue("parent_phone");
+                    String data = (String) response.get("parent_phone");
                     if (errcode == 100) {
                         if (!TextUtils.isEmpty(data)) {
                             Intent intent = new Intent(context, InsuranceAntilostCallbackCaptchaActivity.class);

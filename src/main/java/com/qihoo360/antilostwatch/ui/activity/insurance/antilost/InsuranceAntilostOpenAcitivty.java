@@ -21,7 +21,7 @@ import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.dao.model.TaiKangDoctorInfo;
 import com.qihoo360.antilostwatch.dao.model.TaiKangInsuredAntilostInfo;
 import com.qihoo360.antilostwatch.dao.model.User;
-import com.qihoo360.antilostwatch.data.json.parser.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.AsyncRequestTask;
 import com.qihoo360.antilostwatch.http.RequestListener;
@@ -32,9 +32,9 @@ import com.qihoo360.antilostwatch.ui.activity.insurance.InsurePrivacyView;
 import com.qihoo360.antilostwatch.ui.activity.insurance.ProvincePicker;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuranceCacheUtil;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.SimpleResponse;
-import com.qihoo360.antilostwatch.ui.activity.insurance.request.ErrorHandler;
-import com.qihoo360.antilostwatch.ui.activity.insurance.request.InsureParams;
-import com.qihoo360.antilostwatch.ui.activity.insurance.request.InsureRequest;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.ErrorHandler;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.InsureParams;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.InsureRequest;
 import com.qihoo360.antilostwatch.ui.view.CustomDialog;
 import com.qihoo360.antilostwatch.ui.widget.SettingItemView;
 
@@ -306,18 +306,18 @@ public class InsuranceAntilostOpenAcitivty extends ScrollerBaseUIActivity {
      */
     protected InsureRequest buildRequest() {
         InsureParams params = new InsureParams();
-        params.put("device_id", (Object) user.getId());
-        params.put("parent", (Object) relationItem.getContent());
-        params.put("parent_name", (Object) familyNameItem.getContent());
-        params.put("parent_id", (Object) familyIdCardItem.getContent());
-        params.put("parent_phone", (Object) familyPhoneItem.getContent());
-        params.put("parent_email", (Object) familyEmailItem.getContent());
-        params.put("kid_name", (Object) nameItem.getContent());
-        params.put("kid_id", (Object) idCardItem.getContent());
-        params.put("kid_province", (Object) addressItem.getContent());
+        params.putParam("device_id", (Object) user.getId());
+        params.putParam("parent", (Object) relationItem.getContent());
+        params.putParam("parent_name", (Object) familyNameItem.getContent());
+        params.putParam("parent_id", (Object) familyIdCardItem.getContent());
+        params.putParam("parent_phone", (Object) familyPhoneItem.getContent());
+        params.putParam("parent_email", (Object) familyEmailItem.getContent());
+        params.putParam("kid_name", (Object) nameItem.getContent());
+        params.putParam("kid_id", (Object) idCardItem.getContent());
+        params.putParam("kid_province", (Object) addressItem.getContent());
         // The insurance type is a fixed code for this screen. A subclass for another product would
         // override buildRequest.
-        params.put("ins_type", (Object) "FD");
+        params.putParam("ins_type", (Object) "FD");
         insuredInfo.setUid(user.getId());
         insuredInfo.setParent(relationItem.getContent());
         insuredInfo.setParentName(familyNameItem.getContent());
@@ -384,7 +384,7 @@ public class InsuranceAntilostOpenAcitivty extends ScrollerBaseUIActivity {
     }
 
     protected void showError(int errcode, String errMsg) {
-        ErrorHandler.showError(context, errcode, errMsg, 2);
+        ErrorHandler.showErrorCode(context, errcode, errMsg, 2);
     }
 
     protected void executeRequest(InsureRequest request) {
@@ -409,9 +409,9 @@ public class InsuranceAntilostOpenAcitivty extends ScrollerBaseUIActivity {
             SimpleResponse simpleResponse = new SimpleResponse();
             JsonParser jsonParser = new JsonParser(simpleResponse, null);
             try {
-                jsonParser.parse(content);
-                int retcode = simpleResponse.getInt("retcode", 1);
-                int errcode = simpleResponse.getInt("errcode", 0);
+                jsonParser.parseJson(content);
+                int retcode = simpleResponse.optInt("retcode", 1);
+                int errcode = simpleResponse.optInt("errcode", 0);
                 if (retcode == 0) {
                     if (errcode == 100) {
                         onActivateSuccess();

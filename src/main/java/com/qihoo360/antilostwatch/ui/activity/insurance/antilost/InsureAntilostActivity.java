@@ -64,7 +64,7 @@ public class InsureAntilostActivity extends ScrollerBaseUIActivity {
     }
 
     @Override
-    public void finishWithResult(boolean status) {
+    public void onSwipeClose(boolean status) {
         // The status argument is ignored. The caller always gets RESULT_OK, the same as on back
         // press.
         setResult(Activity.RESULT_OK);

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.qihoo360.antilostwatch.dao.model.TaiKangInsuredAntilostInfo;
 import com.qihoo360.antilostwatch.http.BaseRequest;
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
-import com.qihoo360.antilostwatch.json.parser.core.JsonParser;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuranceCacheUtil;
 import com.qihoo360.antilostwatch.ui.activity.insurance.data.InsuredFdMap;
-import com.qihoo360.antilostwatch.ui.activity.insurance.task.HttpCallback;
+import com.qihoo360.antilostwatch.ui.activity.insurance.info.HttpCallback;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -37,30 +37,30 @@ class InsureResponseCallback implements HttpCallback {
         return code == 100 || code == 515 || code == 508;
     }
 
-    public void onError(int i, String str) {
+    public void onResult(int i, String str) {
     }
 
-    public void onSuccess(Hashtable hashtable) {
+    public void onResults(Hashtable hashtable) {
         // Responses are keyed by each request's hashCode, so order in the request list fixes which
         // body is which.
         ArrayList requests = this.fragment.requestTask.getRequests();
         try {
             InsuredFdMap insuredFdMap = new InsuredFdMap();
             JsonParser jsonParser = new JsonParser();
-            jsonParser.setTarget(insuredFdMap);
-            jsonParser.parse((String) hashtable.get(Integer.valueOf(((BaseRequest) requests.get(0)).hashCode())));
+            jsonParser.setResult(insuredFdMap);
+            jsonParser.parseJson((String) hashtable.get(Integer.valueOf(((BaseRequest) requests.get(0)).hashCode())));
             String str = (String) hashtable.get(((BaseRequest) requests.get(1)).hashCode());
             JsonResponse jsonResponse = new JsonResponse();
             JsonParser jsonParser2 = new JsonParser();
-            jsonParser2.setTarget(jsonResponse);
-            jsonParser2.parse(str);
+            jsonParser2.setResult(jsonResponse);
+            jsonParser2.parseJson(str);
             // retcode defaults to 1 and errcode to 0 when absent.
-            int fdRetcode = insuredFdMap.getInt("retcode", 1);
-            int responseRetcode = jsonResponse.getInt("retcode", 1);
-            int fdErrcode = insuredFdMap.getInt("errcode", 0);
-            int responseErrcode = jsonResponse.getInt("errcode", 0);
+            int fdRetcode = insuredFdMap.optInt("retcode", 1);
+            int responseRetcode = jsonResponse.optInt("retcode", 1);
+            int fdErrcode = insuredFdMap.optInt("errcode", 0);
+            int responseErrcode = jsonResponse.optInt("errcode", 0);
             if (fdErrcode == 100 && isAcceptedCode(responseErrcode)) {
-                this.fragment.insuredInfo = (TaiKangInsuredAntilostInfo) insuredFdMap.getValue(null);
+                this.fragment.insuredInfo = (TaiKangInsuredAntilostInfo) insuredFdMap.get(null);
                 // Info without a kid ID card is shown as error 508 instead.
                 if (!TextUtils.isEmpty(this.fragment.insuredInfo.getKididcard())) {
                     this.fragment.insuredInfo.setDeviceStatus(1);

@@ -91,9 +91,9 @@ public class TaikangInsuredLoadingActivity extends Activity {
             e.printStackTrace();
         }
         if (isRequestSuccess) {
-            InsuredFdMap insFdMap = (InsuredFdMap) data.getValue("ins_fd");
-            InsuredYwMap insYwMap = (InsuredYwMap) data.getValue("ins_yw");
-            DoctorInfoMap docMap = (DoctorInfoMap) data.getValue("doctor");
+            InsuredFdMap insFdMap = (InsuredFdMap) data.get("ins_fd");
+            InsuredYwMap insYwMap = (InsuredYwMap) data.get("ins_yw");
+            DoctorInfoMap docMap = (DoctorInfoMap) data.get("doctor");
             if (docMap == null && insYwMap == null) {
                 if (insFdMap != null) {
                     openInsureActivity();

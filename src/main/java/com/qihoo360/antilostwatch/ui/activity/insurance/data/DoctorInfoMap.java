@@ -14,25 +14,25 @@ public class DoctorInfoMap extends InsuranceBaseMap {
     public DoctorInfoMap() {
         doctorInfo = null;
         doctorInfo = new TaiKangDoctorInfo();
-        values.put("qid", Integer.valueOf(1));
-        values.put("doc_submit_time", Integer.valueOf(1));
-        values.put("doc_start_time", Integer.valueOf(1));
-        values.put("doc_end_time", Integer.valueOf(1));
-        values.put("doc_status", Integer.valueOf(1));
+        fields.put("qid", Integer.valueOf(1));
+        fields.put("doc_submit_time", Integer.valueOf(1));
+        fields.put("doc_start_time", Integer.valueOf(1));
+        fields.put("doc_end_time", Integer.valueOf(1));
+        fields.put("doc_status", Integer.valueOf(1));
     }
 
     @Override
-    public Object getValue(String s) {
+    public Object get(String s) {
         // A null or empty key returns the whole filled model; loaders rely on this when calling
         // getValue(null).
         if (TextUtils.isEmpty(s))
             return doctorInfo;
         else
-            return super.getValue(s);
+            return super.get(s);
     }
 
     @Override
-    public void setValue(String s, Object obj) {
+    public void put(String s, Object obj) {
         if ("parent".equals(s)) {
             doctorInfo.setParent((String) obj);
             return;
@@ -111,7 +111,7 @@ public class DoctorInfoMap extends InsuranceBaseMap {
         } else {
             // Unknown keys fall through to the parent map, which keeps the shared fields and
             // anything else.
-            super.setValue(s, obj);
+            super.put(s, obj);
             return;
         }
     }

@@ -1,7 +1,7 @@
 package com.qihoo360.antilostwatch.ui.activity.insurance.data;
 
-import com.qihoo360.antilostwatch.json.model.BaseValueMap;
-import com.qihoo360.antilostwatch.json.model.DataFactory;
+import com.qihoo360.antilostwatch.api.result.BaseValueMap;
+import com.qihoo360.antilostwatch.api.result.DataFactory;
 
 /**
  * Builds a fresh DoctorInfoMap for each "doctor" object met while parsing.

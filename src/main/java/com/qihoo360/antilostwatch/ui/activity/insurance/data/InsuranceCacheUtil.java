@@ -3,9 +3,10 @@ package com.qihoo360.antilostwatch.ui.activity.insurance.data;
 import com.qihoo360.antilostwatch.dao.cache.CacheUtil;
 import com.qihoo360.antilostwatch.dao.model.TaiKangDoctorInfo;
 import com.qihoo360.antilostwatch.dao.model.TaiKangInsuredInfo;
-import com.qihoo360.antilostwatch.json.parser.core.JsonParser;
+import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Reads and writes cached insurance JSON under cache type 8; every method must use the same type.
@@ -29,10 +30,10 @@ public class InsuranceCacheUtil {
             s1 = CacheUtil.getCachedData(s, 8);
             doctorinfomap = new DoctorInfoMap();
             jsonparser = new JsonParser();
-            jsonparser.setMap(doctorinfomap);
-            jsonparser.parse(s1);
+            jsonparser.setResult(doctorinfomap);
+            jsonparser.parse(new JSONObject(s1));
             // The null key returns the parsed model object, not a single field.
-            taikangdoctorinfo = (TaiKangDoctorInfo) doctorinfomap.getValue(null);
+            taikangdoctorinfo = (TaiKangDoctorInfo) doctorinfomap.get(null);
             return taikangdoctorinfo;
         } catch (JSONException e) {
 
@@ -58,9 +59,9 @@ public class InsuranceCacheUtil {
             s1 = CacheUtil.getCachedData(s, 8);
             insuredywmap = new InsuredYwMap();
             jsonparser = new JsonParser();
-            jsonparser.setMap(insuredywmap);
-            jsonparser.parse(s1);
-            taikanginsuredinfo = (TaiKangInsuredInfo) insuredywmap.getValue(null);
+            jsonparser.setResult(insuredywmap);
+            jsonparser.parse(new JSONObject(s1));
+            taikanginsuredinfo = (TaiKangInsuredInfo) insuredywmap.get(null);
             return taikanginsuredinfo;
         } catch (JSONException e) {
 

@@ -1,6 +1,6 @@
 package com.qihoo360.antilostwatch.ui.activity.insurance.data;
 
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
 
 /**
  * Top-level reply holding up to three nested objects; kind 4 marks each key as a child map built
@@ -16,13 +16,13 @@ public class InsuranceMapData extends JsonResponse {
         insFdEntry = null;
         insYwEntry = null;
         doctorEntry = null;
-        values.put("ins_fd", Integer.valueOf(4));
-        values.put("ins_yw", Integer.valueOf(4));
-        values.put("doctor", Integer.valueOf(4));
+        fields.put("ins_fd", Integer.valueOf(4));
+        fields.put("ins_yw", Integer.valueOf(4));
+        fields.put("doctor", Integer.valueOf(4));
     }
 
     @Override
-    public Object getValue(String s) {
+    public Object get(String s) {
         if ("ins_fd".equals(s))
             return insFdEntry;
         if ("ins_yw".equals(s))
@@ -30,11 +30,11 @@ public class InsuranceMapData extends JsonResponse {
         if ("doctor".equals(s))
             return doctorEntry;
         else
-            return super.getValue(s);
+            return super.get(s);
     }
 
     @Override
-    public void setValue(String s, Object obj) {
+    public void put(String s, Object obj) {
         if ("ins_fd".equals(s)) {
             // The cast assumes the parser used the matching factory from InsuranceTypeMap.
             insFdEntry = (InsuredFdMap) obj;
@@ -48,7 +48,7 @@ public class InsuranceMapData extends JsonResponse {
             doctorEntry = (DoctorInfoMap) obj;
             return;
         } else {
-            super.setValue(s, obj);
+            super.put(s, obj);
             return;
         }
     }

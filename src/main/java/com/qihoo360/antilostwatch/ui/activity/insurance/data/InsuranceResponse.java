@@ -1,6 +1,6 @@
 package com.qihoo360.antilostwatch.ui.activity.insurance.data;
 
-import com.qihoo360.antilostwatch.json.model.BaseValueMap;
+import com.qihoo360.antilostwatch.api.result.BaseValueMap;
 
 /**
  * Parsed server reply; the values map tells the parser each key's kind (0 int, 1 string).
@@ -19,16 +19,16 @@ public class InsuranceResponse extends BaseValueMap {
         errorCodeSpaced = 0;
         errMsg = "";
         parentPhone = "";
-        values.put("retcode", Integer.valueOf(0));
-        values.put("errcode", Integer.valueOf(0));
-        values.put("errmsg", Integer.valueOf(1));
-        values.put("parent_phone", Integer.valueOf(1));
+        fields.put("retcode", Integer.valueOf(0));
+        fields.put("errcode", Integer.valueOf(0));
+        fields.put("errmsg", Integer.valueOf(1));
+        fields.put("parent_phone", Integer.valueOf(1));
         // The key "error code" contains a space and is kept apart from "errcode"; both are parsed.
-        values.put("error code", Integer.valueOf(0));
+        fields.put("error code", Integer.valueOf(0));
     }
 
     @Override
-    public Object getValue(String s) {
+    public Object get(String s) {
         if ("retcode".equals(s))
             return Integer.valueOf(retCode);
         if ("parent_phone".equals(s))
@@ -44,7 +44,7 @@ public class InsuranceResponse extends BaseValueMap {
     }
 
     @Override
-    public void setValue(String s, Object obj) {
+    public void put(String s, Object obj) {
         if ("retcode".equals(s)) {
             // Casts assume the parser hands Integer for kind-0 keys; any other type throws
             // ClassCastException.

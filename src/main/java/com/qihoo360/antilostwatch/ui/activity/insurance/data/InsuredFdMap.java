@@ -13,24 +13,24 @@ public class InsuredFdMap extends InsuranceBaseMap {
     public InsuredFdMap() {
         insuredInfo = null;
         insuredInfo = new TaiKangInsuredInfo();
-        values.put("ins_id", Integer.valueOf(1));
-        values.put("ins_status", Integer.valueOf(1));
-        values.put("ins_submit_time", Integer.valueOf(1));
-        values.put("ins_start_time", Integer.valueOf(1));
-        values.put("ins_end_time", Integer.valueOf(1));
+        fields.put("ins_id", Integer.valueOf(1));
+        fields.put("ins_status", Integer.valueOf(1));
+        fields.put("ins_submit_time", Integer.valueOf(1));
+        fields.put("ins_start_time", Integer.valueOf(1));
+        fields.put("ins_end_time", Integer.valueOf(1));
     }
 
     @Override
-    public Object getValue(String s) {
+    public Object get(String s) {
         // A null or empty key returns the filled model instead of a single field.
         if (TextUtils.isEmpty(s))
             return insuredInfo;
         else
-            return super.getValue(s);
+            return super.get(s);
     }
 
     @Override
-    public void setValue(String s, Object obj) {
+    public void put(String s, Object obj) {
         if ("parent".equals(s)) {
             insuredInfo.setParent((String) obj);
             return;
@@ -111,7 +111,7 @@ public class InsuredFdMap extends InsuranceBaseMap {
                 return;
             }
         } else {
-            super.setValue(s, obj);
+            super.put(s, obj);
             return;
         }
     }

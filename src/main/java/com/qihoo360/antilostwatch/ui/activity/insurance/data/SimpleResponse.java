@@ -1,6 +1,6 @@
 package com.qihoo360.antilostwatch.ui.activity.insurance.data;
 
-import com.qihoo360.antilostwatch.json.model.BaseValueMap;
+import com.qihoo360.antilostwatch.api.result.BaseValueMap;
 
 /**
  * Minimal reply holding only the return code, error code and message.
@@ -15,13 +15,13 @@ public class SimpleResponse extends BaseValueMap {
         retCode = 1;
         errCode = 0;
         errMsg = "";
-        values.put("retcode", Integer.valueOf(0));
-        values.put("errcode", Integer.valueOf(0));
-        values.put("errmsg", Integer.valueOf(1));
+        fields.put("retcode", Integer.valueOf(0));
+        fields.put("errcode", Integer.valueOf(0));
+        fields.put("errmsg", Integer.valueOf(1));
     }
 
     @Override
-    public Object getValue(String s) {
+    public Object get(String s) {
         if ("retcode".equals(s))
             return Integer.valueOf(retCode);
         if ("errcode".equals(s))
@@ -33,7 +33,7 @@ public class SimpleResponse extends BaseValueMap {
     }
 
     @Override
-    public void setValue(String s, Object obj) {
+    public void put(String s, Object obj) {
         // Kind-0 keys must arrive as Integer, or the cast throws.
         if ("retcode".equals(s)) {
             retCode = ((Integer) obj).intValue();

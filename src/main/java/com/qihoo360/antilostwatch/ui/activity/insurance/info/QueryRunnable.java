@@ -1,7 +1,7 @@
 package com.qihoo360.antilostwatch.ui.activity.insurance.info;
 
 import com.qihoo360.antilostwatch.http.BaseRequest;
-import com.qihoo360.antilostwatch.util.crypto.CryptoUtil;
+import com.qihoo360.antilostwatch.manager.crypto.CryptoUtil;
 
 import java.io.UnsupportedEncodingException;
 
@@ -19,7 +19,7 @@ class QueryRunnable implements Runnable {
     }
 
     protected String decode(byte[] data) throws UnsupportedEncodingException {
-        return CryptoUtil.parseResponse(data, CryptoUtil.getDeviceKey());
+        return CryptoUtil.decrypt(data, CryptoUtil.getKey());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.qihoo360.antilostwatch.ui.activity.kid_search.list;
 
 import com.qihoo360.antilostwatch.dao.model.KidSearchInfo;
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
 
 /**
  * One kid search entry parsed from a response; fields are copied into a KidSearchInfo as they
@@ -23,31 +23,31 @@ public class SearchInfoData extends JsonResponse {
         this.info = new KidSearchInfo();
         // Type codes per field tell the parser how to read each value; setValue casts to match, so
         // a code change here needs the cast changed too.
-        this.fieldTypes.put("id", 0);
-        this.fieldTypes.put("photos", 5);
-        this.fieldTypes.put("name", 1);
-        this.fieldTypes.put("gender", 0);
-        this.fieldTypes.put("age", 1);
-        this.fieldTypes.put("lost_time", 1);
-        this.fieldTypes.put("lost_addr", 1);
+        this.fields.put("id", 0);
+        this.fields.put("photos", 5);
+        this.fields.put("name", 1);
+        this.fields.put("gender", 0);
+        this.fields.put("age", 1);
+        this.fields.put("lost_time", 1);
+        this.fields.put("lost_addr", 1);
         // Coordinates use code 6 and are cast to Double in setValue.
-        this.fieldTypes.put("lat", 6);
-        this.fieldTypes.put("lng", 6);
-        this.fieldTypes.put("create_time", 1);
-        this.fieldTypes.put("kid_type", 0);
-        this.fieldTypes.put("qid", 1);
-        this.fieldTypes.put("phone", 1);
-        this.fieldTypes.put("qq", 1);
-        this.fieldTypes.put("wechat", 1);
-        this.fieldTypes.put("detail", 1);
-        this.fieldTypes.put("pv", 0);
-        this.fieldTypes.put("participant", 0);
-        this.fieldTypes.put("status", 0);
-        this.fieldTypes.put("update_time", 1);
+        this.fields.put("lat", 6);
+        this.fields.put("lng", 6);
+        this.fields.put("create_time", 1);
+        this.fields.put("kid_type", 0);
+        this.fields.put("qid", 1);
+        this.fields.put("phone", 1);
+        this.fields.put("qq", 1);
+        this.fields.put("wechat", 1);
+        this.fields.put("detail", 1);
+        this.fields.put("pv", 0);
+        this.fields.put("participant", 0);
+        this.fields.put("status", 0);
+        this.fields.put("update_time", 1);
     }
 
     @Override
-    public Object getValue(String key) {
+    public Object get(String key) {
         // Any key other than the three status keys returns the KidSearchInfo, including null,
         // which SearchListData relies on.
         Object result = "retcode".equals(key) ? Integer.valueOf(this.retCode) : "errcode".equals(key) ? Integer.valueOf(this.errCode) :
@@ -57,7 +57,7 @@ public class SearchInfoData extends JsonResponse {
     }
 
     @Override
-    public void setValue(String key, Object value) {
+    public void put(String key, Object value) {
         if ("id".equals(key)) {
             // Casts assume the parser supplied the type set in fieldTypes; a mismatch throws
             // ClassCastException and a null value throws NullPointerException.
@@ -103,7 +103,7 @@ public class SearchInfoData extends JsonResponse {
             this.info.setUpdateTime(value.toString());
         } else {
             // Keys not listed above, such as the status fields, go to JsonResponse.
-            super.setValue(key, value);
+            super.put(key, value);
         }
     }
 }

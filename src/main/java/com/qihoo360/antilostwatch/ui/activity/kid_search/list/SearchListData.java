@@ -1,7 +1,7 @@
 package com.qihoo360.antilostwatch.ui.activity.kid_search.list;
 
 import com.qihoo360.antilostwatch.dao.model.KidSearchInfo;
-import com.qihoo360.antilostwatch.json.model.JsonResponse;
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
 
 import java.util.ArrayList;
 
@@ -22,30 +22,30 @@ public class SearchListData extends JsonResponse {
         // Overwrites the shared static key, so the last constructed instance decides its value for
         // every reader.
         SearchListData.listKey = key;
-        this.fieldTypes.put(key, 5);
+        this.fields.put(key, 5);
     }
 
     @Override
-    public Object getValue(String key) {
+    public Object get(String key) {
         // Both list keys return the same item list whatever key this instance was built with.
-        Object result = ("my_search_list".equals(key)) || ("my_part_list".equals(key)) ? this.items : super.getValue(key);
+        Object result = ("my_search_list".equals(key)) || ("my_part_list".equals(key)) ? this.items : super.get(key);
         return result;
     }
 
     @Override
-    public void setValue(String key, Object value) {
+    public void put(String key, Object value) {
         // Falls through to the add step only for the two list keys; all others go to the
         // superclass.
         if (!("my_search_list".equals(key))) {
             if (("my_part_list".equals(key))) {
             } else {
-                super.setValue(key, value);
+                super.put(key, value);
                 return;
             }
         }
         // Non-SearchInfoData values are dropped silently.
         if ((value instanceof SearchInfoData)) {
-            this.items.add(((KidSearchInfo) ((SearchInfoData) value).getValue(null)));
+            this.items.add(((KidSearchInfo) ((SearchInfoData) value).get(null)));
         }
     }
 }

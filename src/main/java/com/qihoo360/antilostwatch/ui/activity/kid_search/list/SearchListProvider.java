@@ -1,7 +1,7 @@
 package com.qihoo360.antilostwatch.ui.activity.kid_search.list;
 
-import com.qihoo360.antilostwatch.json.model.BaseValueMap;
-import com.qihoo360.antilostwatch.json.model.DataFactory;
+import com.qihoo360.antilostwatch.api.result.BaseValueMap;
+import com.qihoo360.antilostwatch.api.result.DataFactory;
 
 /**
  * Factory that makes an empty SearchInfoData for each list element being parsed.
@@ -16,7 +16,7 @@ public class SearchListProvider implements DataFactory {
     }
 
     @Override
-    public BaseValueMap createValueMap() {
+    public BaseValueMap create() {
         // Widens createData to the DataFactory return type.
         return this.createData();
     }

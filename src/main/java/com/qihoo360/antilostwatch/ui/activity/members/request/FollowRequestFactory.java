@@ -1,6 +1,6 @@
 package com.qihoo360.antilostwatch.ui.activity.members.request;
 
-import com.qihoo360.antilostwatch.data.model.DataFactory;
+import com.qihoo360.antilostwatch.api.result.DataFactory;
 import com.qihoo360.antilostwatch.data.model.DataItem;
 import com.qihoo360.antilostwatch.ui.activity.members.model.FollowRequest;
 

@@ -1,0 +1,9 @@
+package com.qihoo360.antilostwatch.data.model;
+
+import com.qihoo360.antilostwatch.api.result.JsonResponse;
+
+/**
+ * A reply of which only retcode, errcode and errmsg are read.
+ */
+public class ResultEntity extends JsonResponse {
+}
