@@ -14,6 +14,7 @@ import com.qihoo360.antilostwatch.manager.SettingsStore;
 import com.qihoo360.antilostwatch.manager.SettingsStore2;
 import com.qihoo360.antilostwatch.receiver.UpdateReceiver;
 import com.qihoo360.antilostwatch.ui.activity.DeviceActivityHelper;
+import com.qihoo360.antilostwatch.ui.activity.OfflineCityItem;
 import com.qihoo360.antilostwatch.ui.view.red_point.RedPointManager;
 import com.qihoo360.mobilesafe.strongbox.crash.CrashHandler;
 
@@ -39,11 +40,11 @@ public class WatchApplication extends Application {
 	public static int defaultDelay = 500;
 	public static long lastUpdateTime = 0;
 
-	private static List sharedList;
+	private static List<OfflineCityItem> sharedList;
 
-	public static List getSharedList() {
+	public static List<OfflineCityItem> getSharedList() {
 		if (sharedList == null)
-			sharedList = new ArrayList();
+			sharedList = new ArrayList<OfflineCityItem>();
 		return sharedList;
 	}
 
@@ -69,7 +70,7 @@ public class WatchApplication extends Application {
 					// 使当前设备的排序值最大
 					user.setDeviceOrder(del.getDeviceOrder() + 1);
 					CommonUtils.updateUser(db, user, null);
-					DeviceActivityHelper.notifyDeviceChanged(appContext);
+					DeviceActivityHelper.startOrderSync(appContext);
 					current_device_changed = true;
 				} else {
 					// Counts as a change only when there was no current user before.
@@ -220,7 +221,7 @@ public class WatchApplication extends Application {
 
 		appContext = getApplicationContext();
 
-		String processName = AppUtils.getProcessName(appContext);
+		String processName = AppUtils.getCurrentProcessName(appContext);
 		// Setup runs only in the main process; other processes keep these statics null except
 		// appContext.
 		if (getApplicationContext().getPackageName().equals(processName)) {

@@ -106,91 +106,91 @@ public class MyDBHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Each getter creates its DAO on first call and reuses it afterwards.
      */
-    public RuntimeExceptionDao getAutoSZDao() {
+    public RuntimeExceptionDao<AutoSZ, String> getAutoSZDao() {
         if (autoSZDao == null) {
             autoSZDao = getRuntimeExceptionDao(AutoSZ.class);
         }
         return autoSZDao;
     }
 
-    public RuntimeExceptionDao getCallRecordDao() {
+    public RuntimeExceptionDao<CallRecords, Integer> getCallRecordDao() {
         if (mCallRecordDao == null) {
             mCallRecordDao = getRuntimeExceptionDao(CallRecords.class);
         }
         return mCallRecordDao;
     }
 
-    public RuntimeExceptionDao getCityDao() {
+    public RuntimeExceptionDao<City, Integer> getCityDao() {
         if (cityRuntimeDao == null) {
             cityRuntimeDao = getRuntimeExceptionDao(City.class);
         }
         return cityRuntimeDao;
     }
 
-    public RuntimeExceptionDao getDeviceDataCacheDao() {
+    public RuntimeExceptionDao<DeviceDataCache, Integer> getDeviceDataCacheDao() {
         if (mDeviceDataCacheDao == null) {
             mDeviceDataCacheDao = getRuntimeExceptionDao(DeviceDataCache.class);
         }
         return mDeviceDataCacheDao;
     }
 
-    public RuntimeExceptionDao getKidSearchInfoDao() {
+    public RuntimeExceptionDao<KidSearchInfo, Integer> getKidSearchInfoDao() {
         if (mKidSearchInfoDao == null) {
             mKidSearchInfoDao = getRuntimeExceptionDao(KidSearchInfo.class);
         }
         return mKidSearchInfoDao;
     }
 
-    public RuntimeExceptionDao getManualSZDao() {
+    public RuntimeExceptionDao<ManualSZ, String> getManualSZDao() {
         if (manualSZDao == null) {
             manualSZDao = getRuntimeExceptionDao(ManualSZ.class);
         }
         return manualSZDao;
     }
 
-    public RuntimeExceptionDao getProvinceDao() {
+    public RuntimeExceptionDao<Province, Integer> getProvinceDao() {
         if (provinceRuntimeDao == null) {
             provinceRuntimeDao = getRuntimeExceptionDao(Province.class);
         }
         return provinceRuntimeDao;
     }
 
-    public RuntimeExceptionDao getPushMessageDao() {
+    public RuntimeExceptionDao<PushMessage, Integer> getPushMessageDao() {
         if (pushMessageRuntimeDao == null) {
             pushMessageRuntimeDao = getRuntimeExceptionDao(PushMessage.class);
         }
         return pushMessageRuntimeDao;
     }
 
-    public RuntimeExceptionDao getSettingsDao() {
+    public RuntimeExceptionDao<Settings, String> getSettingsDao() {
         if (settingsDao == null) {
             settingsDao = getRuntimeExceptionDao(Settings.class);
         }
         return settingsDao;
     }
 
-    public RuntimeExceptionDao getShareAccountDao() {
+    public RuntimeExceptionDao<ShareAccount, Integer> getShareAccountDao() {
         if (mShareAccountDao == null) {
             mShareAccountDao = getRuntimeExceptionDao(ShareAccount.class);
         }
         return mShareAccountDao;
     }
 
-    public RuntimeExceptionDao getShortCutDataDao() {
+    public RuntimeExceptionDao<ShortCutData, String> getShortCutDataDao() {
         if (mShortCutDataDao == null) {
             mShortCutDataDao = getRuntimeExceptionDao(ShortCutData.class);
         }
         return mShortCutDataDao;
     }
 
-    public RuntimeExceptionDao getTaiKangDoctorInfoDao() {
+    public RuntimeExceptionDao<TaiKangDoctorInfo, String> getTaiKangDoctorInfoDao() {
         if (mTaiKangDoctorInfoDao == null) {
             mTaiKangDoctorInfoDao = getRuntimeExceptionDao(TaiKangDoctorInfo.class);
         }
         return mTaiKangDoctorInfoDao;
     }
 
-    public RuntimeExceptionDao getTaiKangInsuredAntilostInfoDao() {
+    public RuntimeExceptionDao<TaiKangInsuredAntilostInfo, String> getTaiKangInsuredAntilostInfoDao() {
         if (mTaiKangInsuredAntilostInfoDao == null) {
             mTaiKangInsuredAntilostInfoDao = getRuntimeExceptionDao(TaiKangInsuredAntilostInfo.class);
         }
@@ -198,35 +198,35 @@ public class MyDBHelper extends OrmLiteSqliteOpenHelper {
     }
 
 
-    public RuntimeExceptionDao getTaiKangInsuredInfoDao() {
+    public RuntimeExceptionDao<TaiKangInsuredInfo, String> getTaiKangInsuredInfoDao() {
         if (mTaiKangInsuredInfoDao == null) {
             mTaiKangInsuredInfoDao = getRuntimeExceptionDao(TaiKangInsuredInfo.class);
         }
         return mTaiKangInsuredInfoDao;
     }
 
-    public RuntimeExceptionDao getTimelineDao() {
+    public RuntimeExceptionDao<Timeline, Integer> getTimelineDao() {
         if (mTimelineRuntimeDao == null) {
             mTimelineRuntimeDao = getRuntimeExceptionDao(Timeline.class);
         }
         return mTimelineRuntimeDao;
     }
 
-    public RuntimeExceptionDao getTrackDao() {
+    public RuntimeExceptionDao<Track, Integer> getTrackDao() {
         if (trackRuntimeDao == null) {
             trackRuntimeDao = getRuntimeExceptionDao(Track.class);
         }
         return trackRuntimeDao;
     }
 
-    public RuntimeExceptionDao getUserAttentionDao() {
+    public RuntimeExceptionDao<UserAttention, Integer> getUserAttentionDao() {
         if (userAttentionRuntimeDao == null) {
             userAttentionRuntimeDao = getRuntimeExceptionDao(UserAttention.class);
         }
         return userAttentionRuntimeDao;
     }
 
-    public RuntimeExceptionDao getUserDao() {
+    public RuntimeExceptionDao<User, String> getUserDao() {
         if (userRuntimeDao == null) {
             userRuntimeDao = getRuntimeExceptionDao(User.class);
         }

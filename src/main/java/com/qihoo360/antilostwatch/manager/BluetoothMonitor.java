@@ -102,12 +102,12 @@ public class BluetoothMonitor {
                                     boolean showDialogIfNeeded) {
         // Without an access token nothing changes. The user gets a toast and a broadcast asks for
         // the notification icon to refresh.
-        String access_token = WatchApplication.getPreferences().getAccessToken();
+        String access_token = WatchApplication.getPreferences().getAppToken();
         if (access_token == null || access_token.length() == 0) {
             ToastUtil.showToastById(context, R.string.bt_not_login);
             Intent notifiIntent = new Intent("com.qihoo360.antilostwatch.elder.ACTION_ACTION_NOTIFICATION_ICON");
             context.sendBroadcast(notifiIntent);
-        } else if (connect != WatchApplication.getPasswordManager().isBtMonitorOn()) {
+        } else if (connect != WatchApplication.getPasswordManager().isBluetoothEnabled()) {
             if (connect) {
                 if (!CommonUtils.hasBtDevice(context)) {
                     if (BluetoothServiceHelper.isSupportBLE(context)) {
@@ -118,7 +118,7 @@ public class BluetoothMonitor {
                 } else {
                     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                     if (adapter != null) {
-                        boolean isBusy = WatchApplication.getPasswordManager().isBusy();
+                        boolean isBusy = WatchApplication.getPasswordManager().isMonitorOpenBt();
                         // When the adapter is off and not busy, the user is asked first. Either an
                         // in-place dialog or a DialogActivity is used, because the caller may not
                         // be an activity.
@@ -142,25 +142,25 @@ public class BluetoothMonitor {
                 // Turning monitoring off stops the BLE service for the stored device. It does not
                 // touch the adapter's power.
                 BluetoothLeService.requestStop(context, WatchApplication.getPreferences()
-                        .getDeviceId());
+                        .getQid());
                 if (listener != null) {
-                    listener.onMonitorStateChanged(connect);
+                    listener.onSwitchChanged(connect);
                 }
                 this.notifyMonitorUpdate();
             }
 
         } else if (listener != null) {
-            listener.onMonitorStateChanged(connect);
+            listener.onSwitchChanged(connect);
         }
     }
 
     public void enableBluetooth(final MonitorStateListener listener, final Handler handler) {
-        WatchApplication.getPasswordManager().setBtManuallyClosed(false);
+        WatchApplication.getPasswordManager().setSelfCloseBt(false);
         // With no handler, the state is reported and the adapter is enabled synchronously on the
         // calling thread. With a handler, the work moves to EnableBtThread.
         if (handler == null) {
             if (listener != null) {
-                listener.onMonitorStateChanged(true);
+                listener.onSwitchChanged(true);
             }
 
             this.notifyMonitorUpdate();
@@ -187,14 +187,14 @@ public class BluetoothMonitor {
             try {
                 RemoteMonitorCallback callback = new RemoteMonitorCallback(this, open);
                 FormRequest request = new DeviceBuzzerCommand();
-                request.addParam("device_id", (Object) deviceId);
+                request.putParam("device_id", (Object) deviceId);
                 // This always sends is_on=1 with time 60, whatever the value of open. The open
                 // value is passed only to the callback.
-                request.addParam("is_on", Integer.valueOf(1));
-                request.addParam("time", Integer.valueOf(60));
+                request.putParam("is_on", Integer.valueOf(1));
+                request.putParam("time", Integer.valueOf(60));
                 RequestThread requestThread = new RequestThread();
-                requestThread.setCallback(callback);
-                requestThread.execute(request);
+                requestThread.setListener(callback);
+                requestThread.startRequest(request);
             } catch (Exception ex) {
                 ErrorHelper.showError(context, -1);
             }
@@ -203,6 +203,32 @@ public class BluetoothMonitor {
     }
 
     public void refreshState() {
+    }
+
+    /**
+     * Whether the monitor is on; the home screen clears it while Bluetooth is unavailable.
+     */
+    public boolean isEnabled() {
+        return monitorEnabled;
+    }
+
+    public void setEnabled(Boolean enabled) {
+        monitorEnabled = enabled.booleanValue();
+    }
+
+    /**
+     * Stops the BLE service for the signed-in account's device.
+     */
+    public void stop() {
+        running.set(false);
+        BluetoothLeService.requestStop(context, WatchApplication.getPreferences().getQid());
+    }
+
+    /**
+     * Restarts the BLE keep-alive.
+     */
+    public void start() {
+        BluetoothLeService.launchAction(context, "com.qihoo360.antilostwatch.ACTION_RESTART_KEEP_LIVE");
     }
 
     public void toggleBluetooth(final Context context, final MonitorStateListener listener,
@@ -214,7 +240,7 @@ public class BluetoothMonitor {
             } else {
                 // The manual-close flag is set only on a user toggle. It is cleared again by
                 // enableBluetooth.
-                WatchApplication.getPasswordManager().setBtManuallyClosed(true);
+                WatchApplication.getPasswordManager().setSelfCloseBt(true);
                 this.disableBluetooth(listener, handler);
             }
         }
@@ -226,7 +252,7 @@ public class BluetoothMonitor {
         if (adapter != null) {
             adapter.disable();
             if (listener != null) {
-                listener.onMonitorStateChanged(false);
+                listener.onSwitchChanged(false);
             }
 
             this.notifyMonitorUpdate();
@@ -240,7 +266,7 @@ public class BluetoothMonitor {
     }
 
     public void notifyMonitorUpdate() {
-        if (WatchApplication.getPasswordManager().isMonitorRefreshEnabled()) {
+        if (WatchApplication.getPasswordManager().isShowNotification()) {
             this.refreshState();
         }
 

@@ -291,8 +291,8 @@ public class DataStreamLoader {
 	}
 
 	private byte[] decodeWithKey(byte[] cipherBytes) {
-		return CipherUtil.decrypt(CryptoUtil.deriveKey(WatchApplication.getPreferences().getKeyMaterial(), WatchApplication.getPreferences()
-				.getKeySalt()), cipherBytes);
+		return CipherUtil.decrypt(CryptoUtil.deriveKey(WatchApplication.getPreferences().getToken(), WatchApplication.getPreferences()
+				.getQid()), cipherBytes);
 	}
 
 	/**

@@ -97,7 +97,7 @@ public class DeviceSyncManager {
                             }
                         }
                     }
-                    DeviceActivityHelper.notifyDeviceListChanged(context);
+                    DeviceActivityHelper.sortUsersByOrder(context);
                 }
                 // The saved time is left alone when no entry carried an update time.
                 if (lastSyncTime != 0) {

@@ -99,6 +99,10 @@ public class DeviceTypeHelper {
         return getTypeCategory(deviceType) == 3;
     }
 
+    public static boolean isTypeTwo(int deviceType) {
+        return getTypeCategory(deviceType) == 2;
+    }
+
     /**
      * Category 2 without a function flag of exactly 2.
      */

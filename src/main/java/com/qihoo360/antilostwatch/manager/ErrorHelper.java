@@ -70,7 +70,7 @@ public class ErrorHelper {
             // message passed to showErrorMessage is never shown.
             if (errorInfo.code == 8) {
                 dialog.setTitle(R.string.error_code_8_dialog_title);
-                dialog.setMessageRes(R.string.error_code_8);
+                dialog.setMessage(R.string.error_code_8);
                 dialog.setLeftButton(R.string.close, new DismissButtonListener(dialog), R.style.button_default);
                 dialog.setRightButton(R.string.error_code_8_dialog_call, new CallDialogListener(dialog, context), R.style.button_default);
             } else if (errorInfo.code == 101) {

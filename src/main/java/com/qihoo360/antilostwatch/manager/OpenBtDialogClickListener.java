@@ -30,7 +30,7 @@ class OpenBtDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        WatchApplication.getPasswordManager().setBtMonitorChecked(checkBox.isChecked());
+        WatchApplication.getPasswordManager().setMonitorOpenBt(checkBox.isChecked());
         monitor.enableBluetooth(listener, handler);
         dialog.dismiss();
     }

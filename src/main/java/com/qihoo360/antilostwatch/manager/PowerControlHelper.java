@@ -127,7 +127,7 @@ public class PowerControlHelper {
     	}
     	
     	mDialog.setTitle(R.string.settings_warning_dialog_title);
-    	mDialog.setCustomView(etRoot);
+    	mDialog.setContentView(etRoot);
     	mDialog.show();
     }
     

@@ -1,6 +1,6 @@
 package com.qihoo360.antilostwatch.manager;
 
-import com.qihoo360.antilostwatch.protocol.ProcessStateMessage;
+import com.qihoo360.antilostwatch.protocol.DeviceLinkMessage;
 import com.qihoo360.antilostwatch.http.RequestListener;
 import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 
@@ -24,7 +24,7 @@ class QueryCallback implements RequestListener {
     @Override
     public void onResult(int retCode, String result) {
         try {
-            ProcessStateMessage item = new ProcessStateMessage();
+            DeviceLinkMessage item = new DeviceLinkMessage();
             JsonParser parser = new JsonParser(item, null);
             parser.parseJson(result);
 

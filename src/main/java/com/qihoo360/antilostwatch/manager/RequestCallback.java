@@ -1,12 +1,12 @@
 package com.qihoo360.antilostwatch.manager;
 
-import com.qihoo360.antilostwatch.protocol.ProcessStateMessage;
+import com.qihoo360.antilostwatch.protocol.DeviceLinkMessage;
 
 /**
  * On failure item is null if parsing failed, and the code is then -1.
  */
 public interface RequestCallback {
-    void onSuccess(ProcessStateMessage item);
+    void onSuccess(DeviceLinkMessage item);
 
-    void onFailure(ProcessStateMessage item, int errorCode);
+    void onFailure(DeviceLinkMessage item, int errorCode);
 }

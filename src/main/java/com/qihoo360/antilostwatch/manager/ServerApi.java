@@ -83,7 +83,7 @@ public class ServerApi {
     }
 
     public static String logout(String bindToken, String qid) {
-        WatchApplication.getPreferences().setToken("");
+        WatchApplication.getPreferences().saveAppToken("");
         HttpResponse2 httpResponse = signedRequest(
                 "account/logout",
                 ("qid=" + qid),

@@ -190,6 +190,25 @@ public class SettingsStore {
         return editor.putBoolean("track_share_flag", trackShareFlag).commit();
     }
 
+    public boolean isTrackDialogShown() {
+        return prefs.getBoolean("track_dialog_shown", false);
+    }
+
+    public boolean setTrackDialogShown(boolean trackDialogShown) {
+        return editor.putBoolean("track_dialog_shown", trackDialogShown).commit();
+    }
+
+    /**
+     * The signed-in account's numeric id (its qid), 0 when nobody is signed in.
+     */
+    public long getAccountId() {
+        try {
+            return Long.parseLong(WatchApplication.getPreferences().getQid());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     public int getSystemRecorderIsSupportAmr515() {
         return prefs.getInt("system_recorder_is_support_amr515", 0);
     }
@@ -526,6 +545,17 @@ public class SettingsStore {
 
     public boolean setHomeMapLine(boolean line) {
         return editor.putBoolean("home_map_line", line).commit();
+    }
+
+    /**
+     * Where the safe-zone screen centres a new zone: 0 the watch's last position, 1 the phone's.
+     */
+    public int getLocateMode() {
+        return prefs.getInt("locate_mode", 0);
+    }
+
+    public boolean setLocateMode(int mode) {
+        return editor.putInt("locate_mode", mode).commit();
     }
 
     // legacy key based on hashCode, replaced by the md5 key written in setSettingEx

@@ -125,6 +125,11 @@ public class SettingsStore2 {
         return appToken;
     }
 
+    //app_token: the token every watch-service request carries
+    public String getToken() {
+        return getAppToken();
+    }
+
     //update_size
     public boolean saveUpdateSize(int updateSize) {
         boolean deleteActivities = true;
@@ -169,6 +174,11 @@ public class SettingsStore2 {
             qid = "";
         }
         return qid;
+    }
+
+    //qid: the signed-in account, which keys the per-account settings and rows
+    public String getAppSession() {
+        return getQid();
     }
 
     //qid
@@ -326,6 +336,15 @@ public class SettingsStore2 {
         }
 
         return telNum;
+    }
+
+    //my_phone, else the number signed in with (tel_num)
+    public String getPhoneNumber() {
+        String phone = getMyPhone();
+        if (phone.length() == 0) {
+            phone = getTelNum();
+        }
+        return phone;
     }
 
     //my_phone
@@ -635,5 +654,15 @@ public class SettingsStore2 {
         }
 
         return rsaKey;
+    }
+
+    //rsa_key: the account service's public key the passport requests are signed with
+    public String getSignKey() {
+        return getRsaKey();
+    }
+
+    //rsa_key: a new key sent by the account service (errno 1021001)
+    public boolean setSafeKey(String safeKey) {
+        return saveRsaKey(safeKey);
     }
 }

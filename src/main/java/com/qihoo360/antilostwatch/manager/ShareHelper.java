@@ -44,7 +44,7 @@ public class ShareHelper {
     }
 
     public static void shareByChannel(Context context, int channelId, ShareContent shareContent) {
-        int shareType = shareContent.getShareType();
+        int shareType = shareContent.getType();
         switch (channelId) {
             case R.id.share_qq: {
                 // Share type 0 maps to QQ subtype 5 and every other type to 1.
@@ -59,24 +59,24 @@ public class ShareHelper {
                 }
 
                 String content = shareContent.getContent();
-                String cover = shareContent.getCover();
+                String cover = shareContent.getImageUrl();
                 // Without content and cover, fall back to title and description
                 if (TextUtils.isEmpty(content) && TextUtils.isEmpty(cover)) {
                     String title = shareContent.getTitle();
-                    String desc = shareContent.getDescription();
-                    shareContent.setContentTitle(title);
-                    shareContent.setContentText(desc);
+                    String desc = shareContent.getContent();
+                    shareContent.setTitle(title);
+                    shareContent.setContent(desc);
                     // Forced to subtype 1 because the content now carries only title and
                     // description.
                     tsubType = 1;
                 }
 
-                int duration = shareContent.getDuration();
+                int duration = shareContent.getProgress();
                 if (duration > 0) {
                     // With a positive duration the cover is cleared, so the duration-based share
                     // is sent without an image.
-                    shareContent.setDuration(duration);
-                    shareContent.setCover(null);
+                    shareContent.setProgress(duration);
+                    shareContent.setImageUrl(null);
                 }
 
                 ShareQQActivity.startWithContent(context, 2, tsubType, shareContent);

@@ -100,7 +100,7 @@ public class VoiceLoader extends HandlerThread implements Handler.Callback {
 			String[] parts = query.split("=");
 			if (parts.length == 2) {
 				String token = WatchApplication.getPreferences().getToken();
-				String keyMiwen = WatchApplication.getPreferences().getKeyCiphertext();
+				String keyMiwen = WatchApplication.getPreferences().getQid();
 				key = CryptoUtil.deriveKey(token, keyMiwen);
 				if (parts[0].equals("record_key")) {
 					String joinUrl = path + "?token=" + token + "&p="

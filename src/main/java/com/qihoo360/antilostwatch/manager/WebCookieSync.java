@@ -9,8 +9,8 @@ import com.qihoo360.antilostwatch.WatchApplication;
 public class WebCookieSync {
 
     public static void syncSessionCookies(Context context) {
-        setSessionCookies(context, WatchApplication.getPreferences().getCurrentUser(),
-                WatchApplication.getPreferences().getPasswordManager());
+        setSessionCookies(context, WatchApplication.getPreferences().getQ(),
+                WatchApplication.getPreferences().getT());
     }
 
     /**

@@ -43,18 +43,20 @@ public class AccountStore {
      * Credentials are stored only when checkSignatureMatch passes, but switchAccount runs either
      * way. The statistics user id is the MD5 of qid, not qid itself.
      */
-    public static void onLoginSuccess(Context cxt, SettingsStore store, LoginResult li) {
+    public static void saveLoginResult(Context cxt, SettingsStore store, LoginResult li) {
         if (AppUtils.checkSignatureMatch(cxt)) {
-            WatchApplication.getPreferences().setUsername(li.username);
-            WatchApplication.getPreferences().setQid(li.qid);
-            WatchApplication.getPreferences().setTCookie(li.tCookie);
-            WatchApplication.getPreferences().setQCookie(li.qCookie);
+            WatchApplication.getPreferences().saveUserId(li.username);
+            WatchApplication.getPreferences().saveQid(li.qid);
+            WatchApplication.getPreferences().saveT(li.tCookie);
+            // The T cookie is the token the watch-service requests carry (see CryptoUtil.getKey).
+            WatchApplication.getPreferences().saveAppToken(li.tCookie);
+            WatchApplication.getPreferences().saveQ(li.qCookie);
             QHStatAgent.setUserId(cxt, Md5Util.md5(li.qid));
         }
         // Must come before setNickname, because switching to another account clears the nickname.
         switchAccount(cxt, store, li.qid);
         if (li.nickname != null) {
-            WatchApplication.getPreferences().setNickname(li.nickname);
+            WatchApplication.getPreferences().saveNickName(li.nickname);
         }
     }
 
@@ -64,7 +66,7 @@ public class AccountStore {
      * cleared. The same account only refreshes the Bluetooth monitor.
      */
     public static void switchAccount(Context context, SettingsStore store,String account) {
-        String local = WatchApplication.getPreferences().getAccount();
+        String local = WatchApplication.getPreferences().getLastQid();
         boolean clearPassword = false;
         if (local != null && local.length() > 0) {
             if (!local.equals(account)) {
@@ -75,9 +77,9 @@ public class AccountStore {
                 store.clearAll();
                 store.setLoginExtra(CommonUtils.getDeviceInfo(context));
                 store.setPlanIsAdd(planIsAdd);
-                WatchApplication.getPreferences().setNickname("");
-                WatchApplication.getPreferences().setSessionCode("");
-                WatchApplication.getPreferences().setUserCode("");
+                WatchApplication.getPreferences().saveNickName("");
+                WatchApplication.getPreferences().saveMyName("");
+                WatchApplication.getPreferences().saveMyPhone("");
                 try {
                     // The DB helper must be set before SplashRecordStore.clearAll. A failure here
                     // is logged and the switch carries on.
@@ -96,9 +98,9 @@ public class AccountStore {
         } else {
             clearPassword = true;
         }
-        WatchApplication.getPreferences().setAccount(account);
+        WatchApplication.getPreferences().saveLastQid(account);
         if (clearPassword) {
-            WatchApplication.getPasswordManager().setPassword("");
+            WatchApplication.getPasswordManager().setAppPassword("");
         }
 
         // Runs on every call, including when the same account logs in again.

@@ -46,9 +46,9 @@ public class CaptchaRequest extends BaseRequest {
 	 */
 	final void requestCaptcha() {
 		try {
-			prepare();
-			String data = RequestParams.build(
-					RequestParams.captcha(), false, host, path);
+			generateKey();
+			String data = RequestParams.buildSignedQuery(
+					RequestParams.captchaParams(), false, key, token);
 			CaptchaResult result = HttpUtil.requestBitmap("https://passport.service.example/request.php", data);
 			// A null result is turned into error code -2 by the generic catch below.
 			if (result == null) {
@@ -57,7 +57,7 @@ public class CaptchaRequest extends BaseRequest {
 			// No bitmap means the server sent no "sc" header, so the error body is handed to
 			// handleResponse instead.
 			if (result.bitmap == null) {
-				handleResponse(result.error, listener, handler);
+				handleJson(result.error, listener, handler);
 			} else {
 				notifyResult(result);
 			}
@@ -71,7 +71,7 @@ public class CaptchaRequest extends BaseRequest {
 	}
 
 	@Override
-	public void startRequest() {
+	public void retry() {
 		requestCaptcha();
 	}
 
@@ -80,7 +80,7 @@ public class CaptchaRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void onResponse(String text) {
+	protected void handleResponse(String text) {
 		// Every response that reaches here is reported as an error; a body without errno or errmsg
 		// becomes -1 "data error".
 		if (listener != null) {

@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 
 import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
+import com.qihoo360.antilostwatch.manager.HttpResponse2;
+import com.qihoo360.antilostwatch.update.DebugConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -94,7 +96,7 @@ public class HttpUtil {
 		HttpResponse2 response = new HttpResponse2();
 		
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(DebugConfig.mapPassportUrl(url)).openConnection();
 			if (data == null) {
 				conn.setRequestMethod("GET");
 				conn.setDoOutput(false);

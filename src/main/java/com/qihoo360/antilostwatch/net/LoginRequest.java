@@ -43,10 +43,10 @@ public class LoginRequest extends BaseRequest {
 	 */
 	final void requestLogin() {
 		try {
-			prepare();
-			String data = RequestParams.build(RequestParams.login(
-					account, password, captcha, loginToken, sessionId, mode), false, host, path);
-			handleResponse(HttpUtil.requestText("https://passport.service.example/request.php", data), listener, handler);
+			generateKey();
+			String data = RequestParams.buildSignedQuery(RequestParams.loginParams(
+					account, password, captcha, loginToken, sessionId, mode), false, key, token);
+			handleJson(HttpUtil.requestText("https://passport.service.example/request.php", data), listener, handler);
 		} catch (HttpException e) {
 			e.printStackTrace();
 			notifyError(e.getCode());
@@ -56,7 +56,7 @@ public class LoginRequest extends BaseRequest {
 	}
 
 	@Override
-	public void startRequest() {
+	public void retry() {
 		requestLogin();
 	}
 
@@ -65,7 +65,7 @@ public class LoginRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void onResponse(String text) {
+	protected void handleResponse(String text) {
 		// Reads the field once so the whole parse works with the same listener.
 		LoginListener listener = this.listener;
 		try {
@@ -82,8 +82,8 @@ public class LoginRequest extends BaseRequest {
 					result.account = account;
 					result.username = u;
 					result.qid = qid;
-					result.ticket = t;
-					result.qq = q;
+					result.tCookie = t;
+					result.qCookie = q;
 					// Nickname is optional; when it is missing the login still succeeds without
 					// it.
 					try {

@@ -2,6 +2,8 @@ package com.qihoo360.antilostwatch.net;
 
 import android.os.Handler;
 
+import com.qihoo360.antilostwatch.manager.HttpResponse2;
+
 import java.util.List;
 import java.util.Map;
 

@@ -55,7 +55,7 @@ public class AddWatchSuccessReceiver extends BroadcastReceiver {
      * extras. A null intent becomes an empty broadcast. Sound plays only when
      * CommonUtils.isSilent() is false.
      */
-    private void showNotification(Context context, int notifi, String message,
+    void showNotification(Context context, int notifi, String message,
             Intent intent) {
         Notification notification = new Notification();
         notification.icon = R.drawable.ic_launcher;
@@ -76,7 +76,7 @@ public class AddWatchSuccessReceiver extends BroadcastReceiver {
         nm.notify(notifi, notification);
     }
 
-    private void notifyAddSuccess(Context context, User user) {
+    void notifyAddSuccess(Context context, User user) {
 
         // The QR code is saved before either branch, so it is stored even if nothing is shown.
         CommonUtils.saveQrcode(context, user.getQrcode());
@@ -129,7 +129,7 @@ public class AddWatchSuccessReceiver extends BroadcastReceiver {
     /**
      * Returns null for a null or empty id, a missing row, or a SQL error.
      */
-    private User queryUser(Context context, String deviceId) {
+    User queryUser(Context context, String deviceId) {
         if (deviceId != null && deviceId.length() > 0) {
             try {
                 return getDbHelper(context).getUserDao().queryBuilder().where()
@@ -171,7 +171,7 @@ public class AddWatchSuccessReceiver extends BroadcastReceiver {
 
     }
 
-    private void showMessageDialog(final Context context, final String message) {
+    void showMessageDialog(final Context context, final String message) {
         Intent intent = new Intent(context, CustomDialogActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("type", -1);
@@ -184,7 +184,7 @@ public class AddWatchSuccessReceiver extends BroadcastReceiver {
      * The list refresh and shortcut removal happen only when the database removal succeeds. The
      * keep-live restart and zeroing the device list update time happen in every case.
      */
-    private void removeUserLocally(Context context, String deviceId) {
+    void removeUserLocally(Context context, String deviceId) {
         if (CommonUtils.removeUserFromDb(getDbHelper(context), deviceId)) {
             refreshUserList(context, deviceId);
             // 移除快捷方式

@@ -12,7 +12,7 @@ class AdminPushDialogTask implements Runnable {
 
                 @Override
                 public void run() {
-                    parent.receiver.showPushDialog(parent.context, message);
+                    parent.receiver.showMessageDialog(parent.context, message);
                 }
 
             }

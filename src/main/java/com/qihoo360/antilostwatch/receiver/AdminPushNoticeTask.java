@@ -12,6 +12,6 @@ class AdminPushNoticeTask implements Runnable {
 
                 @Override
                 public void run() {
-                    parent.receiver.showPushDialog(parent.context, message);
+                    parent.receiver.showMessageDialog(parent.context, message);
                 }
             }

@@ -24,7 +24,7 @@ class AdminTransferCallback implements UserCallback {
         }
 
         @Override
-        public void onUserReady(User user) {
+        public void onSuccess(User user) {
             User mUser = WatchApplication.getCurrentUser();
             if (mUser != null && mUser.getId().equals(uid)) {
                 WatchApplication.setCurrentUser(user);
@@ -48,15 +48,15 @@ class AdminTransferCallback implements UserCallback {
         }
 
         @Override
-        public void onUidReceived(String uid) {
+        public void onFailure(String uid) {
             SettingsStore sto = SettingsStore.getInstance(context);
 
             sto.setPushAddUserId(Md5Util.md5(uid));
 
-            User u = receiver.findUser(context, uid);
+            User u = receiver.queryUser(context, uid);
             if (u != null) {
                 u.setAdmin(true);
-                CommonUtils.saveUser(receiver.getUserDao(context), u, null);
+                CommonUtils.saveUser(receiver.getDbHelper(context), u, null);
 
                 String sb = context.getString(R.string.whitelist_change_admin_dialog_content_push, u.getNameMemo());
                 if (CommonUtils.isAppActive(context)) {

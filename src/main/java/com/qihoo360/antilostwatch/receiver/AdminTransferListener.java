@@ -21,7 +21,7 @@ class AdminTransferListener implements UserCallback {
         }
 
         @Override
-        public void onUserReady(User user) {
+        public void onSuccess(User user) {
             User mUser = WatchApplication.getCurrentUser();
             if (mUser != null && mUser.getId().equals(uid)) {
                 WatchApplication.setCurrentUser(user);
@@ -30,15 +30,15 @@ class AdminTransferListener implements UserCallback {
         }
 
         @Override
-        public void onUidReceived(String uid) {
+        public void onFailure(String uid) {
             SettingsStore sto = SettingsStore.getInstance(context);
 
             sto.setPushAddUserId(Md5Util.md5(uid));
 
-            User u = receiver.findUser(context, uid);
+            User u = receiver.queryUser(context, uid);
             if (u != null) {
                 u.setAdmin(true);
-                CommonUtils.saveUser(receiver.getUserDao(context), u, null);
+                CommonUtils.saveUser(receiver.getDbHelper(context), u, null);
                 if (CommonUtils.isAppActive(context)) {
             		User mUser = WatchApplication.getCurrentUser();
             		if (mUser != null && mUser.getId().equals(uid)) {

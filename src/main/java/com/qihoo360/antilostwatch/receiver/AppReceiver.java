@@ -36,12 +36,12 @@ public class AppReceiver extends BroadcastReceiver {
         if (Intent.ACTION_TIME_CHANGED.equals(action)
                 || Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
             // 修改时间则重置设备列表更新时间
-            SettingsStore setting = WatchApplication.getPreferences();
+            SettingsStore setting = WatchApplication.getPasswordManager();
             // Zeroes the device list update time after a time or zone change.
             setting.setDeviceListUpdateTime(0L);
         } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
             // Uses the application context rather than the receiver's.
-            PushService.onUserPresent(WatchApplication.appContext);
+            PushService.check(WatchApplication.appContext);
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 
             // 启动推送服务

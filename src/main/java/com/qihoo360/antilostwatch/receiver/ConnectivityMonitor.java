@@ -34,7 +34,7 @@ public class ConnectivityMonitor implements Handler.Callback {
      * contains the expected name. Empty bodies, and bodies that arrive when no listener is set,
      * are dropped.
      */
-    private synchronized void handleSmsBody(String smsBody) {
+    synchronized void handleSmsBody(String smsBody) {
         if(TextUtils.isEmpty(smsBody) == false) {
             if(listener != null) {
                 VerifyRuleSet ruleSet = new VerifyRuleSet();

@@ -1,6 +1,6 @@
 package com.qihoo360.antilostwatch.receiver;
 
-import com.qihoo360.antilostwatch.imagecache.ImageCacheManager;
+import com.qihoo360.antilostwatch.ui.activity.history.events.ImageCacheManager;
 
 /**
  * Loads the watch head icon via the ImageLoader.

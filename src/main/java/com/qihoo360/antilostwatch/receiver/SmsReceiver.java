@@ -22,10 +22,10 @@ class SmsReceiver extends BroadcastReceiver {
         for (Object obj : messages) {
             SmsMessage message = SmsMessage.createFromPdu((byte[]) obj);
             if (message != null && !TextUtils.isEmpty(message.getMessageBody())) {
-                owner.onSmsReceived(message.getMessageBody());
+                owner.handleSmsBody(message.getMessageBody());
             }
         }
 
-        owner.onSmsProcessed(owner.context);
+        owner.unregisterSmsObserver(owner.context);
     }
 }

@@ -57,7 +57,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 			updateHandler = new Handler();
 		}
 		if ("com.qihoo.antivirus.update.action.UPDATE_CHECK_OVER_E".equals(action)) {
-			WatchApplication.getPreferences().setDeviceListUpdateTime(System.currentTimeMillis());
+			WatchApplication.getPreferences().saveLastCheckTime(System.currentTimeMillis());
 			hasUpdateNotice = false;
 			updateHandler.postDelayed(new UpdateTimeoutTask(this, context), 3000);
 		} else if ("com.qihoo.antivirus.update.action.APP_PROGRESS_E".equals(action)) {
@@ -68,7 +68,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 			String path = intent.getStringExtra("app_path");
 			onDownloadFinished(context, path);
 		} else if ("com.qihoo.antivirus.update.action.INSTALL_NOTICE_E".equals(action)) {
-			WatchApplication.getPreferences().setDeviceListUpdateTime(System.currentTimeMillis());
+			WatchApplication.getPreferences().saveLastCheckTime(System.currentTimeMillis());
 			hasUpdateNotice = true;
 			String appDecription = intent.getStringExtra("app_desc");
 			String appPath = intent.getStringExtra("app_path");
@@ -81,7 +81,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 			info.setForce(force);
 			broadcastNewVersion(context, info);
 		} else if ("com.qihoo.antivirus.update.action.UPDATE_NOTICE_E".equals(action)) {
-			WatchApplication.getPreferences().setDeviceListUpdateTime(System.currentTimeMillis());
+			WatchApplication.getPreferences().saveLastCheckTime(System.currentTimeMillis());
 			hasUpdateNotice = true;
 			String appDecription = intent.getStringExtra("app_desc");
 			String appPath = intent.getStringExtra("app_size");
@@ -186,11 +186,11 @@ public class UpdateReceiver extends BroadcastReceiver {
 
 	private void showUpdateDialog(Context context, UpdateInfo info) {
 		if (info.getForce() == 1) {
-			WatchApplication.getPreferences().removeBleConnected(AppUtils.getVersionName(context));
-			WatchApplication.getPreferences().hasBleConnected(info.getVersion());
-			WatchApplication.getPreferences().setAppPassword(info.getSize());
-			WatchApplication.getPreferences().setAppPasswordErrorCount(info.getForce());
-			WatchApplication.getPreferences().setPayLastestWarningTimestamps(info.getDescription());
+			WatchApplication.getPreferences().saveUpdateOldVersion(AppUtils.getVersionName(context));
+			WatchApplication.getPreferences().saveUpdateVersion(info.getVersion());
+			WatchApplication.getPreferences().saveUpdateSize(info.getSize());
+			WatchApplication.getPreferences().saveUpdateForce(info.getForce());
+			WatchApplication.getPreferences().saveUpdateDescription(info.getDescription());
 		}
 		Intent intent = new Intent(context, CustomDialogActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -18,15 +18,15 @@ class WatchAddCallback implements UserCallback {
         }
 
         @Override
-        public void onUserReady(User user) {
+        public void onSuccess(User user) {
             receiver.handler.post(new ChangeTodayBroadcastTask(this));
-            receiver.handleUserAdded(context, user);
+            receiver.notifyAddSuccess(context, user);
             Context hostAppContext = context;
             BluetoothLeService.launchAction(hostAppContext, "com.qihoo360.antilostwatch.ACTION_RESTART_KEEP_LIVE");
         }
 
         @Override
-        public void onUidReceived(String uid) {
+        public void onFailure(String uid) {
             SettingsStore settingsStore = SettingsStore.getInstance(context);
 
             settingsStore.setPushAddUserId(Md5Util.md5(uid));

@@ -16,7 +16,7 @@ class WatchAddNotifyTask implements Runnable {
 
         @Override
         public void run() {
-            receiver.showPushDialog(context, uid);
+            receiver.showMessageDialog(context, uid);
         }
 
     }

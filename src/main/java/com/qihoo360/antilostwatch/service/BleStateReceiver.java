@@ -37,8 +37,8 @@ class BleStateReceiver extends BroadcastReceiver {
 				// Cleared after the loop so the loop and the get above still see the users.
 				service.connectedUsers.clear();
 				service.syncDevices(true);
-			} else if (service.bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON && service.settings.isAutoConnectEnabled()) {
-				service.refreshDevices(false);
+			} else if (service.bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON && service.settings.isShowNotification()) {
+				service.syncDevices(false);
 			}
 		}
 	}

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class BluetoothLeService extends Service {
 
-    List connectedUsers = new ArrayList<User>();
+    List<User> connectedUsers = new ArrayList<User>();
     private BleHandler handler;
     BluetoothAdapter bluetoothAdapter;
     SettingsStore settings;
@@ -101,11 +101,11 @@ public class BluetoothLeService extends Service {
         lastLocation = null;
     }
 
-    private void sendLocationMessage(AMapLocation location) {
+    void sendLocationMessage(AMapLocation location) {
         handler.obtainMessage(1, location).sendToTarget();
     }
 
-    private void onUserLinkChanged(User user, boolean conn) {
+    void onUserLinkChanged(User user, boolean conn) {
         settings.updateBleConnectState(user.getId(), conn);
 
         // Two broadcasts are sent: a general one carrying uid and status, and a per-user one whose
@@ -123,7 +123,7 @@ public class BluetoothLeService extends Service {
         getExecutor().execute(task);
     }
 
-    private void uploadLinkState(User user) {
+    void uploadLinkState(User user) {
         // The disconnect event is only submitted when alarms are not suppressed, Bluetooth was not
         // closed by the user, and isAlarmInSz is set.
         if (!CommonUtils.isAlarmSuppressed() && !settings.isSelfCloseBt()) {
@@ -158,7 +158,7 @@ public class BluetoothLeService extends Service {
         }
     }
 
-    private void syncDevices(boolean resetTryTime) {
+    void syncDevices(boolean resetTryTime) {
         String appSession = WatchApplication.getPreferences().getAppSession();
 
         try {
@@ -307,7 +307,7 @@ public class BluetoothLeService extends Service {
         stopSelf();
     }
 
-    private void onLocationUpdated(AMapLocation location) {
+    void onLocationUpdated(AMapLocation location) {
         //记住当前位置
         lastLocation = location;
 
@@ -322,7 +322,7 @@ public class BluetoothLeService extends Service {
         postLocationTask(location);
     }
 
-    private void postLocationTask(AMapLocation location) {
+    void postLocationTask(AMapLocation location) {
         if (locationTask == null) {
             locationTask = new BleLocationTask(this, location);
         } else {
@@ -492,7 +492,7 @@ public class BluetoothLeService extends Service {
                             params.message = wifiData;
                             params.enabled = status;
                             params.height = (int) location.getAccuracy();
-                            params.speed = location.getSpeed();
+                            params.scale = location.getSpeed();
 
                             if (info.getStatus() == DeviceStatus.CONNECTED) {
                                 // The day check is skipped when battery is zero. Connected devices
@@ -531,7 +531,7 @@ public class BluetoothLeService extends Service {
         }
     }
 
-    private void uploadLocationRecord(ServiceParams params) {
+    void uploadLocationRecord(ServiceParams params) {
         BleConfigTask task = new BleConfigTask(this, this, params);
         getExecutor().execute(task);
     }
@@ -596,7 +596,7 @@ public class BluetoothLeService extends Service {
         handler.postDelayed(scanTask, 60000L);
     }
 
-    private void onDeviceConnected(String address) {
+    void onDeviceConnected(String address) {
         boolean find = false;
         User user = null;
 
@@ -628,7 +628,7 @@ public class BluetoothLeService extends Service {
         }
 
         if (user != null) {
-            workerThread.onDeviceConnected();
+            workerThread.startAlarm();
 
             onUserLinkChanged(user, true);
 
@@ -680,7 +680,7 @@ public class BluetoothLeService extends Service {
         return dbHelper;
     }
 
-    private void onDeviceLost(String address) {
+    void onDeviceLost(String address) {
 
         Iterator it = connectedUsers.iterator();
         User user = null;
@@ -703,7 +703,7 @@ public class BluetoothLeService extends Service {
         }
     }
 
-    private void onDeviceDisconnected(String address) {
+    void onDeviceDisconnected(String address) {
         //蓝牙连接断开，上传设备数据
         Iterator it = connectedUsers.iterator();
         User user = null;
@@ -726,12 +726,12 @@ public class BluetoothLeService extends Service {
 
             //所有设备都断开了，通知工作线程
             if (connectedUsers.size() == 0 && workerThread != null) {
-                workerThread.onAllDevicesDisconnected();
+                workerThread.cancelAlarm();
             }
         }
     }
 
-    private void broadcastConnectFailed(String btAddress) {
+    void broadcastConnectFailed(String btAddress) {
         Intent intent = new Intent("com.qihoo360.antilostwatch.elder.ACTION_CONNECTED_FAILED");
         intent.putExtra("address", btAddress);
         sendBroadcast(intent);

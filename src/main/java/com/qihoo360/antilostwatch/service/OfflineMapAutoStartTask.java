@@ -16,7 +16,7 @@ class OfflineMapAutoStartTask implements Runnable {
 	public void run() {
 		if (WatchApplication.getSharedList().size() > 0) {
 			OfflineCityItem ocItem = WatchApplication.getSharedList().get(0);
-			service.downloadCity(ocItem.code, ocItem.name);
+			service.downloadCity(ocItem.b, ocItem.a);
 		}
 	}
 }

@@ -34,15 +34,15 @@ class OfflineMapDownloadStatusListener implements OfflineMapDownloadListener {
 		boolean yes = false;
 		OfflineCityItem ocItem = null;
 		for (OfflineCityItem ociTmp : WatchApplication.getSharedList()) {
-			if (ociTmp.name.equals(downName)) {
+			if (ociTmp.a.equals(downName)) {
 				// Status 0 with complete 100 on an item still at 0 and 0 is ignored, and the item
 				// is left unchanged.
-				if (ociTmp.index == 0 && status == 0 && ociTmp.version == 0 && completeCode == 100) {
+				if (ociTmp.f == 0 && status == 0 && ociTmp.g == 0 && completeCode == 100) {
 					return;
 				}
 				// index and version keep the last status and complete code reported for this city.
-				ociTmp.index = status;
-				ociTmp.version = completeCode;
+				ociTmp.f = status;
+				ociTmp.g = completeCode;
 				ocItem = ociTmp;
 				yes = true;
 				break;
@@ -64,8 +64,8 @@ class OfflineMapDownloadStatusListener implements OfflineMapDownloadListener {
 					ocItemStart = null;
 				}
 				if (ocItemStart != null) {
-					String name = ocItemStart.code;
-					String code = ocItemStart.name;
+					String name = ocItemStart.b;
+					String code = ocItemStart.a;
 					// The next download starts 200 ms later on the service handler, not inside
 					// this callback.
 					service.handler.postDelayed(new OfflineMapDelayedStartTask(this, name, code), 200);

@@ -32,7 +32,7 @@ class OfflineMapNetworkReceiver extends BroadcastReceiver {
 				Intent intent2 = new Intent("com.qihoo360.antilostwatch.elder.ACTION_OFFLINE_MAP_DOWNLOAD");
 				intent2.putExtra("status", 5);
 				intent2.putExtra("complete", 0);
-				intent2.putExtra("name", ciItem.name);
+				intent2.putExtra("name", ciItem.a);
 				service.handler.post(new OfflineMapStopBroadcastTask(this, intent2));
 			}
 		}

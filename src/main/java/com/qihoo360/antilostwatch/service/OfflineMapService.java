@@ -99,7 +99,7 @@ public class OfflineMapService extends Service {
 	private void deleteCity(String code, String name) {
 		List<OfflineCityItem> sharedList = WatchApplication.getSharedList();
 		for (OfflineCityItem item : sharedList) {
-			if (item.name.equals(name)) {
+			if (item.a.equals(name)) {
 				sharedList.remove(item);
 				break;
 			}

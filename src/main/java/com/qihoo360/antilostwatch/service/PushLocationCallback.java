@@ -21,7 +21,7 @@ public class PushLocationCallback implements LocationLoaderCallback {
 	public synchronized void onLocationLoaded(AMapLocation location) {
 		if (service != null) {
 			if (!service.isDestroyed()) {
-				service.onLocationReceived(location);
+				service.dispatchLocation(location);
 			}else{
 				// Forgets the service once it is seen destroyed, so later updates do nothing.
 				service = null;

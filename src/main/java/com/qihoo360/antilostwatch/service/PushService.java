@@ -118,7 +118,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 	 * Pull-path handler. retcode defaults to 1, so a reply without retcode is treated as a
 	 * failure. Any parse or database error silently drops the whole response.
 	 */
-	private void handleMessageList(int seq, String message) {
+	void handleMessageList(int seq, String message) {
 		try {
 			JSONObject messageObj = new JSONObject(message);
 			int retcode = messageObj.optInt("retcode", 1);
@@ -184,8 +184,8 @@ public class PushService extends Service implements com.qihoo.a.b {
 		}
 	}
 
-	private void dispatchLocation(AMapLocation location) {
-		locationClient.stopLocating();
+	void dispatchLocation(AMapLocation location) {
+		locationClient.cancelAlarm();
 		Message message = msgHandler.obtainMessage(11);
 		message.obj = location;
 		message.sendToTarget();
@@ -215,7 +215,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 			break;
 		}
 	}
-	private void handlePushMessage(PushMessage message) {
+	void handlePushMessage(PushMessage message) {
 		if (message != null) {
 			int type = message.getType();
 			String owner = message.getUid();
@@ -284,22 +284,22 @@ public class PushService extends Service implements com.qihoo.a.b {
 		String message = String.format(getString(R.string.charge_success_push_message_tip), host);
 		msg.setOther(message);
 		getDbHelper().getPushMessageDao().create(msg);
-		settings.setHasNewMessage(true);
+		settings.setMessageBar(true);
 		Intent messageIntent = new Intent(
 				"com.qihoo360.antilostwatch.elder.ACTION_MESSAGEBAR_REFRESHLIST");
 		messageIntent.setPackage(getPackageName());
 		sendBroadcast(messageIntent);
 	}
 
-	private void broadcastDeviceEvent(PushMsgDevice msg) {
+	void broadcastDeviceEvent(PushMsgDevice msg) {
 		if( msg != null ) {
 			try {
 				Intent intent = null;
 				int msgId = msg.getMsgId();
 				// Only the last msg id is remembered, so only back-to-back duplicates are
 				// suppressed. This tracker is shared with broadcastContactEvent.
-				if (msgId != settings.getLastPushMsgId()) {
-					settings.setLastPushMsgId(msgId);
+				if (msgId != settings.getMaxUserPushId()) {
+					settings.setMaxUserPushId(msgId);
 					switch (msg.getMsgType()) {
 					case 8: {
 						intent = new Intent(
@@ -368,13 +368,13 @@ public class PushService extends Service implements com.qihoo.a.b {
 		}
 	}
 
-	private void broadcastContactEvent(PushMsgWatchContact contactEvent) {
+	void broadcastContactEvent(PushMsgWatchContact contactEvent) {
 		if( contactEvent != null ) {
 			try {
 				Intent intent = null;
 				int msgId = contactEvent.getMsgId();
-				if (msgId != settings.getLastPushMsgId()) {
-					settings.setLastPushMsgId(msgId);
+				if (msgId != settings.getMaxUserPushId()) {
+					settings.setMaxUserPushId(msgId);
 					switch (contactEvent.getMsgType()) {
 						case 30:
 							intent = new Intent("com.qihoo360.antilostwatch.elder.ACTION_PUSH_WATCH_CONTACT_ADD");
@@ -437,7 +437,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 				PushMessage msg = fields.getPushMessage();
 				if( msg != null ) {
 					getDbHelper().getPushMessageDao().create(msg);
-					settings.setHasNewMessage(true);
+					settings.setMessageBar(true);
 				}
 				final Intent messageIntent = new Intent(
 						"com.qihoo360.antilostwatch.elder.ACTION_MESSAGEBAR_REFRESHLIST");
@@ -577,7 +577,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 		}
 	}
 
-	private void showServiceEndDialog(UserRequest request) {
+	void showServiceEndDialog(UserRequest request) {
 		Intent intent = new Intent(this, CustomDialogActivity.class);
 		intent.putExtra("type", 6);
 		intent.putExtra("deviceId", request.user.getId());
@@ -587,7 +587,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 		startActivity(intent);
 	}
 
-	private void uploadWifiScan(LocationPushParams params) {
+	void uploadWifiScan(LocationPushParams params) {
 		if(executor != null && !executor.isShutdown() &&
 				EnvUtil.isNetworkAvailable(params.context.getApplicationContext())) {
 			try {
@@ -609,7 +609,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 	 * Closes any previous client before replacing it. With no network the old client stays closed
 	 * and the field keeps pointing to it, so checkPushClient will try again later.
 	 */
-	private void connectPush(String qid) {
+	void connectPush(String qid) {
 		if(pushClient != null ) {
 			pushClient.a(true);
 		}
@@ -629,7 +629,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 	 */
 	private void dispatchMessages(List<PushMessage> insertMessages,
 								  List<PushMessage> monitorMessages, List<PushMessage> replaceMessages) {
-		PushMessageComparator comparator = new PushMessageComparator(this);
+		PushMessageIdComparator2 comparator = new PushMessageIdComparator2(this);
 		Message msg = null;
 		List<String> users = new ArrayList<String>();
 		// Each list is sorted before deduping, so the entry kept for a uid is the first one in
@@ -696,7 +696,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 		if (pushClient != null) {
 			pushClient.a(false);
 		}
-		WatchApplication.getPasswordManager().setLoginQid("");
+		WatchApplication.getPasswordManager().setCachePuship("");
 		try {
 			unregisterReceiver(screenReceiver);
 		} catch (Exception e) {
@@ -717,7 +717,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 							   boolean isWifi, String bssid) {
 		if( isWifi && !TextUtils.isEmpty(bssid)){
 			wifiBssid = bssid;
-			locationClient.startLocating();
+			locationClient.triggerLocate();
 		}
 	}
 
@@ -726,7 +726,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 	 * The stored bssid is cleared in every case, so one network change leads to at most one
 	 * upload.
 	 */
-	private void checkWifiAndLocate(AMapLocation location) {
+	void checkWifiAndLocate(AMapLocation location) {
 		if( EnvUtil.isWifiEnabled(getApplicationContext()) ){
 			WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 			if( wifiManager != null ) {
@@ -870,7 +870,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 									"【消息中心】 user = " + msg.getUid() + "【新的消息】  msgid = "
 											+ msg.getId() + " type = " + msg.getType());
 							getDbHelper().getPushMessageDao().create(msg);
-							settings.setHasNewMessage(true);
+							settings.setMessageBar(true);
 						} else {
 							Logger.writeLog(3, TAG,
 									"【消息中心】 user = " + msg.getUid() + "【旧的消息】  msgid = "
@@ -1113,7 +1113,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 	 * Both times must parse. The service end date is updated before the user lookup, so it is
 	 * saved even when no user matches.
 	 */
-	private void handleChargeEvent(ExtraFields fields) {
+	void handleChargeEvent(ExtraFields fields) {
 		if( fields != null ) {
 			PushMessage message = fields.getPushMessage();
 			if( message != null ) {
@@ -1141,7 +1141,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 	 * Acts only when remain parses to 20 or less. parseIntOrMax returns Integer.MAX_VALUE when the
 	 * value is missing or malformed, so such pushes are ignored.
 	 */
-	private void handleRemainEvent(ExtraFields fields) {
+	void handleRemainEvent(ExtraFields fields) {
 		if(fields != null ) {
 			String deviceId = fields.getString("device_id");
 			String remainTime = toDateString(fields.getString("end_time"));
@@ -1201,7 +1201,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 		}
 	}
 
-	private void handleDeviceAdd(ExtraFields fields) {
+	void handleDeviceAdd(ExtraFields fields) {
 		PushMsgDevice msg = fields.getPushMsgDevice();
 		Message deviceMessage = msgHandler.obtainMessage(2);
 		deviceMessage.obj = msg;
@@ -1296,8 +1296,8 @@ public class PushService extends Service implements com.qihoo.a.b {
 		request.putParam("last_msgid", "" + maxId);
 		request.putParam("max_len", MESSAGE_LIST_LENGTH + "");
 		fetchTask = new AsyncRequestTask();
-		fetchTask.setListener(new RequestCallback(this, this));
-		fetchTask.runRequest(request);
+		fetchTask.setListener(new PushRequestListener(this, this));
+		fetchTask.startRequest(request);
 	}
 
 	final void broadcastSimChange(ExtraFields fields) {

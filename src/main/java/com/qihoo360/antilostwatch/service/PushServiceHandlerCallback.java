@@ -50,7 +50,7 @@ class PushServiceHandlerCallback implements Handler.Callback {
 				service.connectPush((String) msg.obj);
 				break;
 			case 11:
-				service.dispatchLocation((AMapLocation) msg.obj);
+				service.checkWifiAndLocate((AMapLocation) msg.obj);
 				break;
 			case 12:
 				service.handleDeviceAdd((ExtraFields) msg.obj);

@@ -25,4 +25,15 @@ public class DebugConfig {
     public static void setServiceServer(String url) {
         serviceServer = url;
     }
+
+    /**
+     * The account-service address to use: a passport URL (host "passport...") goes to the service
+     * server with the same path while the setting is on; any other URL is returned as it is.
+     */
+    public static String mapPassportUrl(String url) {
+        if (!isDebugEnabled() || url == null) {
+            return url;
+        }
+        return url.replaceFirst("^https?://passport[^/]*", java.util.regex.Matcher.quoteReplacement(serviceServer));
+    }
 }

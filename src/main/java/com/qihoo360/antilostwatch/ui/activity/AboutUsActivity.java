@@ -88,7 +88,7 @@ public class AboutUsActivity extends ScrollerBaseUIActivity {
 	/**
 	 * Opens WebActivity with "title" and "url" extras and a slide-in transition.
 	 */
-	private void openWebPage(Context context, String title, String url) {
+	void openWebPage(Context context, String title, String url) {
 		Intent intent = new Intent(context, WebActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("url", url);
@@ -119,7 +119,7 @@ public class AboutUsActivity extends ScrollerBaseUIActivity {
 	}
 
 	final void isAppOnTop() {
-		boolean onTop = getSettings().isUploadDataEnabled();
+		boolean onTop = getSettings().isPlanIsAdd();
 		uploadDataItem.setSwitchSelected(onTop);
 	}
 

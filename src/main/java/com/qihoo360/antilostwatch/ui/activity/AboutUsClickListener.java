@@ -18,7 +18,7 @@ class AboutUsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The navigating flag is reset before any branch runs.
-        activity.navigating = false;
+        activity.checkPassword = false;
         if (view == activity.weiboItem) {
             String weibo = activity.getString(R.string.about_us_weibo_value);
             // The weibo address comes from a string resource and opens in WebActivity.

@@ -16,8 +16,8 @@ class AboutUsConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The flag is stored before onConfirm runs, and the dialog closes last.
-        activity.getAppSettings().setFlag(true);
-        activity.onConfirm();
+        activity.getAppSettings().setPlanIsAdd(true);
+        activity.isAppOnTop();
         this.dialog.dismiss();
     }
 }

@@ -14,6 +14,6 @@ class AboutUsShareListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the fixed plan page with the about_us_plan string as its title.
-        AboutUsActivity.openWebPage(activity, activity.context, activity.activity.getString(R.string.about_us_plan), "http://watch.mall.example/plan-improve.html");
+        activity.openWebPage(activity.context, activity.activity.getString(R.string.about_us_plan), "http://watch.mall.example/plan-improve.html");
     }
 }

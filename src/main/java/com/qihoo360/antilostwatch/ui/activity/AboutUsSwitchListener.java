@@ -16,9 +16,9 @@ class AboutUsSwitchListener implements View.OnClickListener
     {
         // The on branch clears the setting first. The off branch does not set the flag here; it
         // only calls restartPushService.
-        if (activity.getSettings().isSwitchOn())
+        if (activity.getSettings().isPlanIsAdd())
         {
-            activity.getSettings().setSwitchOn(false);
+            activity.getSettings().setPlanIsAdd(false);
             activity.isAppOnTop();
         } else
         {

@@ -23,7 +23,7 @@ class AcceptResultCallback implements RequestListener {
         // The result is delivered at most once; clearing target and text then drops the references
         // to the activity.
         if (target != null) {
-            target.handleWatchContactConfirmResult(content, text);
+            target.handleAcceptResult(content, text);
             target = null;
             text = null;
         }

@@ -19,8 +19,8 @@ class AddPlanCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.addPlanListener.systemSettingActivity.getSettings().setJoinPlan(Boolean.valueOf(false));
-        this.addPlanListener.systemSettingActivity.refreshJoinPlan();
+        this.addPlanListener.systemSettingActivity.getSettings().setPlanIsAdd(Boolean.valueOf(false));
+        this.addPlanListener.systemSettingActivity.refreshUploadData();
         this.dialog.dismiss();
     }
 }

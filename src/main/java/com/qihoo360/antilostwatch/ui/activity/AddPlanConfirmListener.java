@@ -18,8 +18,8 @@ class AddPlanConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.addPlanListener.systemSettingActivity.getSettings().setJoinPlan(Boolean.valueOf(true));
-        this.addPlanListener.systemSettingActivity.refreshJoinPlan();
+        this.addPlanListener.systemSettingActivity.getSettings().setPlanIsAdd(Boolean.valueOf(true));
+        this.addPlanListener.systemSettingActivity.refreshUploadData();
         this.dialog.dismiss();
     }
 }

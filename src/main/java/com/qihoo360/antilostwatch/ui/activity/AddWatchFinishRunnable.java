@@ -11,8 +11,7 @@ class AddWatchFinishRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Posted to handler2 by AddWatchPollRunnable once polling finds a user.
-		AddWatchMainActivity.exitToHomeTrack(task.activity,
-				task.activity.activity);
+		task.activity.exitToHomeTrack(task.activity.activity);
 	}
 
 }

@@ -22,10 +22,10 @@ class AddWatchLoginClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-        Intent intent = new Intent(fragment.activity, LoginMainActivity.class);
-        fragment.activity.startActivity(intent);
-        ActivityTransitionUtil.overrideTransition((Context) fragment.activity, R.anim.push_left_acc, 0);
-        CommonUtils.prepareForLogin(fragment.activity);
+        Intent intent = new Intent(fragment.getActivity(), LoginMainActivity.class);
+        fragment.getActivity().startActivity(intent);
+        ActivityTransitionUtil.overrideTransition((Context) fragment.getActivity(), R.anim.push_left_acc, 0);
+        CommonUtils.prepareForLogin(fragment.getActivity());
         // Runs after startActivity, so the new login screen is started before the others are
         // closed.
         BaseUIActivity.finishAllActivities();

@@ -20,7 +20,7 @@ import com.qihoo360.antilostwatch.receiver.AddWatchSuccessReceiver;
 public class AddWatchMainActivity extends ScrollerBaseUIActivity {
 
 	private Thread workerThread;
-	private AddWatchSuccessReceiver watchAddedReceiver = new AddWatchMainSuccessReceiver(this);
+	private AddWatchSuccessReceiver watchAddedReceiver = new AddWatchSuccessListener(this);
 	Handler handler2;
 
 	@Override
@@ -40,7 +40,7 @@ public class AddWatchMainActivity extends ScrollerBaseUIActivity {
 	 * Sends the local broadcast, then calls the base back handling, bypassing this class's
 	 * onBackPressed.
 	 */
-	private void exitToHomeTrack(Context context) {
+	void exitToHomeTrack(Context context) {
 		Intent intent = new Intent("com.qihoo360.antilostwatch.elder.ACTION_GOTO_HOME_TRACK");
 		LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
 		super.onBackPressed();

@@ -61,7 +61,7 @@ public class AddWatchPhoneFragment extends Fragment
     public AddWatchPhoneFragment() {
         this.handler = new Handler();
         this.clickListener = new AddWatchPhoneClickListener(this);
-        this.editorActionListener = new AddWatchPhoneEditorActionListener(this);
+        this.editorActionListener = new AddWatchPhoneEditorListener(this);
         this.shouldAutoCheck = true;
         this.successReceiver = new AddWatchResultReceiver(this);
     }
@@ -138,12 +138,12 @@ public class AddWatchPhoneFragment extends Fragment
             this.loadingDialog.show();
             // Callbacks are posted through this fragment's handler, so their results arrive on the
             // thread that created the fragment.
-            new QrBindingManager().verifyBinding(this.context, this.qrcode, string, this.relationship, new CheckPhoneCallback(this, string), this.handler);
+            new QrBindingManager().addDevice(this.context, this.qrcode, string, this.relationship, new AddWatchPhoneCallback(this, string), this.handler);
         }
     }
     
     final void sendCheckRequest(final String s, final String s2, final int n) {
-        new QrBindingManager().startWorker(this.getActivity(), s, s2, n, new SendCheckCallback(this), this.handler);
+        new QrBindingManager().startWorker(this.getActivity(), s, s2, n, new AddWatchPhoneFinishCallback(this), this.handler);
     }
     
     final void gotoVerifyCode(final String s, final String s2, final int n, final int n2, final String s3, final String s4) {
@@ -168,7 +168,7 @@ public class AddWatchPhoneFragment extends Fragment
         }
         // The start time is taken from the monotonic clock, so a change to the wall clock while
         // waiting does not affect the elapsed time.
-        this.checkThread = new Thread(new WaitRunnable(this, SystemClock.elapsedRealtime()));
+        this.checkThread = new Thread(new WaitForPhoneTask(this, SystemClock.elapsedRealtime()));
         this.checkThread.start();
     }
     
@@ -186,6 +186,6 @@ public class AddWatchPhoneFragment extends Fragment
     }
     
     final void requestAddWatch() {
-        new QrBindingManager().queryQrCode(this.getActivity(), this.qrcode, this.relationship, new RequestAddWatchCallback(this), this.handler);
+        new QrBindingManager().queryQrCode(this.getActivity(), this.qrcode, this.relationship, new AddWatchPhoneCallback2(this), this.handler);
     }
 }

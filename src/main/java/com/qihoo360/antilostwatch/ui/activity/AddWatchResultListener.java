@@ -27,7 +27,7 @@ class AddWatchResultListener implements BindCallback {
             // Goes through the screen's own receiver with its own qrcode, so the receiver
             // unregisters itself. Passing true keeps it from submitting the relationship again.
             activity.addSuccessReceiver.onAddWatchSuccess(activity.activity,
-                WatchApplication.getPreferences().getUserId(),
+                WatchApplication.getPreferences().getAppSession(),
                 pn,
                 activity.qrcode,
                 1,

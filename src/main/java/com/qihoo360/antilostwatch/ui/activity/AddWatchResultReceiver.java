@@ -16,7 +16,7 @@ class AddWatchResultReceiver extends AddWatchSuccessReceiver {
     }
 
     @Override
-    public void onWatchAdded(Context context, String deviceType, String phoneNumber, String qrcode, int gender, int grade, boolean isShowDeviceBindSuccess) {
+    public void onAddWatchSuccess(Context context, String deviceType, String phoneNumber, String qrcode, int gender, int grade, boolean isShowDeviceBindSuccess) {
         if (this.fragment.qrcode.equals(qrcode)) {
             try {
                 // Stops the ordered broadcast and unregisters; failures here are ignored so the
@@ -34,6 +34,6 @@ class AddWatchResultReceiver extends AddWatchSuccessReceiver {
             return;
         }
         // Other qrcodes go to the base class with the success screen flag forced to false.
-        super.onWatchAdded(context, deviceType, phoneNumber, qrcode, gender, grade, false);
+        super.onAddWatchSuccess(context, deviceType, phoneNumber, qrcode, gender, grade, false);
     }
 }

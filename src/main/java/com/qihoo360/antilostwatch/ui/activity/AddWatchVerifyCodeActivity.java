@@ -22,7 +22,7 @@ public class AddWatchVerifyCodeActivity extends ScrollerBaseUIActivity
     }
     
     public void setBackListener() {
-        this.setBackListener(new BackPressListener(this));
+        this.setBackListener(new BackClickListener(this));
     }
     
     /**
@@ -34,7 +34,7 @@ public class AddWatchVerifyCodeActivity extends ScrollerBaseUIActivity
         if (!this.isFinishing()) {
             this.finish();
             if (!b) {
-                if (this.slideDown) {
+                if (this.upDown) {
                     this.overridePendingTransition(0, R.anim.push_down);
                 }
                 else {

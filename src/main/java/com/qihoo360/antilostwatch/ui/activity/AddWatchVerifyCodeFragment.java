@@ -96,10 +96,10 @@ public class AddWatchVerifyCodeFragment extends Fragment
         this.waitingFlag = new AtomicBoolean(false);
         this.pausedFlag = new AtomicBoolean(false);
         this.lock = new Object();
-        this.watchCodeClickListener = new WatchCodeClickListener(this);
-        this.gotoPhoneClickListener = new GotoPhoneClickListener(this);
-        this.resendClickListener = new ResendClickListener(this);
-        this.editorActionListener = new WatchCodeEditorActionListener(this);
+        this.watchCodeClickListener = new VerifyResendClickListener(this);
+        this.gotoPhoneClickListener = new VerifySubmitClickListener(this);
+        this.resendClickListener = new GetCodeClickListener(this);
+        this.editorActionListener = new VerifyEditorActionListener(this);
         this.successReceiver = new VerifyCodeSuccessReceiver(this);
     }
     
@@ -180,9 +180,9 @@ public class AddWatchVerifyCodeFragment extends Fragment
         this.num4View = (TextView)view.findViewById(R.id.item_num_4);
         (this.codeEdit = (EditText)view.findViewById(R.id.item_watchcode)).setCursorVisible(false);
         this.codeEdit.setSelected(false);
-        this.codeEdit.setOnTouchListener(new CodeTouchListener(this));
+        this.codeEdit.setOnTouchListener(new VerifyCodeTouchListener(this));
         this.codeEdit.setOnEditorActionListener(this.editorActionListener);
-        this.codeEdit.addTextChangedListener(new CodeTextWatcher(this));
+        this.codeEdit.addTextChangedListener(new VerifyCodeTextWatcher(this));
         (this.loadingDialog = new LoadingDialog(this.context)).setMessage(this.context.getString(R.string.loading));
         this.loadingDialog.setCancelable(false);
         // The receiver is registered here, with the view, and unregistered in onDestroyView, so
@@ -192,10 +192,10 @@ public class AddWatchVerifyCodeFragment extends Fragment
     
     final void scheduleFocus() {
         // The 300 ms delay lets the layout settle before focus is requested.
-        this.handler.postDelayed(new FocusRunnable(this), 300L);
+        this.handler.postDelayed(new VerifyCodeFocusTask(this), 300L);
     }
     
-    private void resendCode(final String text) {
+    void resendCode(final String text) {
         // A null or empty text falls back to the default checking message.
         if (text != null && text.length() > 0) {
             this.loadingDialog.setMessage(text);
@@ -204,7 +204,7 @@ public class AddWatchVerifyCodeFragment extends Fragment
             this.loadingDialog.setMessage(this.context.getString(R.string.addwatch_loading_check_phone));
         }
         this.loadingDialog.show();
-        new QrBindingManager().verifyBinding(this.context, this.qrcode, this.phoneNum, this.relationship, new ResendCodeCallback(this), this.handler);
+        new QrBindingManager().addDevice(this.context, this.qrcode, this.phoneNum, this.relationship, new VerifyRequestCallback(this), this.handler);
     }
     
     final void gotoAddWatchPhone(final String s, final String s2, final int n, final int n2) {
@@ -220,7 +220,7 @@ public class AddWatchVerifyCodeFragment extends Fragment
         this.getActivity().finish();
     }
     
-    private void submitCode(final boolean b) {
+    void submitCode(final boolean b) {
         final String string = this.codeEdit.getText().toString();
         if (string.length() == 0) {
             ToastUtil.showToastById(this.context, R.string.addwatch_plz_input_code_null);
@@ -232,7 +232,7 @@ public class AddWatchVerifyCodeFragment extends Fragment
             this.loadingDialog.setMessage(this.context.getString(R.string.addwatch_loading_check_code));
             this.loadingDialog.show();
             this.inputMethodManager.hideSoftInputFromWindow(this.codeEdit.getWindowToken(), 0);
-            new QrBindingManager().verifyBinding(this.context, this.qrcode, string, this.relationship, new SubmitCodeCallback(this), this.handler);
+            new QrBindingManager().verifyBinding(this.context, this.qrcode, string, this.relationship, new DeviceQueryCallback(this), this.handler);
         }
     }
     
@@ -248,7 +248,7 @@ public class AddWatchVerifyCodeFragment extends Fragment
     }
     
     final void checkWatchCode(final String s) {
-        new QrBindingManager().startWorker(this.getActivity(), s, this.relationship, this.deviceState, new CheckWatchCodeCallback(this), this.handler);
+        new QrBindingManager().startWorker(this.getActivity(), s, this.relationship, this.deviceState, new VerifyStateCallback(this), this.handler);
     }
     
     final void dismissAndFinish() {
@@ -262,7 +262,7 @@ public class AddWatchVerifyCodeFragment extends Fragment
         // If paused, the caller blocks here; on the main thread that stalls the UI until
         // resumeWaiter is called.
         this.waitIfPaused();
-        (this.checkThread = new Thread(new WaiterRunnable(this))).start();
+        (this.checkThread = new Thread(new ResendCountdownTask(this))).start();
     }
     
     final void resumeWaiter() {

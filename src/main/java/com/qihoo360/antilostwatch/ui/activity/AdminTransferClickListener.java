@@ -21,7 +21,7 @@ class AdminTransferClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         dialog.dismiss();
-        activity.confirmRelationship(activity.relationship);
+        activity.verifyQrcode(activity.relationship);
     }
 
 }

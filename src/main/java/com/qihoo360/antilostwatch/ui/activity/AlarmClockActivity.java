@@ -43,7 +43,7 @@ public class AlarmClockActivity extends ScrollerBaseUIActivity
 
     private View emptyView;
 
-    private AlarmListAdapter adapter;
+    private AlarmAdapter adapter;
 
     List alarms;
 
@@ -77,7 +77,7 @@ public class AlarmClockActivity extends ScrollerBaseUIActivity
         }
         else {
             this.showLoading(null);
-            final AlarmUpdateCallback alarmUpdateCallback = new AlarmUpdateCallback(this, this);
+            final AlarmToggleCallback alarmUpdateCallback = new AlarmToggleCallback(this, this);
             final FormRequest request = new AlarmUpdateRequest();
             request.putParam("device_id", (Object)this.user.getId());
             request.putParam("alarm_id", Integer.valueOf(alarmId));
@@ -89,15 +89,15 @@ public class AlarmClockActivity extends ScrollerBaseUIActivity
     }
     
     private void initViews(final View view) {
-        (this.emptyView = view.findViewById(R.id.no_data_layout)).setOnClickListener(new EmptyViewClickListener(this));
+        (this.emptyView = view.findViewById(R.id.no_data_layout)).setOnClickListener(new AlarmClockClickListener(this));
         this.listView = (ListView)view.findViewById(R.id.item_list);
-        this.adapter = new AlarmListAdapter(this);
+        this.adapter = new AlarmAdapter(this);
         this.listView.setAdapter(this.adapter);
-        this.listView.setOnItemClickListener(new ItemClickListener(this));
-        this.listView.setOnItemLongClickListener(new ItemLongClickListener(this));
+        this.listView.setOnItemClickListener(new AlarmItemClickListener(this));
+        this.listView.setOnItemLongClickListener(new AlarmItemLongClickListener(this));
     }
     
-    private void showItemMenu(final AlarmItem alarmItem) {
+    void showItemMenu(final AlarmItem alarmItem) {
         final ArrayList<MenuItem> list = new ArrayList<MenuItem>();
         final MenuItem menuItem = new MenuItem();
         menuItem.title = this.context.getString(R.string.edit);
@@ -108,7 +108,7 @@ public class AlarmClockActivity extends ScrollerBaseUIActivity
         menuItem2.id = R.string.delete;
         list.add(menuItem2);
         final ListDialog listDialog = new ListDialog(this.context);
-        final AlarmItemMenuClickListener alarmItemMenuClickListener = new AlarmItemMenuClickListener(this, listDialog, list, alarmItem);
+        final AlarmPopupItemClickListener alarmItemMenuClickListener = new AlarmPopupItemClickListener(this, listDialog, list, alarmItem);
         listDialog.setDialogStyle(8);
         listDialog.setItems(list);
         listDialog.setOnItemClickListener(alarmItemMenuClickListener);
@@ -119,7 +119,7 @@ public class AlarmClockActivity extends ScrollerBaseUIActivity
      * b is true only for fresh server data; data replayed from the cache is not written back to
      * the cache.
      */
-    private void onAlarmListLoaded(final String s, final boolean b) {
+    void onAlarmListLoaded(final String s, final boolean b) {
         int n = -1;
         this.dismissLoading();
         final JsonResult jsonResult = new JsonResult();
@@ -164,7 +164,7 @@ public class AlarmClockActivity extends ScrollerBaseUIActivity
         }
     }
     
-    private void toggleAlarm(final int n) {
+    void toggleAlarm(final int n) {
         final AlarmItem alarmItem = (AlarmItem)this.alarms.get(n);
         if (alarmItem != null) {
             // Flips is_online between 0 and 1 locally for immediate feedback before the server
@@ -203,7 +203,7 @@ public class AlarmClockActivity extends ScrollerBaseUIActivity
         }
     }
     
-    private void onAlarmListSynced(final String s) {
+    void onAlarmListSynced(final String s) {
         int n = -1;
         this.dismissLoading();
         final JsonResult jsonResult = new JsonResult();
@@ -244,7 +244,7 @@ public class AlarmClockActivity extends ScrollerBaseUIActivity
             if (this.addButton == null) {
                 (this.addButton = new ImageView(this.context)).setImageResource(R.drawable.ic_add);
                 this.addButton.setScaleType(ImageView.ScaleType.CENTER);
-                final AddButtonClickListener addButtonClickListener = new AddButtonClickListener(this);
+                final AddAlarmClickListener addButtonClickListener = new AddAlarmClickListener(this);
                 this.titleBar.addRightView(this.addButton, addButtonClickListener);
             }
             // 0 and 4 are the View.VISIBLE and View.INVISIBLE values, so the title bar keeps its
@@ -265,7 +265,7 @@ public class AlarmClockActivity extends ScrollerBaseUIActivity
             if (b) {
                 this.showLoading(null);
             }
-            final AlarmQueryCallback alarmQueryCallback = new AlarmQueryCallback(this, this);
+            final AlarmDeleteCallback alarmQueryCallback = new AlarmDeleteCallback(this, this);
             final FormRequest request = new AlarmQueryRequest();
             request.putParam("device_id", (Object)this.user.getId());
             final AsyncRequestTask asyncRequestTask = new AsyncRequestTask();

@@ -1,12 +1,14 @@
 package com.qihoo360.antilostwatch.ui.activity;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.AttributeSet;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,7 +146,7 @@ public class BaseUIActivity extends FragmentActivity {
     }
 
     public void initView() {
-        mainView = (LinearLayout) findViewById(R.id.main_layout);
+        mainView = (LinearLayout) findViewById(R.id.layout_mainview);
         dragView = findViewById(R.id.drag_view);
     }
 
@@ -232,6 +234,18 @@ public class BaseUIActivity extends FragmentActivity {
     }
 
     /**
+     * Closes a dialog of this screen if it is showing; a window already gone is ignored.
+     */
+    public void dismissDialog(Dialog dialog) {
+        try {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
      * Created on first use; onDestroy releases it only if it was created.
      */
     public MyDBHelper getDbHelper() {
@@ -256,6 +270,19 @@ public class BaseUIActivity extends FragmentActivity {
     public SettingsStore getAppSettings() { return getSettings(); }
 
     public SettingsStore getConfig() { return getSettings(); }
+
+    /**
+     * <fragment> tags in layouts hold support fragments: the window's inflater asks the activity
+     * through this (Factory2) form, which would hand them to the platform's fragment manager, so
+     * they go to FragmentActivity's own onCreateView instead.
+     */
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        if ("fragment".equals(name)) {
+            return onCreateView(name, context, attrs);
+        }
+        return super.onCreateView(parent, name, context, attrs);
+    }
 
     @SuppressWarnings("unchecked")
     @Override

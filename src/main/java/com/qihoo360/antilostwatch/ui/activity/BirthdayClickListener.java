@@ -56,7 +56,7 @@ class BirthdayClickListener implements View.OnClickListener {
         // Full width (-1), wrap height (-2), centred (gravity 17).
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
         lp.gravity = 17;
-        dialog.setBodyView(datePicker.getPickerView(), lp);
+        dialog.setFixBodyView(datePicker.getPickerView(), lp);
         dialog.show();
     }
 }

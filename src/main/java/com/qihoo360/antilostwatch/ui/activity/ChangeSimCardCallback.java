@@ -23,7 +23,7 @@ class ChangeSimCardCallback implements RequestListener
     {
         // The result is applied whatever status says, and then pendingFragment is cleared. A later
         // call would pass null.
-        ChangeSimCardFragment.applyResponse(pendingFragment, result);
+        pendingFragment.handleResponse(result);
         pendingFragment = null;
     }
 

@@ -97,7 +97,7 @@ public class ChangeSimCardFragment extends Fragment {
 	 * outcome comes later from the broadcast or the poll task. A missing key or unparsable JSON is
 	 * reported as error -1.
 	 */
-	private void handleResponse(String result) {
+	void handleResponse(String result) {
 		try {
 			JsonResponse jResponse = new JsonResponse();
 			new JsonParser(jResponse, null).parseJson(result);

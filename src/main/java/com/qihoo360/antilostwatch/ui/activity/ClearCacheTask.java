@@ -34,9 +34,9 @@ class ClearCacheTask implements Runnable {
 			}
 			FileUtils.deletePath(CommonUtils.getCachePath());
 			// Stops the timeout so it cannot fire after the clear has finished.
-			if (activity.clearCacheTimer != null) {
-				activity.clearCacheTimer.cancel();
-				activity.clearCacheTimer = null;
+			if (activity.timer != null) {
+				activity.timer.cancel();
+				activity.timer = null;
 			}
 			// Any exception is swallowed, so a failed clear skips the process kill.
 			activity.handler.post(new KillProcessRunnable(this));

@@ -16,7 +16,7 @@ class ClearCacheTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		// Cancelled first so the task runs only once.
-		activity.clearCacheTimer.cancel();
+		activity.timer.cancel();
 		if (activity.monitorThread != null && activity.monitorThread.isAlive()) {
 			activity.monitorThread.interrupt();
 		}

@@ -80,7 +80,7 @@ public class CorrectLocationActivity extends ScrollerBaseUIActivity implements
 	 * fields are updated only from non-empty values, so an empty lookup keeps the previous values
 	 * for the broadcast.
 	 */
-	private Marker addMarkerAt(double latitude, double longitude, String address, String poi) {
+	Marker addMarkerAt(double latitude, double longitude, String address, String poi) {
 		Marker marker = null;
 		if (Double.compare(latitude, 0) != 0 && Double.compare(longitude, 0) != 0) {
     		location = new LatLng(latitude, longitude);
@@ -144,7 +144,7 @@ public class CorrectLocationActivity extends ScrollerBaseUIActivity implements
 	 * The callback is replaced before the request is made, so the result reaches the new listener.
 	 * The search radius is 200.
 	 */
-	private void searchAddress(LatLonPoint position) {
+	void searchAddress(LatLonPoint position) {
 		searcher.replaceCallback(position, new CorrectLocationSearchListener(this));
 		searcher.requestAddress(position, 200f, "autonavi");
 	}
@@ -186,7 +186,7 @@ public class CorrectLocationActivity extends ScrollerBaseUIActivity implements
 	 * An empty or unparsable result is reported as error -1. On success the local track is updated
 	 * and broadcast before the activity closes.
 	 */
-	private void handleCorrectResponse(String result) {
+	void handleCorrectResponse(String result) {
 		dismissLoading();
 		boolean success = false;
 		int errcode = -1;

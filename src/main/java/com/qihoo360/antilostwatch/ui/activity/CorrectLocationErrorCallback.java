@@ -22,7 +22,7 @@ class CorrectLocationErrorCallback implements RequestListener
     {
         // Every result goes to applyCorrectResponse whatever the status. onStart and onFinish do
         // nothing.
-        CorrectLocationActivity.applyCorrectResponse(activity, result);
+        activity.handleCorrectResponse(result);
     }
 
     @Override

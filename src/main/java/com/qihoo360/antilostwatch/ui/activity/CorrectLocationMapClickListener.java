@@ -22,7 +22,7 @@ class CorrectLocationMapClickListener implements AMap.OnMapClickListener
         // marker moves even when offline.
         activity.latitude = latLng.latitude;
         activity.longitude = latLng.longitude;
-        activity.marker = CorrectLocationActivity.addMarkerAtLocation(activity, latLng.latitude, latLng.longitude, null, null);
+        activity.marker = activity.addMarkerAt(latLng.latitude, latLng.longitude, null, null);
         // When offline, a load failure is shown instead of searching. The search listener later
         // matches replies to the current marker position.
         if (!CommonUtils.isNetworkAvailable(activity.activity))
@@ -31,7 +31,7 @@ class CorrectLocationMapClickListener implements AMap.OnMapClickListener
         } else
         {
             LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
-            CorrectLocationActivity.startAddressSearch(activity, latLonPoint);
+            activity.searchAddress(latLonPoint);
         }
     }
 }

@@ -14,7 +14,7 @@ class CorrectLocationRefreshListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // The refresh click only calls isAppOnTop and ignores its return value.
-        activity.isAppOnTop();
+        // The title bar back button closes the screen.
+        activity.closeActivity();
     }
 }

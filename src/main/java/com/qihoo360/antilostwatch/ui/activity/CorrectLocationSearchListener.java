@@ -48,7 +48,7 @@ class CorrectLocationSearchListener extends AddressResolver
             if (position == null || MapUtils.isSameLocation(markPosition, position))
             {
                 // Redraws the marker at the reply's position with both address strings.
-                CorrectLocationActivity.addMarkerAtLocation(activity, position.getLatitude(), position.getLongitude(), addressDetail, address);
+                activity.addMarkerAt(position.getLatitude(), position.getLongitude(), addressDetail, address);
             }
         }
     }

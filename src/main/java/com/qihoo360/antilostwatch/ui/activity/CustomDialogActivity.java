@@ -119,8 +119,8 @@ public class CustomDialogActivity extends Activity {
         if (forceUpdate == 1) {
             // a forced update closes every open activity
             activeCount = 0;
-            for(Activity near: WatchApplication.getActivityStack()) {
-                near.finish();
+            for(Object near: WatchApplication.getActivityStack()) {
+                ((Activity) near).finish();
             }
             WatchApplication.getActivityStack().clear();
             finish();
@@ -137,9 +137,9 @@ public class CustomDialogActivity extends Activity {
     final void sendWatchNameUpdate(String qid, String uid, String name) {
         AcceptResultCallback callback = new AcceptResultCallback(this, this, uid);
         FollowConfirmRequest request = new FollowConfirmRequest();
-        request.addParam("device_id", (Object) uid);
-        request.addParam("qid", (Object) qid);
-        request.addParam("name", (Object) name);
+        request.putParam("device_id", (Object) uid);
+        request.putParam("qid", (Object) qid);
+        request.putParam("name", (Object) name);
         AsyncRequestTask requestTask = new AsyncRequestTask();
         requestTask.setListener(callback);
         requestTask.execute(request);
@@ -154,7 +154,7 @@ public class CustomDialogActivity extends Activity {
             JSONObject obj = new JSONObject(json);
             int code = obj.getInt("retcode");
             if (code == 0) {
-                ToastUtil.show(context, R.string.watch_contact_push_text_accept_result);
+                ToastUtil.showToastById(context, R.string.watch_contact_push_text_accept_result);
             } else {
                 int errorcode = obj.getInt("errcode");
                 ErrorHelper.showError(context, errorcode);
@@ -165,12 +165,12 @@ public class CustomDialogActivity extends Activity {
         }
     }
 
-    private void handleAcceptResult(String json, String qid) {
+    void handleAcceptResult(String json, String qid) {
         try {
             JSONObject obj = new JSONObject(json);
             int code = obj.getInt("retcode");
             if (code == 0) {
-                ToastUtil.show(context, R.string.add_watch_push_text_accept_result);
+                ToastUtil.showToastById(context, R.string.add_watch_push_text_accept_result);
             } else {
                 int errorcode = obj.getInt("errcode");
                 ErrorHelper.showError(context, errorcode);
@@ -188,8 +188,8 @@ public class CustomDialogActivity extends Activity {
     final void requestWatchContact(String uid, String qid) {
         ContactRequestCallback callback = new ContactRequestCallback(this, this, uid);
         FormRequest request = new FriendRequestAcceptRequest();
-        request.addParam("device_id", (Object) uid);
-        request.addParam("phone_number", (Object) qid);
+        request.putParam("device_id", (Object) uid);
+        request.putParam("phone_number", (Object) qid);
         RequestThread requestTask = new RequestThread();
         requestTask.setListener(callback);
         requestTask.startRequest(request);
@@ -237,11 +237,11 @@ public class CustomDialogActivity extends Activity {
         dialog = new CustomDialog(this);
         dialog.setTitle(R.string.service_stop_warning_tititle);
         dialog.setMessage(message);
-        CommonUtils.loadAvatar(getApplicationContext(), user, dialog.getIconView(),
+        CommonUtils.loadAvatar(getApplicationContext(), user, dialog.getTitleIcon(),
                 new UserInfoRefreshListener(this));
-        dialog.setPositiveButton(R.string.charge_titlebar_text, new ChargeButtonListener(this, user), R.style.dialog_button_default);
-        dialog.setNegativeButton(R.string.cancel, new CancelListener(this), R.style.dialog_button_default);
-        dialog.setCloseListener(new ServiceStopCloseListener(this, user));
+        dialog.setPositiveButton(R.string.charge_titlebar_text, new ServiceChargeListener(this, user), R.style.dialog_button_default);
+        dialog.setNegativeButton(R.string.cancel, new ServiceStopCancelListener(this), R.style.dialog_button_default);
+        dialog.setCloseListener(new ServiceStopShowListener(this, user));
         dialog.setOnDismissListener(new ServiceStopDismissListener(this, user));
         // The dialog cannot be cancelled with Back, so it closes only through its buttons or the
         // close listener.
@@ -254,9 +254,9 @@ public class CustomDialogActivity extends Activity {
      * its icon view. Each show method therefore calls this after creating the dialog.
      */
     private void refreshUserInfo(String userId) {
-        User user = ServiceExpiryManager.getInstance(CustomDialogActivity.this).getUser(userId);
+        User user = ServiceExpiryManager.getInstance(CustomDialogActivity.this).queryUser(userId);
         if (user != null) {
-            CommonUtils.loadAvatar(getApplicationContext(), user, dialog.getIconView(),
+            CommonUtils.loadAvatar(getApplicationContext(), user, dialog.getTitleIcon(),
                     new UserInfoRefreshListener(this));
         }
     }
@@ -270,10 +270,10 @@ public class CustomDialogActivity extends Activity {
         dialog.setTitle(R.string.update_downlaod_title);
         dialog.setMessage(
                 R.string.update_download_content);
-        dialog.setOnDismissListener(new UpdateDownloadDismissListener(this));
-        dialog.setCloseListener(new UpdateDownloadCloseListener(this, context));
-        dialog.setNegativeButton(R.string.update_download_cancel, new UpdateDownloadCancelListener(this, context), R.style.button_default);
-        dialog.setPositiveButton(R.string.update_download_continue, new UpdateDownloadContinueListener(this), R.style.button_default);
+        dialog.setOnDismissListener(new DismissListener(this));
+        dialog.setCloseListener(new UpdateShowListener(this, context));
+        dialog.setNegativeButton(R.string.update_download_cancel, new CancelDownloadListener(this, context), R.style.button_default);
+        dialog.setPositiveButton(R.string.update_download_continue, new BackgroundDownloadListener(this), R.style.button_default);
         dialog.show();
 
     }
@@ -298,7 +298,7 @@ public class CustomDialogActivity extends Activity {
         dialog.setContentView(view);
         dialog.setOnShowListener(new DownloadShowListener(this));
         dialog.setOnDismissListener(new DownloadDismissListener(this));
-        dialog.setCloseListener(new DownloadCloseListener(this, context));
+        dialog.setCloseListener(new DownloadProgressListener(this, context));
         dialog.setNegativeButton(R.string.update_download_cancel, new DownloadCancelListener(this, context), R.style.button_default);
         dialog.setPositiveButton(R.string.update_download_background, new DownloadBackgroundListener(this), R.style.button_default);
         dialog.show();
@@ -319,7 +319,7 @@ public class CustomDialogActivity extends Activity {
         // A status of 1 is a forced update. It resets the update check time to 0 and makes the
         // dialog non-cancellable, and the release notes are not shown in that case.
         if (updateStatus == 1) {
-            WatchApplication.getPreferences().setUpdateCheckTime(0L);
+            WatchApplication.getPreferences().saveLastCheckTime(0L);
             dialog.setCancelable(false);
             if (exists) {
                 message = context
@@ -346,9 +346,9 @@ public class CustomDialogActivity extends Activity {
         dialog.setTitle(title);
         dialog.setMessage(message);
         dialog.setOnDismissListener(new UpdateDismissListener(this));
-        dialog.setCloseListener(new UpdateCloseListener(this, context));
+        dialog.setCloseListener(new UpdateCancelListener(this, context));
         dialog.setNegativeButton(R.string.update_button_cancel, new UpdateCancelListener(this, context), R.style.button_default);
-        dialog.setPositiveButton(buttonId, new UpdateConfirmListener(this, exists, context, path), R.style.button_default);
+        dialog.setPositiveButton(buttonId, new UpdateOkListener(this, exists, context, path), R.style.button_default);
         dialog.show();
     }
 
@@ -368,9 +368,9 @@ public class CustomDialogActivity extends Activity {
         dialog.setCanceledOnTouchOutside(false);// 设置屏幕Dialog不消失
         dialog.setTitle(title);
         dialog.setMessage(message);
-        dialog.setOnDismissListener(new SimpleDialogDismissListener(this));
-        dialog.setCloseListener(new SimpleDialogCloseListener(this));
-        dialog.setNegativeButton(ok, new SimpleDialogButtonListener(this), R.style.button_default);
+        dialog.setOnDismissListener(new SimpleDismissListener(this));
+        dialog.setCloseListener(new SimpleShowListener(this));
+        dialog.setLeftButton(ok, new SimpleOkListener(this), R.style.button_default);
         dialog.show();
 
     }
@@ -406,11 +406,11 @@ public class CustomDialogActivity extends Activity {
         dialog.setTitle(R.string.app_name);
         dialog.setMessage(message);
         refreshUserInfo(uid);
-        dialog.setOnDismissListener(new StrangeLocationDismissListener(this));
-        dialog.setCloseListener(new StrangeLocationCloseListener(this));
-        dialog.setNegativeButton(R.string.new_notification_cancel, new StrangeLocationCancelListener(this), R.style.button_default);
+        dialog.setOnDismissListener(new StrangeDismissListener(this));
+        dialog.setCloseListener(new StrangeShowListener(this));
+        dialog.setNegativeButton(R.string.new_notification_cancel, new StrangeCancelListener(this), R.style.button_default);
         dialog.setPositiveButton(R.string.new_notification_ok,
-                new StrangeLocationOkListener(this, uid, name, id, msgType, context), R.style.button_default);
+                new StrangeOkListener(this, uid, name, id, msgType, context), R.style.button_default);
         dialog.show();
     }
 
@@ -466,9 +466,9 @@ public class CustomDialogActivity extends Activity {
         dialog.setTitle(R.string.prompt);
         dialog.setMessage(message);
         refreshUserInfo(uid);
-        dialog.setOnDismissListener(new WatchContactDismissListener(this));
-        dialog.setNegativeButton(R.string.ignore, new WatchContactIgnoreListener(this), R.style.button_default);
-        dialog.setPositiveButton(R.string.agree, new WatchContactAgreeListener(this, uid, contact), R.style.button_default);
+        dialog.setOnDismissListener(new ContactDismissListener(this));
+        dialog.setNegativeButton(R.string.ignore, new IgnoreListener(this), R.style.button_default);
+        dialog.setPositiveButton(R.string.agree, new AgreeListener(this, uid, contact), R.style.button_default);
         dialog.show();
     }
     
@@ -484,8 +484,8 @@ public class CustomDialogActivity extends Activity {
         dialog = new CustomDialog(context);
         dialog.setTitle(R.string.sos_info_dialog_title);
         dialog.setContentView(view);
-        dialog.setOnDismissListener(new SosInfoDismissListener(this));
-        dialog.setPositiveButton(R.string.ok, new SosInfoOkListener(this, dontShow), R.style.button_default);
+        dialog.setOnDismissListener(new SosDismissListener(this));
+        dialog.setPositiveButton(R.string.ok, new SosOkListener(this, dontShow), R.style.button_default);
         dialog.show();
     }
 
@@ -546,7 +546,7 @@ public class CustomDialogActivity extends Activity {
                 if (warningLevel != 5 && warningLevel != 1) {
                     finish();
                 }
-                User user = ServiceExpiryManager.getInstance(this).getUser(userId);
+                User user = ServiceExpiryManager.getInstance(this).queryUser(userId);
                 if (user == null) {
                     finish();
                 } else {
@@ -599,9 +599,9 @@ public class CustomDialogActivity extends Activity {
                     mp.setDataSource(context, soundUri);
                     mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                     mp.setLooping(false);
-                    mp.setOnPreparedListener(new SoundPreparedListener(this));
+                    mp.setOnPreparedListener(new PreparedListener(this));
                     mp.prepareAsync();
-                    mp.setOnCompletionListener(new SoundCompletionListener(this));
+                    mp.setOnCompletionListener(new CompletionListener(this));
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -611,14 +611,14 @@ public class CustomDialogActivity extends Activity {
         }
     }
 
-    private void onImageLoaded(ImageContainer container, boolean isImmediate) {
+    void onImageLoaded(ImageContainer container, boolean isImmediate) {
         // A null bitmap keeps the current icon.
         if (container.getBitmap() != null) {
-            dialog.setIcon(new BitmapDrawable(container.getBitmap()));
+            dialog.setTitleIcon(new BitmapDrawable(container.getBitmap()));
         }
     }
 
-    private void onVolleyError(VolleyError error) {
+    void onVolleyError(VolleyError error) {
         return;
     }
 

@@ -61,7 +61,7 @@ public class DeviceInfoActivity extends ScrollerBaseUIActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleBarText(R.string.device_settings);
-        initViews();
+        initBackButton();
         View mainView = layoutInflater.inflate(R.layout.layout_device_settings,
         		null);
         addMainView(mainView);
@@ -128,7 +128,7 @@ public class DeviceInfoActivity extends ScrollerBaseUIActivity {
         registerReceiver(unbindReceiver, filter);
     }
 
-    OperationListener helperListener = new DeviceOperationListener(this);
+    OperationListener helperListener = new DeviceHelperListener(this);
 
     private View.OnClickListener clearDataListener = new ClearDataClickListener(this);
 

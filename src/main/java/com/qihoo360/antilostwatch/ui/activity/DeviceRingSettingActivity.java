@@ -167,14 +167,14 @@ public class DeviceRingSettingActivity extends ScrollerBaseUIActivity implements
 						}
 						Intent intent = new Intent(
 								DeviceRingSettingActivity.this,
-								DeviceSilentTimeSettingActivity.class);
+								SilentTimeActivity.class);
 						startActivity(intent);
 					}
 				});
 		refreshUi(user);
 	}
 
-	private void refreshUi(User user) {
+	void refreshUi(User user) {
 		if (user == null || !user.isAdmin()) {
 			notAdminView.setVisibility(View.VISIBLE);
 			monitorItem
@@ -208,7 +208,11 @@ public class DeviceRingSettingActivity extends ScrollerBaseUIActivity implements
 	private RequestListener muteResultListener = new RequestListener() {
 
 		@Override
-		public void onCompleted(String response, String extra) {
+		public void onStart() {
+		}
+
+		@Override
+		public void onResult(int statusCode, String response) {
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				// A success reply is ignored and the progress dialog stays up. The type 1 event in
@@ -225,20 +229,11 @@ public class DeviceRingSettingActivity extends ScrollerBaseUIActivity implements
 		}
 
 		@Override
-		public void onError(Exception exception, String msg) {
-			dismissProgress();
-			ErrorHelper.showError(activity, -1);
+		public void onFinish() {
 		}
 	};
 
-	private CallbackAdapter requestListener = new CallbackAdapter() {
-
-		@Override
-		protected void onCompleted(JSONObject jsonObject, String extra) {
-			super.onCompleted(jsonObject, extra);
-			refreshUi(user);
-		}
-	};
+	private CallbackAdapter requestListener = new RingAdminResponseCallback(this);
 
 	@Override
 	protected void onDestroy() {
@@ -349,7 +344,7 @@ public class DeviceRingSettingActivity extends ScrollerBaseUIActivity implements
 	final void showOldVersionDialog() {
 		final CustomDialog dialog = new CustomDialog(activity);
 		dialog.setTitle(R.string.device_version_old_title);
-		dialog.setContent(R.string.device_version_no_support_voice_text);
+		dialog.setMessage(R.string.device_version_no_support_voice_text);
 		dialog.setPositiveButton(R.string.i_know, new View.OnClickListener() {
 
 			@Override
@@ -411,7 +406,7 @@ public class DeviceRingSettingActivity extends ScrollerBaseUIActivity implements
 		requestTask.startRequest(deviceConfigRequest);
 	}
 
-	private void setRingType(int ringType) {
+	void setRingType(int ringType) {
 		DeviceConfigRequest deviceRequest = new DeviceConfigRequest();
 		String deviceId = user.getId();
 		deviceRequest.putParam("device_id", (Object) deviceId);
@@ -419,12 +414,12 @@ public class DeviceRingSettingActivity extends ScrollerBaseUIActivity implements
 		RequestThread requestTask = new RequestThread();
 		// The listener is given the new ring type together with the current volume, so the pair
 		// sent reflects both settings.
-		requestTask.setListener(new FieldResultListener(this, ringType,
+		requestTask.setListener(new RingMuteCallback(this, ringType,
 				user.getRingVolume()));
 		requestTask.startRequest(deviceRequest);
 	}
 
-	private void showProgress(String message) {
+	void showProgress(String message) {
 		try {
 			// The dialog is created once and reused. It cannot be cancelled, so it closes only on
 			// a result or an error.
@@ -501,13 +496,13 @@ public class DeviceRingSettingActivity extends ScrollerBaseUIActivity implements
 		}
 	};
 
-	private void setRingVolume(int volume) {
+	void setRingVolume(int volume) {
 		DeviceConfigRequest deviceConfigRequest = new DeviceConfigRequest();
 		String deviceId = user.getId();
 		deviceConfigRequest.putParam("device_id", (Object) deviceId);
 		deviceConfigRequest.putParam("ring_volume", volume);
 		RequestThread requestTask = new RequestThread();
-		requestTask.setListener(new FieldResultListener(this,
+		requestTask.setListener(new RingMuteCallback(this,
 				user.getRingType(), volume));
 		requestTask.startRequest(deviceConfigRequest);
 	}

@@ -22,7 +22,7 @@ class DeviceVersionCallback extends CallbackAdapter {
 	}
 
 	@Override
-	public void onResponse(int id, String entity) {
+	public void onResult(int id, String entity) {
 		// Loading is hidden before parsing, so it goes away on every outcome, including a parse
 		// failure.
 		fragment.dismissLoading();

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.ui.view.CustomDialog;
 
@@ -40,7 +41,7 @@ public class DialogActivity extends BaseUIActivity {
 
         dialog = new CustomDialog(context);
         dialog.setTitle(title);
-        dialog.setContent(content);
+        dialog.setMessage(content);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -129,7 +130,7 @@ public class DialogActivity extends BaseUIActivity {
                         // The checkbox value is read only when the button is pressed. Closing or
                         // cancelling never sets the ignore flag.
                         if (checkBox.isChecked()) {
-                            BTMonitorService.setIgnoreBtNotice(true);
+                            WatchApplication.getPasswordManager().setMonitorOpenBt(true);
                         }
                         // 跳转到手机的系统蓝牙界面中
                         Intent openBluetooth = new Intent(
@@ -183,7 +184,7 @@ public class DialogActivity extends BaseUIActivity {
                         dialog = null;
                         // Sets the ignore flag for network notices only when the box is ticked.
                         if (checkBox.isChecked()) {
-                            BTMonitorService.setIgnoreNetNotice(true);
+                            WatchApplication.getPasswordManager().setMonitorOpenNet(true);
                         }
                         // 跳转到系统WLAN设置界面
                         Intent openNet = new Intent(

@@ -17,7 +17,7 @@ class DialogCheckBoxClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The checkbox state is saved before the dialog closes, whether it is checked or not.
-        WatchApplication.getPasswordManager().setDialogChecked(this.checkBox.isChecked());
+        WatchApplication.getPasswordManager().setMonitorOpenNet(this.checkBox.isChecked());
         this.activity.dialog.dismiss();
     }
 

@@ -19,7 +19,7 @@ class DialogCheckBoxSaveListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// The checkbox state is saved first. Bluetooth is then requested with a callback on the
 		// activity's handler, and the dialog closes right after the request.
-		WatchApplication.getPasswordManager().setBtMonitorChecked(this.checkBox.isChecked());
+		WatchApplication.getPasswordManager().setMonitorOpenBt(this.checkBox.isChecked());
 		MonitorStateListener listener = new DialogBtMonitorCallback(this);
 		BluetoothMonitor.getInstance().enableBluetooth(listener, activity.handler);
 		this.activity.dialog.dismiss();

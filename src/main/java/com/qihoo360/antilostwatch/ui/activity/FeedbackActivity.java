@@ -56,7 +56,7 @@ public class FeedbackActivity extends ScrollerBaseUIActivity {
     private int initialHeight;
     // 最底层ScrollView中的子View
     LinearLayout scrollSubView;
-    private CompoundButton.OnCheckedChangeListener checkChangeListener = new FeedbackCheckChangeListener(this);
+    private CompoundButton.OnCheckedChangeListener checkChangeListener = new FeedbackCheckedChangeListener(this);
     private View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
@@ -111,21 +111,8 @@ public class FeedbackActivity extends ScrollerBaseUIActivity {
         HashMap params = CommonUtils.getDeviceParams(
                 context, SettingsStore.getInstance(WatchApplication.appContext).isPlanIsAdd());
 
-        RequestListener listener = new RequestListener() {
-
-            @Override
-            public void onCompleted(String response, String extra) {
-                // On success the loading dialog is closed in handleSendResponse. On error it is
-                // closed here.
-                callback.onResult(response, extra);
-            }
-
-            @Override
-            public void onError(Exception exception, String extra) {
-                hideLoading();
-                ErrorHelper.showError(context, -1);
-            }
-        };
+        // On success the loading dialog is closed in handleSendResponse.
+        RequestListener listener = new FeedbackCallback(this, callback);
 
         FeedbackSubmitRequest request = new FeedbackSubmitRequest();
         // The device id is added only for a logged-in user with a non-empty id. The feedback is
@@ -143,7 +130,7 @@ public class FeedbackActivity extends ScrollerBaseUIActivity {
         task.execute(request);
     }
 
-    private void handleSendResponse(String response, String extra) {
+    void handleSendResponse(String response, String extra) {
         hideLoading();
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -327,7 +314,7 @@ public class FeedbackActivity extends ScrollerBaseUIActivity {
     private void confirmExit() {
         final CustomDialog dialog = new CustomDialog(activity);
         dialog.setTitle(activity.getString(R.string.prompt));
-        dialog.setContent(R.string.feedback_cancel);
+        dialog.setMessage(R.string.feedback_cancel);
         dialog.setNegativeButton(R.string.cancel,
                 new View.OnClickListener() {
                     @Override

@@ -13,7 +13,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.qihoo360.accounts.api.util.PasswordEncoder;
 import com.qihoo360.antilostwatch.WatchApplication;
@@ -24,9 +23,7 @@ import com.qihoo360.antilostwatch.manager.LoginStarter;
 import com.qihoo360.antilostwatch.manager.SettingsStore;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
 import com.qihoo360.antilostwatch.net.AccountStore;
-import com.qihoo360.antilostwatch.net.IResult;
 import com.qihoo360.antilostwatch.net.LoginResult;
-import com.qihoo360.antilostwatch.net.NetworkResult;
 import com.qihoo360.antilostwatch.net.NetworkTask;
 import com.qihoo360.antilostwatch.net.RequestHost;
 import com.qihoo360.antilostwatch.receiver.ConnectivityMonitor;
@@ -59,14 +56,7 @@ public class FindPasswordActivity extends BaseUIActivity {
 	AtomicBoolean blocked = new AtomicBoolean(false);
 	private final Object lock = new Object();
 	private ConnectivityMonitor smsReceiver = null;
-	private ResultCallback smsListener = new ResultCallback() {
-		@Override
-		public void onGetAuthCode(String code)  {
-			if(code != null)	{
-				smsCodeInput.setText(code);
-			}
-		}
-	};
+	private ResultCallback smsListener = new FindPasswordSmsListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,11 +117,11 @@ public class FindPasswordActivity extends BaseUIActivity {
 		super.onDestroy();
 
 		if(resetRequest != null)	{
-			resetRequest.cancelRequest();
+			resetRequest.cancel();
 		}
 
 		if(loginRequest != null)	{
-			loginRequest.cancelRequest();
+			loginRequest.cancel();
 		}
 
 		smsReceiver.unregister(activity);
@@ -220,7 +210,7 @@ public class FindPasswordActivity extends BaseUIActivity {
 		}
 	}
 	
-	private void setPasswordVisible(boolean visible)	{
+	void setPasswordVisible(boolean visible)	{
 		if(visible)	{
 			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			hidePasswordView.setText(R.string.login_password_hide);
@@ -234,38 +224,10 @@ public class FindPasswordActivity extends BaseUIActivity {
 	
 	private NetworkTask resetRequest;
 	
-	private void sendResetRequest(String tel, String country)	{
+	void sendResetRequest(String tel, String country)	{
 		resetRequest = new NetworkTask(handler, tel, country, ChannelUtil.getChannel(activity));
-		resetRequest.setCallback(new IResult<Integer>() {
-			@Override
-			public void onSuccess(final NetworkResult<Integer> result) {
-				if(result.getCode() == 0)	{
-					if(result.getEntity() != null && result.getEntity() > 0)	{
-						resendSmsView.setEnabled(false);
-						startCountdown(result.getEntity());
-					} else {
-						resendSmsView.setEnabled(true);
-					}
-				} else {
-					if (result.getCode() == 603 || result.getCode() == 602) {
-						resendSmsView.setText(activity.getString(R.string.reg_getauthcode_too_many_errors));
-						resendSmsView.setEnabled(false);
-					} else {
-						resendSmsView.setText(activity.getString(R.string.pa_get_auth_code));
-						resendSmsView.setEnabled(true);
-					}
-					
-					Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
-				}
-			}
-
-			@Override
-			public void onFailure(String error) {
-				resendSmsView.setEnabled(true);
-				ToastUtil.showToastById(activity, R.string.connect_server_failed);
-			}
-		});
-		resetRequest.sendRequest();
+		resetRequest.setListener(new FindPasswordCountdownCallback(this, tel));
+		resetRequest.start();
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -307,39 +269,13 @@ public class FindPasswordActivity extends BaseUIActivity {
 		registerReceiver();
 		
 		loginRequest = new RequestHost(handler, tel, PasswordEncoder.encode(password), smsCode, "1");
-		loginRequest.setCallback(new IResult<LoginResult>() {
-			@Override
-			public void onSuccess(final NetworkResult<LoginResult> result) {
-				if (loadingDialog != null && loadingDialog.isShowing()) {
-					loadingDialog.dismiss();
-				}
-
-				if (result.getCode() == 0) {
-					handleResetResult(result.getEntity());
-				} else if (result.getCode() == 104) {
-					ToastUtil.showToastById(activity, R.string.reg_checkcode_check_short);
-				} else if (result.getCode() == 101) {
-					ToastUtil.showToastById(activity, R.string.login_sms_code_overtime);
-				} else {
-					Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
-				}
-			}
-
-			@Override
-			public void onFailure(String error) {
-				if (loadingDialog != null && loadingDialog.isShowing()) {
-					loadingDialog.dismiss();
-				}
-
-				ToastUtil.showToastById(activity, R.string.connect_server_failed);
-			}
-		});
-		loginRequest.sendRequest();
+		loginRequest.setListener(new FindPasswordVerifyCallback(this, tel, password));
+		loginRequest.start();
 	}
 
-	private void handleResetResult(LoginResult result) {
+	void handleResetResult(LoginResult result) {
 		AccountStore.saveLoginResult(activity, accountInfo, result);
-		WatchApplication.getInstance().setAccount(telNum);
+		WatchApplication.getPreferences().saveTelNum(telNum);
 		
 		if(!isFinishing())	{
 			navigateNext();

@@ -25,7 +25,7 @@ class FindPasswordVerifyCallback implements UserInfoCallback {
     }
 
     @Override
-    public void onVerifyError(int errorCode, String msg) {
+    public void onError(int errorCode, String msg) {
         activity.dismissDialog(activity.loadingDialog);
         // Negative codes and a null message are checked first, so the known codes below with a
         // null msg show the generic -2 error.
@@ -52,7 +52,7 @@ class FindPasswordVerifyCallback implements UserInfoCallback {
 
     @Override
     public void onUserInfo(LoginResult result) {
-        WatchApplication.getPreferences().saveAccount(phone);
+        WatchApplication.getPreferences().saveTelNum(phone);
         // A non-null result goes to handleResetResult; otherwise the entered password goes back to
         // the caller as the "password" extra.
         if (result != null) {

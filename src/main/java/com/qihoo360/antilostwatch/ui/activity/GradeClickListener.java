@@ -35,7 +35,7 @@ class GradeClickListener implements View.OnClickListener {
         dialog.setPositiveButton(R.string.ok, new GradeConfirmClickListener(this, picker, dialog), R.style.button_default);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
         lp.gravity = 17;
-        dialog.setBodyView(picker.getPickerView(), lp);
+        dialog.setFixBodyView(picker.getPickerView(), lp);
         dialog.show();
     }
 }

@@ -202,7 +202,7 @@ public class GraphicsInputActivity extends ScrollerBaseUIActivity {
 	 * 
 	 * @return 1 继续或完成  2 出错
 	 */
-	private int handleInitPassword(String password) {
+	int handleInitPassword(String password) {
 		if(pendingPassword == null)	{
 			if(password.length() < 4)	{
 				infoView.setText(R.string.graphics_input_error_short);
@@ -305,7 +305,7 @@ public class GraphicsInputActivity extends ScrollerBaseUIActivity {
 	 * 
 	 * @return 1 继续或完成  2 出错
 	 */
-	private int handleModifyPassword(String password)	{
+	int handleModifyPassword(String password)	{
 		String inputMD5 = Md5Util.getMd5(password);
 		
 		if(pendingPassword == null)	{
@@ -383,7 +383,7 @@ public class GraphicsInputActivity extends ScrollerBaseUIActivity {
 	/**
 	 * @return 1 正确  2 出错或继续
 	 */
-	private int verifyPassword(String password) {
+	int verifyPassword(String password) {
 		String inputMD5 = Md5Util.getMd5(password);
 
 		if(inputMD5.equals(expectedPassword))	{

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.qihoo360.antilostwatch.cache.ImageCacheManager;
+import com.qihoo360.antilostwatch.ui.activity.history.events.ImageCacheManager;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 
 /**

@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
@@ -34,10 +35,10 @@ import com.qihoo360.antilostwatch.manager.PushMessageSource;
 import com.qihoo360.antilostwatch.manager.ResultCodeTracker;
 import com.qihoo360.antilostwatch.manager.SettingsStore;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
-import com.qihoo360.antilostwatch.net.ImageCacheManager;
 import com.qihoo360.antilostwatch.service.BluetoothLeService;
 import com.qihoo360.antilostwatch.service.PushService;
 import com.qihoo360.antilostwatch.ui.activity.payment.ServiceExpiryManager;
+import com.qihoo360.antilostwatch.ui.activity.history.events.ImageCacheManager;
 import com.qihoo360.antilostwatch.ui.activity.tabs.TabBaseFragment;
 import com.qihoo360.antilostwatch.ui.activity.tabs.TabEvent;
 import com.qihoo360.antilostwatch.ui.activity.tabs.TabHolder;
@@ -72,6 +73,8 @@ public class HomeActivity extends HomeBaseUiActivity {
     SettingsStore userPrefs;
     CustomDialog noDeviceDialog = null;
     TrackEvent userMenuView = null;
+    /** Holds the user menu view at the top of the screen. */
+    ViewGroup trackDevices;
     private CustomDialog warningDialog = null;
     private Thread refreshThread;
 
@@ -83,6 +86,7 @@ public class HomeActivity extends HomeBaseUiActivity {
     int loadState = LOAD_STATE_IDLE;
     private ResultCodeTracker startupHelper;
     int pendingPage = -1;
+    boolean fromIntent = false;
 
     public ResultCodeTracker getStartupHelper() {
         if (startupHelper == null) {
@@ -94,7 +98,7 @@ public class HomeActivity extends HomeBaseUiActivity {
     private LocalBroadcastManager localBroadcastManager;
 
     @Override
-    protected void onUserStateChanged(DisplayState state) {
+    protected void onDataChanged(DisplayState state) {
         switch (state.state) {
         case 0:
             if (userMenuView != null) {
@@ -119,7 +123,7 @@ public class HomeActivity extends HomeBaseUiActivity {
     }
 
     public void selectPage(boolean immediate, int index) {
-        prepareTabSwitch(this);
+        isAppOnTop();
         // When immediate is false only the tab switch is prepared; neither the page nor
         // pendingPage changes.
         if (!immediate) {
@@ -129,7 +133,7 @@ public class HomeActivity extends HomeBaseUiActivity {
         // The page is remembered as well as set, so a user-list reload that arrives later can
         // apply it again through onUserListLoaded.
         pendingPage = index;
-        setCurrentTab(index, false);
+        showTab(index, false);
     }
 
     public boolean isExiting() {
@@ -137,14 +141,14 @@ public class HomeActivity extends HomeBaseUiActivity {
     }
 
     private NotificationManager notificationManager;
-    private View.OnClickListener clickListener = new UserMenuClickListener(this);
+    private View.OnClickListener clickListener = new homeClickListener(this);
     private BroadcastReceiver screenReceiver = new ScreenReceiver(this);
-    private BroadcastReceiver refreshUserReceiver = new RefreshUserReceiver(this);
-    private BroadcastReceiver noTokenReceiver = new NoTokenReceiver(this);
-    private BroadcastReceiver tokenTimeoutReceiver = new TokenTimeoutReceiver(this);
-    private BroadcastReceiver deviceIdInvalidReceiver = new DeviceIdInvalidReceiver(this);
-    private BroadcastReceiver serviceEndReceiver = new ServiceEndReceiver(this);
-    private BroadcastReceiver gotoTrackReceiver = new GotoTrackReceiver(this);
+    private BroadcastReceiver refreshUserReceiver = new refreshUserHandler(this);
+    private BroadcastReceiver noTokenReceiver = new noTokenHandler(this);
+    private BroadcastReceiver tokenTimeoutReceiver = new tokenTimeoutHandler(this);
+    private BroadcastReceiver deviceIdInvalidReceiver = new deviceIdInvalidHandler(this);
+    private BroadcastReceiver serviceEndReceiver = new StopCommandReceiver(this);
+    private BroadcastReceiver gotoTrackReceiver = new gotoTrackHandler(this);
 
     private void checkServiceWarning(User user) {
         // Returns at once when the user is null or a warning is already on screen, so repeated
@@ -176,14 +180,14 @@ public class HomeActivity extends HomeBaseUiActivity {
         if (user == null) {
             return false;
         }
-        return DeviceTypeHelper.isTypeTwo(user);
+        return DeviceTypeHelper.isTypeTwoWithoutFlag(user);
     }
 
     private void showWarningOfType(User user, int type) {
         showWarning(user, type, "");
     }
 
-    private void showWarning(User user, int type, String message) {
+    void showWarning(User user, int type, String message) {
         // Warnings apply only to users that DeviceTypeHelper.isTypeTwo accepts; any other user
         // gets no dialog and an empty message.
         if (!isServiceActive(user)) {
@@ -279,15 +283,15 @@ public class HomeActivity extends HomeBaseUiActivity {
         warningDialog = new CustomDialog(homeActivity);
         warningDialog.setTitle(R.string.service_stop_warning_tititle);
         warningDialog.setMessage(message);
-        CommonUtils.loadAvatarInto(homeActivity, user, warningDialog.getAvatarView(),
-                new AvatarLoadListener(this, warningDialog));
-        warningDialog.setPositiveButton(R.string.charge_titlebar_text, new RechargeClickListener(this, user),
+        CommonUtils.loadAvatarInto(homeActivity, user, warningDialog.getTitleIcon(),
+                new ImageLoadCallback(this, warningDialog));
+        warningDialog.setPositiveButton(R.string.charge_titlebar_text, new PaymentClickListener(this, user),
                 R.style.dialog_button_default);
 
-        warningDialog.setNegativeButton(R.string.cancel, new WarningCancelClickListener(this),
+        warningDialog.setNegativeButton(R.string.cancel, new UserMenuClickListener(this),
                 R.style.dialog_button_default);
 
-        warningDialog.setOnDismissListener(new WarningDismissListener(this, user));
+        warningDialog.setOnDismissListener(new PaymentDismissListener(this, user));
         // The dialog is not shown once the activity is finishing, and a failing show is ignored,
         // so no warning appears in that case.
         try {
@@ -300,7 +304,7 @@ public class HomeActivity extends HomeBaseUiActivity {
     }
 
     private void bindUserMenuCallbacks() {
-        setPopMenuListeners(new SuccessListener(this), new ErrorListener(this));
+        setPopMenuListeners(new HomeUserSelectListener(this), new HomeDropdownListener(this));
     }
 
     private void setPopMenuListeners(PopMenuItemClickListener listener, PopMenuCloseListener czisternListener) {
@@ -325,7 +329,7 @@ public class HomeActivity extends HomeBaseUiActivity {
     private void refreshUserMenu() {
         if (userMenuView != null) {
             // The "new" marker is shown only on tab index 2, and only when the stored flag is set.
-            if (viewPager.getCurrentItem() == 2) {
+            if (homeViewPager.getCurrentItem() == 2) {
                 boolean isHasNewGreat = userPrefs.isFindHasNewGreat();
                 userMenuView.setNewMessageVisible(isHasNewGreat);
             } else {
@@ -362,14 +366,14 @@ public class HomeActivity extends HomeBaseUiActivity {
 
     final void notifyTabs(int eventId) {
         // Each tab holder gets the same value, which onCreate passes as the loading state.
-        for (int i = 0, size = tabHolders.size(); i < size; i++) {
-            TabHolder holder = (TabHolder) tabHolders.get(i);
+        for (int i = 0, size = tabFragments.size(); i < size; i++) {
+            TabHolder holder = (TabHolder) tabFragments.get(i);
             holder.setIndex(eventId);
         }
     }
 
     private void onUserListLoaded(int what) {
-        onCurrentUserChanged(WatchApplication.getCurrentUser());
+        onUserChanged(WatchApplication.getCurrentUser());
         // 用户列表加载完后再切换到待选的页面
         if (pendingPage != -1 && what != 768) {
             Message message = new Message();
@@ -443,14 +447,14 @@ public class HomeActivity extends HomeBaseUiActivity {
 
     private void attachUserMenu(TrackEvent eventView) {
         if (popMenu != null) {
-            userMenuView.setArrowIcon(R.drawable.change_user_up);
-            userMenuView.setArrowUp(true);
+            userMenuView.setArrowResource(R.drawable.change_user_up);
+            userMenuView.setExpanded(true);
             popMenu.showMenu(eventView);
         }
     }
 
     private long lastBackPressTime = 0;
-    private BroadcastReceiver noUserReceiver = new NoUserReceiver(this);
+    private BroadcastReceiver noUserReceiver = new noUserHandler(this);
 
     private void onExitRequested() {
         // The back press starts a two-second window; a second press inside it finishes the
@@ -495,9 +499,9 @@ public class HomeActivity extends HomeBaseUiActivity {
         noDeviceDialog = new CustomDialog(homeActivity);
         noDeviceDialog.setTitle(R.string.no_device_title);
         noDeviceDialog.setMessage(R.string.link_device);
-        noDeviceDialog.setNegativeButton(R.string.quit_sys_login, new QuitLoginClickListener(this),
+        noDeviceDialog.setNegativeButton(R.string.quit_sys_login, new LogoutPopupClickListener(this),
                 R.style.button_default);
-        noDeviceDialog.setPositiveButton(R.string.ok, new NoDeviceConfirmListener(this), R.style.button_default);
+        noDeviceDialog.setPositiveButton(R.string.ok, new DismissPopupClickListener(this), R.style.button_default);
 
         noDeviceDialog.show();
     }
@@ -509,12 +513,12 @@ public class HomeActivity extends HomeBaseUiActivity {
     }
 
     final static int MSG_NO_DEVICE = 769;
-    HomeHandler handler = new HomeHandler(this);
+    homeHandler handler = new homeHandler(this);
     AtomicBoolean screenOn = new AtomicBoolean(true);
 
     private void startDeviceSync() {
         DeviceSyncManager syncManager = new DeviceSyncManager(getApplicationContext(), userPrefs, getDbHelper());
-        syncManager.setListener(new DeviceSyncListener(this, this));
+        syncManager.setListener(new HomeActivityCallback(this, this));
         syncManager.startSync();
     }
 
@@ -528,9 +532,9 @@ public class HomeActivity extends HomeBaseUiActivity {
             // A launch type of -1 means there is nothing to act on.
             if (item != null && item.getLaunchType() != -1) {
                 if (item.getLaunchType() == 2) {
-                    pendingPage = getTabPosition(1);
+                    pendingPage = getPageIndex(1);
                 } else if (item.getLaunchType() == 7) {
-                    pendingPage = getTabPosition(0);
+                    pendingPage = getPageIndex(0);
                 } else {
                     Intent lanchIntent = IntentFactory.createIntent(homeActivity, item,
                             IntentFactory.getActivityClass(item.getLaunchType()));
@@ -555,19 +559,19 @@ public class HomeActivity extends HomeBaseUiActivity {
             onUserListLoaded(768);
             checkServiceWarning(WatchApplication.getCurrentUser());
             if (!CommonUtils.isBluetoothAvailable(homeActivity)) {
-                getBluetoothState().setEnabled(Boolean.valueOf(false));
+                BluetoothMonitor.getInstance().setEnabled(Boolean.valueOf(false));
                 BluetoothMonitor.getInstance().stop();
-                if (userPrefs.hasBoundDevice()) {
-                    BluetoothMonitor.getInstance().connect(homeActivity, false, null, handler, false);
+                if (CommonUtils.hasBtDevice(homeActivity)) {
+                    BluetoothMonitor.getInstance().setBluetoothEnabled(homeActivity, false, null, handler, false);
                 }
             }
         } else if (message.what == MSG_NO_DEVICE) {
             ensureUserMenu();
             onUserListLoaded(MSG_NO_DEVICE);
-            getBluetoothState().setEnabled(Boolean.valueOf(false));
+            BluetoothMonitor.getInstance().setEnabled(Boolean.valueOf(false));
             BluetoothMonitor.getInstance().stop();
-            if (userPrefs.hasBoundDevice()) {
-                BluetoothMonitor.getInstance().connect(homeActivity, false, null, handler, false);
+            if (CommonUtils.hasBtDevice(homeActivity)) {
+                BluetoothMonitor.getInstance().setBluetoothEnabled(homeActivity, false, null, handler, false);
             }
             openAddWatch();
         } else if (message.what == MSG_UPDATE_DATE) {
@@ -576,9 +580,9 @@ public class HomeActivity extends HomeBaseUiActivity {
             // A user update starts the monitor only when Bluetooth is available and enabled, then
             // rebroadcasts today's date so listeners refresh for the new user.
             if (!CommonUtils.isBluetoothAvailable(homeActivity)) {
-                getBluetoothState().setEnabled(Boolean.valueOf(false));
+                BluetoothMonitor.getInstance().setEnabled(Boolean.valueOf(false));
                 BluetoothMonitor.getInstance().stop();
-            } else if (getBluetoothState().isEnabled()) {
+            } else if (BluetoothMonitor.getInstance().isEnabled()) {
                 BluetoothMonitor.getInstance().start();
             }
             checkServiceWarning(WatchApplication.getCurrentUser());
@@ -586,7 +590,7 @@ public class HomeActivity extends HomeBaseUiActivity {
         } else if (message.what == 773) {
             // 预加载头像
             String headIcon = (String) message.obj;
-            ImageCacheManager.getImageLoader(homeActivity).get(headIcon, new HeadIconLoadListener());
+            ImageCacheManager.getImageLoader(homeActivity).get(headIcon, new EmptyImageListener());
         } else if (message.what == MSG_SET_PAGE) {
             selectPage(true, message.arg1);
         }
@@ -599,19 +603,19 @@ public class HomeActivity extends HomeBaseUiActivity {
         // The avatar is set only once a bitmap has arrived; an empty response leaves the dialog as
         // it is.
         if (container.getBitmap() != null) {
-            dialog.setAvatar(new BitmapDrawable(container.getBitmap()));
+            dialog.setTitleIcon(new BitmapDrawable(container.getBitmap()));
         }
     }
 
-    static void access$1300(HomeActivity activity, Message message) {
+    static void handleMessage(HomeActivity activity, Message message) {
         activity.handleHomeMessage(message);
     }
 
-    static void access$1400(HomeActivity activity, VolleyError error) {
+    static void onAvatarError(HomeActivity activity, VolleyError error) {
         activity.onAvatarError(error);
     }
 
-    static void access$1500(HomeActivity activity, ImageContainer container, boolean immediate,
+    static void applyAvatar(HomeActivity activity, ImageContainer container, boolean immediate,
             CustomDialog dialog) {
         activity.applyAvatar(container, immediate, dialog);
     }
@@ -624,7 +628,7 @@ public class HomeActivity extends HomeBaseUiActivity {
         activity.switchUser(oldUser, newUser);
     }
 
-    static void access$1800(HomeActivity activity, TrackEvent eventView) {
+    static void showUserMenu(HomeActivity activity, TrackEvent eventView) {
         activity.attachUserMenu(eventView);
     }
 
@@ -650,6 +654,7 @@ public class HomeActivity extends HomeBaseUiActivity {
         // turned off during startup.
         startupHelper.setEnabled(false);
         homeActivity = this;
+        trackDevices = (ViewGroup) findViewById(R.id.track_devices);
         userPrefs = SettingsStore.getInstance(this);
         reloadCurrentUser();
         ensureUserMenu();
@@ -719,7 +724,7 @@ public class HomeActivity extends HomeBaseUiActivity {
             // A current fragment that is missing or not a TabBaseFragment throws here, and the key
             // then goes to the default handling.
             TabBaseFragment fragment = (TabBaseFragment) this.getCurrentFragment();
-            handled = fragment.onKeyUp(keyCode, event);
+            handled = fragment.handleKeyEvent(keyCode, event);
             if (!handled) {
                 handled = super.onKeyUp(keyCode, event);
             }
@@ -733,7 +738,7 @@ public class HomeActivity extends HomeBaseUiActivity {
         // The load is marked finished before the reload task is posted, so showNoDeviceDialog no
         // longer shows the loading toast.
         loadState = LOAD_STATE_LOADED;
-        handler.post(new ReloadUserTask(this, targetPage));
+        handler.post(new RefreshWithErrorRunnable(this, targetPage));
 
         BluetoothLeService.launchAction(homeActivity, "com.qihoo360.antilostwatch.ACTION_RESTART_KEEP_LIVE");
     }
@@ -753,32 +758,38 @@ public class HomeActivity extends HomeBaseUiActivity {
                         String message = user.isAdmin()
                                 ? getString(R.string.add_watch_push_text_add_success_admin)
                                 : getString(R.string.add_watch_push_text_add_success, user.getNameMemo());
-                        handler.post(new AddSuccessRunnable(this, message));
+                        handler.post(new ShowMessageRunnable(this, message));
                         // 重置fcmDeviceId
                         fcmDeviceId = null;
                     }
                 }
             }
         } else {// 无手表
-            handler.post(new NoUserRunnable(this));
+            handler.post(new ResetUserRunnable(this));
         }
 
         // The stored push id is cleared in every case, even when no user matched.
         userPrefs.setPushAddUserId("");
-        handler.post(new ClearFlagRunnable(this));
+        handler.post(new RefreshRunnable(this));
         loadState = LOAD_STATE_IDLE;
-        handler.post(new ResetRunnable(this));
+        handler.post(new RefreshViewRunnable(this));
     }
 
-    @Override
     protected void onMessageCountChanged(int count) {
         if (userMenuView != null) {
             userMenuView.setMessageCount(count);
         }
     }
 
-    @Override
     public void onRefresh() {
+    }
+
+    /**
+     * The user menu's new-content marker depends on the page in front.
+     */
+    @Override
+    protected void onPageSelected(int index) {
+        refreshUserMenu();
     }
 
     public void onUserLoaded(DeviceEvent event) {
@@ -796,7 +807,7 @@ public class HomeActivity extends HomeBaseUiActivity {
         }
     }
 
-    private void switchUser(User oldUser, User newUser) {
+    void switchUser(User oldUser, User newUser) {
         try {
             // Choosing the user that is already current does nothing; a null oldUser throws, and
             // that is caught and logged.

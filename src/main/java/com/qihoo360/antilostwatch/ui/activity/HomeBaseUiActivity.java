@@ -10,7 +10,7 @@ import android.view.View;
 import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.imagecache.ImageCache2;
+import com.qihoo360.antilostwatch.cache.ImageCache2;
 import com.qihoo360.antilostwatch.manager.DeviceTypeHelper;
 import com.qihoo360.antilostwatch.manager.DisplayState;
 import com.qihoo360.antilostwatch.manager.QidObservable;
@@ -36,7 +36,7 @@ import com.qihoo360.antilostwatch.ui.view.track.TrackSelectBabyPopWindow;
  */
 public abstract class HomeBaseUiActivity extends BaseUIActivity {
 
-    protected TrackSelectBabyPopWindow babyPopWindow;
+    protected TrackSelectBabyPopWindow popMenu;
 
     /**
      * Keys 0 to 3 are pager page indexes. They are filled by restartPushService and cleared in
@@ -96,7 +96,7 @@ public abstract class HomeBaseUiActivity extends BaseUIActivity {
         }
 
         homeViewPager = (ViewPager)findViewById(R.id.home_view_pager);
-        babyPopWindow = (TrackSelectBabyPopWindow) findViewById(R.id.select_baby_pop_window);
+        popMenu = (TrackSelectBabyPopWindow) findViewById(R.id.select_baby_pop_window);
         homeViewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 
         tabGroup = (TabViewGroup)findViewById(R.id.tab_group);
@@ -164,7 +164,7 @@ public abstract class HomeBaseUiActivity extends BaseUIActivity {
     /**
      * Role 2 gets tab 0; every other role gets tab 1.
      */
-    private TabOneView unregisterReceiver() {
+    TabOneView getHomeTabView() {
         TabOneView messageTab = null;
         switch (DeviceTypeHelper.getRoleCode(WatchApplication.getCurrentUser())) {
             case 2:
@@ -185,11 +185,11 @@ public abstract class HomeBaseUiActivity extends BaseUIActivity {
         return swapTabIndexForUser(WatchApplication.getCurrentUser(), tabIndex);
     }
 
-    private TabHolder getTabFragment(int tabIndex) {
+    TabHolder getTabFragment(int tabIndex) {
         return (TabHolder) tabFragments.get(tabIndex);
     }
 
-    private void selectTab(int index) {
+    void selectTab(int index) {
         tabGroup.setTabOneViewSelected(getPageIndex(index));
     }
 
@@ -223,7 +223,7 @@ public abstract class HomeBaseUiActivity extends BaseUIActivity {
      * Tab 0 leaves the limit alone, tab 1 needs 3 and any other tab needs 4. The limit is only
      * ever raised.
      */
-    private void ensureOffscreenPageLimit(int tabIndex) {
+    void ensureOffscreenPageLimit(int tabIndex) {
         if (tabIndex == 0) {
             return;
         }
@@ -240,7 +240,7 @@ public abstract class HomeBaseUiActivity extends BaseUIActivity {
     /**
      * A holder may be bound to null when the FragmentManager holds no fragment for that page.
      */
-    private void isAppOnTop() {
+    void isAppOnTop() {
         for (int i = 0; i < tabFragments.size(); i++) {
             TabHolder holder = (TabHolder)tabFragments.get(i);
             holder.bindFragment(findFragment(i));
@@ -281,7 +281,7 @@ public abstract class HomeBaseUiActivity extends BaseUIActivity {
                 int index = getPageIndex(currentTabIndex);
                 showTab(index, false);
                 TabHolder home = getTabFragment(index);
-                home.refresh();
+                home.refreshFragment();
                 break;
 
             default:

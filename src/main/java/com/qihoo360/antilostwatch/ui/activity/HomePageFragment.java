@@ -77,12 +77,12 @@ public class HomePageFragment extends TabBaseFragment {
 	/**
 	 * Only one 773 message is ever queued. Each call restarts the delay from now.
 	 */
-	private void scheduleTrackQuery(long delayMillis) {
+	void scheduleTrackQuery(long delayMillis) {
 		handler.removeMessages(773);
 		handler.sendEmptyMessageDelayed(773, delayMillis);
 	}
 	
-	private void handleMessage(Message msg) {
+	void handleMessage(Message msg) {
 		
 		// 771: periodic refresh
 		if ( msg.what == 771 ) {
@@ -448,7 +448,7 @@ public class HomePageFragment extends TabBaseFragment {
 		IntentFilter f2 = new IntentFilter("com.qihoo360.antilostwatch.elder.ACTION_PLAY_LAST_RECORD");
 		activity.registerReceiver(playRecordReceiver, f2);
 		
-		loadingView.hide();
+		loadingView.hideLoading();
 		contentStub.setLayoutResource(R.layout.layout_home_page_view);
 		contentStub.inflate();
 		

@@ -18,7 +18,7 @@ class HomePageHandler extends Handler {
 		} else if (fragment.isRemoving()) {
 			fragment = null;
 		} else {
-			HomePageFragment.handleMessage(fragment, msg);
+			fragment.handleMessage(msg);
 		}
 	}
 }

@@ -15,6 +15,6 @@ class HomePageRefreshReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Every broadcast reloads the home page data with loadData(false).
-		fragment.homePageView.loadData(false);
+		fragment.trackView.refreshTrackDay(false);
 	}
 }

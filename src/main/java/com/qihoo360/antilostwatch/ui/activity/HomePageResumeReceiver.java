@@ -15,6 +15,6 @@ class HomePageResumeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Every broadcast resumes the home page view; the intent is not read.
-		fragment.homePageView.resume();
+		fragment.trackView.refreshRecordPlay();
 	}
 }

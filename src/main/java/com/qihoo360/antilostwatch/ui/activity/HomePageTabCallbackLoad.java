@@ -13,6 +13,6 @@ class HomePageTabCallbackLoad implements TabRefreshListener {
 	@Override
 	public void onRefresh() {
 		// Reloads with loadData(false), the same as HomePageRefreshReceiver.
-		fragment.homePageView.loadData(false);
+		fragment.trackView.refreshTrackDay(false);
 	}
 }

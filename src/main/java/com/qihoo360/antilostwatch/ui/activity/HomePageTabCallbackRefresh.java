@@ -13,7 +13,7 @@ class HomePageTabCallbackRefresh implements TabRefreshListener {
 	@Override
 	public void onRefresh() {
 		// Calls reload(), unlike HomePageTabCallbackLoad, which calls loadData(false).
-		fragment.homePageView.reload();
+		fragment.trackView.loadToday();
 	}
 
 }

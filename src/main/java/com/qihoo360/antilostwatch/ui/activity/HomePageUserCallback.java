@@ -16,9 +16,9 @@ class HomePageUserCallback implements TabRefreshListener {
 	public void onRefresh() {
 		User user = WatchApplication.getCurrentUser();
 		// The user may be null. It is set before reload, then a track query is scheduled with 0L.
-		fragment.homePageView.setUser(user);
-		fragment.homePageView.reload();
-		HomePageFragment.scheduleTrackQuery(fragment, 0L);
+		fragment.trackView.onUserChanged(user);
+		fragment.trackView.loadToday();
+		fragment.scheduleTrackQuery(0L);
 	}
 
 }

@@ -127,7 +127,7 @@ public class LoginActivity extends BaseUIActivity {
 		}
 	}
 
-	private void setPasswordVisible(boolean visible) {
+	void setPasswordVisible(boolean visible) {
 		if (visible) {
 			passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 					| InputType.TYPE_CLASS_TEXT);
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseUIActivity {
 
 	@Override
 	public void initBackButton() {
-		addBackButton(new LoginBackListener(this));
+		addBackButton(new TitleBarSetup(this));
 	}
 
 	@Override
@@ -214,8 +214,8 @@ public class LoginActivity extends BaseUIActivity {
 		loginRequest.start();
 	}
 
-	private void handleLoginResult(LoginResult data) {
-		AccountStore.saveAccount(activity, accountManager, data);
+	void handleLoginResult(LoginResult data) {
+		AccountStore.saveLoginResult(activity, accountManager, data);
 		WatchApplication.getPreferences().saveTelNum(telNum);
 		if (!isFinishing()) {
 			enterMainAfterLogin();

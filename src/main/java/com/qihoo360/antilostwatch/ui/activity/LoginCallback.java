@@ -58,9 +58,9 @@ class LoginCallback implements LoginListener {
 	@Override
 	public void onLoginSuccess(LoginResult result) {
 		// The account is stored before the result is handled.
-		WatchApplication.getPreferences().setLastLoginAccount(
+		WatchApplication.getPreferences().saveTelNum(
 				activity.telNum);
-		LoginActivity.handleLoginResult(activity, result);
+		activity.handleLoginResult(result);
 	}
 
 }

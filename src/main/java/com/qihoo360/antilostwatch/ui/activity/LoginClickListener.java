@@ -20,8 +20,7 @@ class LoginClickListener implements View.OnClickListener {
 		} else if (v == activity.hidePasswordView) {
 			// Flips the stored flag so the next click reverses it.
 			activity.passwordVisible = !activity.passwordVisible;
-			LoginActivity.setPasswordVisible(activity,
-					activity.passwordVisible);
+			activity.setPasswordVisible(activity.passwordVisible);
 		} else if (v == activity.verifyImage) {
 			activity.requestCaptcha();
 		}

@@ -104,7 +104,7 @@ public class LoginMainActivity extends BaseUIActivity {
 		}
 	}
 
-	private void onCheckResult(int return_code, String msg) {
+	void onCheckResult(int return_code, String msg) {
 		dismissDialog(loadingDialog);
 		// A negative code is an error code. Otherwise a server message is shown, and -2 is used
 		// when no message came back.
@@ -121,7 +121,7 @@ public class LoginMainActivity extends BaseUIActivity {
 		uiHandler.sendMessageDelayed(uiMsg, 50);
 	}
 
-	private void navigateToNext(boolean result, String telNum) {
+	void navigateToNext(boolean result, String telNum) {
 		dismissDialog(loadingDialog);
 		// A true result goes on to the password screen and false goes to registration; in both
 		// cases this screen finishes.
@@ -139,7 +139,7 @@ public class LoginMainActivity extends BaseUIActivity {
 		finish();
 	}
 
-	private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+	boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_DONE) {// DONE
 			restartPushService();
 			return true;

@@ -25,7 +25,7 @@ class LogoutClickListener2 implements View.OnClickListener {
 		// A failure saving the plan choice is only logged and never blocks moving on to login.
 		try {
 			boolean switchState = activity.planCheck.isChecked();
-			activity.watchSettings.savePlanState(Boolean.valueOf(switchState));
+			activity.watchSettings.setPlanIsAdd(Boolean.valueOf(switchState));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

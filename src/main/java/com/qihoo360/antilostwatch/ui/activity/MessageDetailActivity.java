@@ -30,8 +30,8 @@ import com.qihoo360.antilostwatch.dao.model.PushMessage;
 import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.MapUtils;
-import com.qihoo360.antilostwatch.ui.view.message.MessageInfoView;
-import com.qihoo360.antilostwatch.ui.view.message.MessageUpdateListener;
+import com.qihoo360.antilostwatch.ui.view.messagedetail.MessageInfoView;
+import com.qihoo360.antilostwatch.ui.view.messagedetail.MessageUpdateListener;
 import com.qihoo360.antilostwatch.ui.view.track.AccuracyCalculator;
 import com.qihoo360.antilostwatch.ui.view.track.RecordPlayFragment;
 import com.qihoo360.antilostwatch.ui.widget.MapScaleView;
@@ -111,11 +111,11 @@ public class MessageDetailActivity extends ScrollerBaseUIActivity implements Can
         }
         // This reads infoController before the null check below. On the paths that reach it, a
         // controller has just been created, so the check never triggers.
-        this.params = infoController.getParams();
+        this.params = infoController.getOtherInfo();
         if (infoController == null) {
             return;
         }
-        infoController.setUpdateListener(this);
+        infoController.setDetailListener(this);
         infoView.removeAllViews();
         infoView.addView(infoController.getView());
     }
@@ -193,11 +193,11 @@ public class MessageDetailActivity extends ScrollerBaseUIActivity implements Can
     }
 
     public void initViews() {
-        refreshContent();
+        initBackButton();
     }
 
     @Override
-    public void onMessageUpdated(PushMessage pushMessage, JSONObject params) {
+    public void onItemSelected(PushMessage pushMessage, JSONObject params) {
         if (this.pushMessage.getLat() != pushMessage.getLat() || this.pushMessage.getLng() != pushMessage.getLng()) {
             this.params = params;
             markerPosition = new LatLng(pushMessage.getLat(), pushMessage.getLng());
@@ -209,7 +209,7 @@ public class MessageDetailActivity extends ScrollerBaseUIActivity implements Can
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onItemsLoaded(int index) {
 
     }
 
@@ -217,7 +217,7 @@ public class MessageDetailActivity extends ScrollerBaseUIActivity implements Can
     public void onCameraChange(CameraPosition camerapos) {
         scaleView.updateScale(aMap, camerapos.zoom);
         if (infoController != null) {
-            infoController.refresh();
+            infoController.stopLocator();
         }
         updateScreenPosition();
     }
@@ -309,8 +309,8 @@ public class MessageDetailActivity extends ScrollerBaseUIActivity implements Can
             initMap();
 
             showMessageType(type, index);
-            infoController.attachDetailArea(detailArea);
-            infoController.attachMapArea(mapArea);
+            infoController.setTopView(detailArea);
+            infoController.setContentView(mapArea);
             handleView.setOnTouchListener(infoController);
 
         } else finish();
@@ -319,7 +319,7 @@ public class MessageDetailActivity extends ScrollerBaseUIActivity implements Can
     @Override
     protected void onDestroy() {
         if (infoController != null) {
-            infoController.release();
+            infoController.destroy();
         }
 
         if (recordFragment != null) {
@@ -358,7 +358,7 @@ public class MessageDetailActivity extends ScrollerBaseUIActivity implements Can
     @Override
     public void onMapClick(LatLng latLng) {
         if (infoController != null) {
-            infoController.collapse();
+            infoController.startLocator();
         }
     }
 

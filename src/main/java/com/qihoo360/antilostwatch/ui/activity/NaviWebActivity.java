@@ -85,7 +85,7 @@ public class NaviWebActivity extends WebActivity {
 
 
     @Override
-    protected String getInitialUrl() {
+    protected String registerReceiver() {
         String r = "";
         regetLocation = getIntent().getBooleanExtra("reget_my_location", true);
         url = getIntent().getStringExtra("url");

@@ -25,7 +25,7 @@ public class NoDisplayActivity extends Activity {
 		QHStatAgent.setDefaultReportPolicy(this, 1);
 		QHStatAgent.openActivityDurationTrack(this, false);
 
-        String uname = WatchApplication.getPreferences().getUserName();
+        String uname = WatchApplication.getPreferences().getQid();
     	if(TextUtils.isEmpty(uname)){
     		// The stats user id is the MD5 of the stored user name, or null when no user name is
     		// stored.

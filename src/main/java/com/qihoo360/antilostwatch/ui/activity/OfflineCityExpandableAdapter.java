@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 
+import java.util.List;
+
 /**
  * Groups come from onlineCities and children from savedCities at the same index, so savedCities
  * needs an entry for every group index.
@@ -22,7 +24,7 @@ class OfflineCityExpandableAdapter extends BaseExpandableListAdapter {
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		// Throws if savedCities has no list for this group or the child index is out of range.
-		return activity.savedCities.get(groupPosition).get(childPosition);
+		return ((List) activity.savedCities.get(groupPosition)).get(childPosition);
 	}
 
 	@Override
@@ -39,7 +41,7 @@ class OfflineCityExpandableAdapter extends BaseExpandableListAdapter {
 		TextView size = (TextView) view.findViewById(R.id.size);
 		TextView info = (TextView) view.findViewById(R.id.info);
 		
-		final OfflineCityItem city = activity.savedCities.get(groupPosition).get(childPosition);
+		final OfflineCityItem city = (OfflineCityItem) ((List) activity.savedCities.get(groupPosition)).get(childPosition);
 		
 		// The row's tag holds the city so click handlers can read it back from the view.
 		view.setTag(city);
@@ -75,7 +77,7 @@ class OfflineCityExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return activity.savedCities.get(groupPosition).size();
+		return ((List) activity.savedCities.get(groupPosition)).size();
 	}
 
 	@Override
@@ -100,7 +102,7 @@ class OfflineCityExpandableAdapter extends BaseExpandableListAdapter {
 		TextView size = (TextView) view.findViewById(R.id.size);
 		TextView info = (TextView) view.findViewById(R.id.info);
 		
-		final OfflineCityItem city = activity.onlineCities.get(groupPosition);
+		final OfflineCityItem city = (OfflineCityItem) activity.onlineCities.get(groupPosition);
 		
 		view.setTag(city);
 

@@ -43,7 +43,7 @@ class OfflineCityListAdapter extends BaseAdapter {
 		TextView size = (TextView) view.findViewById(R.id.size);
 		TextView info = (TextView) view.findViewById(R.id.info);
 		
-		final OfflineCityItem city = activity.localCities.get(position);
+		final OfflineCityItem city = (OfflineCityItem) activity.localCities.get(position);
 		
 		view.setTag(city);
 

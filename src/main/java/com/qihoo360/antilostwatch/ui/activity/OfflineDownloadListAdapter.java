@@ -43,7 +43,7 @@ class OfflineDownloadListAdapter extends BaseAdapter {
 		TextView size = (TextView) view.findViewById(R.id.size);
 		TextView info = (TextView) view.findViewById(R.id.info);
 		
-		final OfflineCityItem city = activity.searchResults.get(position);
+		final OfflineCityItem city = (OfflineCityItem) activity.searchResults.get(position);
 		
 		view.setTag(city);
 

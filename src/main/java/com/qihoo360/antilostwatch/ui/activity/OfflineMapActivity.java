@@ -48,9 +48,9 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
     private ViewFlipper viewFlipper;
     private ListView downloadList;
     private ListView searchList;
-    private OfflineDownloadListAdapter downloadAdapter;
-    private OfflineCityListAdapter cityAdapter;
-    private OfflineSearchListAdapter searchAdapter;
+    private OfflineCityListAdapter downloadAdapter;
+    private OfflineCityExpandableAdapter cityAdapter;
+    private OfflineDownloadListAdapter searchAdapter;
 
     TextView tabLeft;
     TextView tabRight;
@@ -86,11 +86,11 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
      */
     HashMap cityMap = new HashMap<String, OfflineCityItem>();
     
-    private View.OnClickListener tabClickListener = new OfflineTabClickListener(this);
+    private View.OnClickListener tabClickListener = new OfflineMapTabClickListener(this);
 
-    private View.OnClickListener clearCacheClickListener = new OfflineClearCacheClickListener(this);
+    private View.OnClickListener clearCacheClickListener = new OfflineMapRefreshClickListener(this);
 
-    private BroadcastReceiver downloadReceiver = new OfflineMapReceiver(this);
+    private BroadcastReceiver downloadReceiver = new OfflineMapDownloadReceiver(this);
 
     /**
      * Starts at most one loader at a time. A call while the previous loader is still alive does
@@ -98,7 +98,7 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
      */
     final void startCityLoader() {
         if (loaderThread == null || !loaderThread.isAlive()) {
-            loaderThread = new Thread(new OfflineCityLoaderRunnable(this));
+            loaderThread = new Thread(new OfflineMapInitTask(this));
             loaderThread.start();
         }
     }
@@ -107,7 +107,7 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
      * Checks the network, then storage, then free space, before the city is queued. A null city
      * does nothing. Each failed check shows a message and stops without changing any list.
      */
-    private void startDownload(OfflineCityItem city) {
+    void startDownload(OfflineCityItem city) {
         if (city != null) {
             if (!CommonUtils.isNetworkAvailable(getApplicationContext())) {
                 ErrorHelper.showError(activity, -10);
@@ -124,12 +124,12 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
                     if (WatchApplication.getSharedList().size() > 0) {
                         for (OfflineCityItem cityItem : (List<OfflineCityItem>) WatchApplication.getSharedList()) {
                             if (cityItem != null) {
-                                needSpace += cityItem.size;
+                                needSpace += cityItem.e;
                             }
                         }
                     }
                     if (!WatchApplication.getSharedList().contains(city)) {
-                        needSpace += city.size;
+                        needSpace += city.e;
                     }
                     // keep 100 MB free on top of the download sizes
                     if (available < (needSpace + 104857600L)) {
@@ -142,8 +142,8 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
                         }
                         // The status and the waiting text are set before refreshViews, so the list
                         // shows the city as waiting before the service reports back.
-                        city.status = -3;
-                        city.statusInfo = context.getString(R.string.offline_map_city_info_waitting);
+                        city.c = -3;
+                        city.d = context.getString(R.string.offline_map_city_info_waitting);
                         if (!localCities.contains(city)) {
                             localCities.add(city);
                         }
@@ -152,8 +152,8 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
                         // by key, so the keys must match on both sides.
                         Intent intent = new Intent("com.qihoo360.antilostwatch.elder.ACTION_OFFLINE_MAP_OPERATE");
                         intent.putExtra("operate", 1);
-                        intent.putExtra("code", city.code);
-                        intent.putExtra("name", city.name);
+                        intent.putExtra("code", city.b);
+                        intent.putExtra("name", city.a);
                         startService(intent);
                     }
                 }
@@ -165,7 +165,7 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
      * Builds the long-press menu. The status decides which of stop, download and update are
      * hidden. Delete is always shown. Any status not listed here leaves all four entries visible.
      */
-    private void showCityMenu(final OfflineCityItem city, int status) {
+    void showCityMenu(final OfflineCityItem city, int status) {
         if (city != null) {
             CommonDialog dialog = new CommonDialog(activity);
             View view = layoutInflater.inflate(R.layout.layout_offline_city_dialog_menu, null);
@@ -199,10 +199,10 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
             }
             // Listeners are attached even to hidden views. Each one gets the dialog so it can
             // dismiss the menu after acting.
-            downloadView.setOnClickListener(new OfflineMenuDownloadClickListener(this, dialog, city));
-            stopView.setOnClickListener(new OfflineMenuStopClickListener(this, dialog, city));
-            updateView.setOnClickListener(new OfflineMenuUpdateClickListener(this, dialog, city));
-            deleteView.setOnClickListener(new OfflineMenuDeleteClickListener(this, dialog, city));
+            downloadView.setOnClickListener(new OfflineMapDeleteClickListener(this, dialog, city));
+            stopView.setOnClickListener(new OfflineMapPauseClickListener(this, dialog, city));
+            updateView.setOnClickListener(new OfflineMapRemoveClickListener(this, dialog, city));
+            deleteView.setOnClickListener(new OfflineMapRetryClickListener(this, dialog, city));
             dialog.setTitle(R.string.prompt);
             dialog.setCustomView(view);
             dialog.show();
@@ -213,7 +213,7 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
      * Sends operate 3 with the name and code. The lists are not changed here; they are updated
      * when the service's delete broadcast arrives.
      */
-    private void deleteCity(String cityName, String cityCode) {
+    void deleteCity(String cityName, String cityCode) {
         Intent intent = new Intent("com.qihoo360.antilostwatch.elder.ACTION_OFFLINE_MAP_OPERATE");
         intent.putExtra("operate", 3);
         intent.putExtra("code", cityCode);
@@ -269,7 +269,7 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
      * Switches to the online page first, so empty or blank input leaves that page showing with
      * both the list and the no-result text hidden.
      */
-    private void searchCities(String key) {
+    void searchCities(String key) {
         viewFlipper.setDisplayedChild(1);
         if (key == null) {
             searchList.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
         while (iter.hasNext()) {
             Map.Entry<String, OfflineCityItem> entry = (Map.Entry<String, OfflineCityItem>) iter.next();
             OfflineCityItem city = entry.getValue();
-            if (city.name.startsWith(key)) {
+            if (city.a.startsWith(key)) {
                 searchResults.add(city);
             }
         }
@@ -379,7 +379,7 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
      */
     final void startRefreshThread() {
         stopRefreshThread();
-        refreshThread = new Thread(new OfflineRefreshRunnable(this));
+        refreshThread = new Thread(new OfflineMapLoader(this));
         refreshThread.start();
     }
 
@@ -417,8 +417,8 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
         CommonDialog dialog = new CommonDialog(activity);
         dialog.setTitle(R.string.prompt);
         dialog.setContentText(R.string.clear_cache_map_dialog_content);
-        dialog.setNegativeButton(R.string.cancel, new OfflineClearCacheCancelListener(this, dialog), R.style.button_default);
-        dialog.setPositiveButton(R.string.clear_cache_map_dialog_button, new OfflineClearCacheConfirmListener(this, dialog), R.style.button_default);
+        dialog.setNegativeButton(R.string.cancel, new OfflineMapDialogDismissListener(this, dialog), R.style.button_default);
+        dialog.setPositiveButton(R.string.clear_cache_map_dialog_button, new OfflineMapDialogCancelListener(this, dialog), R.style.button_default);
         dialog.show();
     }
 
@@ -432,12 +432,12 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
             timer = null;
         }
         timer = new Timer();
-        timer.schedule(new OfflineDownloadTimeoutTask(this), 60 * 1000);
+        timer.schedule(new ClearCacheTimerTask(this), 60 * 1000);
 
         if (monitorThread != null && monitorThread.isAlive()) {
             monitorThread.interrupt();
         }
-        monitorThread = new Thread(new OfflineDownloadMonitorRunnable(this));
+        monitorThread = new Thread(new ClearCacheTask(this));
         monitorThread.start();
     }
 
@@ -475,19 +475,19 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
         noSearchResultText = (TextView) layout.findViewById(R.id.no_record_search);
         addMainView(layout);
 
-        searchAdapter = new OfflineSearchListAdapter(this);
+        searchAdapter = new OfflineDownloadListAdapter(this);
         searchList.setAdapter(searchAdapter);
-        downloadAdapter = new OfflineDownloadListAdapter(this);
+        downloadAdapter = new OfflineCityListAdapter(this);
         downloadList.setAdapter(downloadAdapter);
-        cityAdapter = new OfflineCityListAdapter(this);
+        cityAdapter = new OfflineCityExpandableAdapter(this);
         cityList.setAdapter(cityAdapter);
 
-        searchList.setOnItemClickListener(new OfflineSearchItemClickListener(this));
-        downloadList.setOnItemLongClickListener(new OfflineDownloadItemLongClickListener(this));
-        downloadList.setOnItemClickListener(new OfflineDownloadItemClickListener(this));
-        cityList.setOnItemLongClickListener(new OfflineCityItemLongClickListener(this));
-        cityList.setOnGroupClickListener(new OfflineCityGroupClickListener(this));
-        cityList.setOnChildClickListener(new OfflineCityChildClickListener(this));
+        searchList.setOnItemClickListener(new OfflineMapItemClickListener(this));
+        downloadList.setOnItemLongClickListener(new OfflineMapItemLongClickListener(this));
+        downloadList.setOnItemClickListener(new OfflineMapListItemClickListener(this));
+        cityList.setOnItemLongClickListener(new OfflineMapListItemLongClickListener(this));
+        cityList.setOnGroupClickListener(new OfflineMapGroupClickListener(this));
+        cityList.setOnChildClickListener(new OfflineMapChildClickListener(this));
         // register download receiver
         IntentFilter filter = new IntentFilter("com.qihoo360.antilostwatch.elder.ACTION_OFFLINE_MAP_UPDATE");
         filter.addAction("com.qihoo360.antilostwatch.elder.ACTION_OFFLINE_MAP_DELETE");

@@ -21,7 +21,7 @@ class OfflineMapChildClickListener implements ExpandableListView.OnChildClickLis
 		// Both positions index savedCities, which must match the adapter's data.
 		OfflineCityItem city = (OfflineCityItem) ((List) activity.savedCities.get(groupPosition)).get(childPosition);
 		if (city != null) {
-			switch (city.status) {
+			switch (city.c) {
 			case -3:
 			case -2:
 			case 1:

@@ -21,6 +21,6 @@ class OfflineMapDialogCancelListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		activity.clearCache();
+		activity.startDownloadMonitor();
 	}
 }

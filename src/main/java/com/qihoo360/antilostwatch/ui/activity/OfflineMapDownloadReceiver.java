@@ -32,37 +32,37 @@ class OfflineMapDownloadReceiver extends BroadcastReceiver {
 				if (i == 0) {
 					// Download progress value, put into the downloading text.
 					int j = intent.getIntExtra("complete", 0);
-					city.status = -1;
+					city.c = -1;
 					// Codes map to item states: 0 becomes -1, 1 becomes -4, 4 becomes 3, 2 becomes
 					// -3, and 3, 5 and -1 all become -2 with different texts.
-					city.statusText = context.getString(R.string.offline_map_city_info_downloading, Integer.valueOf(j));
+					city.d = context.getString(R.string.offline_map_city_info_downloading, Integer.valueOf(j));
 				} else if (i == 1) {
-					city.status = -4;
-					city.statusText = context.getString(R.string.offline_map_city_info_unzip);
+					city.c = -4;
+					city.d = context.getString(R.string.offline_map_city_info_unzip);
 				} else if (i == 4) {
-					city.status = 3;
-					city.statusText = context.getString(R.string.offline_map_city_info_downloaded);
+					city.c = 3;
+					city.d = context.getString(R.string.offline_map_city_info_downloaded);
 				} else if (i == 2) {
-					city.status = -3;
-					city.statusText = context.getString(R.string.offline_map_city_info_waitting);
+					city.c = -3;
+					city.d = context.getString(R.string.offline_map_city_info_waitting);
 				} else if (i == 3) {
-					city.status = -2;
-					city.statusText = context.getString(R.string.offline_map_city_info_pause);
+					city.c = -2;
+					city.d = context.getString(R.string.offline_map_city_info_pause);
 				} else if (i == 5) {
-					city.status = -2;
-					city.statusText = context.getString(R.string.offline_map_city_info_stop);
+					city.c = -2;
+					city.d = context.getString(R.string.offline_map_city_info_stop);
 				} else if (i == -1) {
-					city.status = -2;
-					city.statusText = context.getString(R.string.offline_map_city_info_error);
+					city.c = -2;
+					city.d = context.getString(R.string.offline_map_city_info_error);
 				}
 				this.activity.refreshViews();
 			} else if ("com.qihoo360.antilostwatch.elder.ACTION_OFFLINE_MAP_UPDATE".equals(action)) {
 				// An update broadcast marks the city as state 2.
-				city.status = 2;
+				city.c = 2;
 				this.activity.refreshViews();
 			} else if ("com.qihoo360.antilostwatch.elder.ACTION_OFFLINE_MAP_DELETE".equals(action)) {
 				// A deleted city goes back to state 1 and leaves the local list.
-				city.status = 1;
+				city.c = 1;
 				this.activity.localCities.remove(city);
 				this.activity.refreshViews();
 				ToastUtil.showToastById(this.activity.activity, R.string.offline_map_city_delete_success);

@@ -23,7 +23,7 @@ class OfflineMapGroupClickListener implements ExpandableListView.OnGroupClickLis
 		if (((List) activity.savedCities.get(groupPosition)).size() == 1) {
 			OfflineCityItem city = (OfflineCityItem) ((List) activity.savedCities.get(groupPosition)).get(0);
 			if (city != null) {
-				switch (city.status) {
+				switch (city.c) {
 				case -3:
 				case -2:
 				case 1:

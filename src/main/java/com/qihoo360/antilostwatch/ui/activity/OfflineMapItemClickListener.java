@@ -19,7 +19,7 @@ class OfflineMapItemClickListener implements AdapterView.OnItemClickListener {
 		// Rows without an OfflineCityItem tag are ignored.
 		OfflineCityItem city = (OfflineCityItem) view.getTag();
 		if (city != null) {
-			switch (city.status) {
+			switch (city.c) {
 			case -3:
 			case -2:
 			case 1:

@@ -19,14 +19,14 @@ class OfflineMapItemLongClickListener implements AdapterView.OnItemLongClickList
 		boolean result = false;
 		OfflineCityItem city = (OfflineCityItem) view.getTag();
 		if (city != null) {
-			switch (city.status) {
+			switch (city.c) {
 			case -4:
 			case -3:
 			case -2:
 			case -1:
 			case 2:
 			case 3:
-				activity.showCityMenu(city, city.status);
+				activity.showCityMenu(city, city.c);
 				break;
 			}
 			// Any tagged row consumes the long press, even when no menu opens.

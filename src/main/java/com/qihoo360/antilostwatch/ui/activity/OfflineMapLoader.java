@@ -32,34 +32,34 @@ class OfflineMapLoader implements Runnable {
 		for (int i = 0; i < provinces.size(); i++) {
 			OfflineMapProvince province = (OfflineMapProvince) provinces.get(i);
 			OfflineCityItem provinceItem = new OfflineCityItem();
-			provinceItem.name = province.getProvinceName();
-			provinceItem.code = province.getProvinceCode();
-			provinceItem.status = 0;
+			provinceItem.a = province.getProvinceName();
+			provinceItem.b = province.getProvinceCode();
+			provinceItem.c = 0;
 			List cities = new ArrayList();
 			List provinceCities = province.getCityList();
 			for (int j = 0; j < provinceCities.size(); j++) {
 				OfflineMapCity city = (OfflineMapCity) provinceCities.get(j);
 				OfflineCityItem cityItem = new OfflineCityItem();
-				cityItem.name = city.getCity();
-				cityItem.code = city.getCode();
-				cityItem.size = city.getSize();
+				cityItem.a = city.getCity();
+				cityItem.b = city.getCode();
+				cityItem.e = city.getSize();
 				// Every city starts in state 1, then is matched by name against the manager lists.
-				cityItem.status = 1;
+				cityItem.c = 1;
 				for (int k = 0; k < downloadList.size(); k++) {
 					OfflineMapCity cityt = (OfflineMapCity) downloadList.get(k);
-					if (cityItem.name.equals(cityt.getCity())) {
+					if (cityItem.a.equals(cityt.getCity())) {
 						// A downloaded city gets state 3 and joins the local list.
-						cityItem.status = 3;
+						cityItem.c = 3;
 						localCities.add(cityItem);
 						break;
 					}
 				}
 				for (int k = 0; k < downloadingList.size(); k++) {
 					OfflineMapCity cityt = (OfflineMapCity) downloadingList.get(k);
-					if (cityItem.name.equals(cityt.getCity())) {
+					if (cityItem.a.equals(cityt.getCity())) {
 						// This check comes second, so a city in both lists ends as -2 and is added
 						// to the local list twice.
-						cityItem.status = -2;
+						cityItem.c = -2;
 						localCities.add(cityItem);
 						break;
 					}
@@ -67,26 +67,26 @@ class OfflineMapLoader implements Runnable {
 				cities.add(cityItem);
 				// The name is the map key, so a later city with the same name replaces an earlier
 				// one.
-				activity.cityMap.put(cityItem.name, cityItem);
+				activity.cityMap.put(cityItem.a, cityItem);
 			}
 			if (cities.size() != 0) {
 				// A province with a single city is shown as that city, not as a group.
 				if (cities.size() == 1) {
 					// The named single-city entries are placed at fixed indexes 0 to 3; 全国 also
 					// goes to 0, ahead of any earlier entry.
-					if (((OfflineCityItem) cities.get(0)).name.startsWith("北京")) {
+					if (((OfflineCityItem) cities.get(0)).a.startsWith("北京")) {
 						activity.onlineCities.add(0, cities.get(0));
 						activity.savedCities.add(0, cities);
-					} else if (((OfflineCityItem) cities.get(0)).name.startsWith("上海")) {
+					} else if (((OfflineCityItem) cities.get(0)).a.startsWith("上海")) {
 						activity.onlineCities.add(1, cities.get(0));
 						activity.savedCities.add(1, cities);
-					} else if (((OfflineCityItem) cities.get(0)).name.startsWith("天津")) {
+					} else if (((OfflineCityItem) cities.get(0)).a.startsWith("天津")) {
 						activity.onlineCities.add(2, cities.get(0));
 						activity.savedCities.add(2, cities);
-					} else if (((OfflineCityItem) cities.get(0)).name.startsWith("重庆")) {
+					} else if (((OfflineCityItem) cities.get(0)).a.startsWith("重庆")) {
 						activity.onlineCities.add(3, cities.get(0));
 						activity.savedCities.add(3, cities);
-					} else if (((OfflineCityItem) cities.get(0)).name.startsWith("全国")) {
+					} else if (((OfflineCityItem) cities.get(0)).a.startsWith("全国")) {
 						activity.onlineCities.add(0, cities.get(0));
 						activity.savedCities.add(0, cities);
 					} else {
@@ -108,9 +108,9 @@ class OfflineMapLoader implements Runnable {
 			synchronized (WatchApplication.getSharedList()) {
 				for (int i = 0; i < WatchApplication.getSharedList().size(); i++) {
 					OfflineCityItem item = (OfflineCityItem) WatchApplication.getSharedList().get(i);
-					OfflineCityItem oldItem = (OfflineCityItem) activity.cityMap.get(item.name);
-					oldItem.status = item.status;
-					oldItem.statusText = item.statusText;
+					OfflineCityItem oldItem = (OfflineCityItem) activity.cityMap.get(item.a);
+					oldItem.c = item.c;
+					oldItem.d = item.d;
 					WatchApplication.getSharedList().remove(item);
 					WatchApplication.getSharedList().add(i, oldItem);
 					// Avoids adding a city twice when it was already found locally.

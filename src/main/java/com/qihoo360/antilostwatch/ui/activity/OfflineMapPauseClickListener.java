@@ -26,7 +26,7 @@ class OfflineMapPauseClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		if (this.city.status != -4) {
+		if (this.city.c != -4) {
 			activity.cancelDownloads();
 			// The delay gives the cancel time before the item's state is written.
 			activity.handler.postDelayed(new OfflineMapPauseRunnable(this), 500);

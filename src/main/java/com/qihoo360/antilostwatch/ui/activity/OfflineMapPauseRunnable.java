@@ -17,8 +17,8 @@ class OfflineMapPauseRunnable implements Runnable {
 	public void run() {
 		// Skipped once finishing so a closing page is not redrawn.
 		if (!task.activity.isFinishing()) {
-			task.city.status = -2;
-			task.city.statusText = task.activity.context.getString(R.string.offline_map_city_info_pause);
+			task.city.c = -2;
+			task.city.d = task.activity.context.getString(R.string.offline_map_city_info_pause);
 			task.activity.refreshViews();
 		}
 	}

@@ -26,8 +26,8 @@ class OfflineMapRetryClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		// Name and code both identify the city for deleteCity.
-		if (city.status != -4) {
-			activity.deleteCity(city.name, city.code);
+		if (city.c != -4) {
+			activity.deleteCity(city.a, city.b);
 		}
 	}
 }

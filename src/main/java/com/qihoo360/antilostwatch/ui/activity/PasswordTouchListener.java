@@ -16,9 +16,9 @@ class PasswordTouchListener implements View.OnTouchListener {
 		// The password shows while pressed, and moving keeps it shown. Any other action hides it.
 		// Returning false lets the touch reach the view.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			LoginActivity.setPasswordVisible(activity, true);
+			activity.setPasswordVisible(true);
 		} else if (event.getAction() != MotionEvent.ACTION_MOVE) {
-			LoginActivity.setPasswordVisible(activity, false);
+			activity.setPasswordVisible(false);
 		}
 		return false;
 	}

@@ -21,9 +21,9 @@ class RealTimeTrackCallback implements TabRefreshListener {
 		User user = WatchApplication.getCurrentUser();
 		// Show the track only if the view exists and the track belongs to the current user. Tracks
 		// for another user are dropped.
-		if (user != null && track != null && fragment.homePageView != null
+		if (user != null && track != null && fragment.trackView != null
 				&& user.getId().equals(track.getUid()))
-			fragment.homePageView.showRealTimeTrack(track);
+			fragment.trackView.onRealtimeTrack(track);
 	}
 
 }

@@ -84,17 +84,17 @@ public class RegistActivity extends BaseUIActivity {
      * The result is saved before entering the app, so the login task reads the new account from
      * localStore.
      */
-    private void handleRegistResult(LoginResult result) {
+    void handleRegistResult(LoginResult result) {
         AccountStore.saveLoginResult(activity, localStore, result);
-        WatchApplication.getPreferences().setDeviceStateInfoCatch(telNum);
+        WatchApplication.getPreferences().saveTelNum(telNum);
         if (!isFinishing()) {
             enterApp();
         }
     }
 
-    private void requestSmsCode(String telnum, String type) {
+    void requestSmsCode(String telnum, String type) {
         sendSmsRequest = new NetworkTask(handler, telnum, type, ChannelUtil.getChannel(activity));
-        sendSmsRequest.setListener(new RegistSmsCodeCallback(this, telnum));
+        sendSmsRequest.setListener(new SendSmsCodeCallback(this, telnum));
         sendSmsRequest.start();
     }
 
@@ -110,12 +110,12 @@ public class RegistActivity extends BaseUIActivity {
                 ToastUtil.showToastById(activity, R.string.account_check_info_captcha_is_error_null);
                 return;
             }
-            registRequest.setCaptcha(captchaInfo.captchaId, verifyCode);
+            registRequest.setCodes(captchaInfo.cookie, verifyCode);
             captchaInfo = null;
         }
         loadingDialog.setLoadingText(activity.getString(R.string.regist_loading));
         showLoadingDialog();
-        registRequest.setListener(new RegistSubmitCallback(this, password));
+        registRequest.setListener(new RegistRequestCallback(this, password));
         registRequest.start();
     }
 
@@ -124,7 +124,7 @@ public class RegistActivity extends BaseUIActivity {
      * argument shows the password. The cursor is moved to the end because changing the input type
      * resets it.
      */
-    private void togglePasswordVisibility(boolean isHidden) {
+    void togglePasswordVisibility(boolean isHidden) {
         if (isHidden) {
             passwordEdit.setInputType(145);
             hidePasswordView.setText(R.string.login_password_hide);
@@ -154,7 +154,7 @@ public class RegistActivity extends BaseUIActivity {
 
     final void startCountdown(int count) {
         waitWhilePaused();
-        new Thread(new RegistCountdownRunnable(this, count)).start();
+        new Thread(new ResendCountdownRunnable(this, count)).start();
     }
 
     final void validateAndSubmit() {
@@ -184,7 +184,7 @@ public class RegistActivity extends BaseUIActivity {
         loadingDialog.setLoadingText(activity.getString(R.string.login_get_captcha_loading));
         showLoadingDialog();
         captchaRequest = new CaptchaRequest(handler);
-        captchaRequest.setListener(new RegistCaptchaCallback(this));
+        captchaRequest.setListener(new CaptchaLoadCallback(this));
         captchaRequest.start();
     }
 
@@ -214,16 +214,16 @@ public class RegistActivity extends BaseUIActivity {
     }
 
     private void enterApp() {
-        LoginStarter.startLoginTask(activity, localStore, new RegistLoginCallback(this), handler);
+        LoginStarter.startLoginTask(activity, localStore, new RegistActionListener(this), handler);
     }
 
-    private View.OnClickListener clickListener = new RegistClickListener(this);
+    private View.OnClickListener clickListener = new RegistViewClickListener(this);
     private ConnectivityMonitor connectivityMonitor = null;
-    private ResultCallback connectivityListener = new RegistNetworkStateListener(this);
+    private ResultCallback connectivityListener = new RegistSmsReceiver(this);
 
     @Override
     public void initBackButton() {
-        addBackButton(new RegistBackClickListener(this));
+        addBackButton(new RegistSubmitClickListener(this));
     }
 
     @Override
@@ -257,7 +257,7 @@ public class RegistActivity extends BaseUIActivity {
         resendSmsCodeView.setOnClickListener(clickListener);
         passwordEdit = (EditText) layout.findViewById(R.id.password);
         passwordEdit.setOnEditorActionListener(editorActionListener);
-        passwordEdit.setOnTouchListener(new RegistPasswordTouchListener(this));
+        passwordEdit.setOnTouchListener(new RegistTouchListener(this));
         hidePasswordView = (TextView) layout.findViewById(R.id.hide_password);
         hidePasswordView.setOnClickListener(clickListener);
         togglePasswordVisibility(passwordHidden);
@@ -265,6 +265,7 @@ public class RegistActivity extends BaseUIActivity {
         verifyCodeEdit = (EditText) layout.findViewById(R.id.verify_code);
         verifyCodeEdit.setOnEditorActionListener(editorActionListener);
         verifyImageView = (ImageView) layout.findViewById(R.id.verify_image);
+        verifyImageView.setOnClickListener(clickListener);
         registButton = (Button) layout.findViewById(R.id.regist);
         registButton.setOnClickListener(clickListener);
 

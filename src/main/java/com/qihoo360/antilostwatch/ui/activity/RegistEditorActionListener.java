@@ -19,7 +19,7 @@ class RegistEditorActionListener implements TextView.OnEditorActionListener {
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean isHandled = false;
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
-			activity.isAppOnTop();
+			activity.validateAndSubmit();
 			isHandled = true;
 		}
 		return isHandled;

@@ -22,7 +22,7 @@ class RegistRequestCallback implements RegistRequestListener {
 	}
 
 	@Override
-	public void onVerifyError(int errorCode, String errorMessage) {
+	public void onError(int errorCode, String errorMessage) {
 		// Each failure closes the dialog, shows the error, then shows the keyboard again.
 		activity.dismissDialog(activity.loadingDialog);
 		if (errorCode < 0) {
@@ -50,7 +50,7 @@ class RegistRequestCallback implements RegistRequestListener {
 	}
 
 	@Override
-	public void onVerifySuccess(LoginResult loginResult) {
+	public void onSuccess(LoginResult loginResult) {
 		// The phone number is saved before either branch runs.
 		WatchApplication.getPreferences().saveTelNum(activity.telNum);
 

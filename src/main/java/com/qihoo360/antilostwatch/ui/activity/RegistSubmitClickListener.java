@@ -3,7 +3,7 @@ package com.qihoo360.antilostwatch.ui.activity;
 import android.view.View;
 
 /**
- * The submit button only registers the receiver; no other work happens here.
+ * The title bar's back button: returns to the phone number screen with the same number.
  */
 class RegistSubmitClickListener implements View.OnClickListener {
 	final RegistActivity activity;
@@ -13,7 +13,7 @@ class RegistSubmitClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.registerReceiver();
+		activity.navigateToLogin();
 	}
 	
 }

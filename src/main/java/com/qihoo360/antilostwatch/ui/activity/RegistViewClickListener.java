@@ -16,13 +16,13 @@ class RegistViewClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == activity.registButton) {
-			activity.isAppOnTop();
+			activity.validateAndSubmit();
 		} else if (v == activity.hidePasswordView) {
 			// Flips the stored flag first, then applies the new state.
 			activity.passwordHidden = !activity.passwordHidden;
 			activity.togglePasswordVisibility(activity.passwordHidden);
 		} else if (v == activity.verifyImageView) {
-			activity.restartPushService();
+			activity.requestCaptcha();
 		} else if (v == activity.resendSmsCodeView) {
 			// The resend request passes "2" as its second argument.
 			activity.requestSmsCode(activity.telNum, "2");

@@ -42,7 +42,7 @@ class SafeZoneButtonClickListener implements View.OnClickListener {
                     if (activity.label == null || activity.label.length() == 0) {
                         ToastUtil.showToastById(activity.context, R.string.error_label_empty);
                     } else {
-                        String userId = activity.currentUser.getId();
+                        String userId = activity.user.getId();
                         SafeZone safeZone = new SafeZone();
                         safeZone.setId(activity.zoneId);
                         safeZone.setAddress(activity.address);

@@ -26,11 +26,11 @@ class SafeZoneGeocodeListener implements GeocodeListener {
             if (point == null || MapUtils.isSameLocation(target, point)) {
                 if (rCode == -1) {
                     if (activity.infoView != null) {
-                        activity.infoView.setAddressStatus(0, activity.getString(R.string.network_error_retry));
+                        activity.infoView.setAddress(0, activity.getString(R.string.network_error_retry));
                     }
                 } else {
                     if (activity.infoView != null) {
-                        activity.infoView.setAddressStatus(0, activity.getString(R.string.error_search_failed));
+                        activity.infoView.setAddress(0, activity.getString(R.string.error_search_failed));
                     }
                 }
             }

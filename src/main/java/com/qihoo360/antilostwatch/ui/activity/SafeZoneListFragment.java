@@ -160,7 +160,7 @@ public class SafeZoneListFragment extends Fragment {
                     errCode = res.optInt("errcode", -1);
                 }
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -288,7 +288,7 @@ public class SafeZoneListFragment extends Fragment {
         ActivityTransitionUtil.overrideTransition(context, R.anim.push_left_acc, 0);
     }
 
-    private void reloadZones(String uid) {
+    void reloadZones(String uid) {
         fetchZoneList(uid);
     }
 

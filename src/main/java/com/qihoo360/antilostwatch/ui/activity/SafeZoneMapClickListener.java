@@ -23,7 +23,7 @@ class SafeZoneMapClickListener implements OnMapClickListener {
         if (!CommonUtils.isNetworkAvailable(activity.context)) {
             // infoView may be null here.
             if (activity.infoView != null) {
-                activity.infoView.setAddressStatus(0, activity.getString(R.string.load_address_failed));
+                activity.infoView.setAddress(0, activity.getString(R.string.load_address_failed));
             }
         } else {
             LatLonPoint latlng = new LatLonPoint(latLng.latitude, latLng.longitude);

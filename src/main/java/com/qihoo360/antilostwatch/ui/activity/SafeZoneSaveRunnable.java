@@ -15,7 +15,7 @@ class SafeZoneSaveRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.saveSafeZoneList(((SafeZoneActivity) activity).safeZoneList);
+		activity.dismissDialog(activity.loadingDialog);
 		
 		Intent shouldRefresh = new Intent("com.qihoo360.antilostwatch.elder.ACTION_UPDATE_SAFE_ZONE_LIST");
 		// Sent only within the app through LocalBroadcastManager, after the save call returns.

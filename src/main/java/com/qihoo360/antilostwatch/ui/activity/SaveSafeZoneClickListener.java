@@ -34,6 +34,6 @@ class SaveSafeZoneClickListener implements View.OnClickListener {
             safeZone.setLng(activity.marker.getPosition().longitude);
         }
         safeZone.setRad(activity.radius);
-        activity.updateSafeZone(safeZone, activity.currentUser.getId());
+        activity.updateSafeZone(safeZone, activity.user.getId());
     }
 }

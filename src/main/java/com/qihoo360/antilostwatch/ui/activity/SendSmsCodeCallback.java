@@ -23,7 +23,7 @@ class SendSmsCodeCallback implements SmsCodeCallback {
 	}
 	
 	@Override
-	public void onSendSuccess() {
+	public void onSuccess() {
 		activity.startCountdown(120);
 		HashMap<String, Object> map = ((WatchApplication) activity.getApplication()).getDataCache();
 		// The send time is kept in the application data cache under the phone number, so a later
@@ -32,7 +32,7 @@ class SendSmsCodeCallback implements SmsCodeCallback {
 	}
 	
 	@Override
-	public void onSendError(int errorCode, String errorMessage) {
+	public void onError(int errorCode, String errorMessage) {
 		// Negative codes are errors handled by ErrorHelper.
 		if (errorCode < 0) {
 			ErrorHelper.showError(activity.activity, errorCode);

@@ -114,7 +114,7 @@ public class SetFrequencyActivity extends ScrollerBaseUIActivity {
     /**
      * Values other than 0 or 1 leave both switches unchanged.
      */
-    private void updateSwitches(int value) {
+    void updateSwitches(int value) {
         if (value == 0) {
             highSwitch.setSelected(true);
             midSwitch.setSelected(false);

@@ -10,7 +10,7 @@ import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.DeviceTypeHelper;
 
 /**
- * On/off choice for the map line. Its initial state comes from getSettings().isMapLineOn().
+ * On/off choice for the map line. Its initial state comes from getSettings().isMapLine().
  */
 public class SetMapLineActivity extends ScrollerBaseUIActivity {
 
@@ -74,7 +74,7 @@ public class SetMapLineActivity extends ScrollerBaseUIActivity {
         registerReceiver();       
         
         // The switches show the stored setting as it was when the screen was created.
-        updateSwitches(getSettings().isMapLineOn());
+        updateSwitches(getSettings().isMapLine());
 
     }
 

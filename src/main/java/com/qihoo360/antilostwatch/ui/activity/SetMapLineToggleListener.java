@@ -26,7 +26,7 @@ class SetMapLineToggleListener implements View.OnClickListener {
 		}
 		
 		// The setting is saved before the refresh broadcast, so receivers see the new value.
-		activity.getSettings().setMapLineEnabled(isEnable);
+		activity.getSettings().setMapLine(isEnable);
 		activity.updateSwitches(isEnable);
 		Intent refresh = new Intent("com.qihoo360.antilostwatch.elder.ACTION_REFRESH_TRACK"); 
 		activity.activity.sendBroadcast(refresh);

@@ -119,23 +119,23 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
 
     OnSeekBarChangeListener seekBarListener = new RadiusSeekBarListener(this);
 
-    private OnClickListener clickListener = new NowPosClickListener(this);
+    private OnClickListener clickListener = new SetSafeZoneModeListener(this);
 
-    private OnEditorActionListener editorActionListener = new SearchEditorActionListener(this);
+    private OnEditorActionListener editorActionListener = new SetSafeZoneEditorActionListener(this);
 
     private TextWatcher textWatcher = new SearchTextWatcher(this);
 
-    private OnKeyListener keyListener = new SearchKeyListener(this);
+    private OnKeyListener keyListener = new SetSafeZoneKeyListener(this);
 
     private OnMapClickListener mapClickListener = new SafeZoneMapClickListener(this);
 
-    private InfoWindowAdapter infoWindowAdapter = new RadiusInfoWindowAdapter(this);
+    private InfoWindowAdapter infoWindowAdapter = new MapInfoWindowAdapter(this);
 
     /**
      * Builds the bubble above the marker that shows the current radius in whole metres. It also
      * keeps a reference to the marker it belongs to.
      */
-    private View createInfoWindow(Marker marker) {
+    View createInfoWindow(Marker marker) {
         this.marker = marker;
         TextView tv = new TextView(activity);
         tv.setBackgroundResource(R.drawable.safe_zone_rad_bg);
@@ -149,7 +149,7 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
 
     private SafeZoneLocationListener locationCallback = new SafeZoneLocationListener(this);
 
-    private Marker addSafeZoneMarker(double lat, double lng, String address,
+    Marker addSafeZoneMarker(double lat, double lng, String address,
             String label) {
         Marker marker = null;
         // A latitude or longitude of exactly 0 counts as "no position". Nothing is drawn, center
@@ -225,7 +225,7 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
         return marker;
     }
 
-    private void handleLocation(AMapLocation amapLocation) {
+    void handleLocation(AMapLocation amapLocation) {
         // Only a fix whose error code is 0 is used. Failed or null fixes are ignored and locating
         // keeps running.
         if (amapLocation != null && amapLocation.getAMapException() != null
@@ -243,15 +243,15 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
         }
     }
 
-    private void searchAddress(LatLonPoint latlon) {
+    void searchAddress(LatLonPoint latlon) {
         poiSearcher.setCallback(latlon,
-                new AddressSearchListener(this));
+                new SafeZoneGeocodeListener(this));
         // Reverse-geocodes the point with a 200 m search radius; the result arrives through the
         // listener set just above.
         poiSearcher.search(latlon, 200, GeocodeSearch.AMAP);
     }
 
-    private void searchPoi(final String query, String area, boolean flush) {
+    void searchPoi(final String query, String area, boolean flush) {
 
         // An empty query resets the search panel to its initial prompt and disables the search
         // button instead of searching.
@@ -281,13 +281,13 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
         mQuery.setPageSize(30);
         mQuery.setPageNum(0);
         PoiSearch poiSearch = new PoiSearch(this, mQuery);
-        poiSearch.setOnPoiSearchListener(new SafeZonePoiSearchListener(this,
+        poiSearch.setOnPoiSearchListener(new SafeZoneSearchListener(this,
                 flush));
         poiSearch.searchPOIAsyn();
     }
 
     private void setupInfoView() {
-        InfoViewClickListener listener = new InfoViewClickListener(
+        SafeZoneButtonClickListener listener = new SafeZoneButtonClickListener(
                 this);
         infoView.setClickListener(listener);
 
@@ -344,7 +344,7 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
         }
     }
 
-    private void applyRadius(int progress) {
+    void applyRadius(int progress) {
         try {
             // The radius is clamped to 300..1000 m. At either end the button that would push past
             // the limit is disabled and the other one re-enabled.
@@ -392,7 +392,7 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
             titleBar.setVisibility(View.GONE);
             searchText.requestFocus();
             inputMethodManager.showSoftInput(searchText, 0);
-            dragLayout.setDrag(false);
+            setDragEnabled(false);
         } else {
             titleBar.setVisibility(View.VISIBLE);
             titleBar.setRightViewVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
                     0);
             searchListLayout.setVisibility(View.INVISIBLE);
             titleBar.setVisibility(View.VISIBLE);
-            dragLayout.setDrag(true);
+            setDragEnabled(true);
         }
     }
 
@@ -426,8 +426,8 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
 
     private void bindZoomButtons() {
         try {
-            zoomIn.setOnClickListener(new ZoomInRadiusClickListener(this));
-            zoomOut.setOnClickListener(new ZoomOutRadiusClickListener(this));
+            zoomIn.setOnClickListener(new SetSafeZoneIncreaseListener(this));
+            zoomOut.setOnClickListener(new SetSafeZoneDecreaseListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -438,7 +438,7 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
                 R.id.map)).getMap();
         // Listeners and UI settings are set only when the map is usable. Otherwise aMap may be
         // unusable for later calls.
-        if (MapUtils.isMapAvailable(activity, aMap)) {
+        if (MapUtils.checkMapReady(activity, aMap)) {
             aMap.setOnMapLoadedListener(this);
             aMap.setOnCameraChangeListener(this);
             uiSettings = aMap.getUiSettings();
@@ -474,13 +474,13 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
             } else if (searchResults != null && searchResults.size() > 0) {
                 SearchResult result = searchResults.get(0);
                 ignoreTextChange = true;
-                searchText.setText(result.name);
+                searchText.setText(result.title);
                 searchText.setSelection(searchText.getText().length());
                 ignoreTextChange = false;
                 setSearchMode(false);
                 inputMethodManager.hideSoftInputFromWindow(searchText.getWindowToken(),
                         0);
-                addSafeZoneMarker(result.lat, result.lng, result.name, null);
+                addSafeZoneMarker(result.latitude, result.longitude, result.title, null);
             }
         } else {
             ToastUtil.showToastById(activity,
@@ -526,7 +526,7 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
                     locationThread.interrupt();
                     locationThread = null;
                 }
-                locationThread = new Thread(new LocatingRunnable(this));
+                locationThread = new Thread(new SafeZoneTimeoutTask(this));
                 locationThread.start();
             } else {
                 ToastUtil.showToastById(activity, R.string.error_locate_failed);
@@ -555,8 +555,8 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
         dialog.setTitle(activity.getString(R.string.prompt));
         dialog.setMessage(R.string.error_safe_zone_save);
 
-        dialog.setNegativeButton(R.string.cancel, new UnsavedCancelListener(this, dialog), R.style.button_default);
-        dialog.setPositiveButton(R.string.ok, new UnsavedConfirmListener(this, dialog), R.style.button_default);
+        dialog.setNegativeButton(R.string.cancel, new DismissAndFinishClickListener(this, dialog), R.style.button_default);
+        dialog.setPositiveButton(R.string.ok, new SaveSafeZoneClickListener(this, dialog), R.style.button_default);
         dialog.show();
     }
 
@@ -579,7 +579,7 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
         labelEdit.setText(text);
         labelEdit.setSelection(text.length());
 
-        OnClickListener presetLabelListener = new PresetLabelClickListener(this, dialog);
+        OnClickListener presetLabelListener = new LabelSelectClickListener(this, dialog);
         presetLabel0.setOnClickListener(presetLabelListener);
         presetLabel1.setOnClickListener(presetLabelListener);
         presetLabel2.setOnClickListener(presetLabelListener);
@@ -589,22 +589,22 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
 
         dialog.setTitle(activity.getString(R.string.zone_label));
         dialog.setContentView(contentView);
-        dialog.setOnDismissListener(new LabelDialogDismissListener(this, labelEdit));
-        dialog.setNegativeButton(R.string.cancel, new LabelCancelListener(this, labelEdit, dialog),
+        dialog.setOnDismissListener(new InputDismissListener(this, labelEdit));
+        dialog.setNegativeButton(R.string.cancel, new CancelLabelInputClickListener(this, labelEdit, dialog),
                 R.style.button_default);
-        dialog.setPositiveButton(R.string.ok, new LabelConfirmListener(this, labelEdit, dialog),
+        dialog.setPositiveButton(R.string.ok, new ConfirmLabelInputClickListener(this, labelEdit, dialog),
                 R.style.button_default);
         dialog.show();
     }
 
     @Override
     public void initTitleBar() {
-        setBackListener(new TitleBackListener(this));
+        setBackListener(new SetSafeZoneActionListener(this));
 
         ImageView imageView = new ImageView(activity);
         imageView.setScaleType(ScaleType.CENTER);
         imageView.setImageResource(R.drawable.ic_titlebar_search);
-        TitleSearchListener listener = new TitleSearchListener(this);
+        SetSafeZoneEnableListener listener = new SetSafeZoneEnableListener(this);
         titleBar.setRightView(imageView, listener);
         if (mode != 0) {
             titleBar.setRightViewVisibility(View.VISIBLE);
@@ -682,7 +682,7 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
         initMap();
         poiSearcher = new ReverseGeocoder(activity);
         zoomArea = mainView.findViewById(R.id.zoom_area);
-        zoomArea.setOnClickListener(new ZoomAreaClickListener(this));
+        zoomArea.setOnClickListener(new NoOpClickListener(this));
         zoomIn = (ImageButton) mainView.findViewById(R.id.zoomin);
         zoomOut = (ImageButton) mainView.findViewById(R.id.zoomout);
         nowPosView = mainView.findViewById(R.id.item_nowpos);
@@ -692,8 +692,8 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
         nowPosPhone.setOnClickListener(clickListener);
         zoomInItem = mainView.findViewById(R.id.item_zoomin);
         zoomOutItem = mainView.findViewById(R.id.item_zoomout);
-        zoomInItem.setOnClickListener(new MapZoomInListener(this));
-        zoomOutItem.setOnClickListener(new MapZoomOutListener(this));
+        zoomInItem.setOnClickListener(new MapZoomInClickListener(this));
+        zoomOutItem.setOnClickListener(new MapZoomOutClickListener(this));
         scaleView = (MapScaleView) mainView.findViewById(R.id.item_scale);
 
         seekBar = (SeekBar) findViewById(R.id.seekbar);
@@ -707,7 +707,7 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
         searchButton.setEnabled(false);
 
         searchListLayout = (LinearLayout) mainView.findViewById(R.id.search_list_layout);
-        searchListLayout.setOnClickListener(new SearchLayoutClickListener(this));
+        searchListLayout.setOnClickListener(new SetSafeZoneNoopListener(this));
         searchList = (ListView) mainView.findViewById(R.id.search_list);
         noDataView = (TextView) mainView.findViewById(R.id.search_list_no_data_view);
         searchText = (EditTextView) mainView.findViewById(R.id.search_text);
@@ -724,8 +724,8 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
         searchList.setAdapter(searchAdapter);
         searchList.setOnItemClickListener(new SearchResultItemClickListener(this));
         cancelButton
-                .setOnClickListener(new SearchCancelClickListener(this));
-        searchButton.setOnClickListener(new SearchButtonClickListener(this));
+                .setOnClickListener(new SafeZoneRetryClickListener(this));
+        searchButton.setOnClickListener(new SafeZoneLocateClickListener(this));
         inputMethodManager.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 
         // Opening with a mode edits or views a given zone. The original radius and label are saved

@@ -17,11 +17,11 @@ class SetSafeZoneModeListener implements View.OnClickListener {
     @Override
 	public void onClick(View v) {
 		// Mode 0 shows the last known position with a locate pending. Mode 1 starts locating now.
-		if (v == activity.nowPosBabyView) {
+		if (v == activity.nowPosBaby) {
 			activity.getSettings().setLocateMode(0);
 			activity.pendingLocate = true;
 			activity.showLastKnownPosition();
-		} else if (v == activity.nowPosMobileView) {
+		} else if (v == activity.nowPosPhone) {
 			activity.getSettings().setLocateMode(1);
 			activity.pendingLocate = false;
 			activity.startLocating();

@@ -22,7 +22,7 @@ class SilentListAdapter extends BaseAdapter {
 	}
 	
 	public SilentItem getSilentTime(int position) {
-		return activity.silentList.get(position);
+		return (SilentItem) activity.silentList.get(position);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ class SilentListAdapter extends BaseAdapter {
 			holder.lineView.setVisibility(View.VISIBLE);
 		}
 		
-		SilentItem alert = activity.silentList.get(position);
+		SilentItem alert = (SilentItem) activity.silentList.get(position);
 		if (alert != null) {
 			int start = alert.getInt("start_time");
 			int end = alert.getInt("end_time");

@@ -67,7 +67,7 @@ public class SilentTimeActivity extends ScrollerBaseUIActivity {
     /**
      * Non-admins get no edit or delete menu at all.
      */
-    private void showItemMenu(SilentItem silentItem) {
+    void showItemMenu(SilentItem silentItem) {
         if ((this.currentUser == null) || (!this.currentUser.isAdmin()))
             return;
         ArrayList menuItems = new ArrayList();
@@ -92,7 +92,7 @@ public class SilentTimeActivity extends ScrollerBaseUIActivity {
      * Despite the name this parses an already fetched reply, either from the server callback or
      * from the cache, and updates the list or shows an error.
      */
-    private void requestSilentList(String json, boolean saveCache) {
+    void requestSilentList(String json, boolean saveCache) {
         boolean success = false;
         int code = -1;
 

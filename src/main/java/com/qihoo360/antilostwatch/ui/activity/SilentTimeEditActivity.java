@@ -49,7 +49,7 @@ public class SilentTimeEditActivity extends ScrollerBaseUIActivity {
     /**
      * type 0 edits the start time, any other value the end time; minute is minutes since midnight.
      */
-    private void showTimePicker(int type, int minute) {
+    void showTimePicker(int type, int minute) {
         CustomDialog addDialog = new CustomDialog(this.context);
         WheelTimePickerView timeWheel = new WheelTimePickerView(this.context);
         timeWheel.setTimeByMinute(minute);
@@ -62,7 +62,7 @@ public class SilentTimeEditActivity extends ScrollerBaseUIActivity {
         addDialog.setPositiveButton(R.string.ok, new OkTimeListener(this, timeWheel, type, addDialog), R.style.button_default);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.gravity = 17;
-        addDialog.setCustomView(timeWheel, layoutParams);
+        addDialog.setFixBodyView(timeWheel, layoutParams);
         addDialog.show();
     }
 
@@ -81,7 +81,7 @@ public class SilentTimeEditActivity extends ScrollerBaseUIActivity {
      * Parses the save reply; on retcode 0 the reply is cached under key 17 for this device and the
      * list screen reloads it from there.
      */
-    private void handleSaveResult(String json, String phone) {
+    void handleSaveResult(String json, String phone) {
         dismissLoadingDialog();
         boolean fail = false;
         int errCode = -1;
@@ -124,14 +124,14 @@ public class SilentTimeEditActivity extends ScrollerBaseUIActivity {
         submitButton.setEnabled(enable);
     }
 
-    private void showWeekPicker(int day) {
+    void showWeekPicker(int day) {
         WeekSelectorView selectWeek = new WeekSelectorView(this.context);
         CustomDialog addDialog = new CustomDialog(this.context);
         selectWeek.setValidity(day);
         addDialog.setTitle(context.getString(R.string.ring_silent_time_week));
         int margin = this.context.getApplicationContext().getResources()
                      .getDimensionPixelSize(R.dimen.dialog_base_padding);
-        addDialog.setCustomViewWithPadding(selectWeek, margin, 0, margin, 0);
+        addDialog.setBodyViewWithPadding(selectWeek, margin, 0, margin, 0);
         addDialog.setNegativeButton(R.string.cancel, new CancelWeekListener(this, addDialog), R.style.button_default);
         addDialog.setPositiveButton(R.string.ok, new OkWeekListener(this, selectWeek, addDialog), R.style.button_default);
         addDialog.show();

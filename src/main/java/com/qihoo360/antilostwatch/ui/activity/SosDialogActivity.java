@@ -507,7 +507,7 @@ public class SosDialogActivity extends FragmentActivity {
         handleSosIntent(intent);
     }
 
-    private void onImageLoaded(ImageContainer response, boolean arg1) {
+    void onImageLoaded(ImageContainer response, boolean arg1) {
         // A container without a bitmap, such as an intermediate callback, leaves the current icon
         // unchanged.
         if (response.getBitmap() != null) {
@@ -516,12 +516,12 @@ public class SosDialogActivity extends FragmentActivity {
         }
     }
 
-    private void onImageError(VolleyError error) {
+    void onImageError(VolleyError error) {
     }
 
     private void loadUserAvatar(String uid) {
         try {
-            User user = (User) WatchApplication.getInstance().getSharedList().getUserDao()
+            User user = (User) getDbHelper().getUserDao()
                     .queryBuilder().where().eq("id", uid).queryForFirst();
             // The avatar view stays in its layout state when no user matches the uid. Database
             // errors are only logged.
@@ -556,7 +556,7 @@ public class SosDialogActivity extends FragmentActivity {
         return ret;
     }
 
-    private View createInfoView(Marker marker) {
+    View createInfoView(Marker marker) {
         View view = null;
         TextView infoText = new TextView(activityContext);
         view = infoText;
@@ -572,7 +572,7 @@ public class SosDialogActivity extends FragmentActivity {
         return view;
     }
 
-    private void checkTimeAndFinish(String uid, String time) {
+    void checkTimeAndFinish(String uid, String time) {
         try {
             long currentTime;
             long lastTime = readMessageTime(uid);
@@ -649,11 +649,11 @@ public class SosDialogActivity extends FragmentActivity {
         ReverseGeocoder geocoder = new ReverseGeocoder(activityContext);
         LatLonPoint origPoint = new LatLonPoint(lat, lng);
 
-        geocoder.setListener(origPoint, new GeocodeResultListener(this, lat, lng, radius, isGps));
+        geocoder.setListener(origPoint, new GeocodeCallback(this, lat, lng, radius, isGps));
         geocoder.search(origPoint, 200, "autonavi");
     }
 
-    private void handleLocation(AMapLocation mapLocation) {
+    void handleLocation(AMapLocation mapLocation) {
         // A fix counts only when the exception object is present and reports error code 0. A null
         // location is ignored and updates continue.
         if (mapLocation != null && mapLocation.getAMapException() != null) {

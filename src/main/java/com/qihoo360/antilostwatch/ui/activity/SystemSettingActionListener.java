@@ -14,6 +14,6 @@ class SystemSettingActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.systemSettingActivity.cleanupHelper.execute(this.systemSettingActivity.activity);
+        this.systemSettingActivity.cleanupHelper.showUserSelectDialog(this.systemSettingActivity.activity);
     }
 }

@@ -219,10 +219,10 @@ public class SystemSettingActivity extends ScrollerBaseUIActivity {
 
         createShortcutItem = view
                 .findViewById(R.id.layout_create_shortcut);
-        createShortcutItem.setOnClickListener(new CreateShortcutClickListener(this));
+        createShortcutItem.setOnClickListener(new ShortCutClickListener(this));
 
         shareItem = view.findViewById(R.id.layout_share);
-        shareItem.setOnClickListener(new ShareClickListener(this));
+        shareItem.setOnClickListener(new SystemSettingRefreshListener(this));
 
         Button quitButton = view.findViewById(R.id.item_quit);
         quitButton.setOnClickListener(quitClickListener);
@@ -232,7 +232,7 @@ public class SystemSettingActivity extends ScrollerBaseUIActivity {
     }
 
     final void refreshPwdLock() {
-        boolean enabled = getPrefs().isPwdLockEnabled();
+        boolean enabled = getPrefs().isAppLock();
         if (enabled) {
             pwdLockItem.setSwitchSelected(true);
             pwdLockChildLayout.setVisibility(View.VISIBLE);
@@ -245,19 +245,19 @@ public class SystemSettingActivity extends ScrollerBaseUIActivity {
     /**
      * 退出登陆
      */
-    private View.OnClickListener quitClickListener = new QuitClickListener(this);
+    private View.OnClickListener quitClickListener = new SystemSettingQuitListener(this);
 
     /**
      * 常见问答的处理
      */
-    private View.OnClickListener faqClickListener = new FaqClickListener(this);
+    private View.OnClickListener faqClickListener = new SystemSettingFaqListener(this);
 
-    private View.OnClickListener pwdLockClickListener = new PwdLockClickListener(this);
+    private View.OnClickListener pwdLockClickListener = new SystemSettingPwdLockListener(this);
 
     /**
      * 数据上传
      */
-    private View.OnClickListener uploadDataClickListener = new UploadDataClickListener(this);
+    private View.OnClickListener uploadDataClickListener = new SystemSettingAddPlanListener(this);
 
     /**
      * 提醒设置
@@ -267,26 +267,26 @@ public class SystemSettingActivity extends ScrollerBaseUIActivity {
     /**
      * 清理缓存
      */
-    private View.OnClickListener clearCacheClickListener = new ClearCacheClickListener(this);
+    private View.OnClickListener clearCacheClickListener = new SystemSettingRefreshListener2(this);
 
     /**
      * 蓝牙监视
      */
-    private View.OnClickListener btMonitorClickListener = new BtMonitorClickListener(this);
+    private View.OnClickListener btMonitorClickListener = new BleSettingClickListener(this);
 
     /**
      * 不打扰模式
      */
-    private View.OnClickListener dontDisturbClickListener = new DontDisturbClickListener(this);
+    private View.OnClickListener dontDisturbClickListener = new WarningClickListener(this);
 
     private View.OnClickListener mapLineClickListener = new MapLineClickListener(this);
 
-    private View.OnClickListener showMapLineClickListener = new ShowMapLineClickListener(this);
+    private View.OnClickListener showMapLineClickListener = new TrackToggleClickListener(this);
 
     /**
      * 修改锁机密码
      */
-    private View.OnClickListener pwdModifyClickListener = new PwdModifyClickListener(this);
+    private View.OnClickListener pwdModifyClickListener = new GraphicsPwdModifyListener(this);
 
     /**
      * 设置离线地图
@@ -296,19 +296,19 @@ public class SystemSettingActivity extends ScrollerBaseUIActivity {
     /**
      * 检查更新
      */
-    private View.OnClickListener checkUpdateClickListener = new CheckUpdateClickListener(this);
+    private View.OnClickListener checkUpdateClickListener = new UpgradeClickListener(this);
 
     /**
      * 意见反馈
      */
-    private View.OnClickListener feedbackClickListener = new FeedbackClickListener(this);
+    private View.OnClickListener feedbackClickListener = new SystemSettingFeedbackListener(this);
 
     /**
      * 关于
      */
-    private View.OnClickListener aboutClickListener = new AboutClickListener(this);
+    private View.OnClickListener aboutClickListener = new SystemSettingAboutUsListener(this);
 
-    private void openWebPage(final Context context, String title, String url) {
+    void openWebPage(final Context context, String title, String url) {
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
@@ -334,7 +334,7 @@ public class SystemSettingActivity extends ScrollerBaseUIActivity {
     }
 
     final void refreshUploadData() {
-        boolean enabled = getPrefs().isUploadDataEnabled();
+        boolean enabled = getPrefs().isPlanIsAdd();
         uploadDataItem.setSwitchSelected(enabled);
     }
 
@@ -343,9 +343,9 @@ public class SystemSettingActivity extends ScrollerBaseUIActivity {
         dialog.setTitle(R.string.settings_clear_cache);
         dialog.setMessage(R.string.settings_clear_cache_text);
         dialog.setPositiveButton(R.string.dialog_clear,
-                new ClearCacheConfirmHandler(this, dialog),
+                new SystemSettingConfirmListener(this, dialog),
                 R.style.dialog_button_default);
-        dialog.setNegativeButton(R.string.cancel, new ClearCacheCancelHandler(this, dialog),
+        dialog.setNegativeButton(R.string.cancel, new SystemSettingCancelListener(this, dialog),
                 R.style.dialog_button_default);
         dialog.show();
     }
@@ -357,7 +357,7 @@ public class SystemSettingActivity extends ScrollerBaseUIActivity {
                 cacheThread.interrupt();
             }
             showLoading(getString(R.string.settings_clear_cacheing));
-            cacheThread = new Thread(new ClearCacheTask(this));
+            cacheThread = new Thread(new ClearCacheRunnable(this));
             cacheThread.start();
         } catch (Exception e) {
             dismissLoading();
@@ -422,13 +422,13 @@ public class SystemSettingActivity extends ScrollerBaseUIActivity {
     }
 
     private void refreshShowMapLine() {
-        boolean enabled = getPrefs().isHomeShowMapLine();
+        boolean enabled = getPrefs().isHomeMapLine();
         homeShowMapLineItem.setSwitchSelected(enabled);
     }
 
     final void showShareDialog() {
         CustomDialog dialog = new CustomDialog(context);
-        View.OnClickListener shareClickListener = new ShareOptionHandler(this, dialog);
+        View.OnClickListener shareClickListener = new SystemSettingShareListener(this, dialog);
 
         dialog.setTitle(R.string.track_share_target_dialog_title);
         View contentView = inflater.inflate(R.layout.layout_share_dialog, null);
@@ -438,7 +438,7 @@ public class SystemSettingActivity extends ScrollerBaseUIActivity {
         contentView.findViewById(R.id.share_qq_zone).setOnClickListener(shareClickListener);
         dialog.setContentView(contentView);
 
-        dialog.setNegativeButton(R.string.cancel, new ShareDialogCancelHandler(this, dialog),
+        dialog.setNegativeButton(R.string.cancel, new SystemSettingDialogDismissListener(this, dialog),
                 R.style.dialog_button_default);
         dialog.show();
     }
@@ -458,7 +458,7 @@ public class SystemSettingActivity extends ScrollerBaseUIActivity {
     }
 
     public void delayedRefreshPhoneNo() {
-        phoneNoItem.postDelayed(new DelayedPhoneNoRefresh(this), 50);
+        phoneNoItem.postDelayed(new SystemSettingLogoutTask(this), 50);
     }
 
     @Override
@@ -467,9 +467,9 @@ public class SystemSettingActivity extends ScrollerBaseUIActivity {
         if (requestCode == 888) {
             if (resultCode == Activity.RESULT_OK) {
                 String password = data.getStringExtra("value");
-                getPrefs().setPwdLockPassword(password);
-                getPrefs().setPwdLockEnabled(true);
-                getPrefs().setPwdLockErrorCount(0);
+                getPrefs().setAppPassword(password);
+                getPrefs().setAppLock(true);
+                getPrefs().setAppPasswordErrorCount(0);
                 refreshPwdLock();
             } else {
                 if (data != null && data.getBooleanExtra("error", false)) {
@@ -478,8 +478,8 @@ public class SystemSettingActivity extends ScrollerBaseUIActivity {
             }
         } else if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK) {
-                getPrefs().setPwdLockEnabled(false);
-                getPrefs().clearPwdLock();
+                getPrefs().setAppLock(false);
+                getPrefs().clearAppPassword();
                 refreshPwdLock();
             } else {
                 if (data != null && data.getBooleanExtra("error", false) == true) {

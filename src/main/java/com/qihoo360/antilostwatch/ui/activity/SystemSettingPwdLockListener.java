@@ -19,15 +19,15 @@ class SystemSettingPwdLockListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.systemSettingActivity.getSettings().isPwdLockEnabled()) {
-            String pwd = this.systemSettingActivity.getSettings().getLockPassword();
+        if (this.systemSettingActivity.getSettings().isAppLock()) {
+            String pwd = this.systemSettingActivity.getSettings().getAppPassword();
             Intent intent = new Intent(this.systemSettingActivity.activity, GraphicsInputActivity.class);
             intent.putExtra("type", "verify");
             intent.putExtra("pwd", pwd);
             intent.putExtra("title", this.systemSettingActivity.getString(R.string.pwd_lock_close));
             this.systemSettingActivity.startActivityForResult(intent, 1001);
             ActivityTransitionUtil.overrideTransition(this.systemSettingActivity.activity, R.anim.push_left_acc, 0);
-        } else if (this.systemSettingActivity.getSettings().getLockPassword().length() == 0) {
+        } else if (this.systemSettingActivity.getSettings().getAppPassword().length() == 0) {
             Intent intent = new Intent(this.systemSettingActivity.activity, GraphicsInputActivity.class);
             intent.putExtra("type", "reg");
             this.systemSettingActivity.activity.startActivityForResult(intent, 888);
@@ -35,8 +35,8 @@ class SystemSettingPwdLockListener implements View.OnClickListener {
         } else {
             // A password is already saved, so the lock is re-enabled directly with no input
             // screen, and the lock flag is reset to 0.
-            this.systemSettingActivity.getSettings().setPwdLockEnabled(true);
-            this.systemSettingActivity.getSettings().setPwdLockFlag(0);
+            this.systemSettingActivity.getSettings().setAppLock(true);
+            this.systemSettingActivity.getSettings().setAppPasswordErrorCount(0);
             this.systemSettingActivity.refreshPwdLock();
         }
     }

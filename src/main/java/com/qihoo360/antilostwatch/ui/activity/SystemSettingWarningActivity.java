@@ -61,15 +61,15 @@ public class SystemSettingWarningActivity extends ScrollerBaseUIActivity {
 
     private Handler handler;
 
-    private View.OnClickListener modeClickListener = new DontDisturbModeHandler(this);
+    private View.OnClickListener modeClickListener = new SystemSettingWarningToggleListener(this);
 
-    private View.OnClickListener timeClickListener = new DontDisturbTimeHandler(this);
+    private View.OnClickListener timeClickListener = new SystemSettingWarningRefreshListener(this);
 
-    private View.OnClickListener alarmClickListener = new AlarmInSzHandler(this);
+    private View.OnClickListener alarmClickListener = new SystemSettingWarningSwitchListener(this);
 
-    private View.OnClickListener sosClickListener = new SosDontDisturbHandler(this);
+    private View.OnClickListener sosClickListener = new SystemSettingWarningOptionListener(this);
 
-    private View.OnClickListener extraClickListener = new ExtraClickHandler(this);
+    private View.OnClickListener extraClickListener = new SystemSettingBleTipsListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class SystemSettingWarningActivity extends ScrollerBaseUIActivity {
         initTitleBar();
         View view = inflater.inflate(R.layout.layout_system_settings_warning, null);
         addMainView(view);
-        dontDisturbEnabled = getPrefs().isDontDisturbEnabled();
+        dontDisturbEnabled = getPrefs().isDontDisturbMode();
         dontDisturbMask[0] = getPrefs().getDontDisturbMask1();
         dontDisturbMask[1] = getPrefs().getDontDisturbMask2();
         dontDisturbMask[2] = getPrefs().getDontDisturbMask3();
@@ -116,7 +116,7 @@ public class SystemSettingWarningActivity extends ScrollerBaseUIActivity {
         }
     }
 
-    private void updateTimeSummary(int startHour, int startMinute, int endHour,
+    void updateTimeSummary(int startHour, int startMinute, int endHour,
                                    int endMinute) {
         try {
             String end;
@@ -151,7 +151,7 @@ public class SystemSettingWarningActivity extends ScrollerBaseUIActivity {
         }
     }
 
-    private void uploadDontDisturb(String response, String request,
+    void uploadDontDisturb(String response, String request,
                                    boolean enabled) {
         try {
             JsonResponse jsonResponse = new JsonResponse();
@@ -160,7 +160,7 @@ public class SystemSettingWarningActivity extends ScrollerBaseUIActivity {
             parser.parseJson(response);
             int retcode = jsonResponse.optInt("retcode", 1);
             if (retcode == 0) {
-                getPrefs().setDontDisturbEnabled(enabled);
+                getPrefs().setDontDisturbMode(enabled);
                 getPrefs().setDontDisturbMask1(dontDisturbMask[0]);
                 getPrefs().setDontDisturbMask2(dontDisturbMask[1]);
                 getPrefs().setDontDisturbMask3(dontDisturbMask[2]);
@@ -180,14 +180,14 @@ public class SystemSettingWarningActivity extends ScrollerBaseUIActivity {
 
     private void syncDontDisturb(long[] mask, boolean enabled) {
         long[] oldMask = new long[3];
-        boolean oldEnabled = getPrefs().isDontDisturbEnabled();
+        boolean oldEnabled = getPrefs().isDontDisturbMode();
         oldMask[0] = getPrefs().getDontDisturbMask1();
         oldMask[1] = getPrefs().getDontDisturbMask2();
         oldMask[2] = getPrefs().getDontDisturbMask3();
         if (enabled != oldEnabled || mask[0] != oldMask[0]
                 || mask[1] != oldMask[1] || mask[2] != oldMask[2]) {
             try {
-                UploadSettingsCallback uploadSettingsCallback = new UploadSettingsCallback(
+                SystemSettingWarningCallback uploadSettingsCallback = new SystemSettingWarningCallback(
                         this,
                         enabled,
                         null);
@@ -225,16 +225,16 @@ public class SystemSettingWarningActivity extends ScrollerBaseUIActivity {
 
         dialog.setTitle(R.string.settings_is_dont_disturb_time_title);
 
-        dialog.setNegativeButton(R.string.cancel, new TimePickerCancelHandler(this, dialog),
+        dialog.setNegativeButton(R.string.cancel, new SystemSettingWarningDismissListener(this, dialog),
                 R.style.button_default);
-        dialog.setPositiveButton(R.string.ok, new TimePickerOkHandler(this, timePickerView, dialog),
+        dialog.setPositiveButton(R.string.ok, new DndTimeConfirmListener(this, timePickerView, dialog),
                 R.style.button_default);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        dialog.setBodyView(timePickerView.getContentView(), params);
+        dialog.setFixBodyView(timePickerView.getContentView(), params);
 
         dialog.show();
     }

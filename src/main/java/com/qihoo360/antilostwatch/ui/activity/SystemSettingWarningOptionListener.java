@@ -15,8 +15,8 @@ class SystemSettingWarningOptionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean enable = !this.warningActivity.getSettings().isSosDontDisturbEnabled();
-        this.warningActivity.getSettings().setSosDontDisturbEnabled(enable);
+        boolean enable = !this.warningActivity.getSettings().isSosDontDisturb();
+        this.warningActivity.getSettings().setSosDontDisturb(enable);
         this.warningActivity.refreshSosDontDisturb();
     }
 }

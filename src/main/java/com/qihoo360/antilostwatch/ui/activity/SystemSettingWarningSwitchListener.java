@@ -15,8 +15,8 @@ class SystemSettingWarningSwitchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean enable = !this.warningActivity.getSettings().isAlarmInSzEnabled();
-        this.warningActivity.getSettings().setAlarmInSzEnabled(enable);
+        boolean enable = !this.warningActivity.getSettings().isAlarmInSz();
+        this.warningActivity.getSettings().setAlarmInSz(enable);
         this.warningActivity.refreshAlarmInSz();
     }
 }

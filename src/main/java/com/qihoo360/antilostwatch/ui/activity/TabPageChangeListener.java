@@ -65,7 +65,7 @@ class TabPageChangeListener implements Handler.Callback, ViewPager.OnPageChangeL
 			int previousPosition, currentPosition;
 			// Picks the scroll direction. Example: current item 1, position 2, offset 0.3 gives 3
 			// to 2 at 0.7.
-			if (activity.viewPager.getCurrentItem() >= position) {
+			if (activity.homeViewPager.getCurrentItem() >= position) {
 				previousPosition = position;
 				currentPosition = position + 1;
 			} else {
@@ -73,7 +73,7 @@ class TabPageChangeListener implements Handler.Callback, ViewPager.OnPageChangeL
 				currentPosition = position;
 				positionOffset = 1.0f - positionOffset;
 			}
-			activity.tabBar.updateIndicator(previousPosition, currentPosition,
+			activity.tabGroup.updateIndicator(previousPosition, currentPosition,
 					positionOffset);
 			break;
 		case ViewPager.SCROLL_STATE_IDLE:
@@ -87,7 +87,7 @@ class TabPageChangeListener implements Handler.Callback, ViewPager.OnPageChangeL
 		previousPosition = currentPosition;
 		currentPosition = position;
 		activity.ensureOffscreenPageLimit(position);
-		activity.onPageChanged(position);
+		activity.onPageSelected(position);
 		// During a scroll, show/hide waits for idle. Otherwise it is scheduled here, e.g. after a
 		// jump without animation.
 		if (scrollState == ViewPager.SCROLL_STATE_IDLE) {

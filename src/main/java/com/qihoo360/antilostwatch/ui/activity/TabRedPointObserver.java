@@ -34,7 +34,7 @@ class TabRedPointObserver implements Observer {
 					// user the point is hidden.
 					if (user.getId().equals(newState.message)) {
 						if (newState.enabled
-								&& activity.viewPager.getCurrentItem() != 2) {
+								&& activity.homeViewPager.getCurrentItem() != 2) {
 							homeTab.setTabRedPointVisibility(View.VISIBLE);
 						} else {
 							homeTab.setTabRedPointVisibility(View.INVISIBLE);
@@ -45,10 +45,10 @@ class TabRedPointObserver implements Observer {
 				}
 				break;
 			case 1:
-				TabOneView settingTabView = activity.tabBar
-						.getTabView(2);
+				TabOneView settingTabView = activity.tabGroup
+						.getTabAt(2);
 				if (newState.enabled
-						&& activity.viewPager.getCurrentItem() != 2) {
+						&& activity.homeViewPager.getCurrentItem() != 2) {
 					settingTabView.setTabRedPointVisibility(View.VISIBLE);
 				} else {
 					settingTabView.setTabRedPointVisibility(View.INVISIBLE);
@@ -56,7 +56,7 @@ class TabRedPointObserver implements Observer {
 				break;
 			}
 			// Every state is forwarded to the activity, including ones not handled above.
-			activity.onDisplayStateChanged(newState);
+			activity.onDataChanged(newState);
 		}
 	}
 

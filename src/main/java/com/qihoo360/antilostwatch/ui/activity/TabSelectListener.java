@@ -15,14 +15,14 @@ class TabSelectListener implements TabClickCallback {
 	@Override
 	public void onTabSelected(View view, int index, int msgCount) {
 		// Close the user menu before switching tabs.
-		if (activity.userMenuPopup != null && activity.userMenuPopup.isShowing()) {
-			activity.userMenuPopup.dismiss();
+		if (activity.popMenu != null && activity.popMenu.isShowing()) {
+			activity.popMenu.dismiss();
 		}
-		int position = activity.getPagePosition(index);
+		int position = activity.getPageIndex(index);
 		// Enter type 1 marks a tab click; a swipe sets 0 in TabPageChangeListener.
 		activity.getTabFragment(position).setEnterType(1);
 		// false switches pages without the scroll animation.
-		activity.viewPager.setCurrentItem(position, false);
+		activity.homeViewPager.setCurrentItem(position, false);
 		// Index 3 clears the setting tab's red point.
 		if (index == 3) {
 			RedPointManager.getInstance(activity.getApplicationContext())

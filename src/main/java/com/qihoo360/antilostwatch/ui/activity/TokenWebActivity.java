@@ -8,7 +8,7 @@ import com.qihoo360.antilostwatch.WatchApplication;
 public class TokenWebActivity extends WebActivity {
 
     @Override
-    protected String getLoadUrl() {
+    protected String registerReceiver() {
 
         // 重点: 获取传递过来的Url, 如果有的话, 则在Url后面拼上token
         // 如果没有则关闭页面
@@ -30,10 +30,7 @@ public class TokenWebActivity extends WebActivity {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String url) {
-        super.onPageFinished(webView, url);
-        if (!TextUtils.isEmpty(url)) {
-            onUrlLoaded(url);
-        }
+    public void onPageFinished(WebView webView, String url, int pageState) {
+        super.onPageFinished(webView, url, pageState);
     }
 }

@@ -53,7 +53,7 @@ public class UpdateUserRelationshipActivity extends ScrollerBaseUIActivity {
      * It calls super.onBackPressed directly because this class's onBackPressed calls back into
      * this method.
      */
-    private void unregisterReceiver() {
+    void unregisterReceiver() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -147,7 +147,7 @@ public class UpdateUserRelationshipActivity extends ScrollerBaseUIActivity {
     /**
      * Selects exactly one switch for 0, 1 or 2. Any other value leaves every switch unchanged.
      */
-    private void updateSwitches(int selected) {
+    void updateSwitches(int selected) {
         if (selected == 0) {
             switchIcon0.setSelected(true);
             switchIcon1.setSelected(false);
@@ -167,7 +167,7 @@ public class UpdateUserRelationshipActivity extends ScrollerBaseUIActivity {
      * Sends the value back under "relationship" with RESULT_OK. super.onBackPressed finishes the
      * activity without going through this class's cancelling back handler.
      */
-    private void returnRelationship(String retValue) {
+    void returnRelationship(String retValue) {
         this.relationship = retValue;
 
         Intent data = new Intent();

@@ -39,7 +39,7 @@ public class UserBasicInfoActivity extends ScrollerBaseUIActivity {
      * The broadcast stays inside this app's process. The screen then closes through
      * super.onBackPressed, which skips saveIfAdminChanged.
      */
-    private void sendHomeBroadcast(Context context) {
+    void sendHomeBroadcast(Context context) {
         Intent intent = new Intent("com.qihoo360.antilostwatch.elder.ACTION_GOTO_HOME_TRACK");
         LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
         super.onBackPressed();

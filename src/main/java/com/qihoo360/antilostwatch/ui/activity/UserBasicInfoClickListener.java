@@ -3,7 +3,7 @@ package com.qihoo360.antilostwatch.ui.activity;
 import android.view.View;
 
 /**
- * Does nothing unless needActivation is set. Changed info calls isAppOnTop, and unchanged info
+ * Does nothing unless needActivation is set. A first activation calls isAppOnTop, otherwise it
  * sends the home broadcast.
  */
 class UserBasicInfoClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ class UserBasicInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.userBasicInfoActivity.needActivation) {
-            if (this.userBasicInfoActivity.isInfoChanged()) {
+            if (this.userBasicInfoActivity.unregisterReceiver()) {
                 this.userBasicInfoActivity.isAppOnTop();
             } else {
                 this.userBasicInfoActivity.sendHomeBroadcast(this.userBasicInfoActivity.activity);

@@ -198,7 +198,7 @@ public class UserBasicInfoFragment extends Fragment {
      * An empty userId falls back to the current user. An id that matches no database row returns
      * null.
      */
-    private User findUser(String userId) {
+    User findUser(String userId) {
 		User user = null;
 		if (!TextUtils.isEmpty(userId)) {
 			List<User> users = activity.getDbHelper().getUserDao().queryForEq("id", userId);
@@ -299,11 +299,11 @@ public class UserBasicInfoFragment extends Fragment {
 		LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
         getActivity().onBackPressed();
 	}
-    private void onLoadError(VolleyError error) {
+    void onLoadError(VolleyError error) {
 
     }
 
-    private void onImageResponse(ImageContainer response, boolean isImmediate) {
+    void onImageResponse(ImageContainer response, boolean isImmediate) {
         if (response.getBitmap() != null) {
             headIconView.setImageBitmap(response.getBitmap());
         }
@@ -395,8 +395,8 @@ public class UserBasicInfoFragment extends Fragment {
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         IconUploadRequest request = new IconUploadRequest();
-        request.addParam("device_id", user.getId());
-        request.setPhotoData(photoData);
+        request.putParam("device_id", user.getId());
+        request.setIconData(photoData);
 
         AsyncRequestTask asyncRequestTask = new AsyncRequestTask();
         asyncRequestTask.setListener(new BaseCallback(activity) {
@@ -581,7 +581,7 @@ public class UserBasicInfoFragment extends Fragment {
         final int currentOrder = user.getDeviceOrder();
 
         DeviceQueryRequest request = new DeviceQueryRequest();
-        request.addParam("device_id", id);
+        request.putParam("device_id", id);
         AsyncRequestTask task = new AsyncRequestTask();
         task.setListener(new BaseCallback(activity) {
             @Override
@@ -784,34 +784,8 @@ public class UserBasicInfoFragment extends Fragment {
             // 如果数据修改，则显示loading，然后上传
             showLoading();
             final AsyncRequestTask asyncRequestTask = new AsyncRequestTask();
-            asyncRequestTask.setListener(new BaseCallback(activity) {
-                @Override
-                protected void onRequestFailure(int responseCode, BaseResponse response) {
-                    hideLoading();
-                    Toast.makeText(activity, R.string.tip_server_exception, Toast.LENGTH_SHORT).show();
-                }
-
-                @Override
-                protected void onRequestSuccess(BaseResponse response) {
-                    hideLoading();
-                    // 当数据操作成功，保存到数据库并通知其它界面更新
-                    request.getCopy(user);
-                    user.setHasEdit(true);
-                    CommonUtils.saveUser(activity.getDbHelper(), user, null);
-                    notifyUserChanged();
-                }
-
-                @Override
-                protected void onNetworkAnomaly(Exception ex) {
-                    hideLoading();
-                    if (ex.getCause() instanceof java.io.InterruptedIOException
-                            || ex.getCause() instanceof java.net.SocketException) {
-                        Toast.makeText(activity, R.string.tip_command_failed, Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(activity, R.string.tip_server_exception, Toast.LENGTH_SHORT).show();
-                    }
-                }
-            });
+            // The edited fields are applied to the stored user only after the server accepts them.
+            asyncRequestTask.setListener(new UserInfoSaveCallback(this, request));
             asyncRequestTask.execute(request);
         }
     }
@@ -1023,7 +997,7 @@ public class UserBasicInfoFragment extends Fragment {
      * Index 4 stands in for grade1 9. A grade2 beyond the sub-list gives an empty sub-name, so
      * levels without sub-levels format as the level name alone.
      */
-    private String formatGrade(int grade1, int grade2) {
+    String formatGrade(int grade1, int grade2) {
         this.grade1 = grade1;
         this.grade2 = grade2;
 

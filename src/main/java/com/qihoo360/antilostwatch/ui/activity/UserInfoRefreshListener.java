@@ -14,7 +14,7 @@ class UserInfoRefreshListener implements ImageListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         if (activity != null) {
-            activity.handleErrorResponse(error);
+            activity.onVolleyError(error);
             activity = null;
         }
     }
@@ -28,7 +28,7 @@ class UserInfoRefreshListener implements ImageListener {
         // Only the first real response or error reaches the activity; the reference is then
         // cleared.
         if (activity != null) {
-            activity.handleContainerResponse(container, isImmediate);
+            activity.onImageLoaded(container, isImmediate);
             activity = null;
         }
     }

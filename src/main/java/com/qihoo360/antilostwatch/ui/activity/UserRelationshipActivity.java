@@ -35,7 +35,7 @@ import java.util.List;
 public class UserRelationshipActivity extends ScrollerBaseUIActivity {
 
 	private GridView gridView;
-	private RelationshipAdapter adapter;
+	private RelationshipGridAdapter adapter;
 	int status;
 	String qrcode;
 	String relationship;
@@ -100,7 +100,7 @@ public class UserRelationshipActivity extends ScrollerBaseUIActivity {
 
 		buildRelationshipList();
 
-		adapter = new RelationshipAdapter(this, relationships);
+		adapter = new RelationshipGridAdapter(this, relationships);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -115,11 +115,11 @@ public class UserRelationshipActivity extends ScrollerBaseUIActivity {
 
 				// The manual-edit entry opens a text dialog instead of using its resource string
 				// as the relationship.
-				if (relationship.titleRes == R.string.baby_relationship_6) {
+				if (relationship.labelRes == R.string.baby_relationship_6) {
 					// 手动编辑
 					showEditRelationshipDialog();
 				} else {
-					String relationstr = activity.getString(relationship.titleRes);
+					String relationstr = activity.getString(relationship.labelRes);
 
 					finishWithRelationship(relationstr);
 				}
@@ -159,13 +159,13 @@ public class UserRelationshipActivity extends ScrollerBaseUIActivity {
 		for (int i = 0; i < relationshipTitles.length; i++) {
 			RelationshipItem relationship = new RelationshipItem(this);
 			relationship.iconRes = relationshipIcons[i];
-			relationship.titleRes = relationshipTitles[i];
+			relationship.labelRes = relationshipTitles[i];
 			relationships.add(relationship);
 		}
 
 	}
 
-	private void finishWithRelationship(String relationstr) {
+	void finishWithRelationship(String relationstr) {
 		// The chosen text is kept so that onActivityResult can retry verification with the same
 		// relationship after the SIM card screen returns.
 		relationship = relationstr;
@@ -185,17 +185,17 @@ public class UserRelationshipActivity extends ScrollerBaseUIActivity {
 		}
 	}
 
-	private void verifyQrcode(String relationstr) {
+	void verifyQrcode(String relationstr) {
 
 		// 查询这个手环是否能绑定
 
 		showLoading(activity.getString(R.string.addwatch_loading_check_qr));
 
-		String userId = WatchApplication.getPreferences().getUserId();
+		String userId = WatchApplication.getPreferences().getAppSession();
 
 		// The callback gets the relationship text. The handler is passed so results can be posted
 		// back to this activity's thread.
-		new QrBindingManager().queryQrCode(activity, qrcode, userId, new QrcodeCheckCallback(this, relationstr), handler);
+		new QrBindingManager().queryBindingInfo(activity, qrcode, userId, new RelationshipQueryCallback(this, relationstr), handler);
 
 	}
 
@@ -378,7 +378,7 @@ public class UserRelationshipActivity extends ScrollerBaseUIActivity {
 		// do not affect, and is handed to the poll runnable.
 		final long time = SystemClock.elapsedRealtime();
 
-		pollThread = new Thread(new AddWatchPollRunnable(this, time));
+		pollThread = new Thread(new ActivityWaitTask(this, time));
 		pollThread.start();
 
 	}
@@ -387,7 +387,7 @@ public class UserRelationshipActivity extends ScrollerBaseUIActivity {
 	 * 添加手环
 	 */
 	final void submitAddWatch() {
-		new QrBindingManager().submitBinding(activity, qrcode, relationship, new AddWatchCallback(this), handler);
+		new QrBindingManager().queryQrCode(activity, qrcode, relationship, new AddWatchResultListener(this), handler);
 		
 	}
 
@@ -458,7 +458,7 @@ public class UserRelationshipActivity extends ScrollerBaseUIActivity {
 		// 先提示正在校验
 		showLoading(activity.getString(R.string.addwatch_loading_check_phone));
 
-		new QrBindingManager().verifyBinding(activity, qrcode, num, sn, new CheckPhoneCallback(this, flag, listindex, sn, num), handler);
+		new QrBindingManager().addDevice(activity, qrcode, num, sn, new SaveRelationshipCallback(this, flag, listindex, sn, num), handler);
 
 	}
 
@@ -492,9 +492,9 @@ public class UserRelationshipActivity extends ScrollerBaseUIActivity {
 		}
 	}
 
-	AddWatchSuccessReceiver addSuccessReceiver = new RelationshipAddSuccessReceiver(this);
+	AddWatchSuccessReceiver addSuccessReceiver = new AddWatchSuccessHandler(this);
 
-	private void submitRelationship(String qrcode, String relation, final int flag) {
-		new QrBindingManager().startWorker(this, qrcode, relation, flag, new SubmitRelationshipCallback(this), handler);
+	void submitRelationship(String qrcode, String relation, final int flag) {
+		new QrBindingManager().startWorker(this, qrcode, relation, flag, new RelationshipCallback(this), handler);
 	}
 }

@@ -48,11 +48,11 @@ public class WatchInfoActivity extends ScrollerBaseUIActivity {
         // The fragment is declared in the inflated layout, so it exists only after addMainView.
         fragment.showUser(user);
         bindFragmentCallback();
-        setOptionEnabled(true);
+        setDragEnabled(true);
     }
 
     private void bindFragmentCallback() {
-        setTitleBarListener(new WatchInfoTitleBarListener(this));
+        setBackListener(new BackPressClickListener(this));
     }
 
     private User queryUser(String uid) {

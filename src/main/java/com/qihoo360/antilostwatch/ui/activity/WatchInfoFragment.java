@@ -77,9 +77,9 @@ public class WatchInfoFragment extends Fragment {
 	Handler handler;
 	private int state = 0;
 
-	private BroadcastReceiver actionReceiver = new WatchInfoActionReceiver(this);
+	private BroadcastReceiver actionReceiver = new UserEventReceiver(this);
 
-	private View.OnClickListener itemClickListener = new WatchInfoItemClickListener(this);
+	private View.OnClickListener itemClickListener = new WatchInfoClickListener(this);
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -161,7 +161,7 @@ public class WatchInfoFragment extends Fragment {
 	/**
 	 * 跳转到总览
 	 */
-	private void gotoHome(final Context activity) {
+	void gotoHome(final Context activity) {
 		Intent intent = new Intent("com.qihoo360.antilostwatch.elder.ACTION_GOTO_HOME_TRACK");
 		LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
 		// The home broadcast is sent before leaving so that listeners switch pages first.
@@ -236,19 +236,19 @@ public class WatchInfoFragment extends Fragment {
 
 		// The version check runs after the views are bound, so the callback can update
 		// deviceVersionView.
-		UpdateChecker.getInstance().checkUpdate(new DeviceVersionCheckCallback(this));
+		UpdateChecker.getInstance().checkUpdate(new WatchStateCallback(this));
 
 	}
 
-	OperationListener deviceCallback = new WatchInfoDeviceCallback(
+	OperationListener deviceCallback = new WatchInfoCallback(
 			this);
 
-	private void showVersionUpdateDialog(UpdateInfo info) {
+	void showVersionUpdateDialog(UpdateInfo info) {
 		String changeLog = activity.getString(R.string.device_version_msg_has_new, info.getChangeLog());
 
 		final CustomDialog dialog = new CustomDialog(activity);
 		dialog.setTitle(R.string.device_version_dialog_title);
-		dialog.setMessageText(changeLog);
+		dialog.setMessage(changeLog);
 
 		dialog.setPositiveButton(R.string.i_know, new View.OnClickListener() {
 			@Override
@@ -269,9 +269,9 @@ public class WatchInfoFragment extends Fragment {
 
 	}
 
-	private View.OnClickListener clearDataListener = new ClearDataClickListener(this);
+	private View.OnClickListener clearDataListener = new EnableOrderListener(this);
 
-	private View.OnClickListener cancelAttentionListener = new CancelAttentionClickListener(this);
+	private View.OnClickListener cancelAttentionListener = new DisableOrderListener(this);
 
 	private LoadingDialog loadingDialog;
 
@@ -319,7 +319,7 @@ public class WatchInfoFragment extends Fragment {
 		DeviceQueryRequest request = new DeviceQueryRequest();
 		request.putParam("device_id", (Object) deviceId);
 		AsyncRequestTask asyncRequestTask = new AsyncRequestTask();
-		asyncRequestTask.setListener(new UnbindResultListener(this, deviceOrder));
+		asyncRequestTask.setListener(new DeviceVersionCallback(this, deviceOrder));
 		asyncRequestTask.execute(request);
 	}
 
@@ -365,7 +365,7 @@ public class WatchInfoFragment extends Fragment {
 		tip.show();
 	}
 
-	private void showShortSimCardDialog(String num) {
+	void showShortSimCardDialog(String num) {
 		final CustomDialog dialog = new CustomDialog(getActivity());
 		dialog.setTitle(R.string.settings_short_edit_title);
 		final TextView layout = (TextView) LayoutInflater.from(activity).inflate(R.layout.layout_edit_short_sim_card, null);
@@ -392,7 +392,7 @@ public class WatchInfoFragment extends Fragment {
 		dialog.show();
 	}
 
-	private void saveShortSimCard(String num) {
+	void saveShortSimCard(String num) {
 		try {
 			// Null is stored as an empty string, which then shows the "not set" text and no
 			// success toast.
@@ -460,7 +460,7 @@ public class WatchInfoFragment extends Fragment {
 			deviceVersionView.setSummary(versionInfo);
 
 			if (UpdateChecker.getInstance().hasNewVersion(user)) {
-				int deviceType = UpdateChecker.getInstance().modelOf(user);
+				String deviceType = UpdateChecker.getInstance().modelOf(user);
 				UpdateInfo info = UpdateChecker.getInstance().getUpdateInfo(deviceType);
 
 				// When an update exists but no UpdateInfo is found, the content text is left as it

@@ -21,6 +21,11 @@ public class WebActivity extends ScrollerBaseUIActivity implements WebViewCallba
     public static String tagValue = "WC/gZWhT";
 
     /**
+     * Start of the signature sample AppUtils.checkSignatureMatch decrypts; none is held here.
+     */
+    public static final String SIGN_SAMPLE_PREFIX = "";
+
+    /**
      * Reads the "url" extra; a missing or empty value finishes the activity but still returns ""
      * so loadUrl never gets null.
      */

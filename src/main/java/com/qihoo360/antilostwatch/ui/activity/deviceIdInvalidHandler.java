@@ -27,7 +27,7 @@ class deviceIdInvalidHandler extends BroadcastReceiver {
 			String userId = user.getId();
 			CommonUtils.clearUserData(activity.getDbHelper(), userId);
 			ShortCutSerivce.removeShortCut(activity.homeActivity, userId);
-			activity.userPrefs.setLastRefreshTime(0L);
+			activity.userPrefs.setDeviceListUpdateTime(0L);
 		}
 		// The refresh broadcast and the keep-live restart run even when no user is current.
 		Intent userIntent = new Intent(

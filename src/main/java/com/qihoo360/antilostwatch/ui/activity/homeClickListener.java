@@ -16,13 +16,13 @@ class homeClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Toggles the user menu. It does nothing until the popup exists, opens it when hidden, and
 		// otherwise resets the arrow and closes it.
-		if (activity.userMenuPopup == null) {
-		} else if (!activity.userMenuPopup.isShowing()) {
+		if (activity.popMenu == null) {
+		} else if (!activity.popMenu.isShowing()) {
 			HomeActivity.showUserMenu(activity, activity.userMenuView);
 		} else {
 			activity.userMenuView.setArrowResource(R.drawable.change_user_down);
 			activity.userMenuView.setExpanded(false);
-			activity.userMenuPopup.dismiss();
+			activity.popMenu.dismiss();
 		}
 	}
 

@@ -32,8 +32,8 @@ class refreshUserHandler extends BroadcastReceiver {
 						WatchApplication.getCurrentUser());
 				activity.handler
 						.sendEmptyMessage(768);
-				if (activity.isLoggedIn) {
-					activity.isLoggedIn = false;
+				if (activity.fromIntent) {
+					activity.fromIntent = false;
 				}
 			}
 			Intent intent2 = new Intent(

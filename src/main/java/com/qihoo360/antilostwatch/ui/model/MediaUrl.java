@@ -8,6 +8,7 @@ public class MediaUrl {
 	private String searchKey = "";
 	private String name = "";
 	private String remark = "";
+	private String localDir = "";
 
 	/**
 	 * The name may be null. getName and equals treat a null name as "".
@@ -22,6 +23,27 @@ public class MediaUrl {
 
 	public String getName() {
 		return TextUtils.isEmpty(this.name) ? "" : this.name;
+	}
+
+	/**
+	 * The address the media is downloaded from (the name it was made with).
+	 */
+	public String getUrl() {
+		return getName();
+	}
+
+	/**
+	 * The local file name the media is stored under in the voice directory (the search key).
+	 */
+	public String getFileName() {
+		return getSearchKey();
+	}
+
+	/**
+	 * The directory the downloaded file was stored in.
+	 */
+	public void setLocalDir(String localDir) {
+		this.localDir = localDir;
 	}
 
 	/**

@@ -23,7 +23,7 @@ class ArcsAnimationTask implements Runnable {
                 try {
                     Thread.sleep(aniSleepTime);
                 } catch (InterruptedException e) { }
-                arcsView.handler.post(new InvalidateRunnable(this));
+                arcsView.handler.post(new ViewRepaintTask(this));
             }
             arcsView.handler.post(new ViewRepaintTask(this));
         }

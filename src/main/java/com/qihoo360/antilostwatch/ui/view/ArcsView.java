@@ -76,7 +76,7 @@ public class ArcsView extends LinearLayout {
 			animThread.interrupt();
 		}
 		
-		AnimateUpRunnable threadX = new AnimateUpRunnable(this);
+		ArcsAnimationTask threadX = new ArcsAnimationTask(this);
 		animThread = new Thread(threadX);
 		animThread.start();
 	}
@@ -86,7 +86,7 @@ public class ArcsView extends LinearLayout {
 			animThread.interrupt();
 		}
 		
-		AnimateDownRunnable threadX = new AnimateDownRunnable(this);
+		ArcsAnimator threadX = new ArcsAnimator(this);
 		animThread = new Thread(threadX);
 		animThread.start();
 	}

@@ -21,7 +21,7 @@ class ArgsCommandCallback implements RequestListener {
     @Override
     public void onResult(int statusCode, String result) {
         if (infoView != null) {
-            infoView.sendCommandWithArgs(result, value, index, name);
+            infoView.onRewardUseResult(result, value, index, name);
             infoView = null;
             value = null;
             name = null;

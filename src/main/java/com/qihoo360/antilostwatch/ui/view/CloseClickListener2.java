@@ -14,9 +14,9 @@ import java.util.List;
 class CloseClickListener2 implements View.OnClickListener
 {
 
-	final TimelineMessageBar	bar;
+	final NewMessageBarFragment	bar;
 
-	CloseClickListener2(TimelineMessageBar bar)
+	CloseClickListener2(NewMessageBarFragment bar)
 	{
 		this.bar = bar;
 	}
@@ -24,12 +24,12 @@ class CloseClickListener2 implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		this.bar.messageLayout.clearAnimation();
+		this.bar.messagesLayout.clearAnimation();
 		this.bar.hideBar();
 		// The "from" extra lets this bar's own refresh receiver ignore the broadcast it sends
 		// here.
 		Intent intent = new Intent("com.qihoo360.antilostwatch.elder.ACTION_MESSAGEBAR_REFRESHLIST");
-		intent.putExtra("from", TimelineMessageBar.class.getName());
+		intent.putExtra("from", NewMessageBarFragment.class.getName());
 		this.bar.activity.sendBroadcast(intent);
 		int index = this.bar.messages.size() - 1;
 		if (index >= 0)
@@ -65,8 +65,8 @@ class CloseClickListener2 implements View.OnClickListener
 
 			this.bar.messages.remove(index--);
 			// Removing first leaves one pending refresh. The next message shows 5 seconds later.
-			this.bar.handler.removeCallbacks(this.bar.refreshTask);
-			this.bar.handler.postDelayed(this.bar.refreshTask, 5000);
+			this.bar.loopHandler.removeCallbacks(this.bar.refreshTask);
+			this.bar.loopHandler.postDelayed(this.bar.refreshTask, 5000);
 		}
 	}
 }

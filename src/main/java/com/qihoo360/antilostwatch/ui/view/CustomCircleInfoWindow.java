@@ -177,7 +177,7 @@ public class CustomCircleInfoWindow extends LinearLayout implements VoiceLoadLis
 		bleView = (View) contentView.findViewById(R.id.ble);
 		recordImg = (TextView) contentView.findViewById(R.id.record_img);
 		infoTriangle = (View) contentView.findViewById(R.id.info_triangle);
-		powerView.setOnClickListener(new PowerClickListener(this));
+		powerView.setOnClickListener(new InfoClickListener3(this));
 		locateView.setOnClickListener(new LocateClickListener(this));
 		recordView.setOnClickListener(new RecordClickListener(this));
 		bleView.setOnClickListener(new BleClickListener(this));
@@ -371,7 +371,6 @@ public class CustomCircleInfoWindow extends LinearLayout implements VoiceLoadLis
 		return point;
 	}
 
-	@Override
 	public void onDownloadProgress(int progress, int total) {
 	}
 
@@ -386,7 +385,7 @@ public class CustomCircleInfoWindow extends LinearLayout implements VoiceLoadLis
 	}
 
 	@Override
-	public void onDownloadFailed(MediaUrl downloadItem) {
+	public void onDownloadSuccess(MediaUrl downloadItem) {
 		// Animation is restarted only from state 2. Start sets 1 and every result or failure
 		// resets to 0, so that state is shared by all windows through the static field.
 		if (actionState == 2) {
@@ -461,7 +460,7 @@ public class CustomCircleInfoWindow extends LinearLayout implements VoiceLoadLis
 	 */
 	final void registerListener() {
 		if (actionListener != null) {
-			actionListener.onPlayStart(pending);
+			actionListener.onToggle(pending);
 		}
 		PlaybackManager pm = ((WatchApplication) ((Activity) context)
 				.getApplication()).getAppSession();
@@ -620,7 +619,7 @@ public class CustomCircleInfoWindow extends LinearLayout implements VoiceLoadLis
 	}
 
 	
-	int endX = 0;
+	int lastX = 0;
 	
 	int anchorOffset = 49;
 

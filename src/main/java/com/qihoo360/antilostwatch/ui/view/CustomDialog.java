@@ -45,6 +45,43 @@ public class CustomDialog extends Dialog {
 		setRightButton(context.getString(id), l, type);
 	}
 
+	/**
+	 * The confirming button sits on the right of the row.
+	 */
+	public void setPositiveButton(int id, View.OnClickListener l, int type) {
+		setRightButton(id, l, type);
+	}
+
+	/**
+	 * The cancelling button sits on the left of the row.
+	 */
+	public void setNegativeButton(int id, View.OnClickListener l, int type) {
+		setLeftButton(id, l, type);
+	}
+
+	/**
+	 * The middle button; alone it fills the row.
+	 */
+	public void setButton(int id, View.OnClickListener l, int type) {
+		if (middleButton != null)
+			buttonLayout.removeView(middleButton);
+		middleButton = new Button(context);
+		styleButton(middleButton, type);
+		spaceBar.setVisibility(View.VISIBLE);
+		buttonLayout.setVisibility(View.VISIBLE);
+		middleButton.setText(context.getString(id));
+		middleButton.setOnClickListener(l);
+		middleButton.setGravity(Gravity.CENTER);
+	}
+
+	public void setMessage(String text) {
+		setBodyText(text);
+	}
+
+	public void setMessage(int resid) {
+		setBodyTextRes(resid);
+	}
+
 	public void setTitleIcon(BitmapDrawable drawable) {
 		titleIcon.setVisibility(View.VISIBLE);
 		titleIcon.setImageDrawable(drawable);
@@ -56,6 +93,10 @@ public class CustomDialog extends Dialog {
 	 */
 	public void setCancelListener(View.OnClickListener l) {
 		cancelListener = l;
+	}
+
+	public void setCloseListener(View.OnClickListener l) {
+		setCancelListener(l);
 	}
 
 	/**

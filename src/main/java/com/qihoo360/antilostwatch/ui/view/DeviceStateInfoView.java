@@ -81,7 +81,7 @@ public class DeviceStateInfoView extends RelativeLayout {
     TextView rewardCountView;
 
 
-    private View.OnClickListener onTaskClickListener = new TaskButtonClickListener(this);
+    private View.OnClickListener onTaskClickListener = new DeviceWishClickListener(this);
 
     public DeviceStateInfoView(Context context) {
         super(context);
@@ -99,11 +99,11 @@ public class DeviceStateInfoView extends RelativeLayout {
      * Only one countdown thread is kept. A running one is interrupted before a new one starts, so
      * two threads never drive the display at once.
      */
-    private void startCountdown(int lastCount, int wishTarget) {
+    void startCountdown(int lastCount, int wishTarget) {
         if (refreshThread != null && refreshThread.isAlive()) {
             refreshThread.interrupt();
         }
-        refreshThread = new Thread(new CountdownRunnable(this, wishTarget, lastCount));
+        refreshThread = new Thread(new NumberCountAnimTask(this, wishTarget, lastCount));
         refreshThread.start();
     }
 
@@ -111,7 +111,7 @@ public class DeviceStateInfoView extends RelativeLayout {
      * The seek bar runs 0..98 and maps to wish targets 1..99. For example, a target of 10 is
      * stored as progress 9.
      */
-    private void showWishDialog(final int currWishTarget, final String currWishText) {
+    void showWishDialog(final int currWishTarget, final String currWishText) {
         final CustomDialog dlg = new CustomDialog(context);
 
         View wishSetView = inflater.inflate(R.layout.layout_device_info_dialog_set_wish, null);
@@ -123,15 +123,15 @@ public class DeviceStateInfoView extends RelativeLayout {
         wishCountSeekBar.setMax(98);
         wishCountSeekBar.setProgress(currWishTarget - 1);
         wishCountTitle.setText(currWishTarget + "");
-        wishCountSeekBar.setOnSeekBarChangeListener(new WishSeekBarListener(this, wishCountTitle));
+        wishCountSeekBar.setOnSeekBarChangeListener(new SeekBarLabelListener(this, wishCountTitle));
         dlg.setTitle(R.string.device_state_info_reward_set_dialog_title);
         dlg.setContentView(wishSetView);
 
-        dlg.setOnShowListener(new WishDialogShowListener(this, contentEdt));
-        dlg.setOnDismissListener(new WishDialogDismissListener(this, contentEdt));
+        dlg.setOnShowListener(new KeyboardShowListener(this, contentEdt));
+        dlg.setOnDismissListener(new DeviceStateDismissListener(this, contentEdt));
 
-        dlg.setNegativeButton(R.string.cancel, new WishDialogCancelListener(this, dlg), R.style.button_default);
-        dlg.setPositiveButton(R.string.ok, new WishDialogOkListener(this, contentEdt, wishCountSeekBar, dlg), R.style.button_default);
+        dlg.setNegativeButton(R.string.cancel, new CancelDialogListener(this, dlg), R.style.button_default);
+        dlg.setPositiveButton(R.string.ok, new RewardSetClickListener(this, contentEdt, wishCountSeekBar, dlg), R.style.button_default);
         dlg.show();
     }
 
@@ -178,7 +178,7 @@ public class DeviceStateInfoView extends RelativeLayout {
                 // however often updateView runs.
                 if (!rewardStarted) {
                     rewardStarted = true;
-                    handler.postDelayed(new RewardReadyRunnable(this), 5 * 1000);
+                    handler.postDelayed(new DelayedRefreshTask(this), 5 * 1000);
                 }
             }
 
@@ -189,7 +189,7 @@ public class DeviceStateInfoView extends RelativeLayout {
         final ResponseData responseData = state;
         // The progress is applied 100 ms later so the view can animate from 0 up to the target
         // value.
-        handler.postDelayed(new TaskProgressRunnable(this, finalTask, responseData), 100);
+        handler.postDelayed(new PercentAnimationTask(this, finalTask, responseData), 100);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int imageMargin = (int) (3 * dm.density);
@@ -246,14 +246,14 @@ public class DeviceStateInfoView extends RelativeLayout {
 
     private void fetchRewards(String deviceId) {
         String id = deviceId;
-        RequestManager.getInstance().sendDeviceRequest(deviceId, new DeviceStateCallback(this, id));
+        RequestManager.getInstance().sendDeviceRequest(deviceId, new TextResultCallback(this, id));
     }
 
     /**
      * Without a network the method shows error -10 and sends nothing. Otherwise the button stays
      * disabled and the snow animation runs until onWishAddResult handles the reply.
      */
-    private void sendRewardRequest(String deviceId, int count) {
+    void sendRewardRequest(String deviceId, int count) {
 
         if (!CommonUtils.isNetworkAvailable(context)) {
             ErrorHelper.showError(context, -10);
@@ -271,7 +271,7 @@ public class DeviceStateInfoView extends RelativeLayout {
         request.putParam("count", count + "");
 
         RequestThread thread = new RequestThread();
-        thread.setListener(new RewardAddCallback(this, id));
+        thread.setListener(new TextCommandCallback(this, id));
         thread.startRequest(request);
     }
 
@@ -282,7 +282,7 @@ public class DeviceStateInfoView extends RelativeLayout {
 
     private CustomDialog buildWishConfirmDialog(final String deviceId, final int totalCount, final String wishTitle) {
         final CustomDialog dialog = new CustomDialog(context);
-        dialog.setBackgroundRes(R.drawable.wish_confirm_dialog_background);
+        dialog.setBodyBackground(R.drawable.wish_confirm_dialog_background);
 
         View customView = LayoutInflater.from(context).inflate(R.layout.wish_confirm_dialog_layout, null);
         dialog.setContentView(customView);
@@ -294,11 +294,11 @@ public class DeviceStateInfoView extends RelativeLayout {
         wishRewardContent.setText(String.format(context.getString(R.string.wish_content_dlg_text), wishTitle));
 
         final View btnConfirm = customView.findViewById(R.id.confirm_btn);
-        btnConfirm.setOnClickListener(new WishConfirmClickListener(this, deviceId, totalCount, wishTitle, dialog));
+        btnConfirm.setOnClickListener(new ConfirmCommandClickListener(this, deviceId, totalCount, wishTitle, dialog));
 
         View btnCancel = customView.findViewById(R.id.cancel_btn);
         final CustomDialog finalDialog = dialog;
-        btnCancel.setOnClickListener(new WishCancelClickListener(this, totalCount, wishTitle, finalDialog));
+        btnCancel.setOnClickListener(new OptionClickListener(this, totalCount, wishTitle, finalDialog));
         return dialog;
     }
 
@@ -331,7 +331,7 @@ public class DeviceStateInfoView extends RelativeLayout {
         request.putParam("device_id", deviceId);
 
         RequestThread thread = new RequestThread();
-        thread.setListener(new RewardFinishCallback(this, deviceId));
+        thread.setListener(new DeviceCommandCallback(this, deviceId));
         thread.startRequest(request);
 
     }
@@ -345,7 +345,7 @@ public class DeviceStateInfoView extends RelativeLayout {
         request.putParam("wish_text", wishText);
 
         RequestThread thread = new RequestThread();
-        thread.setListener(new WishSetCallback(this, rfCount, wishText, deviceId));
+        thread.setListener(new ArgsCommandCallback(this, rfCount, wishText, deviceId));
         thread.startRequest(request);
     }
 
@@ -402,8 +402,8 @@ public class DeviceStateInfoView extends RelativeLayout {
         dlg.setTitle(R.string.device_state_info_reward_use_dialog_title);
         dlg.setMessage(context.getString(R.string.device_state_info_reward_use_dialog_pop,
                 user.getNameMemo()));
-        dlg.setNegativeButton(R.string.cancel, new UseRewardCancelListener(this, dlg), R.style.button_default);
-        dlg.setPositiveButton(R.string.device_state_info_reward_use_dialog_ok, new UseRewardOkListener(this, dlg), R.style.button_default);
+        dlg.setNegativeButton(R.string.cancel, new CloseDialogListener(this, dlg), R.style.button_default);
+        dlg.setPositiveButton(R.string.device_state_info_reward_use_dialog_ok, new ConfirmDialogListener(this, dlg), R.style.button_default);
         dlg.show();
     }
 
@@ -530,7 +530,7 @@ public class DeviceStateInfoView extends RelativeLayout {
             fetchRewards(userId);
         }
         if (rewardAdded) {
-            handler.postDelayed(new RewardAddedRunnable(this), 2000);
+            handler.postDelayed(new EnableViewTask(this), 2000);
         } else {
             taskButton.setEnabled(true);
         }

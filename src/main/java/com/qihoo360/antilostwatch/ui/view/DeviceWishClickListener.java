@@ -21,11 +21,11 @@ class DeviceWishClickListener implements View.OnClickListener {
 			// Empty wish text opens the wish dialog. Below the limit a reward request is sent; at
 			// or above it the use-reward dialog opens.
 			if (TextUtils.isEmpty(this.deviceView.deviceState.getString("wish_text"))) {
-				DeviceStateInfoView.accessShowWishDialog(this.deviceView, 50, "");
+				this.deviceView.showWishDialog(50, "");
 				return;
 			}
 			if (this.deviceView.deviceState.getRfCount() < this.deviceView.deviceState.getWishRf()) {
-				DeviceStateInfoView.accessSendRewardRequest(this.deviceView, this.deviceView.userId, 1);
+				this.deviceView.sendRewardRequest(this.deviceView.userId, 1);
 				return;
 			}
 			this.deviceView.rewardStarted = true;

@@ -394,4 +394,16 @@ public class GraphicsInputView extends View {
     public void setLock(final boolean bool) {
         locked = bool;
     }
+
+    /**
+     * Clears the drawn pattern and its result colour, ready for a new attempt.
+     */
+    public void reset() {
+        if (verifyThread != null && verifyThread.isAlive())
+            verifyThread.interrupt();
+        selectedIndexes.clear();
+        verifyResult = 0;
+        setupPaints();
+        invalidate();
+    }
 }

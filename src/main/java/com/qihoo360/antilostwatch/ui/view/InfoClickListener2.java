@@ -13,9 +13,9 @@ import java.sql.SQLException;
 class InfoClickListener2 implements View.OnClickListener
 {
 
-	final TimelineMessageBar	bar;
+	final NewMessageBarFragment	bar;
 
-	InfoClickListener2(TimelineMessageBar bar)
+	InfoClickListener2(NewMessageBarFragment bar)
 	{
 		this.bar = bar;
 	}
@@ -23,7 +23,7 @@ class InfoClickListener2 implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		this.bar.messageLayout.clearAnimation();
+		this.bar.messagesLayout.clearAnimation();
 		this.bar.hideBar();
 		int index = this.bar.messages.size() - 1;
 		// With an empty queue the click only hides the bar.
@@ -35,7 +35,7 @@ class InfoClickListener2 implements View.OnClickListener
 			// Types 20 and 21 are deleted once acted on. Other types open details only when the
 			// sender's user row exists, and a query error is only logged.
 			case 20:
-				this.bar.openPayment(message);
+				this.bar.openPaymentPage(message);
 				this.bar.deleteMessage(message);
 				break;
 			case 21:

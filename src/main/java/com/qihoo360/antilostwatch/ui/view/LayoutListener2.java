@@ -5,9 +5,9 @@ import android.view.ViewTreeObserver;
 class LayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener
 {
 
-	final TimelineMessageBar	bar;
+	final NewMessageBarFragment	bar;
 
-	LayoutListener2(TimelineMessageBar bar)
+	LayoutListener2(NewMessageBarFragment bar)
 	{
 		this.bar = bar;
 	}
@@ -17,6 +17,6 @@ class LayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener
 	{
 		// Keeps the bar's scroll distance equal to the message layout's measured height after each
 		// layout pass.
-		this.bar.position = this.bar.messageLayout.getMeasuredHeight();
+		this.bar.position = this.bar.messagesLayout.getMeasuredHeight();
 	}
 }

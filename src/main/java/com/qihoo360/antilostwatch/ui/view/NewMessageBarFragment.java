@@ -50,6 +50,10 @@ public class NewMessageBarFragment extends Fragment implements Handler.Callback 
 	 */
 	List messages = null;
 	LinearLayout messagesLayout = null;
+	/**
+	 * The bar's slide distance: the measured height of messagesLayout after the last layout pass.
+	 */
+	int position = 0;
 
 	int index = 0;
 
@@ -60,9 +64,9 @@ public class NewMessageBarFragment extends Fragment implements Handler.Callback 
 	Handler handler = null;
 
 	public static final int MESSAGE_REFRESH = 1;
-	private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
+	private BroadcastReceiver refreshReceiver = new RefreshReceiver2(this);
 	Handler loopHandler = new Handler();
-	Runnable refreshTask = new RefreshTask(this);
+	Runnable refreshTask = new RefreshTask2(this);
 	private SettingsStore statusManager;
 
 	@Override
@@ -74,7 +78,7 @@ public class NewMessageBarFragment extends Fragment implements Handler.Callback 
 	 * A negative index hides the bar. Any other index must be inside messages, and the bar stays
 	 * hidden when the message's uid matches no stored user.
 	 */
-	private void showMessage(int index) {
+	final void showMessage(int index) {
 		if (index < 0) {
 			hideBar();
 		} else {
@@ -245,7 +249,7 @@ public class NewMessageBarFragment extends Fragment implements Handler.Callback 
 	 * Sets the read flag on the object in memory only; unlike markRead, it writes nothing to the
 	 * database.
 	 */
-	private void openPaymentPage(PushMessage message) {
+	final void openPaymentPage(PushMessage message) {
 		message.setIsread(1);
 		Intent intent = new Intent(getActivity(), PaymentActivity.class);
 		intent.putExtra("uid", message.getUid());
@@ -356,7 +360,7 @@ public class NewMessageBarFragment extends Fragment implements Handler.Callback 
 		messagesLayout = (LinearLayout) view.findViewById(R.id.messages_layout);
 
 		ViewTreeObserver observer = messagesLayout.getViewTreeObserver();
-		observer.addOnGlobalLayoutListener(new LayoutListener(this));
+		observer.addOnGlobalLayoutListener(new LayoutListener2(this));
 
 		// Registered on every view creation but unregistered only in onDestroy. If the view is
 		// recreated, registerReceiver runs again on the same receiver.
@@ -393,8 +397,8 @@ public class NewMessageBarFragment extends Fragment implements Handler.Callback 
 
 		TextView infoTextView = (TextView) view.findViewById(R.id.messages_info);
 
-		infoTextView.setOnClickListener(new InfoClickListener(this));
-		clostImageButton.setOnClickListener(new CloseClickListener(this));
+		infoTextView.setOnClickListener(new InfoClickListener2(this));
+		clostImageButton.setOnClickListener(new CloseClickListener2(this));
 
 		List<User> users = getDbHelper().getUserDao().queryForAll();
 		int userSize = users.size();

@@ -17,7 +17,7 @@ class PercentAnimationTask implements Runnable {
      * percent animation.
      */
     public void run() {
-        int count = infoView.rewardView.getAnimDuration(percent);
+        int count = infoView.rewardView.getAnimStep(percent);
         infoView.startCountdown(count, response.getRfCount());
         infoView.rewardView.setPercentAnim(percent);
     }

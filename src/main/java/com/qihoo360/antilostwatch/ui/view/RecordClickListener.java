@@ -10,7 +10,7 @@ class RecordClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Stops if listening. Otherwise it registers only when actionState is 0; any other state
 		// is set to 2 instead.
-		if (this.windowView.listening.get()) {
+		if (this.windowView.playing.get()) {
 			this.windowView.unregisterListener();
 		} else if (CustomCircleInfoWindow.actionState != 0) {
 			CustomCircleInfoWindow.actionState = 2;

@@ -7,9 +7,9 @@ import android.content.Intent;
 class RefreshReceiver2 extends BroadcastReceiver
 {
 
-	final TimelineMessageBar	bar;
+	final NewMessageBarFragment	bar;
 
-	RefreshReceiver2(TimelineMessageBar bar)
+	RefreshReceiver2(NewMessageBarFragment bar)
 	{
 		this.bar = bar;
 	}
@@ -20,10 +20,10 @@ class RefreshReceiver2 extends BroadcastReceiver
 		String from = intent.getStringExtra("from");
 		// Skips broadcasts this bar sent itself. Otherwise it reloads and shows the newest message
 		// after 2 seconds.
-		if (!TimelineMessageBar.class.getName().equals(from))
+		if (!NewMessageBarFragment.class.getName().equals(from))
 		{
 			this.bar.loadMessages();
-			this.bar.handler.postDelayed(this.bar.refreshTask, 2000L);
+			this.bar.loopHandler.postDelayed(this.bar.refreshTask, 2000L);
 		}
 	}
 }

@@ -3,9 +3,9 @@ package com.qihoo360.antilostwatch.ui.view;
 class RefreshTask2 implements Runnable
 {
 
-	final TimelineMessageBar	bar;
+	final NewMessageBarFragment	bar;
 
-	RefreshTask2(TimelineMessageBar bar)
+	RefreshTask2(NewMessageBarFragment bar)
 	{
 		this.bar = bar;
 	}
@@ -17,10 +17,10 @@ class RefreshTask2 implements Runnable
 		int index = this.bar.messages.size() - 1;
 		if (index >= 0)
 		{
-			this.bar.messageLayout.clearAnimation();
+			this.bar.messagesLayout.clearAnimation();
 			this.bar.showMessage(index);
 			TimelineScrollAnimation anim = new TimelineScrollAnimation(this.bar, false);
-			this.bar.messageLayout.setAnimation(anim);
+			this.bar.messagesLayout.setAnimation(anim);
 		}
 	}
 }

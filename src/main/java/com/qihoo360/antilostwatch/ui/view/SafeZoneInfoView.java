@@ -66,6 +66,15 @@ public class SafeZoneInfoView  extends LinearLayout {
         handler.postDelayed(task, 200);
     }
 
+    /**
+     * status 1 marks addr as a found address; 0 is a loading or failure text. The action button
+     * carries the flag in its tag, so its click handler saves only a found address.
+     */
+    public void setAddress(int status, String addr) {
+        addressView.setText(addr);
+        actionButton.setTag(Boolean.valueOf(status == 1));
+    }
+
     public void setLabel(String label) {
         if (label != null && label.length() > 0) {
             labelView.setText(label);

@@ -123,8 +123,8 @@ public class SnowView extends View {
             // Rotates each bitmap about its own centre: move the centre to the origin, rotate,
             // then move it to (x,y) plus half the size.
             matrix.setTranslate(-flake.width / 2, -flake.height / 2);
-            matrix.postRotate(flake.rotation);
-            matrix.postTranslate(flake.width / 2 + flake.x, flake.height / 2 + flake.y);
+            matrix.postRotate(flake.angle);
+            matrix.postTranslate(flake.width / 2 + flake.snowX, flake.height / 2 + flake.snowY);
 
             paint.setAlpha(flake.alpha);
 

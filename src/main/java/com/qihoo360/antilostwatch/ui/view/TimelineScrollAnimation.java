@@ -12,14 +12,14 @@ class TimelineScrollAnimation extends Animation
 {
 
 	private boolean				hiding		= false;
-	final TimelineMessageBar	bar;
+	final NewMessageBarFragment	bar;
 
-	public TimelineScrollAnimation(TimelineMessageBar bar, boolean hide)
+	public TimelineScrollAnimation(NewMessageBarFragment bar, boolean hide)
 	{
 		this.bar = bar;
 		this.hiding = hide;
-		if (bar.listener != null)
-			bar.listener.onScrollEnd();
+		if (bar.callback != null)
+			bar.callback.reset();
 	}
 
 	@Override
@@ -32,9 +32,9 @@ class TimelineScrollAnimation extends Animation
 			y = (int) (bar.position - bar.position * interpolatedTime);
 		else
 			y = (int) (-bar.position * (1f - interpolatedTime));
-		bar.messageLayout.scrollTo(0, y);
-		if (bar.listener != null)
-			bar.listener.onScrollChanged(y);
+		bar.messagesLayout.scrollTo(0, y);
+		if (bar.callback != null)
+			bar.callback.onDrag(y);
 	}
 
 	@Override

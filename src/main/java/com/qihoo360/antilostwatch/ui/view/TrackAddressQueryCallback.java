@@ -44,7 +44,7 @@ class TrackAddressQueryCallback extends AddressResolver
 			if (request == null || isSameLocation(request))
 			{
 				track.setAddress("");
-				trackView.updateInfoText(track);
+				trackView.updateTrackView(track);
 				trackView.showRecordPlayTrack((Track) marker.getObject());
 			}
 		}
@@ -55,7 +55,7 @@ class TrackAddressQueryCallback extends AddressResolver
 	{
 		track.setAddress(address);
 		track.setPoi(aoiName);
-		trackView.updateInfoText(track);
+		trackView.updateTrackView(track);
 		// Only tracks with a positive id are written back to the database.
 		if (track.getId() > 0)
 			trackView.getHelper().getTrackDao().update(track);
@@ -64,7 +64,7 @@ class TrackAddressQueryCallback extends AddressResolver
 		if (marker != null && isSameLocation(request))
 		{
 			marker.setSnippet(address);
-			trackView.updateInfoText(track);
+			trackView.updateTrackView(track);
 			trackView.showRecordPlayTrack((Track) marker.getObject());
 		}
 	}

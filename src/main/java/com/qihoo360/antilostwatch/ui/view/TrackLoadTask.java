@@ -26,6 +26,6 @@ class TrackLoadTask implements Runnable
 	@Override
 	public void run()
 	{
-		trackView.appendTracks(resultHolder.track, tracks);
+		trackView.onTrackResult(resultHolder.track, tracks);
 	}
 }

@@ -23,8 +23,8 @@ class TrackMapEventListener implements com.qihoo360.antilostwatch.ui.view.track.
 		trackView.cameraLatLngOnly = true;
 		// The activity must be a HomeActivity or the cast fails. The device event is skipped once
 		// it is finishing.
-		if (!((HomeActivity) trackView.activity).isFinishing())
-			trackView.handleDeviceEvent(2, new Object[] {});
+		if (!((HomeActivity) trackView.context).isFinishing())
+			trackView.handleTrackEvent(2, new Object[] {});
 	}
 
 	@Override
@@ -45,8 +45,8 @@ class TrackMapEventListener implements com.qihoo360.antilostwatch.ui.view.track.
 		{
 			Projection proj = trackView.aMap.getProjection();
 			Point p = proj.toScreenLocation(latlng);
-			trackView.updateCorrectLocation(p);
-			trackView.updateRecordPlayPoint(p);
+			trackView.updateCorrectPoint(p);
+			trackView.updateRecordPlayPosition(p);
 		}
 	}
 }

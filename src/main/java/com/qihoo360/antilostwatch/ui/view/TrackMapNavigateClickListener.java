@@ -31,8 +31,8 @@ class TrackMapNavigateClickListener implements View.OnClickListener
 			location.setPoiName(trackView.selectedTrack.getPoi());
 			location.setRoad(trackView.selectedTrack.getAddress());
 			location.setCity(trackView.selectedTrack.getCity());
-			if (!CommonUtils.openMapApp(trackView.activity, trackView.phoneLocation, location))
-				ToastUtil.showToastById(trackView.activity, R.string.start_map_app_failed);
+			if (!CommonUtils.openMapApp(trackView.context, trackView.lastPhoneLocation, location))
+				ToastUtil.showToastById(trackView.context, R.string.start_map_app_failed);
 		}
 	}
 }

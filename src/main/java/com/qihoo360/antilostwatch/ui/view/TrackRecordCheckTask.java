@@ -29,7 +29,7 @@ class TrackRecordCheckTask implements Runnable
 			// 没有历史记录
 			if (timestamp == 0)
 			{
-				trackView.handleDeviceEvent(4, new Object[] {});
+				trackView.handleTrackEvent(4, new Object[] {});
 			}
 			else
 			{
@@ -37,7 +37,7 @@ class TrackRecordCheckTask implements Runnable
 				// 距上次记录超过12小时
 				if (nowTimestamp - timestamp > 12 * 60 * 60 * 1000)
 				{
-					trackView.handleDeviceEvent(4, new Object[] {});
+					trackView.handleTrackEvent(4, new Object[] {});
 				}
 			}
 		}

@@ -18,6 +18,6 @@ class TrackReloadReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		// Re-applies the stored phone location on any broadcast. Intent contents are ignored.
-		trackView.updatePhoneLocation(trackView.phoneLocation, true);
+		trackView.updatePhoneLocation(trackView.lastPhoneLocation, true);
 	}
 }

@@ -25,13 +25,13 @@ class TrackShareClickListener implements View.OnClickListener
 		switch (v.getId())
 		{
 		case R.id.share_weixin:
-			weixinTitle = trackView.activity.getString(R.string.share_weixin_contents_track);
-			ShareWeixinIntentActivity.startShare(trackView.activity, weixinTitle,
+			weixinTitle = trackView.context.getString(R.string.share_weixin_contents_track);
+			ShareWeixinIntentActivity.startShare(trackView.context, weixinTitle,
 					R.drawable.track_share_weixin_default_icon, false, 2);
 			break;
 		case R.id.share_weixin_friends:
-			weixinTitle = trackView.activity.getString(R.string.share_weixin_frends_contents_track);
-			ShareWeixinIntentActivity.startShare(trackView.activity, weixinTitle,
+			weixinTitle = trackView.context.getString(R.string.share_weixin_frends_contents_track);
+			ShareWeixinIntentActivity.startShare(trackView.context, weixinTitle,
 					R.drawable.track_share_weixin_default_icon, true, 2);
 			break;
 		default:
@@ -40,7 +40,7 @@ class TrackShareClickListener implements View.OnClickListener
 		if (trackView.powerOffDialog != null)
 			trackView.powerOffDialog.dismiss();
 		// Reported on every click, even when no share was started.
-		ShareHelper.reportDeviceIntegral(trackView.activity);
+		ShareHelper.reportDeviceIntegral(trackView.context);
 	}
 
 }

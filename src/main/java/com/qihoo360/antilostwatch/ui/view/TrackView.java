@@ -51,7 +51,7 @@ import com.qihoo360.antilostwatch.dao.model.RealTimeTrack;
 import com.qihoo360.antilostwatch.dao.model.Track;
 import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.protocol.ResultData;
+import com.qihoo360.antilostwatch.api.result.BaseEvent;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.manager.DeviceTypeHelper;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
@@ -78,7 +78,7 @@ import com.qihoo360.antilostwatch.ui.view.track.TrackHelper;
 import com.qihoo360.antilostwatch.ui.view.track.TrackInfo;
 import com.qihoo360.antilostwatch.ui.view.track.TrackLoader;
 import com.qihoo360.antilostwatch.manager.TrackObservable;
-import com.qihoo360.antilostwatch.ui.view.track.TrackRequest;
+import com.qihoo360.antilostwatch.ui.view.track.TrackQuery;
 import com.qihoo360.antilostwatch.ui.view.track.TrackViewFullLevelFragment;
 
 import java.util.ArrayList;
@@ -186,14 +186,14 @@ public class TrackView extends BaseView implements Handler.Callback,
     AMapLocation lastPhoneLocation = null;
     private View gotoChildButton = null;
     boolean cameraLatLngOnly = false;
-    private View.OnClickListener trackClickListener = new TrackClickListener(this);
-    private AMap.OnMarkerClickListener markerClickListener = new MarkerClickListener(this);
+    private View.OnClickListener trackClickListener = new TrackShareClickListener(this);
+    private AMap.OnMarkerClickListener markerClickListener = new TrackMarkerClickListener(this);
     private TrackAnimation trackAnimation = null;
-    private BroadcastReceiver refreshTrackReceiver = new RefreshTrackReceiver(this);
-    private BroadcastReceiver deviceMemberReceiver = new DeviceMemberReceiver(this);
-    private BroadcastReceiver correctTrackReceiver = new CorrectTrackReceiver(this);
+    private BroadcastReceiver refreshTrackReceiver = new TrackRefreshReceiver(this);
+    private BroadcastReceiver deviceMemberReceiver = new TrackReloadReceiver(this);
+    private BroadcastReceiver correctTrackReceiver = new TrackLocationReceiver(this);
     private boolean realtimeMode = false;
-    private View.OnClickListener gotoChildClickListener = new GotoChildClickListener(this);
+    private View.OnClickListener gotoChildClickListener = new TrackMapNavigateClickListener(this);
 
     public TrackView(Context context) {
         super(context);
@@ -227,8 +227,8 @@ public class TrackView extends BaseView implements Handler.Callback,
 
     private void removeLocationMarker() {
         if (phoneLocationMarker != null) {
-            phoneLocationMarker.remove();
-            phoneLocationMarker.destroy();
+            phoneLocationMarker.removeAll();
+            phoneLocationMarker.destroyAll();
         }
         phoneLocationMarker = null;
     }
@@ -252,7 +252,7 @@ public class TrackView extends BaseView implements Handler.Callback,
             geocodeSearch = null;
         }
         aMap = null;
-        getLoadTrackDataTask().cancel();
+        getLoadTrackDataTask().clearPending();
         TrackObservable.reset();
         unregister(refreshTrackReceiver);
         unregister(deviceMemberReceiver);
@@ -262,7 +262,7 @@ public class TrackView extends BaseView implements Handler.Callback,
             loadingToast.cancel();
         }
         if (isPathAnimating()) {
-            pathAnimator.cancel();
+            pathAnimator.stop();
         }
         // Pending messages are removed after aMap is set to null; the message handlers check aMap
         // or guard themselves before they use it.
@@ -418,7 +418,7 @@ public class TrackView extends BaseView implements Handler.Callback,
         hideRecordPlay();
         hideCorrectLocation();
         if (isPathAnimating()) {
-            pathAnimator.cancel();
+            pathAnimator.stop();
         }
         if (isHeadingAnimating()) {
             headingAnimator.cancel();
@@ -433,7 +433,7 @@ public class TrackView extends BaseView implements Handler.Callback,
 
     private void setGotoChildButtonLayout(User user) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) gotoChildButton.getLayoutParams();
-        if (DeviceTypeHelper.getDeviceType(user) == 3) {
+        if (DeviceTypeHelper.getUserTypeCategory(user) == 3) {
             layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             layoutParams.bottomMargin = 0;
         } else {
@@ -742,10 +742,10 @@ public class TrackView extends BaseView implements Handler.Callback,
         }
     }
 
-    private MarkerData wrapTrack(Track lastedTrack) {
+    private TrackLocationHolder wrapTrack(Track lastedTrack) {
         LatLng point = new LatLng(lastedTrack.getLat(), lastedTrack.getLng());
         lastedTrack.setNewest(false);
-        MarkerData item = new MarkerData(this);
+        TrackLocationHolder item = new TrackLocationHolder(this);
         item.latLng = point;
         item.track = lastedTrack;
         return item;
@@ -783,7 +783,7 @@ public class TrackView extends BaseView implements Handler.Callback,
     }
 
     final int getMarkerType() {
-        boolean showLine = userSettings.isShowTrackLine();
+        boolean showLine = userSettings.isHomeMapLine();
         User user = WatchApplication.getCurrentUser();
         if (user != null && !DeviceTypeHelper.isTypeThreeUser(user)) {
             if (showLine) {
@@ -820,7 +820,7 @@ public class TrackView extends BaseView implements Handler.Callback,
                 headingAnimator.cancel();
             }
             if (isPathAnimating()) {
-                pathAnimator.cancel();
+                pathAnimator.stop();
             }
             switch (type) {
                 case TRACK_TYPE_ALL:
@@ -866,10 +866,10 @@ public class TrackView extends BaseView implements Handler.Callback,
         // Only one pending show is kept; a newer request replaces any earlier one that has not yet
         // run.
         handler.removeMessages(MSG_SHOW_TRACK);
-        TrackMessage message = new TrackMessage(this);
+        TrackMarkerHolder message = new TrackMarkerHolder(this);
         message.track = latest;
-        message.options = options;
-        message.showUnread = showUnread;
+        message.markerOptions = options;
+        message.visible = showUnread;
         Message msg = new Message();
         msg.what = MSG_SHOW_TRACK;
         msg.obj = message;
@@ -910,15 +910,15 @@ public class TrackView extends BaseView implements Handler.Callback,
     private void dispatchTrackResult(TrackInfo trackInfo, ArrayList arrayList) {
         long diff = getJumpDelayMills();
         if (diff <= 0) {
-            onTrackResult(trackInfo.request, arrayList);
+            onTrackResult(trackInfo.track, arrayList);
         } else {
-            mainHandler.postDelayed(new DispatchTrackRunnable(this, trackInfo, arrayList), diff);
+            mainHandler.postDelayed(new TrackLoadTask(this, trackInfo, arrayList), diff);
         }
     }
 
     final void setHeadMarkerToTop(Track track) {
         if (track != null && track.getMarker() != null) {
-            track.getMarker().bringToTop();
+            track.getMarker().bringAllToTop();
         }
     }
 
@@ -943,7 +943,7 @@ public class TrackView extends BaseView implements Handler.Callback,
             markers.setObject(track);
         } else {
             updateMarkerPosition(markers, track);
-            markers.setIcon(descriptor);
+            markers.setIcon2(descriptor);
             if (rotate && track.isRotate && track.angle != -1) {
                 markers.setRotateAngle(BEARING_MAX - track.angle);
             } else {
@@ -953,7 +953,7 @@ public class TrackView extends BaseView implements Handler.Callback,
     }
 
     private void updateMarkerPosition(MarkerGroup markers, Track track) {
-        LatLng latLng = markers.getPosition();
+        LatLng latLng = markers.getPosition2();
         LatLng newPos = new LatLng(track.getLat(), track.getLng());
         if (!newPos.equals(latLng)) {
             markers.setPosition(newPos);
@@ -965,7 +965,7 @@ public class TrackView extends BaseView implements Handler.Callback,
             pathAnimator = new MarkerMoveAnimator(aMap);
         } else {
             if (pathAnimator.isRunning()) {
-                pathAnimator.cancel();
+                pathAnimator.stop();
             }
         }
         removeSafeZone();
@@ -977,16 +977,16 @@ public class TrackView extends BaseView implements Handler.Callback,
         LatLng prevPoint = new LatLng(prevTrack.getLat(), prevTrack.getLng());
         Track currentTrack = (Track) tracks.get(size - 1);
         LatLng currentPoint = new LatLng(currentTrack.getLat(), currentTrack.getLng());
-        pathAnimator.setListener(new PathAnimationListener(this, tracks));
+        pathAnimator.setMoveListener(new TrackMarkerListener(this, tracks));
         pathAnimator.setSpeed(getSafeZoneRadius(currentTrack));
-        pathAnimator.start(markers, prevPoint, currentPoint);
+        pathAnimator.startMove(markers, prevPoint, currentPoint);
     }
 
     private void onAnimationFinished() {
     }
 
     void onMarkerSelected(MarkerGroup marker, boolean hasHeadingAnim) {
-        selectedTrack = (Track) marker.getObject();
+        selectedTrack = (Track) marker.getObject2();
         showSafeZone(marker);
     }
 
@@ -1300,7 +1300,7 @@ public class TrackView extends BaseView implements Handler.Callback,
             if (currentTrack == null) {
                 continue;
             }
-            MarkerData item = wrapTrack(currentTrack);
+            TrackLocationHolder item = wrapTrack(currentTrack);
             LatLng point = item.latLng;
             // The last element has no successor, so it gets the end icon and no rotation from
             // createDirectionIcon.
@@ -1513,7 +1513,7 @@ public class TrackView extends BaseView implements Handler.Callback,
         // A location of exactly (0,0) counts as no fix.
         if (phoneLocation == null || aMap == null || (Double.compare(phoneLocation.getLatitude(), 0) == 0 && Double
                 .compare(phoneLocation.getLongitude(), 0) == 0)) {
-            if (!userSettings.isShowPhoneLocation()) {
+            if (!userSettings.isShowMyLocation()) {
                 removeLocationMarker();
             }
             return;
@@ -1522,7 +1522,7 @@ public class TrackView extends BaseView implements Handler.Callback,
         boolean forceMove = isLocationChanged(phoneLocation);
         this.lastPhoneLocation = phoneLocation;
         if (showMarker) {
-            if (!userSettings.isShowPhoneLocation()) {
+            if (!userSettings.isShowMyLocation()) {
                 removeLocationMarker();
             } else {
                 if (phoneLocationMarker == null) {
@@ -1533,7 +1533,7 @@ public class TrackView extends BaseView implements Handler.Callback,
                         phoneLocationMarker.setPosition(latLng);
                     }
                 }
-                phoneLocationMarker.bringToTop();
+                phoneLocationMarker.bringAllToTop();
             }
         }
     }
@@ -1556,9 +1556,9 @@ public class TrackView extends BaseView implements Handler.Callback,
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_SHOW_TRACK: {
-                TrackMessage data = (TrackMessage) msg.obj;
+                TrackMarkerHolder data = (TrackMarkerHolder) msg.obj;
                 if (data != null && aMap != null) {
-                    showLatestTrack(data.track, data.options, data.showUnread);
+                    showLatestTrack(data.track, data.markerOptions, data.visible);
                 }
                 break;
             }
@@ -1631,7 +1631,7 @@ public class TrackView extends BaseView implements Handler.Callback,
         }
         MarkerGroup markers = track.getMarker();
         if (markers != null) {
-            if (markers.isVisible()) {
+            if (markers.isVisible2()) {
                 return;
             }
             resetMarker(markers);
@@ -1659,7 +1659,7 @@ public class TrackView extends BaseView implements Handler.Callback,
         hideCorrectLocation();
         handler.removeMessages(MSG_ANIMATE_HEAD);
 
-        if (isPathAnimating()) pathAnimator.cancel();
+        if (isPathAnimating()) pathAnimator.stop();
         if (isHeadingAnimating()) headingAnimator.cancel();
         if (isPulseAnimatingFirst()) pulseAnimatorFirst.cancel();
         if (isPulseAnimatingSecond()) pulseAnimatorSecond.cancel();
@@ -1675,7 +1675,7 @@ public class TrackView extends BaseView implements Handler.Callback,
 
             clearAll();
 
-            if (!userSettings.isKeepPowerOffDialog() && powerOffDialog != null) {
+            if (!userSettings.isTrackDialogShown() && powerOffDialog != null) {
                 if (powerOffDialog.isShowing()) {
                     powerOffDialog.dismiss();
                 }
@@ -1683,11 +1683,11 @@ public class TrackView extends BaseView implements Handler.Callback,
         }
     }
 
-    void onTrackResult(TrackRequest request, ArrayList arrayList) {
+    void onTrackResult(TrackQuery request, ArrayList arrayList) {
         User user = WatchApplication.getCurrentUser();
         // A result for a user who is no longer current is discarded, but the timeline is still
         // refreshed.
-        if (user == null || !user.getId().equals(request.uid)) {
+        if (user == null || !user.getId().equals(request.deviceId)) {
             Intent intent = new Intent(ACTION_REFRESH_TIMELINE);
             context.sendBroadcast(intent);
             return;
@@ -1698,7 +1698,7 @@ public class TrackView extends BaseView implements Handler.Callback,
             if (!isTrackListEmpty()) {
                 showTracks(trackList, false);
             } else {
-                trackList = queryTracks(request.uid, true);
+                trackList = queryTracks(request.deviceId, true);
                 if (!isTrackListEmpty()) {
                     CommonUtils.sortTracks(trackList);
                     showTracks(trackList, true);
@@ -1759,7 +1759,7 @@ public class TrackView extends BaseView implements Handler.Callback,
         }
     }
 
-    private void broadcastConnectedInfo(String uid, ResultData result) {
+    private void broadcastConnectedInfo(String uid, BaseEvent result) {
         Intent intent = new Intent(ACTION_UPDATE_CONNECTED_INFO);
         intent.putExtra("is_linked", result.optInt("is_linked", 0));
         intent.putExtra("linked_corname", result.optString("linked_corname", ""));
@@ -1805,37 +1805,37 @@ public class TrackView extends BaseView implements Handler.Callback,
     public void update(Observable observable, Object data) {
         if (data != null && observable instanceof TrackObservable) {
             TrackInfo trackInfo = (TrackInfo) data;
-            switch (trackInfo.type) {
+            switch (trackInfo.leftMargin) {
                 case 2: {
                     if (loadingToast != null) {
                         loadingToast.cancel();
                     }
-                    TrackRequest query = trackInfo.request;
-                    int retCode = trackInfo.result.getInt("retcode");
-                    int errCode = trackInfo.result.getInt("errcode");
-                    ResultData result = trackInfo.result;
+                    TrackQuery query = trackInfo.track;
+                    int retCode = trackInfo.event.getInt("retcode");
+                    int errCode = trackInfo.event.getInt("errcode");
+                    BaseEvent result = trackInfo.event;
                     ArrayList tracks = (ArrayList) result.get("trace");
                     // Only retcode 0 with errcode 100 is handled as a successful result; errcodes
                     // 1, 3 and 8 show an error, and every other combination is passed on without a
                     // message.
                     if (retCode == 0 && errCode == 100) {
-                        broadcastConnectedInfo(query.uid, result);
+                        broadcastConnectedInfo(query.deviceId, result);
                         if (tracks != null && tracks.size() > 0) {
-                            long lastTime = getLastTime(query.uid);
+                            long lastTime = getLastTime(query.deviceId);
                             // Cached temporary rows are deleted only when the stored last time
                             // lies outside the requested range.
                             if (lastTime < query.startTime.getTime() || lastTime > query.endTime.getTime()) {
-                                deleteTracks(query.uid, true);
+                                deleteTracks(query.deviceId, true);
                             }
-                            TimestampStore.clearTimestamp(userSettings, query.uid);
+                            TimestampStore.clearTimestamp(userSettings, query.deviceId);
                         } else {
                             checkLocationRequest();
                         }
                         User user = WatchApplication.getCurrentUser();
                         if (user != null) {
                             refreshUnread(user.getId(), tracks == null ? 0 : tracks.size());
-                            if (user.getId().equals(query.uid)) {
-                                totalDistance = trackInfo.result.getInt("total_dist");
+                            if (user.getId().equals(query.deviceId)) {
+                                totalDistance = trackInfo.event.getInt("total_dist");
                             }
                         }
                     } else if (errCode == 1 || errCode == 8 || errCode == 3) {
@@ -1915,7 +1915,7 @@ public class TrackView extends BaseView implements Handler.Callback,
         // otherwise it is removed and rebuilt from selectedTrack.
         if (markerGroup != null && newestMarkerShown && hasMapMarkers()) {
             markerGroup.setPosition(prevPoint);
-            markerGroup.setIcon(createHeadIcon(prevTrack, -1));
+            markerGroup.setIcon2(createHeadIcon(prevTrack, -1));
         } else {
             removeTrackMarker(selectedTrack);
             BitmapDescriptor icon = createHeadIcon(prevTrack, -1);
@@ -1941,7 +1941,7 @@ public class TrackView extends BaseView implements Handler.Callback,
                 headingAnimator.cancel();
             }
             headingAnimator.setDuration(300);
-            headingAnimator.setCallback(new RotateAnimationListener(this, markers, latLngs));
+            headingAnimator.setCallback(new TrackMarkerCallback(this, markers, latLngs));
             headingAnimator.setMarker(phone);
             headingAnimator.setRepeat(false);
             headingAnimator.start(prevAngle, angle);
@@ -1964,7 +1964,7 @@ public class TrackView extends BaseView implements Handler.Callback,
             pulseAnimatorFirst.setCircle(pulseCircleFirst);
             pulseAnimatorFirst.setRepeat(true);
             pulseAnimatorFirst.setDuration(circleAnimDurationMillis);
-            pulseAnimatorFirst.setCallback(new PulseAnimationCallback(this));
+            pulseAnimatorFirst.setCallback(new CircleFadeListener(this));
             pulseAnimatorFirst.start(radius);
         }
     }
@@ -1979,7 +1979,7 @@ public class TrackView extends BaseView implements Handler.Callback,
             pulseAnimatorSecond.setCircle(pulseCircleSecond);
             pulseAnimatorSecond.setRepeat(true);
             pulseAnimatorSecond.setDuration(circleAnimDurationMillis);
-            pulseAnimatorSecond.setCallback(new PulseAnimationCallback(this));
+            pulseAnimatorSecond.setCallback(new CircleFadeListener(this));
             pulseAnimatorSecond.start(radius);
         }
     }
@@ -1989,13 +1989,13 @@ public class TrackView extends BaseView implements Handler.Callback,
         handler.removeMessages(MSG_SHOW_PULSE_SECOND);
         handler.removeMessages(MSG_SHOW_ANIMATE_SAFE_ZONE);
         removePulseCircles();
-        Track track = (Track) markers.getObject();
+        Track track = (Track) markers.getObject2();
         if (aMap == null || track == null) return;
         User user = WatchApplication.getCurrentUser();
         if (user != null && DeviceTypeHelper.isTypeThreeUser(user)) {
             CircleOptions options;
             int radius = (int) getVisibleWidthMeters(aMap.getProjection());
-            options = new CircleOptions().center(markers.getPosition())
+            options = new CircleOptions().center(markers.getPosition2())
                     .radius(0)
                     .strokeColor(Color.argb(circleStrokeAlpha, circleRed, circleGreen, circleBlue))
                     .fillColor(Color.argb(circleFillAlpha, circleRed, circleGreen, circleBlue))
@@ -2003,7 +2003,7 @@ public class TrackView extends BaseView implements Handler.Callback,
                     .visible(true);
             pulseCircleFirst = aMap.addCircle(options);
 
-            options = new CircleOptions().center(markers.getPosition())
+            options = new CircleOptions().center(markers.getPosition2())
                     .radius(0)
                     .strokeColor(Color.argb(circleStrokeAlpha, circleRed, circleGreen, circleBlue))
                     .fillColor(Color.argb(circleFillAlpha, circleRed, circleGreen, circleBlue))
@@ -2081,7 +2081,7 @@ public class TrackView extends BaseView implements Handler.Callback,
         }
     }
 
-    private void updateCircleRadius(Projection projection) {
+    void updateCircleRadius(Projection projection) {
         int delta = 0;
         if (pulseAnimatorFirst != null) {
             delta = (int) getVisibleWidthMeters(projection);
@@ -2109,7 +2109,7 @@ public class TrackView extends BaseView implements Handler.Callback,
                 updatePhoneLocation(lastPhoneLocation, true);
                 if (DeviceTypeHelper.isTypeThreeUser(user)) {
                     List tracks = new ArrayList();
-                    Track track = (Track) markers.getObject();
+                    Track track = (Track) markers.getObject2();
                     long time = track.etime == null ? track.getTime().getTime() : track.etime.getTime();
                     // a point from the last minute is animated in place
                     if (System.currentTimeMillis() - time <= 60000) {
@@ -2122,12 +2122,12 @@ public class TrackView extends BaseView implements Handler.Callback,
                     handleTrackEvent(2);
                     cameraLatLngOnly = true;
                 } else if (!animate) {
-                    Point point = aMap.getProjection().toScreenLocation(markers.getPosition());
+                    Point point = aMap.getProjection().toScreenLocation(markers.getPosition2());
                     updateRecordPlayPosition(point);
                     updateCorrectPoint(point);
                     onMarkerSelected(markers, true);
                 } else {
-                    trackAnimation.setCallback(new TrackAnimationCallback(this));
+                    trackAnimation.setCallback(new TrackMapEventListener(this));
                     trackAnimation.start();
                 }
             }
@@ -2136,8 +2136,8 @@ public class TrackView extends BaseView implements Handler.Callback,
 
     void handleTrackEvent(int event, Object... args) {
         try {
-            if (!userSettings.isCorrectTipShown()) {
-                userSettings.setCorrectTipShown(true);
+            if (!userSettings.isCorrectLocationFlag()) {
+                userSettings.setCorrectLocationFlag(true);
                 setCorrectVisible(true);
             }
             // The condition reduces to event == 4, which shows the power-off prompt.
@@ -2152,12 +2152,12 @@ public class TrackView extends BaseView implements Handler.Callback,
     private void showPowerOffDialog() {
         HomeActivity activity = (HomeActivity) context;
         if (!activity.isFinishing() && !activity.getStartupHelper().isPromptShown()) {
-            int tabIndex = activity.getCurrentTabIndex();
+            int tabIndex = activity.getCurrentPage();
             if (activity.getStartupHelper().shouldPrompt(4, tabIndex)) {
                 activity.getStartupHelper().setPromptShown(true);
                 User user = WatchApplication.getCurrentUser();
                 if (user != null) {
-                    TimestampStore.markPowerOffPrompted(userSettings, user.getId());
+                    TimestampStore.recordTimestamp(userSettings, user.getId());
                 }
                 String name = user == null ? context.getString(R.string.addwatch_default_name)
                         : user.getNameMemo();
@@ -2165,7 +2165,7 @@ public class TrackView extends BaseView implements Handler.Callback,
                 dialog.setTitle(context.getString(R.string.prompt));
                 dialog.setMessage(context.getString(R.string.dialog_content_device_poweroff,
                         CommonUtils.getAppName(context), CommonUtils.getAppName(context), name));
-                dialog.setPositiveButton(R.string.ok, new PowerOffConfirmListener(this, dialog),
+                dialog.setPositiveButton(R.string.ok, new TrackDismissClickListener(this, dialog),
                         R.style.button_default);
                 dialog.show();
             }
@@ -2174,10 +2174,10 @@ public class TrackView extends BaseView implements Handler.Callback,
 
     private void showSafeZone(MarkerGroup markers) {
         removeSafeZone();
-        Track track = (Track) markers.getObject();
+        Track track = (Track) markers.getObject2();
         if (aMap != null && track != null) {
             int radius = getSafeZoneRadius(track);
-            safeZoneCircle = aMap.addCircle(new CircleOptions().center(markers.getPosition()).radius(radius)
+            safeZoneCircle = aMap.addCircle(new CircleOptions().center(markers.getPosition2()).radius(radius)
                     .strokeColor(getResources().getColor(R.color.safe_zone_circle_stroke_color))
                     .fillColor(getResources().getColor(R.color.safe_zone_circle_fill_color))
                     .strokeWidth(2.0F)
@@ -2227,8 +2227,8 @@ public class TrackView extends BaseView implements Handler.Callback,
             markers.setVisible(false);
             markers.hideInfoWindows();
             markers.setObject(null);
-            markers.destroy();
-            markers.remove();
+            markers.destroyAll();
+            markers.removeAll();
         }
     }
 
@@ -2292,7 +2292,7 @@ public class TrackView extends BaseView implements Handler.Callback,
      * @param markerGroup markerGroup
      */
     public void updateTrackInfo(MarkerGroup markerGroup) {
-        Track item = (Track) markerGroup.getObject();
+        Track item = (Track) markerGroup.getObject2();
         String label = getTrackLabel(item);
         if (!TextUtils.isEmpty(label)) {
             updateTrackView(item);
@@ -2301,7 +2301,7 @@ public class TrackView extends BaseView implements Handler.Callback,
             updateTrackView(item);
             if (geocodeSearch != null) {
                 LatLonPoint point = new LatLonPoint(item.getLat(), item.getLng());
-                geocodeSearch.addCallback(point, new ReverseGeocodeCallback(this, item, markerGroup.getMarkers()));
+                geocodeSearch.addCallback(point, new TrackAddressQueryCallback(this, item, markerGroup.getLast()));
                 geocodeSearch.search(point, item.getRadius(), "autonavi");
             }
         }
@@ -2323,11 +2323,11 @@ public class TrackView extends BaseView implements Handler.Callback,
                     // A new locate check runs only for a user change, when the last point is older
                     // than 70 minutes or there is none, and when no request was made in the last
                     // 300000 ms (5 minutes).
-                    if ((delta == -1 || delta > 70) && (WatchApplication.lastLocateRequestTime == 0 ||
-                            Calendar.getInstance().getTimeInMillis() - WatchApplication.lastLocateRequestTime > 300000)) {
+                    if ((delta == -1 || delta > 70) && (WatchApplication.lastUpdateTime == 0 ||
+                            Calendar.getInstance().getTimeInMillis() - WatchApplication.lastUpdateTime > 300000)) {
                         long phone = SettingsStore.getInstance(context).getAccountId();
                         if (phone != 0 && !CommonUtils.isLocateRestricted()) {
-                            mainHandler.post(new CheckPaymentRunnable(this, ou));
+                            mainHandler.post(new TrackRecordCheckTask(this, ou));
                         }
                     }
                 }

@@ -93,7 +93,7 @@ public class TrackViewToolsBar extends LinearLayout {
     private PushEventListener recordCallback = new RecorderPushListener(this);
 
     // push types: 15 locate, 16 record, 22 call
-    private void dispatchCommand(int pushType, int timeLength) {
+    void dispatchCommand(int pushType, int timeLength) {
         // With no user, the broadcast goes out and the requested type is finished at once, so its
         // button is deselected and the listener still gets onCommandFinished.
         if (currentUser == null) {
@@ -142,7 +142,7 @@ public class TrackViewToolsBar extends LinearLayout {
      * Start and transfer stages are progress reports and change nothing. Only the failed stage
      * shows a toast and finishes the command. Other stages, and type 22, are ignored.
      */
-    private void reportCommandFailure(int pushType, PushStage actionCode) {
+    void reportCommandFailure(int pushType, PushStage actionCode) {
         if (pushType == 15) {
             if (actionCode == PushStage.locate_start || actionCode == PushStage.locate_transfer) {
             } 
@@ -321,7 +321,7 @@ public class TrackViewToolsBar extends LinearLayout {
      */
     final String getCallPhoneNumber() {
         try {
-            User user = (User)WatchApplication.getPreferences().getHelper().getUserDao().queryBuilder().where().eq("id", currentUser.getId()).queryForFirst();
+            User user = (User)WatchApplication.getPreferences().getDbHelper().getUserDao().queryBuilder().where().eq("id", currentUser.getId()).queryForFirst();
             
             return user.getCallPhoneNum();
            
@@ -512,7 +512,7 @@ public class TrackViewToolsBar extends LinearLayout {
         lastCommandTime = 0;
 
         if (toolsBarListener != null) {
-            toolsBarListener.onCommandFinished(pushType);
+            toolsBarListener.onStop(pushType);
         }
     }
 

@@ -33,7 +33,7 @@ class UpdateListener implements AnimatorUpdateListener
 			float y = flake.snowY += dts * flake.fallSpeed;
 			if (y > this.view.getHeight())
 			{
-				if (!this.view.snowing)
+				if (!this.view.running)
 				{
 					// no recycling: stop once every flake has left the view
 					count++;

@@ -145,6 +145,10 @@ public class SettingItemView extends RelativeLayout {
         switchView.setSelected(selected);
     }
 
+    public boolean getCurSwitchStatus() {
+        return switchView.isSelected();
+    }
+
     public ViewGroup getRightLayout() {
         return rightLayout;
     }

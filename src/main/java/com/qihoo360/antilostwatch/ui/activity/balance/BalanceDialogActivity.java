@@ -48,10 +48,10 @@ public class BalanceDialogActivity extends Activity
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
         dialog.setTitle(getString(R.string.balance_dialog_title));
-        dialog.getIconView().setVisibility(View.VISIBLE);
+        dialog.getTitleIcon().setVisibility(View.VISIBLE);
         
-        CommonUtils.loadAvatar(this.getApplicationContext(), user, dialog.getIconView(), null);
-        dialog.setContent(content);
+        CommonUtils.loadAvatar(this.getApplicationContext(), user, dialog.getTitleIcon(), null);
+        dialog.setBodyText(content);
         // Any dismissal, by button or back key, finishes the activity.
         dialog.setOnDismissListener(new BalanceDismissListener(this));
         dialog.setPositiveButton(R.string.balance_dilag_btn, new DialogButtonListener(this), R.style.dialog_button_default);

@@ -32,9 +32,9 @@ public abstract class BbsBaseActivity extends UploadImageActivity
     /**
      * Returns true once the edit-info prompt has already been shown.
      */
-    private boolean openCamera()
+    private boolean isEditInfoPrompted()
     {
-        if (getAppSettings().isEditInfoPrompted())
+        if (getAppSettings().isBbsSetMyInfoDialogFlag())
         {
             return true;
         }
@@ -46,7 +46,7 @@ public abstract class BbsBaseActivity extends UploadImageActivity
 
     private void markEditPrompted()
     {
-        getAppSettings().setEditInfoPrompted(true);
+        getAppSettings().setBbsSetMyInfoDialogFlag(true);
     }
 
     private void openMyInfo()
@@ -66,17 +66,17 @@ public abstract class BbsBaseActivity extends UploadImageActivity
      * Shows the edit-info prompt only the first time; the flag is set before showing, so it never
      * appears again.
      */
-    protected void openGallery()
+    protected void performUpdate()
     {
         if (!this.isFinishing())
         {
-            boolean isCanOpenCamera = openCamera();
+            boolean isCanOpenCamera = isEditInfoPrompted();
             if (!isCanOpenCamera)
             {
                 markEditPrompted();
                 final CustomDialog dialog = new CustomDialog(activity);
                 dialog.setTitle(R.string.prompt);
-                dialog.setContentRes(R.string.bbs_my_edit_info_content);
+                dialog.setMessage(R.string.bbs_my_edit_info_content);
                 dialog.setNegativeButton(R.string.cancel,
                         new BbsBaseDismissClickListener(this,dialog), R.style.button_default);
                 dialog.setPositiveButton(R.string.bbs_my_edit_info_button,
@@ -90,7 +90,7 @@ public abstract class BbsBaseActivity extends UploadImageActivity
     {
         final CustomDialog dialog = new CustomDialog(activity);
         dialog.setTitle(R.string.prompt);
-        dialog.setContent(msg);
+        dialog.setMessage(msg);
         dialog.setNegativeButton(R.string.cancel,
                 new BbsBaseCancelClickListener(this,dialog), R.style.button_default);
         dialog.setPositiveButton(R.string.ok,

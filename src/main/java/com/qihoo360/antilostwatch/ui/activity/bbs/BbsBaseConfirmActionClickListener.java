@@ -19,6 +19,6 @@ class BbsBaseConfirmActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        activity.handleConfirmAction();
+        BbsBaseActivity.callOpenMyInfo(activity);
     }
 }

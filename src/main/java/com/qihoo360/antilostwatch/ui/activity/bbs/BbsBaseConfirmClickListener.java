@@ -19,6 +19,6 @@ class BbsBaseConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        activity.handleConfirm();
+        BbsBaseActivity.callSuperBackPressed(activity);
     }
 }

@@ -22,7 +22,7 @@ import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.FormRequest;
 import com.qihoo360.antilostwatch.http.RequestThread;
-import com.qihoo360.antilostwatch.image.ImageCache2;
+import com.qihoo360.antilostwatch.cache.ImageCache2;
 import com.qihoo360.antilostwatch.api.result.JsonResponse;
 import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.BitmapUtils;
@@ -58,6 +58,8 @@ public class BbsMyInfoActivity extends ScrollerBaseUIActivity{
 
 	InputMethodManager inputMethodManager;
 	CallbackHandler callbackHelper = null;
+	// Cleared while the head image picker is open; DelayResetRunnable sets it again.
+	boolean clickEnabled = true;
 
 	private LoadingDialog loadingDialog;
 
@@ -107,7 +109,7 @@ public class BbsMyInfoActivity extends ScrollerBaseUIActivity{
 	 * and redraws the views. When cache is true, the raw text is also saved so it can be shown at
 	 * the next start before the network reply arrives.
 	 */
-	private void parseUserInfo(String jsonText, boolean cache) {
+	void parseUserInfo(String jsonText, boolean cache) {
 		UserTopicInfo jsonEntity = new UserTopicInfo();
 		boolean isSuccess = false;
 		// Stays -1 if parsing throws or retcode is missing, and that -1 is what gets passed to
@@ -206,7 +208,7 @@ public class BbsMyInfoActivity extends ScrollerBaseUIActivity{
 	 * Sends a request only when the text differs from the nickname last loaded from the server; an
 	 * unchanged name does nothing.
 	 */
-	private void updateNickname(String nickname) {
+	void updateNickname(String nickname) {
 		if (!nickname.equals(nickName)) {
 			showLoading(null);
 			BbsMyInfoUploadCallback callback = new BbsMyInfoUploadCallback(this);
@@ -216,8 +218,8 @@ public class BbsMyInfoActivity extends ScrollerBaseUIActivity{
 			// image.
 			String q = WatchApplication.getPreferences().getQ();
 			String t = WatchApplication.getPreferences().getT();
-			formRequest.putStringParam("Q", q);
-			formRequest.putStringParam("T", t);
+			formRequest.putParam("Q", q);
+			formRequest.putParam("T", t);
 			RequestThread requestThread = new RequestThread();
 			requestThread.setListener(callback);
 			requestThread.startRequest(formRequest);
@@ -228,7 +230,7 @@ public class BbsMyInfoActivity extends ScrollerBaseUIActivity{
 	 * On success the whole profile is fetched again instead of just setting the new name locally,
 	 * so the screen shows what the server stored.
 	 */
-	private void handleNicknameResponse(String jsonText) {
+	void handleNicknameResponse(String jsonText) {
 		boolean isSuccess = false;
 		int errorCode = -1;
 		JsonResponse jsonEntity = new JsonResponse();
@@ -288,8 +290,8 @@ public class BbsMyInfoActivity extends ScrollerBaseUIActivity{
 				formRequest.setFile("pic", realPath);
 				String q = WatchApplication.getPreferences().getQ();
 				String t = WatchApplication.getPreferences().getT();
-				formRequest.putStringParam("Q", q);
-				formRequest.putStringParam("T", t);
+				formRequest.putParam("Q", q);
+				formRequest.putParam("T", t);
 				RequestThread requestThread = new RequestThread();
 				requestThread.setListener(callback);
 				requestThread.startRequest(formRequest);
@@ -422,7 +424,7 @@ public class BbsMyInfoActivity extends ScrollerBaseUIActivity{
 		choosePhotoV.setOnClickListener(new BbsMyInfoAvatarClickListener(this,dialog));
 		takePhotoV.setOnClickListener(new ChooseHeadImageClickListener(this,dialog));
 		dialog.setTitle(R.string.tack_photo_title);
-		dialog.setCustomView(content);
+		dialog.setContentView(content);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}
@@ -454,7 +456,7 @@ public class BbsMyInfoActivity extends ScrollerBaseUIActivity{
 		View v = inflater.inflate(R.layout.layout_bbs_my_info_acitvity, null);
 		addMainView(v);
 		loadData();
-		setScrollEnabled(true);
+		setDragEnabled(true);
 		initViews(v);
 		// The cached profile is drawn first and then refreshed by the network request.
 		loadCachedInfo();

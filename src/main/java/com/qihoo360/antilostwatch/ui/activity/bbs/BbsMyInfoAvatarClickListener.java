@@ -25,6 +25,6 @@ class BbsMyInfoAvatarClickListener implements View.OnClickListener {
         intent.putExtra("save_name", "head_img");
         activity.activity.startActivityForResult(intent, 1000);
         // Blocks further clicks until the avatar flow returns.
-        activity.canClick = false;
+        activity.clickEnabled = false;
     }
 }

@@ -71,13 +71,13 @@ public class BbsReplyActivity extends BbsBaseActivity {
 		}else{
 			buildChoiceItems();
 			ArrayList<String> images = new ArrayList<String>();
-			// Empty and null entries in imagePaths are skipped when collecting the paths to send.
-			for(String path:(ArrayList<String>) imagePaths){
+			// Empty and null entries in selectedImages are skipped when collecting the paths to send.
+			for(String path:(ArrayList<String>) selectedImages){
 				if(path!=null && !TextUtils.isEmpty(path)){
 					images.add(path);
 				}
 			}
-			showLoading(getString(R.string.bbs_send_loading));
+			showProgress(getString(R.string.bbs_send_loading));
 			BbsReplyUploadCallback callback = new BbsReplyUploadCallback(this);
 			FormRequest formRequest = new ReplyTopicRequest();
 			formRequest.putParam("id", topicId);
@@ -97,8 +97,8 @@ public class BbsReplyActivity extends BbsBaseActivity {
 		}
 	}
 
-	private void handleSendResponse(String jsonText) {
-		dismissLoading();
+	void handleSendResponse(String jsonText) {
+		dismissProgress();
 		boolean isSuccess = false;
 		int errorCode = -1;
 		try {
@@ -129,24 +129,24 @@ public class BbsReplyActivity extends BbsBaseActivity {
 		sendBroadcast(intent);
 	}
 
-	private void openCamera() {
-		setBackClickListener(new BbsReplyBackClickListener(this));
+	private void initBackListener() {
+		setBackClickListener(new BackClickListener(this));
 	}
 
 	
 	private void refreshImageSection(){
 		// The "add image" info view is visible when at most one entry exists. With more than 12
 		// entries, the "" entry is removed.
-		if (imagePaths.size() <= 1) {
+		if (selectedImages.size() <= 1) {
 			addInfoView.setVisibility(View.VISIBLE);
 		} else {
 			addInfoView.setVisibility(View.GONE);
-			if (imagePaths.size() > 12) {
-				imagePaths.remove("");
+			if (selectedImages.size() > 12) {
+				selectedImages.remove("");
 			}
 		}
 		if (gridAdapter != null) {
-			gridAdapter.setImages(imagePaths);
+			gridAdapter.setImages(selectedImages);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class BbsReplyActivity extends BbsBaseActivity {
 		String content = contentEdit.getText().toString();
 		// The screen closes directly only when there is no text and no more than one image entry;
 		// otherwise the user must confirm the discard.
-		if(TextUtils.isEmpty(content) && imagePaths.size()<=1){
+		if(TextUtils.isEmpty(content) && selectedImages.size()<=1){
 			super.onBackPressed();
 		}else{
 			showConfirmDialog(getString(R.string.bbs_reply_cancel_alert));
@@ -188,8 +188,8 @@ public class BbsReplyActivity extends BbsBaseActivity {
 		setTitleText(R.string.bbs_reply_title);
 		View v = inflater.inflate(R.layout.layout_bbs_reply_acitvity, null);
 		addMainView(v);
-		openCamera();
-		setScrollEnabled(true);
+		initBackListener();
+		setDragEnabled(true);
 		initViews(v);
 		refreshImageSection();
 	}

@@ -62,7 +62,7 @@ public class BbsSendActivity extends BbsBaseActivity {
 	 * Both a title and non-blank content are required. The title is not trimmed, but the content
 	 * is.
 	 */
-	final void markEditPrompted(){
+	final void submitPost(){
 		String title = titleEdit.getText().toString();
 		String content = contentEdit.getText().toString();
 		if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content.trim())) {
@@ -70,13 +70,13 @@ public class BbsSendActivity extends BbsBaseActivity {
 		}else{
 			buildChoiceItems();
 			ArrayList<String> images = new ArrayList<String>();
-			// Null and empty paths in imagePaths are not sent.
-			for(String path:(ArrayList<String>) imagePaths){
+			// Null and empty paths in selectedImages are not sent.
+			for(String path:(ArrayList<String>) selectedImages){
 				if(path!=null && !TextUtils.isEmpty(path)){
 					images.add(path);
 				}
 			}
-			showLoading(getString(R.string.bbs_send_loading));
+			showProgress(getString(R.string.bbs_send_loading));
 			BbsSendUploadCallback callback = new BbsSendUploadCallback(this);
 			FormRequest formRequest = new SendTopicRequest();
 			formRequest.putParam("group_id", groupId);
@@ -95,8 +95,8 @@ public class BbsSendActivity extends BbsBaseActivity {
 		}
 	}
 
-	private void handleSendResponse(String jsonText) {
-		dismissLoading();
+	void handleSendResponse(String jsonText) {
+		dismissProgress();
 		boolean isSuccess = false;
 		int errorCode = -1;
 		try {
@@ -127,7 +127,7 @@ public class BbsSendActivity extends BbsBaseActivity {
 		sendBroadcast(intent);
 	}
 
-	private void openCamera() {
+	private void initBackListener() {
 		setBackClickListener(new BbsSendBackClickListener(this));
 	}
 
@@ -136,16 +136,16 @@ public class BbsSendActivity extends BbsBaseActivity {
 	private void refreshImageSection(){
 		// At most one entry shows the add-info view. Above 12 entries, the "" entry is removed
 		// from the list.
-		if (imagePaths.size() <= 1) {
+		if (selectedImages.size() <= 1) {
 			addInfoView.setVisibility(View.VISIBLE);
 		} else {
 			addInfoView.setVisibility(View.GONE);
-			if (imagePaths.size() > 12) {
-				imagePaths.remove("");
+			if (selectedImages.size() > 12) {
+				selectedImages.remove("");
 			}
 		}
 		if (gridAdapter != null) {
-			gridAdapter.setImages(imagePaths);
+			gridAdapter.setImages(selectedImages);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class BbsSendActivity extends BbsBaseActivity {
 		String title = titleEdit.getText().toString();
 		String content = contentEdit.getText().toString();
 		// Any title, content or image beyond one entry leads to a discard-confirmation prompt.
-		if(TextUtils.isEmpty(title) && TextUtils.isEmpty(content) && imagePaths.size()<=1){
+		if(TextUtils.isEmpty(title) && TextUtils.isEmpty(content) && selectedImages.size()<=1){
 			super.onBackPressed();
 		}else{
 			showConfirmDialog(getString(R.string.bbs_send_cancel_alert));
@@ -179,8 +179,8 @@ public class BbsSendActivity extends BbsBaseActivity {
 		setTitleText(R.string.bbs_send_title);
 		View v = inflater.inflate(R.layout.layout_bbs_send_acitvity, null);
 		addMainView(v);
-		openCamera();
-		setScrollEnabled(true);
+		initBackListener();
+		setDragEnabled(true);
 		initViews(v);
 		refreshImageSection();
 	}

@@ -21,9 +21,9 @@ class ReplyImageItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // An empty path marks the add-image slot: tapping it opens image choice rather than a
         // preview.
-        String iconPath = (String) activity.imagePaths.get(position);
+        String iconPath = (String) activity.selectedImages.get(position);
         if (TextUtils.isEmpty(iconPath)) {
-            activity.showImageChoice();
+            activity.showChoiceDialog();
         } else {
             // The preview gets the cache path worked out from the stored path, not the stored path
             // itself.

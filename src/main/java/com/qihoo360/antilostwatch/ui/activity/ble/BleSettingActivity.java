@@ -41,7 +41,7 @@ public class BleSettingActivity extends ScrollerBaseUIActivity implements
     private BroadcastReceiver btReceiver = new BtMonitorUpdateReceiver(this);
 
     public void initUi() {
-        initData();
+        initBackButton();
     }
 
     final void loadUsers() {
@@ -49,9 +49,9 @@ public class BleSettingActivity extends ScrollerBaseUIActivity implements
             users.clear();
         }
         try {
-            String qid = WatchApplication.getPreferences().getAppPassword();
-            // Users are filtered to Bluetooth-enabled rows whose qid equals the stored app
-            // password value, so another account's users never appear.
+            String qid = WatchApplication.getPreferences().getQid();
+            // Users are filtered to Bluetooth-enabled rows whose qid equals the signed-in account
+            // (qid), so another account's users never appear.
             users = getDbHelper().getUserDao().queryBuilder().where().eq("isBt", 1).and()
                     .eq("qid", qid).query();
             if (users != null) {
@@ -110,7 +110,7 @@ public class BleSettingActivity extends ScrollerBaseUIActivity implements
     }
 
     @Override
-    public void onMonitorStateChanged(boolean isOpen) {
+    public void onSwitchChanged(boolean isOpen) {
         // The callback may arrive off the main thread, so the UI update is posted through the
         // handler.
         handler.post(new SetMonitorStateRunnable(this, isOpen));
@@ -182,7 +182,7 @@ public class BleSettingActivity extends ScrollerBaseUIActivity implements
         // The switch's selected state picks the dialog text: selected offers closing, unselected
         // offers opening.
         dialog.setTitle(switchImage.isSelected() ? R.string.bt_setting_dlg_title_close_bt : R.string.bt_setting_dlg_title_open_bt);
-        dialog.setMessageText(switchImage.isSelected() ? R.string.bt_setting_close_bt : R.string.bt_setting_open_bt);
+        dialog.setMessage(switchImage.isSelected() ? R.string.bt_setting_close_bt : R.string.bt_setting_open_bt);
         dialog.setNegativeButton(R.string.bt_setting_dlg_cancel,
                 new DismissDialogListener(this, dialog), R.style.button_default);
         dialog.setPositiveButton(switchImage.isSelected() ? R.string.bt_setting_dlg_ok_close

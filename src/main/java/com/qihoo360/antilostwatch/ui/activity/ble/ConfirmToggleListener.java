@@ -18,7 +18,7 @@ class ConfirmToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The activity is passed as the state listener, and its handler lets the result return
-        // through onMonitorStateChanged.
+        // through onSwitchChanged.
         BluetoothMonitor.getInstance().toggleBluetooth(activity.context,
                 activity, activity.handler);
         dialog.dismiss();

@@ -1,7 +1,7 @@
 package com.qihoo360.antilostwatch.ui.activity.connection;
 
 /**
- * Runs onCommandSeq on the handler thread; the caller checks uiListener only before posting.
+ * Runs onCommandSeq on the handler thread; the caller checks listener only before posting.
  */
 class CmdRunnable implements Runnable {
 	final ConnectionEventListener listener;
@@ -16,6 +16,6 @@ class CmdRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		listener.connection.uiListener.onCommandSeq(cmd);
+		listener.connection.listener.onStateChanged(cmd);
 	}
 }

@@ -16,8 +16,8 @@ class CmdSeqRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		if (listener.connection.uiListener != null)
-			listener.connection.uiListener.onCommandSeq(cmdSeq);
+		if (listener.connection.listener != null)
+			listener.connection.listener.onStateChanged(cmdSeq);
 		if (listener.connection.callback != null)
 			listener.connection.callback.onProgress(cmdSeq, listener.request);
 	}

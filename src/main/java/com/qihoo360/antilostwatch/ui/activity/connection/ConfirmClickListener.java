@@ -42,7 +42,7 @@ class ConfirmClickListener
 			// fails.
 			settingsStore.setMonitorCallbackPhone(s);
 			dialog.dismiss();
-			activity.connect(s);
+			activity.requestCallback(s);
 		} else
 		{
 			ToastUtil.showToastById(activity.context, R.string.watch_contact_phone_too_short);

@@ -22,6 +22,6 @@ class ConfirmDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        toolsBar.doMonitor(enable);
+        toolsBar.sendCommand(enable);
     }
 }

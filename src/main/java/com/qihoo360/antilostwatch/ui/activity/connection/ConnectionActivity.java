@@ -77,7 +77,7 @@ public class ConnectionActivity extends BaseConnection {
                 try {
                     // Reloads the user so the device check below sees stored data. If the query
                     // fails, the previous user is kept.
-                    user = WatchApplication.getPreferences().getSharedList().getUserDao().queryBuilder()
+                    user = WatchApplication.getPreferences().getDbHelper().getUserDao().queryBuilder()
                             .where().eq("id", user.getId()).queryForFirst();
                 } catch (Exception e) {
                 }
@@ -126,7 +126,7 @@ public class ConnectionActivity extends BaseConnection {
     private String getCallPhoneNumber() {
         String callPhone;
         try {
-            User temp = WatchApplication.getPreferences().getSharedList().getUserDao().queryBuilder().where()
+            User temp = WatchApplication.getPreferences().getDbHelper().getUserDao().queryBuilder().where()
                     .eq("id", user.getId()).queryForFirst();
             callPhone = temp.getCallPhoneNum();
         } catch (Exception e) {
@@ -173,7 +173,7 @@ public class ConnectionActivity extends BaseConnection {
         String phoneStr = settings.getMonitorCallbackPhone();
         // With no saved callback phone, the field is filled from getActivityStack.
         if (TextUtils.isEmpty(phoneStr)) {
-            phoneStr = WatchApplication.getPreferences().getActivityStack();
+            phoneStr = WatchApplication.getPreferences().getMyPhone();
         }
         phoneNumberView.setText(phoneStr);
         // Puts the cursor after the filled-in number.

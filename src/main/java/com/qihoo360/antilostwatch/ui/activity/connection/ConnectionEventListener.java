@@ -23,25 +23,25 @@ class ConnectionEventListener
 	@Override
 	public void onDialog(String s, int i)
 	{
-		if (connection.uiListener != null)
+		if (connection.listener != null)
 			if (connection.handler != null)
 				connection.handler.post(new CmdRunnable(this, i));
 			else
-				connection.uiListener.onCommandSeq(i);
+				connection.listener.onStateChanged(i);
 	}
 
 	@Override
 	public void onMessage(PushMessage pushmessage)
 	{
-		connection.busy = false;
+		connection.running = false;
 		// Without a handler or UI listener nothing is reported; busy is still cleared.
-		if (connection.uiListener != null && connection.handler != null)
+		if (connection.listener != null && connection.handler != null)
 		{
-			connection.handler.post(new MessageRunnable(this));
+			connection.handler.post(new DoneNotifyRunnable(this));
 			// With a handler, this also calls result and finish right away, beside the posted
 			// MessageRunnable.
-			connection.uiListener.onResult(BaseConnection.OK_CODE);
-			connection.uiListener.onFinish();
+			connection.listener.onProgress(BaseConnection.STATE_NONE);
+			connection.listener.onDisconnected();
 		}
 	}
 
@@ -52,24 +52,24 @@ class ConnectionEventListener
 		// without one.
 		if (connection.handler != null)
 		{
-			connection.handler.post(new StageRunnable(this, pushstage));
+			connection.handler.post(new ResultDispatchRunnable(this, pushstage));
 			return;
 		}
-		String s = connection.buildErrorMessage(connection.type, pushstage);
+		String s = connection.buildErrorMessage(connection.state, pushstage);
 		// Only record_failed ends the request; any other stage is shown as a message, possibly
 		// null.
 		if (pushstage == PushStage.record_failed)
 		{
-			connection.busy = false;
-			if (connection.uiListener != null)
+			connection.running = false;
+			if (connection.listener != null)
 			{
-				connection.uiListener.onError(0, s);
-				connection.uiListener.onFinish();
+				connection.listener.onError(0, s);
+				connection.listener.onDisconnected();
 			}
 		} else
-		if (connection.uiListener != null)
+		if (connection.listener != null)
 		{
-			connection.uiListener.onMessage(s);
+			connection.listener.onMessage(s);
 			return;
 		}
 	}
@@ -77,21 +77,21 @@ class ConnectionEventListener
 	@Override
 	public void onStatus(String s, int i)
 	{
-		connection.busy = false;
+		connection.running = false;
 		// Status 22 replaces the given text with the watch-busy message.
 		if (i == 22)
 			s = connection.context.getString(R.string.remote_wait_dialog_used, new Object[] {
 					CommonUtils.getWatchName(connection.context)
 			});
-		if (connection.uiListener != null)
+		if (connection.listener != null)
 			if (connection.handler != null)
 			{
-				connection.handler.post(new StatusRunnable(this, i, s));
+				connection.handler.post(new FailureNotifyRunnable(this, i, s));
 				return;
 			} else
 			{
-				connection.uiListener.onError(i, s);
-				connection.uiListener.onFinish();
+				connection.listener.onError(i, s);
+				connection.listener.onDisconnected();
 				return;
 			}
 	}

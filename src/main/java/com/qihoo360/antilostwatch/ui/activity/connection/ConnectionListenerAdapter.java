@@ -25,7 +25,7 @@ class ConnectionListenerAdapter
 	public void onResult(int i, String s)
 	{
 		// Every result, whatever its code, is shown as an error message.
-		activity.showError(s);
+		activity.parseCallResponse(s);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class ConnectionRequest extends BaseConnection
 	{
 		// Cleared before notifying, so a listener reacting to the result sees the connection as
 		// idle.
-		busy = false;
+		running = false;
 		// With a handler, all notifications run on its thread; without one they run on the calling
 		// thread.
 		if (handler != null)
@@ -31,24 +31,24 @@ public class ConnectionRequest extends BaseConnection
 			handler.post(new NotifyResultRunnable(this, errorCode, result));
 		} else
 		{
-			if (uiListener != null)
+			if (listener != null)
 			{
 				if (errorCode == 0)
 				{
-					uiListener.onResult(OK_CODE);
+					listener.onProgress(STATE_NONE);
 				} else
 				{
-					uiListener.onError(errorCode, null);
+					listener.onError(errorCode, null);
 				}
-				uiListener.onFinish();
+				listener.onDisconnected();
 			}
 			if (callback != null)
 			{
 				if (errorCode == 0)
 				{
-					// An error code of 0 is passed to onFailure with OK_CODE, as the success
+					// An error code of 0 is passed to onFailure with STATE_NONE, as the success
 					// outcome.
-					callback.onFailure(OK_CODE, result);
+					callback.onFailure(STATE_NONE, result);
 				} else
 				{
 					callback.onFailureWithMessage(errorCode, null, result);
@@ -77,11 +77,11 @@ public class ConnectionRequest extends BaseConnection
 		{
 			ResponseListener listener = new ResponseListener(this, result);
 			FormRequest request = new EmoticonCommandRequest();
-			request.addParam("device_id", (Object) s);
-			request.addParam("bitmap_id", Integer.valueOf(result.bitmapId));
+			request.putParam("device_id", (Object) s);
+			request.putParam("bitmap_id", Integer.valueOf(result.faceId));
 			RequestThread thread = new RequestThread();
 			thread.setListener(listener);
-			thread.execute(request);
+			thread.startRequest(request);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -103,20 +103,20 @@ public class ConnectionRequest extends BaseConnection
 	@Override
 	protected void onStop()
 	{
-		if (super.uiListener != null)
+		if (super.listener != null)
 		{
 			if (super.handler != null)
 			{
 				super.handler.post(new NotifyFinishRunnable(this));
 			} else
 			{
-				super.uiListener.onFinish();
+				super.listener.onDisconnected();
 			}
 		}
 	}
 
 	@Override
-	protected void startRequest(String s)
+	protected void onResult(String s)
 	{
 		// With a handler the start notice is posted; the direct onStart call happens only without
 		// a handler.
@@ -124,9 +124,9 @@ public class ConnectionRequest extends BaseConnection
 		{
 			super.handler.post(new NotifyStartRunnable(this));
 		} else
-		if (super.uiListener != null)
+		if (super.listener != null)
 		{
-			super.uiListener.onStart();
+			super.listener.onConnected();
 		}
 		// pendingResult is passed as is; sendRequest reads its bitmapId, so it must be set before
 		// this runs.

@@ -11,7 +11,7 @@ class DoneNotifyRunnable implements Runnable {
     }
 
     public void run() {
-        eventListener.owner.listener.onProgress(BaseConnection.STATE_NONE);
-        eventListener.owner.listener.onDisconnected();
+        eventListener.connection.listener.onProgress(BaseConnection.STATE_NONE);
+        eventListener.connection.listener.onDisconnected();
     }
 }

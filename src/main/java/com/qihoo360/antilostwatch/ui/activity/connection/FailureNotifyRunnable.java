@@ -17,8 +17,8 @@ class FailureNotifyRunnable implements Runnable {
     }
 
     public void run() {
-        eventListener.owner.listener.onError(code, msg);
-        eventListener.owner.listener.onDisconnected();
+        eventListener.connection.listener.onError(code, msg);
+        eventListener.connection.listener.onDisconnected();
 
     }
 }

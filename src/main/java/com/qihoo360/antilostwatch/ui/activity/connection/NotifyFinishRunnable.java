@@ -1,7 +1,7 @@
 package com.qihoo360.antilostwatch.ui.activity.connection;
 
 /**
- * Runs onFinish on the handler thread; the caller checks uiListener only before posting.
+ * Runs onFinish on the handler thread; the caller checks listener only before posting.
  */
 class NotifyFinishRunnable implements Runnable {
 	final ConnectionRequest connection;
@@ -14,6 +14,6 @@ class NotifyFinishRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		connection.uiListener.onFinish();
+		connection.listener.onDisconnected();
 	}
 }

@@ -19,18 +19,18 @@ class NotifyResultRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		if (connection.uiListener != null)
+		if (connection.listener != null)
 		{
 			if (errorCode == 0)
-				connection.uiListener.onResult(BaseConnection.OK_CODE);
+				connection.listener.onProgress(BaseConnection.STATE_NONE);
 			else
-				connection.uiListener.onError(errorCode, null);
-			connection.uiListener.onFinish();
+				connection.listener.onError(errorCode, null);
+			connection.listener.onDisconnected();
 		}
 		if (connection.callback != null)
 		{
 			if (errorCode == 0)
-				connection.callback.onFailure(BaseConnection.OK_CODE, request);
+				connection.callback.onFailure(BaseConnection.STATE_NONE, request);
 			else
 				connection.callback.onFailureWithMessage(errorCode, null, request);
 			connection.callback.onComplete(request);

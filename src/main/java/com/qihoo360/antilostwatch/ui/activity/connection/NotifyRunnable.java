@@ -1,7 +1,7 @@
 package com.qihoo360.antilostwatch.ui.activity.connection;
 
 /**
- * Runs onStart on the handler thread; the caller checks uiListener only before posting.
+ * Runs onStart on the handler thread; the caller checks listener only before posting.
  */
 class NotifyRunnable implements Runnable {
 	final WatchConnection connection;
@@ -14,6 +14,6 @@ class NotifyRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		connection.uiListener.onStart();
+		connection.listener.onConnected();
 	}
 }

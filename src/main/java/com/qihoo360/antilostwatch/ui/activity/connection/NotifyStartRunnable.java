@@ -15,7 +15,7 @@ class NotifyStartRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		if (connection.uiListener != null)
-			connection.uiListener.onStart();
+		if (connection.listener != null)
+			connection.listener.onConnected();
 	}
 }

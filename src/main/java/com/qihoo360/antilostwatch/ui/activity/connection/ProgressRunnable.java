@@ -18,6 +18,6 @@ class ProgressRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		presenter.activity.showProgress(x, y);
+		presenter.owner.onCallResult(x, y);
 	}
 }

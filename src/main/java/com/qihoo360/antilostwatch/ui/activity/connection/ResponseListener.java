@@ -45,8 +45,8 @@ class ResponseListener
 						connection.handler.post(new CmdSeqRunnable(this, cmdSeq));
 					} else
 					{
-						if (connection.uiListener != null)
-							connection.uiListener.onCommandSeq(cmdSeq);
+						if (connection.listener != null)
+							connection.listener.onStateChanged(cmdSeq);
 						if (connection.callback != null)
 							connection.callback.onProgress(cmdSeq, request);
 					}

@@ -13,19 +13,19 @@ class ResultDispatchRunnable implements Runnable {
 
     public void run() {
         // The message is built for every stage, even when no listener is set.
-        String msg = eventListener.owner.buildErrorMessage(eventListener.owner.state, stage);
+        String msg = eventListener.connection.buildErrorMessage(eventListener.connection.state, stage);
         // record_failed ends the connection. running is cleared before the listener hears error 0
         // and the disconnect. Other stages only pass the message on.
         if (stage == PushStage.record_failed) {
-            eventListener.owner.running = false;
-            if (eventListener.owner.listener != null) {
+            eventListener.connection.running = false;
+            if (eventListener.connection.listener != null) {
                 //录音失败时通知错误并结束
-                eventListener.owner.listener.onError(0, msg);
-                eventListener.owner.listener.onDisconnected();
+                eventListener.connection.listener.onError(0, msg);
+                eventListener.connection.listener.onDisconnected();
             }
         } else {
-            if (eventListener.owner.listener != null) {
-                eventListener.owner.listener.onMessage(msg);
+            if (eventListener.connection.listener != null) {
+                eventListener.connection.listener.onMessage(msg);
             }
         }
     }

@@ -18,6 +18,6 @@ class ResultRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		presenter.activity.showResult(x, y);
+		presenter.owner.onCallFinished(x, y);
 	}
 }

@@ -14,7 +14,7 @@ class SendStopRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		presenter.activity.uiListener.onResult(BaseConnection.OK_CODE);
-		presenter.activity.uiListener.onFinish();
+		presenter.owner.listener.onProgress(BaseConnection.STATE_NONE);
+		presenter.owner.listener.onDisconnected();
 	}
 }

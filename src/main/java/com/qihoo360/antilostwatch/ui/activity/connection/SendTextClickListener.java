@@ -23,10 +23,10 @@ class SendTextClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v == activity.model1) {
             activity.selectedModel = 1;
-            activity.unregisterReceiver();
+            activity.updateModelSelection();
         } else if (v == activity.model2) {
             activity.selectedModel = 2;
-            activity.unregisterReceiver();
+            activity.updateModelSelection();
         } else if (v == activity.sendButton) {
             String message = activity.messageText.getText().toString();
             // An empty message only shows a toast; nothing is reported or sent.

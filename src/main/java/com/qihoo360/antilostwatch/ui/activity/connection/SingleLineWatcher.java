@@ -34,6 +34,6 @@ class SingleLineWatcher implements TextWatcher {
             activity.messageText.setSelection(str.length());
         }
         // Runs after every edit, including that second pass.
-        activity.registerReceiver();
+        activity.updateMessageInfo();
     }
 }

@@ -28,7 +28,7 @@ class ToolsBarCallback implements ConnectionListener {
         if (s != null) {
             ErrorHelper.showErrorMessage(toolsBar.context, i, s);
         } else {
-            toolsBar.handleError(BaseConnection.STATE_RECORDER, i, s);
+            toolsBar.showError(BaseConnection.STATE_RECORDER, i, s);
         }
     }
 

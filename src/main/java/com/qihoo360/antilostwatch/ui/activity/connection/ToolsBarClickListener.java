@@ -25,7 +25,7 @@ class ToolsBarClickListener implements View.OnClickListener {
         }
         if (v == toolsBar.callButton) {
             // When doConnect returns true it has handled the click itself, so no call is placed.
-            if (toolsBar.doConnect(false)) {
+            if (toolsBar.showContactDialog(false)) {
                 return;
             }
             QHStatAgent.onEvent(toolsBar.context, "1001001");
@@ -62,11 +62,11 @@ class ToolsBarClickListener implements View.OnClickListener {
                 if (v == toolsBar.monitorButton) {
                     // As with the call button, a true result means doConnect already dealt with
                     // the click.
-                    if (!toolsBar.doConnect(true)) {
+                    if (!toolsBar.showContactDialog(true)) {
                         if (!CommonUtils.isNetworkAvailable(toolsBar.context)) {
                             ErrorHelper.showError(toolsBar.context, -10);
                         } else {
-                            toolsBar.doMonitor(true);
+                            toolsBar.sendCommand(true);
                         }
                     }
                 }

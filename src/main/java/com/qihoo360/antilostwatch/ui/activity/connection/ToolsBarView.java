@@ -49,7 +49,7 @@ public class ToolsBarView extends LinearLayout {
     private CountdownTimer trackTask;
     private ConnectionActivity callTask;
     private ConnectionActivity monitorTask;
-    protected ConnectionCallback sendFaceListener = new SendFaceCallback(this);
+    protected ConnectionCallback sendFaceListener = new FaceListenerAdapter(this);
     private PopupContainer popupWindow;
     protected Context context;
     protected Handler handler;
@@ -120,7 +120,7 @@ public class ToolsBarView extends LinearLayout {
      * Code 22 shows a busy toast naming the device, picked by state. Code 0 shows msg as it is.
      * Every other code goes to ErrorHelper.
      */
-    private void showError(int state, int code, String msg) {
+    void showError(int state, int code, String msg) {
         if (code == 22) {
             if (state == BaseConnection.STATE_LOCATION) {
                 ToastUtil.showToast(context, context.getString(R.string.remote_wait_dialog_record, CommonUtils.getDeviceName(context)));
@@ -143,7 +143,7 @@ public class ToolsBarView extends LinearLayout {
      * settings decide between the sound and monitor modes. Exceptions from start are printed and
      * dropped.
      */
-    private void sendCommand(boolean needShow) {
+    void sendCommand(boolean needShow) {
         if (needShow) {
             monitorTask.setState(BaseConnection.STATE_CALL);
             monitorTask.setPaging(3, 0);
@@ -228,7 +228,7 @@ public class ToolsBarView extends LinearLayout {
      * Returns true only when the flag is unset and the dialog is shown. Returns false when nothing
      * was shown.
      */
-    private boolean showContactDialog(final boolean needShow) {
+    boolean showContactDialog(final boolean needShow) {
         SettingsStore settingsStore = SettingsStore.getInstance(context);
         if (!settingsStore.isShowCallDialogFlag()) {
             CustomDialog dialog = new CustomDialog(context);
@@ -296,7 +296,7 @@ public class ToolsBarView extends LinearLayout {
 
     private void updateVisibility() {
         //未获取用户信息或手表类型支持时才显示该控件
-        if (user == null || DeviceTypeHelper.isToolsBarSupported(user)) {
+        if (user == null || DeviceTypeHelper.isTypeThree(user)) {
             setVisibility(View.VISIBLE);
         } else {
             setVisibility(View.GONE);
@@ -442,6 +442,17 @@ public class ToolsBarView extends LinearLayout {
     }
 
     public void setItemVoiceOnDragListener(OnButtonDragListener listener) {
+    }
+
+    /**
+     * Whether the application's voice player is loading or playing a message.
+     */
+    public boolean isPlaying() {
+        return ((WatchApplication) context.getApplicationContext()).getAppSession().isPlaying();
+    }
+
+    public void stopPlaying() {
+        ((WatchApplication) context.getApplicationContext()).getAppSession().stop();
     }
 
     public void initButtons() {

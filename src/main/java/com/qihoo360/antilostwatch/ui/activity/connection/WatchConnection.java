@@ -24,7 +24,7 @@ public class WatchConnection extends BaseConnection
 {
 
 	private PushRequestManager recorder;
-	private PushEventListener listener = new ConnectionEventListener(this);
+	private PushEventListener pushListener = new ConnectionEventListener(this);
 
 	public WatchConnection(Context context, int i, Handler handler)
 	{
@@ -34,7 +34,7 @@ public class WatchConnection extends BaseConnection
 	final String buildErrorMessage(int i, PushStage pushstage)
 	{
 		String s = null;
-		if (i == BaseConnection.TYPE_LOCATE)
+		if (i == BaseConnection.STATE_LOCATION)
 		{
 			// Only locate_failed gives a message; the other checks add nothing, so every other
 			// stage returns null.
@@ -45,7 +45,7 @@ public class WatchConnection extends BaseConnection
 				if (isDeviceOffline())
 				{
 					// Falls back to the default watch name when no watch is set.
-					String name = watch == null ? context.getString(R.string.addwatch_default_name) : watch.getNameMemo();
+					String name = user == null ? context.getString(R.string.addwatch_default_name) : user.getNameMemo();
 					s = context.getString(R.string.remotecontrol_location_new_failed_poweroff, new Object[] {
 							CommonUtils.getWatchName(context), CommonUtils.getWatchName(context), name
 					});
@@ -57,7 +57,7 @@ public class WatchConnection extends BaseConnection
 				}
 			}
 		} else
-		if (i == BaseConnection.TYPE_RECORD && pushstage != PushStage.record_start
+		if (i == BaseConnection.STATE_RECORDER && pushstage != PushStage.record_start
 				&& pushstage != PushStage.record_start_5SND
 				&& pushstage != PushStage.record_start_10SND
 				&& pushstage != PushStage.record_transfer
@@ -65,7 +65,7 @@ public class WatchConnection extends BaseConnection
 		{
 			if (isDeviceOffline())
 			{
-				String name = watch == null ? context.getString(R.string.addwatch_default_name) : watch.getNameMemo();
+				String name = user == null ? context.getString(R.string.addwatch_default_name) : user.getNameMemo();
 				s = context.getString(R.string.remotecontrol_recorder_new_failed_poweroff, new Object[] {
 						CommonUtils.getWatchName(context), CommonUtils.getWatchName(context), name
 				});
@@ -146,14 +146,14 @@ public class WatchConnection extends BaseConnection
 
 	protected void createRecorder(String s)
 	{
-		// Only TYPE_LOCATE and TYPE_RECORD create a manager; any other type leaves it null, so
+		// Only STATE_LOCATION and STATE_RECORDER create a manager; any other type leaves it null, so
 		// setListener fails.
-		if (type == BaseConnection.TYPE_LOCATE)
+		if (state == BaseConnection.STATE_LOCATION)
 			recorder = new PushRequestManager(context, 15);
 		else
-		if (type == BaseConnection.TYPE_RECORD)
+		if (state == BaseConnection.STATE_RECORDER)
 			recorder = new PushRequestManager(context, 16);
-		recorder.setListener(listener);
+		recorder.setListener(pushListener);
 	}
 
 	@Override
@@ -165,22 +165,22 @@ public class WatchConnection extends BaseConnection
 			recorder.stop();
 			recorder = null;
 		}
-		if (uiListener != null)
-			uiListener.onFinish();
+		if (listener != null)
+			listener.onDisconnected();
 	}
 
 	@Override
-	protected void startRequest(String s)
+	protected void onResult(String s)
 	{
 		if (recorder == null)
 			createRecorder(s);
 		// Tracking starts before the start notice, so onStart is posted after the request is under
 		// way.
 		recorder.startTracking(s);
-		if (uiListener != null)
+		if (listener != null)
 			if (handler != null)
 				handler.post(new NotifyRunnable(this));
 			else
-				uiListener.onStart();
+				listener.onConnected();
 	}
 }

@@ -13,6 +13,6 @@ class DetailCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.close();
+        this.fragment.dialPhone();
     }
 }

@@ -17,6 +17,6 @@ class DetailInputDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        this.fragment.hideKeyboard(this.view);
+        this.fragment.postHideKeyboard(this.view);
     }
 }

@@ -13,6 +13,6 @@ class DetailPhoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.showModifyPhoneDialog();
+        this.fragment.showPhoneInputDialog();
     }
 }

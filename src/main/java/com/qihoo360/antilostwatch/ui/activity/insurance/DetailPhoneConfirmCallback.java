@@ -30,7 +30,7 @@ class DetailPhoneConfirmCallback implements InputConfirmListener {
         } else {
             // The dialog closes before the save starts; the old and new numbers are both passed.
             dialog.dismiss();
-            TaiKangDoctorDetailFragment.access$1200(this.fragment, this.fragment.familyPhoneItem.getContent(), familyPhone);
+            this.fragment.modifyPhone(this.fragment.familyPhoneItem.getContent(), familyPhone);
         }
     }
 }

@@ -35,7 +35,7 @@ class DetailPhoneSaveCallback implements RequestListener {
             // retcode 0 means saved; a missing retcode defaults to 1 and counts as failure.
             if (code == 0) {
                 this.fragment.doctorInfo.setParentphone(this.phone);
-                TaiKangDoctorActivity.updateDoctorInfo(this.fragment.getActivity(), this.fragment.doctorInfo);
+                TaiKangDoctorActivity.sendDoctorChangeBroadcast(this.fragment.getActivity(), this.fragment.doctorInfo);
                 // The row is updated only while the activity is alive, but the result is still
                 // reported.
                 if (!this.fragment.getActivity().isFinishing()) {

@@ -36,19 +36,19 @@ class DoctorBindCallback implements RequestListener {
                 activity.doctorInfo = (TaiKangDoctorInfo) doctorInfoMap.get(null);
                 if (!TextUtils.isEmpty(this.activity.doctorInfo.getParentphone())) {
                     activity.doctorInfo.setDeviceStatus(1);
-                    TaiKangDoctorActivity.access$1800(this.activity, activity.doctorInfo);
+                    this.activity.saveDoctorInfo(activity.doctorInfo);
                 } else {
                     // With no parent phone, the current user's uid is passed on before status 0 is
                     // shown.
-                    TaiKangDoctorActivity.access$1400(this.activity, WatchApplication.getPreferences().getUid());
+                    this.activity.deleteDoctorInfo(WatchApplication.getPreferences().getQid());
                     activity.doctorInfo.setDeviceStatus(0);
-                    TaiKangDoctorActivity.access$1600(this.activity, activity.doctorInfo);
+                    this.activity.applyDoctorInfo(activity.doctorInfo);
                 }
             } else if (resultCode == 515) {
-                TaiKangDoctorActivity.access$1400(this.activity, WatchApplication.getPreferences().getUid());
+                this.activity.deleteDoctorInfo(WatchApplication.getPreferences().getQid());
                 activity.doctorInfo = new TaiKangDoctorInfo();
                 activity.doctorInfo.setDeviceStatus(0);
-                TaiKangDoctorActivity.access$1600(this.activity, activity.doctorInfo);
+                this.activity.applyDoctorInfo(activity.doctorInfo);
             }
         } catch (Exception e) {
         }

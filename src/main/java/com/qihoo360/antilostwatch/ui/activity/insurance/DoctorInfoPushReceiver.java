@@ -23,12 +23,12 @@ class DoctorInfoPushReceiver extends BroadcastReceiver {
             // Status -5 goes to a different path: act on the uid, reload stored info, and show it
             // through the access$1600 path instead of access$1800.
             if (this.activity.doctorInfo.getDeviceInsStatus() == -5) {
-                TaiKangDoctorActivity.access$1400(this.activity, this.activity.doctorInfo.getUid());
-                this.activity.doctorInfo = this.activity.loadDoctorInfo();
-                TaiKangDoctorActivity.access$1600(this.activity, this.activity.doctorInfo);
+                this.activity.deleteDoctorInfo(this.activity.doctorInfo.getUid());
+                this.activity.doctorInfo = this.activity.loadLocalDoctorInfo();
+                this.activity.applyDoctorInfo(this.activity.doctorInfo);
                 return;
             }
-            TaiKangDoctorActivity.access$1800(this.activity, this.activity.doctorInfo);
+            this.activity.saveDoctorInfo(this.activity.doctorInfo);
         }
     }
 }

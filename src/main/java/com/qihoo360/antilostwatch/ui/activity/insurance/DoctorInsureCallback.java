@@ -36,7 +36,7 @@ class DoctorInsureCallback implements HttpCallback {
     @Override
     public void onStart() {
         this.activity.loadingView.setVisibility(View.VISIBLE);
-        this.activity.loadingView.startLoading();
+        this.activity.loadingView.showLoading();
     }
 
     @Override
@@ -72,20 +72,20 @@ class DoctorInsureCallback implements HttpCallback {
                 activity.doctorInfo = (TaiKangDoctorInfo) doctorInfoMap.get(null);
                 if (!TextUtils.isEmpty(this.activity.doctorInfo.getParentphone())) {
                     activity.doctorInfo.setDeviceStatus(1);
-                    TaiKangDoctorActivity.access$1800(this.activity, activity.doctorInfo);
+                    this.activity.saveDoctorInfo(activity.doctorInfo);
                 } else {
                     activity.doctorInfo.setDeviceStatus(0);
-                    TaiKangDoctorActivity.access$1600(this.activity, activity.doctorInfo);
+                    this.activity.applyDoctorInfo(activity.doctorInfo);
                 }
 
                 // The status payload is cached only when its own code is exactly 100, not for 515
                 // or 508.
                 if (respCode == 100) {
-                    InsuranceCacheUtil.saveCache(data, this.activity.cacheKey);
+                    InsuranceCacheUtil.saveCache(data, this.activity.userId);
                 }
             } else if (resultCode == 515 && isSuccessCode(respCode)) {
-                TaiKangDoctorActivity.access$1300(this.activity, 515);
-                InsuranceCacheUtil.saveCache(data, this.activity.cacheKey);
+                this.activity.handleStatusCode(515);
+                InsuranceCacheUtil.saveCache(data, this.activity.userId);
             } else {
                 // If the doctor retcode is 0 the status errcode is reported; otherwise the doctor
                 // errcode. For example retcode 0, errcodes 200 and 300: 300 is reported.
@@ -97,11 +97,11 @@ class DoctorInsureCallback implements HttpCallback {
                     code = resultCode;
                 }
 
-                TaiKangDoctorActivity.access$1300(this.activity, code);
+                this.activity.handleStatusCode(code);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            TaiKangDoctorActivity.access$1300(this.activity, 0);
+            this.activity.handleStatusCode(0);
         }
     }
 

@@ -22,7 +22,7 @@ class DoctorRefreshListener implements OnRetryListener {
             this.activity.doctorInfo = new TaiKangDoctorInfo();
             // A fresh info object with device status -3 is handed to the display path.
             this.activity.doctorInfo.setDeviceStatus(-3);
-            TaiKangDoctorActivity.access$1600(this.activity, this.activity.doctorInfo);
+            this.activity.applyDoctorInfo(this.activity.doctorInfo);
         }
     }
 }

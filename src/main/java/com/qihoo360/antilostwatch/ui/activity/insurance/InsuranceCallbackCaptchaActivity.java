@@ -288,7 +288,7 @@ public class InsuranceCallbackCaptchaActivity extends ScrollerBaseUIActivity {
         return R.string.insure_title;
     }
 
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.taikang_insured_call_back_captcha_activity;
     }
 
@@ -310,7 +310,7 @@ public class InsuranceCallbackCaptchaActivity extends ScrollerBaseUIActivity {
         // phone from its check reply.
         idCardKey = getIntent().getStringExtra("intent_boby_id_card_key");
         phoneNumber = getIntent().getStringExtra("extra_phone_number");
-        contentView = layoutInflater.inflate(getLayoutId(), null);
+        contentView = layoutInflater.inflate(getContentLayoutId(), null);
         initViews();
         addMainView(contentView);
         requestInputFocus();

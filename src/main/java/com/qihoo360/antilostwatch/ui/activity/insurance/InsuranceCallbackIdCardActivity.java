@@ -182,7 +182,7 @@ public class InsuranceCallbackIdCardActivity extends ScrollerBaseUIActivity {
         }
     }
 
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.taikang_insured_call_back_id_card_activity;
     }
 
@@ -205,7 +205,7 @@ public class InsuranceCallbackIdCardActivity extends ScrollerBaseUIActivity {
         }
         handler = new Handler();
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        contentView = layoutInflater.inflate(getLayoutId(), null);
+        contentView = layoutInflater.inflate(getContentLayoutId(), null);
         initViews();
         addMainView(contentView);
         // The keyboard opens 400 ms after the view is added, so the input already exists on

@@ -88,7 +88,7 @@ public class InsuranceOpenAcitivty extends ScrollerBaseUIActivity {
 	/**
 	 * 网络请求监听器
 	 */
-	protected RequestListener taskListener = new InsureRequestListener(this);
+	protected RequestListener taskListener = new InsureOpenRequestListener(this);
 
 	private void moveCursorToEnd(EditText editText){
 		Editable text = editText.getText();
@@ -157,7 +157,7 @@ public class InsuranceOpenAcitivty extends ScrollerBaseUIActivity {
 	 * 获取布局
 	 * @return 布局
 	 */
-	protected int getLayoutId() {
+	protected int getContentLayoutId() {
 		return R.layout.taikang_insured_open_layout;
 	}
 
@@ -167,7 +167,7 @@ public class InsuranceOpenAcitivty extends ScrollerBaseUIActivity {
 	 * @return 选择按钮监听器
 	 */
 	protected View.OnClickListener createChoiceListener(CustomDialog dialog) {
-		return new InsureChoiceListener(this, dialog);
+		return new PickerItemClickListener(this, dialog);
 	}
 	
 	/**
@@ -290,7 +290,7 @@ public class InsuranceOpenAcitivty extends ScrollerBaseUIActivity {
 		}
 
 		dialog.setTitle(R.string.choose_relationship_dialog_title);
-		dialog.setCustomView(dialogView);
+		dialog.setBodyView(dialogView);
 		dialog.show();
 	}
 	
@@ -366,7 +366,7 @@ public class InsuranceOpenAcitivty extends ScrollerBaseUIActivity {
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
-		dialog.setCustomView(pickerView.getView(), params);
+		dialog.setFixBodyView(pickerView.getView(), params);
 		dialog.show();
 	}
 
@@ -483,7 +483,7 @@ public class InsuranceOpenAcitivty extends ScrollerBaseUIActivity {
 			return;
 		}
 		inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-		rootView = getLayoutInflater().inflate(getLayoutId(), null);
+		rootView = getLayoutInflater().inflate(getContentLayoutId(), null);
 		addMainView(rootView);
 		initViews();
 	}
@@ -497,7 +497,7 @@ public class InsuranceOpenAcitivty extends ScrollerBaseUIActivity {
 		if(insureTask != null) {
 			AsyncTask.Status status = insureTask.getStatus();
 			if(status == AsyncTask.Status.RUNNING) {
-				insureTask.cancelTask(true);
+				insureTask.cancel2(true);
 			}
 		}
 	}

@@ -40,7 +40,7 @@ class InsuredDoctorRequestCallback implements HttpCallback {
     @Override
     public void onStart() {
         fragment.loadingView.setVisibility(View.VISIBLE);
-        fragment.loadingView.startLoading();
+        fragment.loadingView.showLoading();
     }
 
     @Override
@@ -79,9 +79,9 @@ class InsuredDoctorRequestCallback implements HttpCallback {
                 // result.
                 if (!TextUtils.isEmpty(fragment.insuredInfo.getKididcard())) {
                     fragment.insuredInfo.setDeviceStatus(1);
-                    fragment.showInsuredDetail(fragment.insuredInfo);
+                    fragment.saveInsuredInfo(fragment.insuredInfo);
                 } else {
-                    fragment.refreshUIWithMessage(508);
+                    fragment.handleResultCode(508);
                 }
 
                 //身份证信息正常，需要缓存绑定信息
@@ -89,7 +89,7 @@ class InsuredDoctorRequestCallback implements HttpCallback {
                     InsuranceCacheUtil.saveCache(responseFd, fragment.userId);
                 }
             } else if (ywerrcode == 508 && isSuccessCode(fderrcode)) {
-                fragment.refreshUIWithMessage(508);
+                fragment.handleResultCode(508);
                 //身份证信息正常，需要缓存绑定信息
                 InsuranceCacheUtil.saveCache(responseFd, fragment.userId);
             } else {
@@ -97,12 +97,12 @@ class InsuredDoctorRequestCallback implements HttpCallback {
                 // is shown, because both remaining branches give ywerrcode.
                 int towhat = ywRetCode == 0 ? fderrcode :
                         fdRetCode == 0 ? ywerrcode : ywerrcode;
-                fragment.refreshUIWithMessage(towhat);
+                fragment.handleResultCode(towhat);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Any parse or cast failure falls back to message 0.
-            fragment.refreshUIWithMessage(0);
+            fragment.handleResultCode(0);
         }
     }
 

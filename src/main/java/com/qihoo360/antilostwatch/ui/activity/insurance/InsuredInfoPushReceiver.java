@@ -30,15 +30,15 @@ class InsuredInfoPushReceiver extends BroadcastReceiver {
             // and redraws the tabs from it.
             if (fragment.insuredInfo.getDeviceInsStatus() == -5) {
                 fragment.deleteInsuredInfo(fragment.insuredInfo.getUid());
-                fragment.insuredInfo = fragment.getLocalInsuredInfo(fragment.insuredInfo.getUid());
-                fragment.refreshSubTabs(fragment.insuredInfo);
+                fragment.insuredInfo = fragment.queryInsuredInfo(fragment.insuredInfo.getUid());
+                fragment.updateView(fragment.insuredInfo);
             } else {
                 // Updates are applied only when a local record already exists. Without one, the
                 // push is ignored.
-                userInfo = fragment.getLocalInsuredInfo(fragment.userId);
+                userInfo = fragment.queryInsuredInfo(fragment.userId);
                 if (userInfo != null) {
-                    fragment.updateIdcardWithoutNotify(userInfo, fragment.insuredInfo);
-                    fragment.showInsuredDetail(fragment.insuredInfo);
+                    fragment.copyInsuranceFields(userInfo, fragment.insuredInfo);
+                    fragment.saveInsuredInfo(fragment.insuredInfo);
                 }
             }
         }

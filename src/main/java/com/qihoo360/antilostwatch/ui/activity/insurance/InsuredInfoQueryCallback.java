@@ -44,16 +44,16 @@ class InsuredInfoQueryCallback implements RequestListener {
                         //认证数据被删除了或者没有身份证数据
                         fragment.deleteInsuredInfo(fragment.userId);
                         readFromNetInfo.setDeviceStatus(0);
-                        fragment.refreshSubTabs(readFromNetInfo);
+                        fragment.updateView(readFromNetInfo);
                     } else {
                         readFromNetInfo.setDeviceStatus(1);
-                        fragment.showInsuredDetail(readFromNetInfo);
+                        fragment.saveInsuredInfo(readFromNetInfo);
                     }
                 } else if (errcode == 508 || errcode == 507) {
                     fragment.deleteInsuredInfo(fragment.userId);
                     fragment.insuredInfo = new TaiKangInsuredInfo();
                     fragment.insuredInfo.setDeviceStatus(0);
-                    fragment.refreshSubTabs(fragment.insuredInfo);
+                    fragment.updateView(fragment.insuredInfo);
                 }
             } catch (Exception e) {
             }

@@ -23,7 +23,7 @@ class InsuredRefreshListener implements OnRetryListener {
             // state.
             fragment.insuredInfo = new TaiKangInsuredInfo();
             fragment.insuredInfo.setDeviceStatus(-3);
-            fragment.refreshSubTabs(fragment.insuredInfo);
+            fragment.updateView(fragment.insuredInfo);
         }
     }
 }

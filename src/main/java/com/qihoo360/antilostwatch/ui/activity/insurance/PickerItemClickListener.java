@@ -24,7 +24,7 @@ class PickerItemClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         TextView text = (TextView) v.findViewById(R.id.text);
-        activity.relationView.setContent(text.getText());
+        activity.relationView.setContent(text.getText().toString());
         dialog.dismiss();
     }
 

@@ -22,7 +22,7 @@ import com.qihoo360.antilostwatch.ui.widget.GridEditView;
 public class TaiKangDocCallbackCaptchaActivity extends InsuranceCallbackCaptchaActivity {
 
 	@Override
-	protected int getLayoutId() {
+	protected int getContentLayoutId() {
 		return R.layout.taikang_doc_call_back_captcha_activity;
 	}
 
@@ -123,7 +123,7 @@ public class TaiKangDocCallbackCaptchaActivity extends InsuranceCallbackCaptchaA
 					if(!TextUtils.isEmpty(doctorInfo.getParentphone())) {
 						hideKeyboardDelayed();
 						doctorInfo.setDeviceStatus(1);
-						TaiKangDoctorActivity.start(activity, doctorInfo);
+						TaiKangDoctorActivity.sendDoctorChangeBroadcast(activity, doctorInfo);
 						setResult(RESULT_OK);
 						finish();
 						// Passing 100 here returns immediately, so the captcha input is not

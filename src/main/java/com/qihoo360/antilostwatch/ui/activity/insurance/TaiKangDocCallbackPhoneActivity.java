@@ -26,7 +26,7 @@ public class TaiKangDocCallbackPhoneActivity extends InsuranceCallbackIdCardActi
     private String phoneNumber = "";
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.taikang_doc_call_back_phone_activity;
     }
 

@@ -67,7 +67,7 @@ public class TaiKangDoctorActivity extends ScrollerBaseUIActivity {
     /** 推送的保险信息 */
     private static final String KEY_PUSH_DOCTOR_INFO = "push_doctor_info";
 
-    private BroadcastReceiver doctorChangeReceiver = new DoctorChangeReceiver(this);
+    private BroadcastReceiver doctorChangeReceiver = new DoctorInfoPushReceiver(this);
 
     /**
      * Broadcasts the info under ACTION_TAIKANG_DOCTOR_CHANGE; only instances that registered the
@@ -79,7 +79,7 @@ public class TaiKangDoctorActivity extends ScrollerBaseUIActivity {
         context.sendBroadcast(intent);
     }
 
-    private HttpCallback queryCallback = new DoctorQueryCallback(this);
+    private HttpCallback queryCallback = new DoctorInsureCallback(this);
 
     private void hideRightView() {
         titleBar.setRightViewVisibility(View.INVISIBLE);
@@ -99,7 +99,7 @@ public class TaiKangDoctorActivity extends ScrollerBaseUIActivity {
      * retry; -3 shows loading and queries the server. Other values change nothing. A failure while
      * switching views ends the activity with RESULT_OK.
      */
-    private void applyDoctorInfo(TaiKangDoctorInfo doctorInfo) {
+    void applyDoctorInfo(TaiKangDoctorInfo doctorInfo) {
         try {
 
             switch (doctorInfo.getDeviceInsStatus()) {
@@ -161,7 +161,7 @@ public class TaiKangDoctorActivity extends ScrollerBaseUIActivity {
      * 515 maps to status 0 (introduction, no error shown); any other code shows the error and the
      * retry state.
      */
-    private void handleStatusCode(int errcode) {
+    void handleStatusCode(int errcode) {
         doctorInfo = new TaiKangDoctorInfo();
 
         switch (errcode) {
@@ -180,7 +180,7 @@ public class TaiKangDoctorActivity extends ScrollerBaseUIActivity {
     /**
      * A null result cancels the activity instead of showing a state.
      */
-    private void saveDoctorInfo(TaiKangDoctorInfo doctorInfo) {
+    void saveDoctorInfo(TaiKangDoctorInfo doctorInfo) {
         if (doctorInfo == null) {
             setResult(Activity.RESULT_CANCELED);
             finish();
@@ -200,7 +200,7 @@ public class TaiKangDoctorActivity extends ScrollerBaseUIActivity {
     /**
      * Delete failures are silently ignored.
      */
-    private void deleteDoctorInfo(String qid) {
+    void deleteDoctorInfo(String qid) {
         try {
             DeleteBuilder db = getDbHelper().getTaiKangDoctorInfoDao().deleteBuilder();
             Where where = db.where();

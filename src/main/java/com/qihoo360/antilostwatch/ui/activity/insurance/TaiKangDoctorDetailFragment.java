@@ -165,7 +165,7 @@ public class TaiKangDoctorDetailFragment extends Fragment {
         }
     }
 
-    private void modifyPhone(String oldPhone, String newPhone) {
+    void modifyPhone(String oldPhone, String newPhone) {
         // A change requested while an earlier one is still running is dropped.
         if (requestTask == null ||
                 requestTask.getStatus() != AsyncTask.Status.RUNNING) {

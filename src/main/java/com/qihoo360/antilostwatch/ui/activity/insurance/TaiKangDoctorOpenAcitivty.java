@@ -97,14 +97,14 @@ public class TaiKangDoctorOpenAcitivty extends ScrollerBaseUIActivity {
         familyPhoneItem = (SettingItemView) mainView.findViewById(R.id.body_family_phone_number);
         // The phone field starts with the account's phone number, so it is never empty on first
         // show unless the account has none.
-        familyPhoneItem.setContent(WatchApplication.getAccountInfo().getPhoneNumber());
+        familyPhoneItem.setContent(WatchApplication.getPreferences().getPhoneNumber());
         kidNameItem = (SettingItemView) mainView.findViewById(R.id.body_name);
         kidIdcardItem = (SettingItemView) mainView.findViewById(R.id.body_info_idcard);
         kidIdcardItem.setSummary(R.string.where_find_boby_idcard_introduce);
         alreadyOpenTip = (TextView) mainView.findViewById(R.id.already_open_tip);
         bindClickListeners();
         openButton = (Button) mainView.findViewById(R.id.open_insurance_btn);
-        openButton.setOnClickListener(new OpenButtonClickListener(this));
+        openButton.setOnClickListener(new OpenSubmitClickListener(this));
         loadInsuredInfo();
     }
 
@@ -140,10 +140,10 @@ public class TaiKangDoctorOpenAcitivty extends ScrollerBaseUIActivity {
         // decides the input length.
         EditText phoneNumberInput = createPhoneInput(R.string.doctor_body_famliy_phone_number_hint,
                 familyPhoneItem.getContent(), 12);
-        showEditDialog(R.string.body_famliy_phone_number_title, phoneNumberInput, new PhoneNumberConfirmListener(this));
+        showEditDialog(R.string.body_famliy_phone_number_title, phoneNumberInput, new OpenPhoneConfirmCallback(this));
     }
 
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.taikang_doctor_open_layout;
     }
 
@@ -159,12 +159,12 @@ public class TaiKangDoctorOpenAcitivty extends ScrollerBaseUIActivity {
         CustomDialog dialog = new CustomDialog(activity);
         dialog.setTitle(title);
         dialog.setContentView(inputView);
-        dialog.setOnShowListener(new EditDialogShowListener(this, inputView));
-        dialog.setPositiveButton(R.string.ok, new EditDialogConfirmClickListener(this, listener, dialog, inputView),
+        dialog.setOnShowListener(new OpenInputShowListener(this, inputView));
+        dialog.setPositiveButton(R.string.ok, new OpenPhoneConfirmClickListener(this, listener, dialog, inputView),
                 R.style.dialog_button_default);
-        dialog.setNegativeButton(R.string.cancel, new EditDialogCancelClickListener(this, dialog),
+        dialog.setNegativeButton(R.string.cancel, new OpenDialogCancelListener(this, dialog),
                 R.style.dialog_button_default);
-        dialog.setOnDismissListener(new EditDialogDismissListener(this, inputView));
+        dialog.setOnDismissListener(new OpenInputDismissListener(this, inputView));
         dialog.show();
     }
 
@@ -200,7 +200,7 @@ public class TaiKangDoctorOpenAcitivty extends ScrollerBaseUIActivity {
         }
     }
 
-    protected RequestListener submitListener = new SubmitRequestListener(this);
+    protected RequestListener submitListener = new OpenCallback(this);
 
     protected void submitRequest(InsuranceRequestParams params) {
 
@@ -227,7 +227,7 @@ public class TaiKangDoctorOpenAcitivty extends ScrollerBaseUIActivity {
      */
     protected InsuranceRequestParams buildRequestParams() {
         InsuranceRequestParams params = new InsuranceRequestParams();
-        params.putParam("qid", (Object) WatchApplication.getAccountInfo().getQid());
+        params.putParam("qid", (Object) WatchApplication.getPreferences().getQid());
         params.putParam("device_id", (Object) user.getId());
         params.putParam("parent_name", (Object) familyNameItem.getContent());
         params.putParam("parent_id", (Object) familyIdcardItem.getContent());
@@ -241,7 +241,7 @@ public class TaiKangDoctorOpenAcitivty extends ScrollerBaseUIActivity {
         doctorInfo.setParentIdcard(familyIdcardItem.getContent());
         doctorInfo.setKidname(kidNameItem.getContent());
         doctorInfo.setKididcard(kidIdcardItem.getContent());
-        doctorInfo.setQid(WatchApplication.getAccountInfo().getQid());
+        doctorInfo.setQid(WatchApplication.getPreferences().getQid());
         doctorInfo.setDeviceStatus(1);
         return params;
     }
@@ -255,10 +255,10 @@ public class TaiKangDoctorOpenAcitivty extends ScrollerBaseUIActivity {
 
     protected void showSuccessDialog(String message) {
         CustomDialog dialog = new CustomDialog(activity);
-        dialog.setDialogMessage(message);
+        dialog.setBodyText(message);
         dialog.setTitle(R.string.taikang_doctor_active_success_title);
         dialog.setCancelable(false);
-        dialog.setPositiveButton(R.string.ok, new ActivateSuccessClickListener(this, dialog),
+        dialog.setPositiveButton(R.string.ok, new DialogDismissBackListener(this, dialog),
                 R.style.dialog_button_default);
         dialog.show();
     }
@@ -290,11 +290,11 @@ public class TaiKangDoctorOpenAcitivty extends ScrollerBaseUIActivity {
      */
     protected void showPhoneWarningDialog(String number) {
         CustomDialog dialog = new CustomDialog(activity);
-        dialog.setDialogMessage(getString(R.string.taikang_doctor_phone_number_wanring, number));
+        dialog.setBodyText(getString(R.string.taikang_doctor_phone_number_wanring, number));
         dialog.setTitle(R.string.remote_dialog_error_title);
-        dialog.setNegativeButton(R.string.return_and_modify_btn, new ReturnAndModifyClickListener(this, dialog),
+        dialog.setNegativeButton(R.string.return_and_modify_btn, new DialogDismissClickListener(this, dialog),
                 R.style.dialog_button_default);
-        dialog.setPositiveButton(R.string.ok_and_submit_btn, new ConfirmSubmitClickListener(this, dialog),
+        dialog.setPositiveButton(R.string.ok_and_submit_btn, new OpenConfirmClickListener(this, dialog),
                 R.style.dialog_button_default);
         dialog.show();
     }
@@ -316,7 +316,7 @@ public class TaiKangDoctorOpenAcitivty extends ScrollerBaseUIActivity {
         // The success dialog and the doctor page start together. The dialog does not wait to be
         // confirmed first.
         showSuccessDialog(getString(R.string.taikang_doctor_active_success));
-        TaiKangDoctorActivity.start(activity, doctorInfo);
+        TaiKangDoctorActivity.sendDoctorChangeBroadcast(activity, doctorInfo);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class TaiKangDoctorOpenAcitivty extends ScrollerBaseUIActivity {
             finish();
         } else {
             inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            mainView = getLayoutInflater().inflate(getLayoutId(), null);
+            mainView = getLayoutInflater().inflate(getContentLayoutId(), null);
             addMainView(mainView);
             initViews();
         }
@@ -344,16 +344,16 @@ public class TaiKangDoctorOpenAcitivty extends ScrollerBaseUIActivity {
         // Only a running submit is cancelled, so a late result cannot reach this destroyed
         // activity.
         if (submitTask != null && submitTask.getStatus() == AsyncTask.Status.RUNNING) {
-            submitTask.cancelRequest(true);
+            submitTask.cancel2(true);
         }
     }
 
     protected void bindClickListeners() {
-        familyIdcardItem.setOnClickListener(new FamilyIdcardClickListener(this));
-        familyNameItem.setOnClickListener(new FamilyNameClickListener(this));
-        kidNameItem.setOnClickListener(new KidNameClickListener(this));
-        kidIdcardItem.setOnClickListener(new KidIdcardClickListener(this));
-        familyPhoneItem.setOnClickListener(new FamilyPhoneClickListener(this));
+        familyIdcardItem.setOnClickListener(new DoctorIdCardClickListener(this));
+        familyNameItem.setOnClickListener(new DoctorFamilyNameClickListener(this));
+        kidNameItem.setOnClickListener(new BodyInfoNameClickListener(this));
+        kidIdcardItem.setOnClickListener(new BodyInfoIdCardClickListener(this));
+        familyPhoneItem.setOnClickListener(new DoctorOpenSubmitClickListener(this));
     }
 
     /**

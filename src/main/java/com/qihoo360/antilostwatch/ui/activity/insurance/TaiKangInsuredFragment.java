@@ -82,12 +82,12 @@ public class TaiKangInsuredFragment extends Fragment {
      * which makes updateView ask the server. Any cached row is treated as insured and gets status
      * 1.
      */
-    private TaiKangInsuredInfo queryInsuredInfo(String deviceId) {
+    TaiKangInsuredInfo queryInsuredInfo(String deviceId) {
         TaiKangInsuredInfo insuredInfo = null;
         List<TaiKangInsuredInfo> dataList = null;
         try {
             if (dbHelper == null) {
-                dbHelper = WatchApplication.getPreferences().getSharedList();
+                dbHelper = WatchApplication.getPreferences().getDbHelper();
             }
             dataList = dbHelper.getTaiKangInsuredInfoDao().queryBuilder()
                     .where().eq("uid", deviceId).query();
@@ -110,7 +110,7 @@ public class TaiKangInsuredFragment extends Fragment {
      * Maps a failed request's result code to a view state. 508 gives 0 (intro page) and 507 gives
      * -2 (over the maximum count). Everything else gives -4 (retry) with a toast.
      */
-    private void handleResultCode(int resultCode) {
+    void handleResultCode(int resultCode) {
         insuredInfo = new TaiKangInsuredInfo();
         switch (resultCode) {
             case 508:
@@ -158,7 +158,7 @@ public class TaiKangInsuredFragment extends Fragment {
      * Switches on getDeviceInsStatus, not on the value passed to setDeviceStatus; the two must
      * agree for these cases to be reached. If any view is missing, the catch closes the activity.
      */
-    private void updateView(TaiKangInsuredInfo info) {
+    void updateView(TaiKangInsuredInfo info) {
         try {
             switch (info.getDeviceInsStatus()) {
                 case -6:
@@ -249,7 +249,7 @@ public class TaiKangInsuredFragment extends Fragment {
      * policy id. Example: an update with an empty insid keeps the old insid and its start and end
      * times.
      */
-    private void copyInsuranceFields(TaiKangInsuredInfo target,
+    void copyInsuranceFields(TaiKangInsuredInfo target,
                                      TaiKangInsuredInfo info) {
 
         // 新数据没有保单号时，沿用已保存的保单字段
@@ -267,7 +267,7 @@ public class TaiKangInsuredFragment extends Fragment {
      * Refreshes the view first. The row is stored only when both uid and kididcard are present,
      * and createOrUpdate replaces a row with the same id.
      */
-    private void saveInsuredInfo(TaiKangInsuredInfo insuredInfo) {
+    void saveInsuredInfo(TaiKangInsuredInfo insuredInfo) {
         if (insuredInfo != null) {
             updateView(insuredInfo);
             if (!TextUtils.isEmpty(insuredInfo.getUid())
@@ -287,7 +287,7 @@ public class TaiKangInsuredFragment extends Fragment {
 
             if (dbHelper == null) {
                 dbHelper = WatchApplication.getPreferences()
-                        .getSharedList();
+                        .getDbHelper();
             }
 
             admin = ((User) dbHelper.getUserDao().queryBuilder()
@@ -320,7 +320,7 @@ public class TaiKangInsuredFragment extends Fragment {
         kidMessageRequest.putParam(
                 "qid",
                 (Object) WatchApplication.getPreferences()
-                        .getAppSession());
+                        .getQid());
 
         insuranceTask = new InsuranceTask(getActivity());
         insuranceTask.setCallback(taskListener);
@@ -376,7 +376,7 @@ public class TaiKangInsuredFragment extends Fragment {
         }
         userId = user.getId();
         dbHelper = WatchApplication.getPreferences()
-                .getSharedList();
+                .getDbHelper();
     }
 
     @Override

@@ -20,7 +20,7 @@ class BuyRecordAdapter extends BaseAdapter {
 	}
 	
 	public BuyRecordItem getRecord(int position) {
-		return activity.records.get(position);
+		return (BuyRecordItem) activity.records.get(position);
 	}
 	
 	@Override
@@ -55,17 +55,17 @@ class BuyRecordAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (BuyRecordViewHolder)convertView.getTag();
 		}
-		BuyRecordItem record = activity.records.get(position);
+		BuyRecordItem record = (BuyRecordItem) activity.records.get(position);
 		// A null record leaves a recycled row showing its previous text.
 		if (record != null) {
 			// The price and time are formatted through string resources. The name and state are
 			// shown as raw values.
 			String price = activity.getString(R.string.integral_gift_buy_record_price, record.get("trade_cost"));
 			String time = activity.getString(R.string.integral_gift_buy_record_time, record.get("trade_time"));
-	    	viewHolder.nameView.setText(record.get("goods_name"));
+	    	viewHolder.nameView.setText((String) record.get("goods_name"));
 	    	viewHolder.priceView.setText(price);
 	    	viewHolder.timeView.setText(time);
-	    	viewHolder.stateView.setText(record.get("state"));
+	    	viewHolder.stateView.setText((String) record.get("state"));
 		}
 		return convertView;
 	}

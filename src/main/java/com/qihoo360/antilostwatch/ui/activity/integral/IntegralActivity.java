@@ -110,7 +110,7 @@ public class IntegralActivity extends ScrollerBaseUIActivity {
         // later by requestIntegral.
         loadIntegral();
 
-        this.setProgressVisible(true);
+        this.setMenuVisibility(true);
 
         // Server replies are routed through this handler to the callback. onDestroy clears it so a
         // late reply does not touch a destroyed activity.
@@ -231,7 +231,7 @@ public class IntegralActivity extends ScrollerBaseUIActivity {
      * A reply counts as success only when it parses and its "retcode" is 0. A parse exception
      * keeps errorCode at -1, and ErrorHelper then reports it.
      */
-    private void parseIntegralData(String response) {
+    void parseIntegralData(String response) {
         boolean flag = false;
         int errorCode = -1;
         TradeSummary integralResponse = new TradeSummary();
@@ -398,7 +398,7 @@ public class IntegralActivity extends ScrollerBaseUIActivity {
      * Non-admins are turned away first. Admins whose totalScore is below the gift's "cost"
      * (treated as 0 when missing) see a toast instead of the detail page.
      */
-    private void onGiftClicked(GiftItem item) {
+    void onGiftClicked(GiftItem item) {
         if (currentUser != null && currentUser.isAdmin()) {
             int cost = item.optInt("cost", 0);
             if (totalScore < cost) {

@@ -90,7 +90,7 @@ public class IntegralBuyActivity extends ScrollerBaseUIActivity {
 
         loadUser();
 
-        this.setProgressVisible(true);
+        this.setMenuVisibility(true);
 
         initViews(contentView);
 
@@ -227,7 +227,7 @@ public class IntegralBuyActivity extends ScrollerBaseUIActivity {
     final void shareGift() {
         ShareContent content = new ShareContent();
         content.setUrl(shareUrl);
-        content.setImageRes(R.drawable.share_gift_default);
+        content.setImageResId(R.drawable.share_gift_default);
         content.setTitle(getString(R.string.integral_buy_share_title));
         ShareListActivity.start(context, content);
     }

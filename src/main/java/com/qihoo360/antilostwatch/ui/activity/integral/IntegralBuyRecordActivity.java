@@ -63,7 +63,7 @@ public class IntegralBuyRecordActivity extends ScrollerBaseUIActivity {
 
         loadRecords();
 
-        this.setProgressVisible(true);
+        this.setMenuVisibility(true);
 
         initViews(contentView);
 
@@ -127,7 +127,7 @@ public class IntegralBuyRecordActivity extends ScrollerBaseUIActivity {
         thread.startRequest(request);
     }
 
-    private void parseRecords(String response) {
+    void parseRecords(String response) {
         boolean flag = false;
         int errorCode = -1;
         TradeRecordList recordResponse = new TradeRecordList();

@@ -96,7 +96,7 @@ public class IntegralGiftInfoActivity extends ScrollerBaseUIActivity {
 
         loadUser();
 
-        this.setProgressVisible(true);
+        this.setMenuVisibility(true);
 
         initViews(contentView);
     }

@@ -76,7 +76,7 @@ public class IntegralHonorActivity extends ScrollerBaseUIActivity {
         View mainView = layoutInflater.inflate(R.layout.layout_integral_honor_acitvity, null);
         addMainView(mainView);
         setBackListener();
-        setBackEnabled(true);
+        setMenuVisibility(true);
         initViews(mainView);
     }
 
@@ -158,7 +158,7 @@ public class IntegralHonorActivity extends ScrollerBaseUIActivity {
                 .getBitmapCachePath(hostActivity, imageUrl);
         File shareFile = new File(sharePicPath);
         if (!shareFile.exists()) {
-            shareContent.setImageRes(R.drawable.share_child_care_default);
+            shareContent.setImageResId(R.drawable.share_child_care_default);
         } else {
             shareContent.setImagePath(sharePicPath);
         }

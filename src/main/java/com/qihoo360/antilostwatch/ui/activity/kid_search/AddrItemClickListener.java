@@ -21,9 +21,9 @@ class AddrItemClickListener implements AdapterView.OnItemClickListener {
 		final PoiEntry tipItem = (PoiEntry) parent
 				.getItemAtPosition(position);
 		if (tipItem != null) {
-			this.activity.adapter.clearSelection();
+			this.activity.poiAdapter.clearSelection();
 			tipItem.setSelected(true);
-			this.activity.adapter.notifyDataSetChanged();
+			this.activity.poiAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -19,7 +19,7 @@ class ConfirmAddrClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final PoiEntry entry = this.activity.adapter.getSelectedItem();
+		final PoiEntry entry = this.activity.poiAdapter.getSelectedItem();
 		final Intent resultIntent = new Intent();
 		final LatLonPoint location = entry.getLocation();
 		resultIntent.putExtra("intent_lat_key", location.getLatitude());

@@ -23,7 +23,7 @@ class DetailEditClickListener implements View.OnClickListener {
         if (activity.kidInfo != null) {
             Intent intent = new Intent(activity.context, KidSearchIssueActivity.class);
             intent.putExtra("kid_info", activity.kidInfo);
-            activity.context.startActivityForResult(intent, 1);
+            activity.activity.startActivityForResult(intent, 1);
             ActivityTransitionUtil.overrideTransition(activity.context, R.anim.push_left_acc, 0);
         }
     }

@@ -34,7 +34,7 @@ class DetailImageListener implements ImageListener {
     public void onResponse(ImageContainer container, boolean b) {
         if (activity != null) {
             if (!activity.isFinishing()) {
-                activity.refreshView();
+                activity.refreshPhotos();
             } else {
                 activity = null;
             }

@@ -78,7 +78,7 @@ class GeocodeShareCallback implements GeocodeListener {
         String path = BitmapUtils.getBitmapCachePath(adapter.context, info.getImgUrl());
         File file = new File(path);
         if (!file.exists()) {
-            _shareContent.setImageResId(R.drawable.share_child_care_default);
+            _shareContent.setType(R.drawable.share_child_care_default);
         } else {
             _shareContent.setImagePath(path);
         }

@@ -16,7 +16,7 @@ class HideSearchAddrTask implements Runnable {
 	@Override
 	public void run() {
 		this.fragment.getView().setVisibility(View.GONE);
-		this.fragment.loadingView.reset();
+		this.fragment.loadingView.hideLoading();
 		this.fragment.addressContainer.setVisibility(View.GONE);
 	}
 }

@@ -28,7 +28,7 @@ class IssueFileCallback implements RequestListener {
     @Override
     public void onResult(int status, String result) {
         if (target != null) {
-            target.dispatchResult(result, file);
+            target.handleUploadResult(result, file);
             target = null;
             file = null;
         }

@@ -25,7 +25,7 @@ class IssueStringCallback implements RequestListener {
     public void onResult(int status, String result) {
         if (target != null) {
             // value is never assigned in this class, so it is passed on as null.
-            target.dispatchResult(result, value);
+            target.handleSubmitResult(result, value);
             target = null;
             value = null;
         }

@@ -95,7 +95,7 @@ public class KidMissAddrActivity extends ScrollerBaseUIActivity implements View.
         saveTextView = (TextView) layoutInflater.inflate(R.layout.layout_titlebar_right_textview, null);
         saveTextView.setText(R.string.save);
 
-        final SubmitClickListener listener = new SubmitClickListener(this);
+        final ConfirmAddrClickListener listener = new ConfirmAddrClickListener(this);
         titleBar.setRightView(saveTextView, listener);
     }
 
@@ -109,7 +109,7 @@ public class KidMissAddrActivity extends ScrollerBaseUIActivity implements View.
         }
     }
 
-    private void moveToLocation(AMapLocation location) {
+    void moveToLocation(AMapLocation location) {
         if (location != null) {
             showMarkerForLocation(location);
 

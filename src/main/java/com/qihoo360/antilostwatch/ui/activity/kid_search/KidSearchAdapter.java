@@ -187,7 +187,7 @@ public class KidSearchAdapter extends BaseAdapter implements View.OnClickListene
         CustomDialog dialog = new CustomDialog(context);
 
         dialog.setTitle(R.string.kid_ok_found_text);
-        dialog.setContent(R.string.kid_ok_found_content);
+        dialog.setMessage(R.string.kid_ok_found_content);
         dialog.setPositiveButton(R.string.ok, new FoundConfirmListener(this, dialog, info),
                 R.style.dialog_button_default);
         dialog.setNegativeButton(R.string.cancel, new DialogCancelListener(this, dialog),

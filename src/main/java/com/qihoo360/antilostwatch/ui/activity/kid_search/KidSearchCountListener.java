@@ -17,10 +17,10 @@ class KidSearchCountListener implements ItemCountListener {
 	public void onCountChanged(int count) {
 		if (count > 0) {
 			this.fragment.refreshList.setVisibility(View.VISIBLE);
-			this.fragment.loadingView.showContent();
+			this.fragment.loadingView.hideAll();
 		} else {
 			this.fragment.refreshList.setVisibility(View.GONE);
-			this.fragment.loadingView.showEmpty();
+			this.fragment.loadingView.showNoData();
 		}
 	}
 }

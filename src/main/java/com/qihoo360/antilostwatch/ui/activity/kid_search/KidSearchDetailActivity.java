@@ -14,7 +14,7 @@ import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.file.ImageToFileLoader;
 import com.qihoo360.antilostwatch.dao.model.KidSearchInfo;
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.imagecache.ImageCache2;
+import com.qihoo360.antilostwatch.cache.ImageCache2;
 import com.qihoo360.antilostwatch.ui.activity.ScrollerBaseUIActivity;
 
 /**

@@ -530,7 +530,7 @@ public class KidSearchIssueActivity extends ScrollerBaseUIActivity {
     private void showSuccessDialog() {
         CustomDialog customDialog = new CustomDialog(context);
         customDialog.setTitle(R.string.kid_baby_info_submit_success_title);
-        customDialog.setContentText(R.string.kid_baby_info_submit_success_content);
+        customDialog.setMessage(R.string.kid_baby_info_submit_success_content);
         customDialog.setPositiveButton(R.string.ok, new DismissClickListener(this, customDialog),
                 R.style.dialog_button_default);
         customDialog.setOnDismissListener(new IssueDismissListener(this));
@@ -553,7 +553,7 @@ public class KidSearchIssueActivity extends ScrollerBaseUIActivity {
         dismissProgress();
         // The image listener is released on destroy.
         if (imageListener != null) {
-            imageListener.release();
+            imageListener.detach();
         }
     }
 

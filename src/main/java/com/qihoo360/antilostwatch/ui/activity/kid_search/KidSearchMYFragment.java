@@ -446,6 +446,22 @@ public class KidSearchMYFragment extends Fragment implements Handler.Callback, O
         }
     }
 
+    /**
+     * Whether a pager shows this fragment now (the last setMenuVisibility); the support Fragment
+     * keeps its own flag private.
+     */
+    public boolean isMenuVisible() {
+        return menuVisible;
+    }
+
+    @Override
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        this.menuVisible = menuVisible;
+    }
+
+    private boolean menuVisible = true;
+
     @Override
     public void update(Observable observable, Object data) {
         if (observable instanceof KidSearchObservable) {

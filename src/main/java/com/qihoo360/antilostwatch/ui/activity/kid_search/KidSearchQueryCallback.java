@@ -63,14 +63,14 @@ class KidSearchQueryCallback implements SearchCallback {
 		switch (this.requestType) {
 		case 1:
 			this.fragment.loadingView.setVisibility(View.VISIBLE);
-			this.fragment.loadingView.reset();
+			this.fragment.loadingView.showLoading();
 			break;
 		case 2:
 			this.fragment.footerProgress.setVisibility(View.INVISIBLE);
 			break;
 		case 3:
 			this.fragment.footerProgress.setVisibility(View.VISIBLE);
-			this.fragment.footerProgress.setMessage(this.fragment
+			this.fragment.footerProgress.showLoading(this.fragment
 					.getString(R.string.loading));
 			this.fragment.refreshList.startRefresh();
 			break;

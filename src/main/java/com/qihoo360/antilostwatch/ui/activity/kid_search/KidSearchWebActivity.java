@@ -27,12 +27,12 @@ public class KidSearchWebActivity extends FindH5WebActivity implements Observer 
     private Handler.Callback handlerCallback = new WebActivityMessageHandler(this);
 
     @Override
-    public void showNetError(WebView view, int errorCode, String description, String failingUrl) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     }
 
     @Override
-    public void notifyPageFinished(WebView view, String title, String url, String lastestUrl) {
-        super.notifyPageFinished(view, title, url, lastestUrl);
+    public void onPageStarted(WebView view, String title, String url, String lastestUrl) {
+        super.onPageStarted(view, title, url, lastestUrl);
 
         // The publish button is shown only on pages whose URL carries from=antilostwatch, and is
         // checked again after every page load.
@@ -42,7 +42,7 @@ public class KidSearchWebActivity extends FindH5WebActivity implements Observer 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int unregisterReceiver() {
         return R.layout.layout_web_view_fragment_kid_search;
     }
 

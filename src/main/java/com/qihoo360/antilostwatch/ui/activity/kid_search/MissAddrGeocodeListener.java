@@ -53,7 +53,7 @@ class MissAddrGeocodeListener implements GeocodeListener {
 			// activity.poiName, so more than one row can start selected. getSelectedItem then
 			// returns the first of them.
 			entry.setSelected((i == 0)
-					|| (item.getTitle().equals(this.activity.poiName)));
+					|| (item.getTitle().equals(this.activity.address)));
 			entry.setPoiItem(item);
 			entry.setAddress(poiAddr);
 			itemList.add(entry);
@@ -76,15 +76,15 @@ class MissAddrGeocodeListener implements GeocodeListener {
 
 	@Override
 	public void onGeocodeFailed(LatLonPoint latLngPoint, int code) {
-		this.activity.hideProgress();
-		this.activity.errorView.setVisibility(View.VISIBLE);
+		this.activity.hideLoading();
+		this.activity.loadFailedView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onGeocodeSuccess(LatLonPoint latLngPoint,
 			RegeocodeAddress address) {
-		this.activity.hideProgress();
-		this.activity.errorView.setVisibility(View.GONE);
+		this.activity.hideLoading();
+		this.activity.loadFailedView.setVisibility(View.GONE);
 		this.activity.poiListView.setVisibility(View.VISIBLE);
 		final List pois = address.getPois();
 		ArrayList mAdapterList = null;
@@ -95,6 +95,6 @@ class MissAddrGeocodeListener implements GeocodeListener {
 			mAdapterList.add(buildDefaultPoi(latLngPoint, address));
 		} else
 			mAdapterList = buildPoiList(address, pois);
-		this.activity.adapter.setData(mAdapterList);
+		this.activity.poiAdapter.setData(mAdapterList);
 	}
 }

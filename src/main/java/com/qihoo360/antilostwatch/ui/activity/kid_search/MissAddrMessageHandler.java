@@ -18,7 +18,7 @@ class MissAddrMessageHandler implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			this.activity.requestAddress();
+			this.activity.startLocating();
 			break;
 		}
 		return false;

@@ -27,7 +27,7 @@ class SearchAddrItemClickListener implements AdapterView.OnItemClickListener {
 				.getActivity();
 		if ((tipItem != null) && (tipItem.getLocation() != null)) {
 			final LatLonPoint tipLatLon = tipItem.getLocation();
-			aActivity.moveToLocation(new LatLng(tipLatLon.getLatitude(), tipLatLon
+			aActivity.moveToLatLng(new LatLng(tipLatLon.getLatitude(), tipLatLon
 					.getLongitude()));
 			this.fragment.hide();
 		}

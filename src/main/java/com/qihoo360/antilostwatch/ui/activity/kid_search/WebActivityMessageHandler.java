@@ -20,7 +20,7 @@ class WebActivityMessageHandler implements Handler.Callback {
 		switch (msg.what) {
 		case 1:
 
-			this.activity.contentView.refresh();
+			this.activity.webViewFragment.reloadPage();
 			break;
 		}
 		return false;

@@ -22,10 +22,10 @@ class ContactBroadcastReceiver extends AddWatchSuccessReceiver {
      * With no live activity, handling is left to the base receiver.
      */
     @Override
-    public void onAddSuccess(Context context, Intent intent) {
+    public void onContactAdded(Context context, Intent intent) {
         Activity activity = this.fragment.getActivity();
         if (activity == null || activity.isFinishing()) {
-            super.onAddSuccess(context, intent);
+            super.onContactAdded(context, intent);
         } else {
             try {
                 // A missing or different payload skips the refresh; a bad cast or null is caught
@@ -47,7 +47,7 @@ class ContactBroadcastReceiver extends AddWatchSuccessReceiver {
      * Any failed add reloads the list, whatever the device.
      */
     @Override
-    public void onAddFailed(Context context, String deviceId, String newName, String desc) {
+    public void onWatchAccepted(Context context, String deviceId, String newName, String desc) {
         this.fragment.requestContactList(false);
     }
 
@@ -55,14 +55,14 @@ class ContactBroadcastReceiver extends AddWatchSuccessReceiver {
      * Any add result reloads the list, whatever the device.
      */
     @Override
-    public void onAddResult(Context context, String operateType, String deviceId, String name, int state, int isWhite, boolean isSuccess) {
+    public void onAddWatchSuccess(Context context, String operateType, String deviceId, String name, int state, int isWhite, boolean isSuccess) {
         this.fragment.requestContactList(false);
     }
 
     @Override
-    public void onUpdate(Context context, Intent intent) {
+    public void onContactAccepted(Context context, Intent intent) {
         // The base receiver handles the update first; the list then reloads only for this device.
-        super.onUpdate(context, intent);
+        super.onContactAccepted(context, intent);
         try {
             if (((PushMsgWatchContact) intent.getSerializableExtra("data")).getDeviceId().equals(this.fragment.deviceId)) {
                 this.fragment.requestContactList(false);
@@ -73,9 +73,9 @@ class ContactBroadcastReceiver extends AddWatchSuccessReceiver {
     }
 
     @Override
-    public void onDelete(Context context, Intent intent) {
+    public void onContactRemoved(Context context, Intent intent) {
         // The base receiver runs first; a failed payload check is logged and skips the reload.
-        super.onDelete(context, intent);
+        super.onContactRemoved(context, intent);
         try {
             if (((PushMsgWatchContact) intent.getSerializableExtra("data")).getDeviceId().equals(this.fragment.deviceId)) {
                 this.fragment.requestContactList(false);
@@ -86,10 +86,10 @@ class ContactBroadcastReceiver extends AddWatchSuccessReceiver {
     }
 
     @Override
-    public void onRemove(Context context, Intent intent) {
+    public void onContactQuickAdd(Context context, Intent intent) {
         // The base receiver runs first; the list reloads only when the payload's device id
         // matches.
-        super.onRemove(context, intent);
+        super.onContactQuickAdd(context, intent);
         try {
             if (((PushMsgWatchContact) intent.getSerializableExtra("data")).getDeviceId().equals(this.fragment.deviceId)) {
                 this.fragment.requestContactList(false);

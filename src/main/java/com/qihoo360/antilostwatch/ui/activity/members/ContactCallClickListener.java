@@ -21,7 +21,7 @@ class ContactCallClickListener implements View.OnClickListener {
             // The cast fails if the tag is not a FriendRequest; the catch below swallows that.
             FriendRequest clickContact = (FriendRequest) v.getTag();
             if (clickContact != null) {
-                adapter.fragment.sendContactRequest(adapter.fragment.deviceId, clickContact.getValue("phone_number"));
+                adapter.fragment.sendContactRequest(adapter.fragment.deviceId, clickContact.getStringValue("phone_number"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -59,7 +59,7 @@ public class WatchContactActivity extends ScrollerBaseUIActivity {
         if (visible) {
             // The button is created and attached once, then only its visibility changes.
             if (this.addView == null) {
-                this.addView = new ImageView(this.activityContext);
+                this.addView = new ImageView(this.context);
                 this.addView.setImageResource(R.drawable.ic_add);
                 this.addView.setScaleType(ImageView.ScaleType.CENTER);
                 this.titleBar.setRightView(this.addView, new HideWatchPanelListener(this));

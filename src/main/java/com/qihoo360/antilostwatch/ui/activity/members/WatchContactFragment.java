@@ -104,7 +104,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
         hasLoaded = false;
     }
 
-    private MyDBHelper getDbHelper(Context context) {
+    MyDBHelper getDbHelper(Context context) {
         return (MyDBHelper) OpenHelperManager.getHelper(
                 context.getApplicationContext(), MyDBHelper.class);
     }
@@ -159,7 +159,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
      * Asks the admin to agree to or ignore a pushed contact request. A missing cor_name falls back
      * to the default watch name.
      */
-    private void showPushRequestDialog(final Context context,
+    void showPushRequestDialog(final Context context,
                                        final PushMsgWatchContact contact) {
         final String deviceId = contact.getDeviceId();
 
@@ -177,7 +177,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
                 context);
         builder.setCanceledOnTouchOutside(false);
         builder.setTitle(R.string.prompt);
-        builder.setMessageText(content);
+        builder.setBodyText(content);
         builder.setNegativeButton(R.string.ignore, new CloseButtonClick(this, builder),
                 R.style.button_default);
         builder.setPositiveButton(R.string.agree,
@@ -210,13 +210,13 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
                     this);
             com.qihoo360.antilostwatch.http.FormRequest request = new com.qihoo360.antilostwatch.ui.activity.members.request.MemberTopRequest();
 
-            request.put("device_id", (Object) deviceId);
+            request.putParam("device_id", (Object) deviceId);
             String phoneNum = contact.getStringValue("phone_number");
-            request.put("phone_number", (Object) phoneNum);
+            request.putParam("phone_number", (Object) phoneNum);
 
             com.qihoo360.antilostwatch.http.RequestThread thread = new com.qihoo360.antilostwatch.http.RequestThread();
-            thread.setCallback(callback);
-            thread.send(request);
+            thread.setListener(callback);
+            thread.startRequest(request);
 
         }
 
@@ -226,7 +226,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
      * Builds the long-press menu. It returns at once for non-admins. The admin's own group-0 entry
      * never gets a delete item. On devices of type three, that entry is also hidden at position 0.
      */
-    private void showContactMenu(MemberInfo contact, int position) {
+    void showContactMenu(MemberInfo contact, int position) {
 
         if (user == null || !user.isAdmin()) {
             return;
@@ -362,20 +362,20 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
         ContactInfoCallback callback = new ContactInfoCallback(this, this,
                 phone, deviceId);
         com.qihoo360.antilostwatch.ui.activity.members.request.MemberSaveRequest request = new com.qihoo360.antilostwatch.ui.activity.members.request.MemberSaveRequest();
-        request.put("device_id", (Object) deviceId);
-        request.put("phone_number", (Object) phone);
+        request.putParam("device_id", (Object) deviceId);
+        request.putParam("phone_number", (Object) phone);
 
-        request.put("group", Integer.valueOf(0));
+        request.putParam("group", Integer.valueOf(0));
 
         if (connectName != null && connectName.length() > 0) {
-            request.put("cor_name", (Object) connectName);
-            request.put("idx", (Object) "1");
-            request.put("qid", (Object) qid);
-            request.put("invite_state", Integer.valueOf(invite_state));
+            request.putParam("cor_name", (Object) connectName);
+            request.putParam("idx", (Object) "1");
+            request.putParam("qid", (Object) qid);
+            request.putParam("invite_state", Integer.valueOf(invite_state));
         }
 
         com.qihoo360.antilostwatch.http.AsyncRequestTask aTasks = new com.qihoo360.antilostwatch.http.AsyncRequestTask();
-        aTasks.setCallback(callback);
+        aTasks.setListener(callback);
         aTasks.execute(new BaseRequest[]{request});
 
     }
@@ -447,7 +447,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
      * data. It saves the response under cache slot 13 and syncs the local user. Cache reloads pass
      * false so they do not write back.
      */
-    private void loadContacts(String response, boolean needCache) {
+    void loadContacts(String response, boolean needCache) {
 
         dismissLoading();
         boolean hasData = false;
@@ -575,7 +575,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
      * Picks the confirm text by entry type. Friend and my-request entries mention userName; the
      * generic text has no argument.
      */
-    private void showDeleteDialog(final MemberInfo contact) {
+    void showDeleteDialog(final MemberInfo contact) {
 
         if (contact == null) {
             return;
@@ -607,7 +607,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
         com.qihoo360.antilostwatch.ui.view.CustomDialog builder = new com.qihoo360.antilostwatch.ui.view.CustomDialog(
                 context);
         builder.setTitle(R.string.watch_contact_delete_dialog_title);
-        builder.setMessageText(content);
+        builder.setBodyText(content);
         builder.setNegativeButton(R.string.cancel, new CloseOnlyClick(this, builder),
                 R.style.button_default);
         builder.setPositiveButton(R.string.ok,
@@ -620,7 +620,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
      * On success the same response is reparsed as a member list and cached. Error 183 triggers a
      * fresh server fetch without a spinner. Any other failure falls back to the cached list.
      */
-    private void handleContactResponse(String response) {
+    void handleContactResponse(String response) {
 
         boolean hasData = false;
         int errCode = -1;
@@ -661,7 +661,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
      * Offline, it shows error -10 and sends nothing. needLoading only controls the spinner.
      * Results arrive through ContactAddCallback.
      */
-    private void requestContactList(boolean needLoading) {
+    void requestContactList(boolean needLoading) {
         Context context = this.context;
 
         if (!CommonUtils.isNetworkAvailable(context)) {
@@ -674,10 +674,10 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
 
             ContactAddCallback callback = new ContactAddCallback(this, this);
             com.qihoo360.antilostwatch.http.FormRequest request = new com.qihoo360.antilostwatch.ui.activity.members.request.MemberQueryRequest();
-            request.put("device_id", (Object) deviceId);
+            request.putParam("device_id", (Object) deviceId);
 
             com.qihoo360.antilostwatch.http.AsyncRequestTask aTasks = new com.qihoo360.antilostwatch.http.AsyncRequestTask();
-            aTasks.setCallback(callback);
+            aTasks.setListener(callback);
             aTasks.execute(new BaseRequest[]{request});
         }
     }
@@ -734,11 +734,11 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
         ContactNameCallback callback = new ContactNameCallback(this, this,
                 deviceId);
         com.qihoo360.antilostwatch.command.AdminTransferRequest request = new com.qihoo360.antilostwatch.command.AdminTransferRequest();
-        request.put("device_id", (Object) deviceId);
-        request.put("qid", (Object) qid);
+        request.putParam("device_id", (Object) deviceId);
+        request.putParam("qid", (Object) qid);
 
         com.qihoo360.antilostwatch.http.AsyncRequestTask aTasks = new com.qihoo360.antilostwatch.http.AsyncRequestTask();
-        aTasks.setCallback(callback);
+        aTasks.setListener(callback);
         aTasks.execute(new BaseRequest[]{request});
     }
 
@@ -749,12 +749,12 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
         ContactPhoneCallback2 callback = new ContactPhoneCallback2(this, this,
                 requestId);
         com.qihoo360.antilostwatch.http.FormRequest request = new com.qihoo360.antilostwatch.ui.activity.members.request.FriendRequestAcceptRequest();
-        request.put("device_id", (Object) requestId);
-        request.put("phone_number", (Object) deviceId);
+        request.putParam("device_id", (Object) requestId);
+        request.putParam("phone_number", (Object) deviceId);
 
         com.qihoo360.antilostwatch.http.RequestThread thread = new com.qihoo360.antilostwatch.http.RequestThread();
-        thread.setCallback(callback);
-        thread.send(request);
+        thread.setListener(callback);
+        thread.startRequest(request);
     }
 
     final void updateAdminState() {
@@ -775,12 +775,12 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
         ContactPhoneCallback callback = new ContactPhoneCallback(this, this,
                 deviceId);
         com.qihoo360.antilostwatch.command.FollowConfirmRequest request = new com.qihoo360.antilostwatch.command.FollowConfirmRequest();
-        request.put("device_id", (Object) deviceId);
-        request.put("qid", (Object) contact.getStringValue("qid"));
-        request.put("name", (Object) contact.getStringValue("cor_name"));
+        request.putParam("device_id", (Object) deviceId);
+        request.putParam("qid", (Object) contact.getStringValue("qid"));
+        request.putParam("name", (Object) contact.getStringValue("cor_name"));
 
         com.qihoo360.antilostwatch.http.AsyncRequestTask aTasks = new com.qihoo360.antilostwatch.http.AsyncRequestTask();
-        aTasks.setCallback(callback);
+        aTasks.setListener(callback);
         aTasks.execute(new BaseRequest[]{request});
     }
 
@@ -941,7 +941,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
 
         String desc = getString(R.string.family_members_help_content,
                 getString(typeRes));
-        builder.setMessageText(desc);
+        builder.setBodyText(desc);
 
         builder.setNegativeButton(R.string.i_know, new CancelEditClick(this,
                 builder), R.style.button_default);

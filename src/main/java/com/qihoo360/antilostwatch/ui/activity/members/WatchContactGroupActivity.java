@@ -18,7 +18,7 @@ public class WatchContactGroupActivity extends ScrollerBaseUIActivity {
     private SettingItemView allItemView = null;
     private SettingItemView callItemView = null;
     int groupType = 0;
-    private View.OnClickListener clickListener = new ContactGroupClickListener(this);
+    private View.OnClickListener clickListener = new GroupSelectClickListener(this);
 
     final void setGroupSelected(int group) {
         // Group 0 selects the all item and 1 the call item; any other value clears both.

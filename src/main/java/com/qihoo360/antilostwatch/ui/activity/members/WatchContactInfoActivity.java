@@ -33,7 +33,7 @@ public class WatchContactInfoActivity extends ScrollerBaseUIActivity {
     public void setQrButtonVisible(boolean visible) {
         if (visible) {
             if (this.qrButton == null) {
-                this.qrButton = new ImageView(this.activityContext);
+                this.qrButton = new ImageView(this.context);
                 this.qrButton.setImageResource(R.drawable.ic_scan_qr);
                 this.qrButton.setScaleType(ImageView.ScaleType.CENTER);
                 this.titleBar.setRightView(this.qrButton, new ContactInfoClickListener(this));

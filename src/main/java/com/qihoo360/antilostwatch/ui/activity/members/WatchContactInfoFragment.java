@@ -272,7 +272,7 @@ public class WatchContactInfoFragment extends Fragment {
 	 * The loading dialog is dismissed before parsing. If parsing fails, isOk stays false and
 	 * errCode stays -1, which goes to the generic error path.
 	 */
-	private void handleSubmitResponse(String json, String phone) {
+	void handleSubmitResponse(String json, String phone) {
 		boolean isOk = false;
 		int errCode = -1;
 		dismissLoading();
@@ -354,7 +354,7 @@ public class WatchContactInfoFragment extends Fragment {
 
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.setTitle(R.string.add_contacts);
-		dialog.setContent(dialogContent);
+		dialog.setBodyView(dialogContent);
 		dialog.setNegativeButton(R.string.cancel, new CancelDialogFragmentClick(this, dialog),
 				R.style.button_default);
 		dialog.setPositiveButton(R.string.ok, new PhoneDialogConfirmListener(this, dialog),
@@ -380,7 +380,7 @@ public class WatchContactInfoFragment extends Fragment {
 		updateSubmitState();
 	}
 
-	private void setName(String name) {
+	void setName(String name) {
 		if (name != null) {
 			contactName = name;
 			nameItem.setContent(contactName);
@@ -605,7 +605,7 @@ public class WatchContactInfoFragment extends Fragment {
 		// was set earlier, the database lookup here is skipped and the current user is used.
 		if (uid != null) {
 			try {
-				user = getDbHelper().getUserDao().queryBuilder().where().eq("id", uid).queryForFirst();
+				user = (User) getDbHelper().getUserDao().queryBuilder().where().eq("id", uid).queryForFirst();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -38,12 +38,12 @@ class WatchContactRefreshReceiver extends BroadcastReceiver {
 			User user = WatchApplication.getCurrentUser();
 			if (user != null && user.getId().equals(uid)) {
 				try {
-					fragment.user = WatchContactFragment.getDbHelper(fragment, fragment.context)
+					fragment.user = fragment.getDbHelper(fragment.context)
 							.getUserDao().queryBuilder().where().eq("id", uid).queryForFirst();
 				} catch (Exception ex) {
 				}
 				fragment.updateAdminState();
-				WatchContactFragment.requestContactList(fragment, false);
+				fragment.requestContactList(false);
 			}
 		}
 	}

@@ -20,7 +20,7 @@ class ChargeClickListener
 	public void onClick(View v) {
 		ChargeOrderRequest chargeRequest = new ChargeOrderRequest();
 		try {
-			boolean canRequest = PaymentFragment.fillChargeParams(fragment,chargeRequest);
+			boolean canRequest = fragment.fillChargeParams(chargeRequest);
 			if (canRequest) {
 				fragment.startChargeRequest(chargeRequest);
 			} else {

@@ -25,7 +25,7 @@ class ChargeResultCallback implements RequestListener {
 	public void onStart() {
 		fragment.loadingView.setVisibility(View.VISIBLE);
 		fragment.showPkgView.setVisibility(View.GONE);
-		fragment.loadingView.startLoading();
+		fragment.loadingView.showLoading();
 	}
 
 	@Override
@@ -42,29 +42,29 @@ class ChargeResultCallback implements RequestListener {
 						if (errCode == 100) {
 							fragment.farePackages = (ArrayList) products.get("products");
 							if (fragment.farePackages.size() == 0) {
-								PaymentFragment.onChargeErrorCode(fragment,0);
+								fragment.handleChargeError(0);
 							}
 							else {
 								fragment.onPackagesLoaded();
 							}
 						}
 						else {
-							PaymentFragment.onChargeErrorCode(fragment,errCode);
+							fragment.handleChargeError(errCode);
 						}
 					}
 					else {
-						PaymentFragment.onChargeErrorCode(fragment,errCode);
+						fragment.handleChargeError(errCode);
 					}
 				} catch (Exception e) {
-					PaymentFragment.onChargeErrorCode(fragment, -1);
+					fragment.handleChargeError(-1);
 				}
 			}
 			else {
-				PaymentFragment.onChargeErrorCode(fragment, -1);
+				fragment.handleChargeError(-1);
 			}
 		}	
 		else {
-			PaymentFragment.onChargeErrorCode(fragment, -1);
+			fragment.handleChargeError(-1);
 		}
 	}
 

@@ -18,7 +18,7 @@ class HeadIconLoadListener implements ImageListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		if (null != fragment) {
-			PaymentFragment.handleVolleyError(fragment,error);
+			fragment.handleVolleyError(error);
 			fragment = null;
 		}
 	}
@@ -30,7 +30,7 @@ class HeadIconLoadListener implements ImageListener {
 		}
 		else {
 			if (null != fragment) {
-				PaymentFragment.onHeadIconLoaded(fragment,container,isImmediate);
+				fragment.onHeadIconLoaded(container,isImmediate);
 				fragment = null;
 			}
 		}

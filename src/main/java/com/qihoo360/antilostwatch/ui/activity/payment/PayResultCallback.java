@@ -20,18 +20,18 @@ class PayResultCallback implements RequestListener {
     
     @Override
     public void onStart() {
-        activity.showLoading();
+        activity.showCreateOrderDialog();
     }
     
     @Override
     public void onResult(int statusCode, String content) {
-        activity.dismissLoading();
+        activity.dismissCreateOrderDialog();
         if (statusCode != 200) {
             ToastUtil.showToastById(activity.getActivity(), R.string.network_error_retry);
         } else if (!TextUtils.isEmpty(content)) {
-            activity.handleResponse(content);
+            activity.handleCreateOrderJson(content);
         } else {
-            activity.handleResultCode(0);
+            activity.handleChargeErrorCode(0);
         }
     }
     

@@ -27,7 +27,7 @@ public class PayResultHandler extends Handler {
         QihooPayBaseActivity baseactivity = (QihooPayBaseActivity)activityRef.get();
         int what = message.what;
         Bundle bundle = message.getData();
-        baseactivity.dismissLoading();
+        baseactivity.dismissCheckUpdateDialog();
         // what 1 starts the payment and what 3 reports that the installed version is too old. Any
         // other message takes its result code and message from the bundle.
         if (what == 1) {

@@ -33,7 +33,7 @@ import com.qihoo360.antilostwatch.http.AsyncRequestTask;
 import com.qihoo360.antilostwatch.http.BaseRequest;
 import com.qihoo360.antilostwatch.http.RequestListener;
 import com.qihoo360.antilostwatch.http.RequestThread;
-import com.qihoo360.antilostwatch.image.ImageCacheManager;
+import com.qihoo360.antilostwatch.ui.activity.history.events.ImageCacheManager;
 import com.qihoo360.antilostwatch.manager.DeviceTypeHelper;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.manager.EnvUtil;
@@ -171,11 +171,11 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 		layoutInflater = LayoutInflater.from(getActivity());
 	}
 
-	private void handleVolleyError(VolleyError error) {
+	void handleVolleyError(VolleyError error) {
 	}
 
 	// 处理头像加载完成事件
-	private void onHeadIconLoaded(ImageContainer imageContainer, boolean first) {
+	void onHeadIconLoaded(ImageContainer imageContainer, boolean first) {
 		if (imageContainer.getBitmap() == null) {
 			return;
 		}
@@ -195,7 +195,7 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 			// are still registered.
 			user = ServiceExpiryManager.getInstance((Context) this.getActivity())
 					.queryUser(userId);
-			if (user == null || !DeviceTypeHelper.isChargeSupported(user)) {
+			if (user == null || !DeviceTypeHelper.isTypeTwoWithoutFlag(user)) {
 				this.getActivity().finish();
 			}
 		} else {
@@ -219,7 +219,7 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 	/**
 	 * 用户信息标题
 	 */
-	private String buildTitle(User user) {
+	String buildTitle(User user) {
 		return getString(R.string.payment_list_title, user.getNameMemo(),
 				EnvUtil.getUserTypeName(getActivity(), user));
 	}
@@ -237,11 +237,11 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 
 	// get user id
 
-	private String getUserId(User user) {
+	String getUserId(User user) {
 		return user == null ? null : user.getId();
 	}
 
-	private void handleChargeError(int retcode) {
+	void handleChargeError(int retcode) {
 		switch (retcode) {
 		case -1:
 			ToastUtil
@@ -269,7 +269,7 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 		}
 	}
 
-	private void queryServiceStatus(String id) {
+	void queryServiceStatus(String id) {
 		if (TextUtils.isEmpty(id)) {
 			return;
 		}
@@ -282,13 +282,13 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 		sr.startRequest(request);
 	}
 
-	private boolean fillChargeParams(ChargeOrderRequest request)
+	boolean fillChargeParams(ChargeOrderRequest request)
 			throws JSONException {
 		// 添加qcookie,tcookie
 		request.putParam("qcookie", (Object) WatchApplication.getPreferences()
-				.getCurrentUser());
+				.getQ());
 		request.putParam("tcookie", (Object) WatchApplication.getPreferences()
-				.getPasswordManager());
+				.getT());
 
 		// Only the first checked package is put into the request. The result is false when no
 		// package is checked.
@@ -311,7 +311,7 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 		if (getActivity() == null || farePackages.size() == 0) {
 			return result;
 		}
-		dbHelper = WatchApplication.getPreferences().getSharedList();
+		dbHelper = WatchApplication.getPreferences().getDbHelper();
 		if (dbHelper == null) {
 			return result;
 		}
@@ -366,12 +366,12 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 		return days;
 	}
 
-	private void loadHeadIcon(String url) {
+	void loadHeadIcon(String url) {
 		// Only URLs starting with "http" are loaded. A cached bitmap is shown at once, then the
 		// newest image is fetched in the background.
 		if (url.startsWith("http")) {
-			Bitmap head = ImageCacheManager.getCachedBitmap(getActivity(),
-					url);
+			Bitmap head = ImageCacheManager.getImageLoader(getActivity())
+					.getImageCache().getBitmap(url);
 			if (head != null) {
 				Drawable drawable = new BitmapDrawable(head);
 				this.headIconView.setImageDrawable(drawable);
@@ -436,7 +436,7 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 		pkgAdapter = new FarePackageAdapter(getActivity(), farePackages);
 		pkgGrid.setAdapter(pkgAdapter);
 		pkgAdapter
-				.setOnPackageSelectListener(new FarePackageSelectListener(this));
+				.setRefreshCallback(new FragmentRefresher(this));
 
 		updatePrice();
 	}
@@ -487,7 +487,7 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 		boolean result = true;
 
 		this.dbHelper = WatchApplication.getPreferences()
-				.getSharedList();
+				.getDbHelper();
 		if (this.dbHelper == null) {
 			return result;
 		}
@@ -509,7 +509,7 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 	 */
 	final void showUserSwitchDialog() {
 		this.dbHelper = WatchApplication.getPreferences()
-				.getSharedList();
+				.getDbHelper();
 		if (this.dbHelper == null) {
 			return;
 		}
@@ -551,7 +551,7 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 		for (int i = 0; i < users.size(); i++) {
 			User inputUser = users.get(i);
 
-			if (!DeviceTypeHelper.isChargeSupported(
+			if (!DeviceTypeHelper.isTypeTwoWithoutFlag(
 					inputUser)) {
 				continue;
 			}
@@ -598,7 +598,7 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 		}
 
 		dialog.setTitle(R.string.change_charge_user_dialog_title);
-		dialog.setCustomView(rootView);
+		dialog.setBodyView(rootView);
 		dialog.show();
 	}
 
@@ -623,7 +623,7 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 	 * @param errCode
 	 */
 	@Override
-	protected void onChargeErrorCode(int errCode) {
+	protected void handleChargeErrorCode(int errCode) {
 		switch (errCode) {
 		// Code 205 shows a "not supported" message, with separate wording for user type category
 		// 3.
@@ -638,7 +638,7 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 			}
 			break;
 		default:
-			super.onChargeErrorCode(errCode);
+			super.handleChargeErrorCode(errCode);
 			break;
 		}
 	}

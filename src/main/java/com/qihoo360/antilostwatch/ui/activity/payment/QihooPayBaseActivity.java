@@ -32,6 +32,8 @@ import org.json.JSONException;
 public abstract class QihooPayBaseActivity extends Fragment {
 	private AsyncRequestTask requestTask = null;
 	protected boolean payCompleted = false;
+	private String payToken;
+	private String paySeckey;
 	private PayResultReceiver payResultReceiver;
 	/**
 	 * 请求结果回调
@@ -47,6 +49,8 @@ public abstract class QihooPayBaseActivity extends Fragment {
 	protected LoadingDialog checkUpdateDialog;
 
 	private void startPay(String token, String seckey, String merCode) {
+		payToken = token;
+		paySeckey = seckey;
 		showCheckUpdateDialog();
 		PackageFinder finder = new PackageFinder(getActivity(), new PayResultHandler(this));
 		String payAciton = finder.findPayPackage();
@@ -70,6 +74,23 @@ public abstract class QihooPayBaseActivity extends Fragment {
 			startActivity(paymentIntent);
 		}
 		
+	}
+
+	/**
+	 * Message 1 of PayResultHandler: the pay app is ready, so the order signed last is handed to
+	 * it the same way startPay does. Nothing happens without the pay app or a signed order.
+	 */
+	void startPayment(Context context) {
+		String payAction = new PackageFinder(context, null).findPayPackage();
+		if (TextUtils.isEmpty(payAction) || TextUtils.isEmpty(payToken)) {
+			return;
+		}
+		Intent paymentIntent = new Intent(payAction);
+		paymentIntent.setPackage("com.qihoo360pp.qihoopay");
+		paymentIntent.putExtra("token", payToken);
+		paymentIntent.putExtra("seckey", paySeckey);
+		paymentIntent.putExtra("pkg", context.getPackageName());
+		context.startActivity(paymentIntent);
 	}
 
 	private void registerPayResultReceiver(String token) {
@@ -217,7 +238,7 @@ public abstract class QihooPayBaseActivity extends Fragment {
 				parser.parseJson(json);
 				handleSignResult(createOrderParams);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			handleChargeErrorCode(0);
 		}
 	}
@@ -227,7 +248,7 @@ public abstract class QihooPayBaseActivity extends Fragment {
 		super.onDestroyView();
 		unregisterPayResultReceiver();
 		if (null != requestTask && AsyncTask.Status.RUNNING == requestTask.getStatus()) {
-			requestTask.cancelRequest(true);
+			requestTask.cancel2(true);
 		}
 	}
 

@@ -32,9 +32,9 @@ class UserSwitchClickListener
 					.queryBuilder().where().eq("id", id).queryForFirst();
 				if (null != other && !other.getId().equals(user.getId())) {
 					fragment.user = other;
-					fragment.userInfoTitle.setText(PaymentFragment.buildTitle(fragment,fragment.user));	
+					fragment.userInfoTitle.setText(fragment.buildTitle(fragment.user));	
 					fragment.refreshServiceDate();
-					PaymentFragment.loadHeadIcon(fragment,fragment.user.getHeadIcon());
+					fragment.loadHeadIcon(fragment.user.getHeadIcon());
 					if (null != fragment.pkgAdapter) {
 						ArrayList< FarePackage> farePackages = fragment.farePackages;
 						Iterator< FarePackage> itr = farePackages.iterator();
@@ -45,7 +45,7 @@ class UserSwitchClickListener
 						
 						farePackages.get(0).setCheckCharge(true);
 						fragment.pkgAdapter.notifyDataSetChanged();
-						PaymentFragment.queryServiceStatus(fragment,PaymentFragment.getUserId(fragment,other));
+						fragment.queryServiceStatus(fragment.getUserId(other));
 					}
 				}
 			}

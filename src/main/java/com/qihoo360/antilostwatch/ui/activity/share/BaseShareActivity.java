@@ -42,7 +42,7 @@ abstract class BaseShareActivity extends BaseSharePreviewActivity {
 			return;
 		}
 
-		String sharePath = getSharePath();
+		String sharePath = getImagePath();
 
 		File localFile = new File(sharePath);
 		if (!localFile.exists()) {

@@ -12,13 +12,13 @@ import com.qihoo360.antilostwatch.manager.LoadingDialog;
 import java.io.File;
 
 /**
- * shareContents is read from the intent in onCreate and may be null if the extra is absent.
+ * shareContent is read from the intent in onCreate and may be null if the extra is absent.
  */
 abstract public class BaseSharePreviewActivity extends Activity {
 
     protected Activity activity = this;
     private LoadingDialog shareHelper = null;
-    protected ShareContent shareContents = null;
+    protected ShareContent shareContent = null;
 
     /**
      * Delete failures are swallowed. This name differs from the new dot-prefixed path, so only the
@@ -35,19 +35,26 @@ abstract public class BaseSharePreviewActivity extends Activity {
     }
 
     /**
-     * Needs shareContents to be non-null; unlike getSharePath, it does not check.
+     * Needs shareContent to be non-null; unlike getImagePath, it does not check.
      */
     protected String getShareText() {
-        return shareContents.getTitle();
+        return shareContent.getTitle();
     }
 
-    protected String getSharePath() {
+    /**
+     * The share body text (the content set by the sharer); like getShareText, needs shareContent.
+     */
+    protected String getDescription() {
+        return shareContent.getContent();
+    }
+
+    protected String getImagePath() {
 
         String path = "";
         // An explicit image path wins. Otherwise the shared screenshot path is returned, whether
         // or not that file exists.
-        if (shareContents != null && !TextUtils.isEmpty(shareContents.getImagePath())) {
-            path = shareContents.getImagePath();
+        if (shareContent != null && !TextUtils.isEmpty(shareContent.getImagePath())) {
+            path = shareContent.getImagePath();
         }
         else {
             deleteOldScreenshot();
@@ -59,13 +66,13 @@ abstract public class BaseSharePreviewActivity extends Activity {
     }
 
     protected Bitmap getPreviewBitmap() {
-        return BitmapUtils.loadScaledBitmap(0.25F, getSharePath());
+        return BitmapUtils.loadScaledBitmap(0.25F, getImagePath());
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        shareContents = (ShareContent) getIntent().getSerializableExtra("intent_share_contents_key");
+        shareContent = (ShareContent) getIntent().getSerializableExtra("intent_share_contents_key");
     }
 
 }

@@ -21,8 +21,25 @@ public class ShareContent implements Serializable{
 	 * progress is only stored and returned; nothing here checks its range.
 	 */
 	private int progress = 0;
+	/**
+	 * A bundled drawable to share instead of an image file; 0 means none.
+	 */
+	private int imageResId = 0;
+	private int iconRes = 0;
 	
 	public ShareContent(){}
+
+	public void setImageResId(int resId) {
+		this.imageResId = resId;
+	}
+
+	public int getImageResId() {
+		return imageResId;
+	}
+
+	public void setIconRes(int resId) {
+		this.iconRes = resId;
+	}
 	
 	public String getImagePath() {
 		return imagePath;

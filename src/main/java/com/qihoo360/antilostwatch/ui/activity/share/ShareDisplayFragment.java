@@ -100,7 +100,7 @@ public class ShareDisplayFragment extends Fragment implements Handler.Callback, 
      * The arrived-home image is hidden only when not staying home; when staying home it is left as
      * is for the show animation.
      */
-    private void updateRankText(float calCount, int rank, boolean isStayHome) {
+    void updateRankText(float calCount, int rank, boolean isStayHome) {
         if (!isStayHome) {
             arrivedHomeImage.setVisibility(View.INVISIBLE);
         }
@@ -111,7 +111,7 @@ public class ShareDisplayFragment extends Fragment implements Handler.Callback, 
      * Does nothing while user is null, so steps and calories are not stored either until a user is
      * set.
      */
-    private void updateStats(int step, float cal) {
+    void updateStats(int step, float cal) {
         if (user != null) {
             float height = user.getHeight();
             // A height of zero or below falls back to 110 before the distance is worked out.
@@ -211,14 +211,14 @@ public class ShareDisplayFragment extends Fragment implements Handler.Callback, 
         set.setDuration(200).start();
 
         // This runnable is posted after 10 ms, well before the 200 ms animation ends.
-        handler.postDelayed(new AnimationEndRunnable(this), 10);
+        handler.postDelayed(new ShowRunnable(this), 10);
     }
 
-    private void onImageError(VolleyError volleyError) {
+    void onImageError(VolleyError volleyError) {
 
     }
 
-    private void showHeadImage(ImageLoader.ImageContainer container, boolean isDefault) {
+    void showHeadImage(ImageLoader.ImageContainer container, boolean isDefault) {
         if (container.getBitmap() != null) {
             babyHeadImage.setImageDrawable(new BitmapDrawable(container.getBitmap()));
         }
@@ -279,8 +279,8 @@ public class ShareDisplayFragment extends Fragment implements Handler.Callback, 
         // This path must match the one captureScreenshot writes, or the share picks up a stale
         // image or none at all.
         shareContent.setImagePath(CommonUtils.getStoragePath("/.screen_shot_to_share_new.jpg"));
-        shareContent.setDescription(getString(R.string.share_contents));
-        shareContent.setTargetUrl("http://share.example/");
+        shareContent.setContent(getString(R.string.share_contents));
+        shareContent.setUrl("http://share.example/");
         ShareHelper.shareByChannel(activity, channel, shareContent);
     }
 

@@ -53,7 +53,7 @@ class ShareProgressListener implements RequestListener {
 				}
 
 				ErrorHelper.showError(fragment.activity, ret);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				ErrorHelper.showError(fragment.activity, 0);
 			}
 		} else {

@@ -27,10 +27,10 @@ public class ShareQQActivity extends BaseSharePreviewActivity {
     public static void startWithText(Context context, int shareTo, int qqType, int shareType,
                                      String text) {
         ShareContent shareContent = new ShareContent();
-        shareContent.setImageResId(shareType);
-        shareContent.setDescription(text);
+        shareContent.setType(shareType);
+        shareContent.setContent(text);
         shareContent.setTitle(context.getString(R.string.app_name));
-        shareContent.setTargetUrl("http://share.example/");
+        shareContent.setUrl("http://share.example/");
 
         Intent intent = new Intent(context, ShareQQActivity.class);
         intent.putExtra("intent_share_contents_key", shareContent);
@@ -54,7 +54,7 @@ public class ShareQQActivity extends BaseSharePreviewActivity {
     }
 
     private void shareAsNews(String summary, String imagePath, int type) {
-        final String targetUrl = shareContent.getTargetUrl();
+        final String targetUrl = shareContent.getUrl();
         final String title = shareContent.getTitle();
 
         final ArrayList<String> imageUrls = new ArrayList<String>();
@@ -79,7 +79,7 @@ public class ShareQQActivity extends BaseSharePreviewActivity {
     }
 
     public void shareAsImage(String summary, String imagePath, int type) {
-        final String targetUrl = shareContent.getTargetUrl();
+        final String targetUrl = shareContent.getUrl();
         final String title = shareContent.getTitle();
 
         final String appName = getString(R.string.app_name);
@@ -103,7 +103,7 @@ public class ShareQQActivity extends BaseSharePreviewActivity {
     protected String getImagePath() {
         // A positive resource id is decoded and written to the base image path first, so both
         // branches return the same path.
-        int resId = shareContent.getImageResId();
+        int resId = shareContent.getType();
         if (resId > 0) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
             BitmapUtils.saveBitmapAsJpeg(bitmap, this, super.getImagePath());
@@ -114,8 +114,8 @@ public class ShareQQActivity extends BaseSharePreviewActivity {
     }
 
     public void checkAuthAndShare() {
-        if (!AuthChecker.isAuthValid(this.context)) {
-            ToastUtil.showToastById(context, R.string.auth_failed_QQ);
+        if (!AuthChecker.isAuthValid(this.activity)) {
+            ToastUtil.showToastById(activity, R.string.auth_failed_QQ);
             finish();
         } else {
             String summary = getDescription();
@@ -136,7 +136,7 @@ public class ShareQQActivity extends BaseSharePreviewActivity {
                 loginListener);
         // Results 0 and 1 count as success; any other result shows the failure toast.
         if (result != 0 && result != 1) {
-            ToastUtil.showToastById(context, R.string.auth_failed_QQ);
+            ToastUtil.showToastById(activity, R.string.auth_failed_QQ);
         }
     }
 
@@ -171,7 +171,7 @@ public class ShareQQActivity extends BaseSharePreviewActivity {
 
         // A stored account gives the API its openid and token before the login check, so a saved
         // login can skip authorization.
-        final ShareAccount mShareAccount = AuthStore.loadAccount(this.context);
+        final ShareAccount mShareAccount = AuthStore.getShareAccount(this.activity);
         if (mShareAccount != null) {
             tencentApi.a(mShareAccount.getOpenid());
             tencentApi.a(mShareAccount.getAccessToken(), mShareAccount.getExpires_in() + "");

@@ -32,7 +32,7 @@ public class ShareWeixinIntentActivity extends BaseShareActivity {
         if (shareContent == null) {
             finish();
         } else {
-            int resId = shareContent.getImageResId();
+            int resId = shareContent.getType();
             if (resId > 0) {
                 thumb = weixinType == 0 ? BitmapFactory.decodeResource(getResources(), resId)
                         : BitmapUtils.createThumbnail(
@@ -54,9 +54,9 @@ public class ShareWeixinIntentActivity extends BaseShareActivity {
     public static void startShare(Context context, String shareTxt, int shareType,
                                   boolean friendOnly, int weixinType) {
         ShareContent shareContent = new ShareContent();
-        shareContent.setImageResId(shareType);
-        shareContent.setDescription(shareTxt);
-        shareContent.setTargetUrl("http://share.example/");
+        shareContent.setType(shareType);
+        shareContent.setContent(shareTxt);
+        shareContent.setUrl("http://share.example/");
 
         startShareRequest(context, friendOnly, weixinType, shareContent);
     }
@@ -98,7 +98,7 @@ public class ShareWeixinIntentActivity extends BaseShareActivity {
                 break;
             case 2:
                 WXWebpageObject obj = new WXWebpageObject();
-                obj.webpageUrl = shareContent.getTargetUrl();
+                obj.webpageUrl = shareContent.getUrl();
                 mediaObject = obj;
                 break;
         }
@@ -106,8 +106,8 @@ public class ShareWeixinIntentActivity extends BaseShareActivity {
     }
 
     @Override
-    protected void sendMessage(boolean friendsOnly) {
-        if (friendsOnly && !isFriendsSupported()) {
+    protected void shareImage(boolean friendsOnly) {
+        if (friendsOnly && !deleteOldScreenshot()) {
             ToastUtil.showToastById(this, R.string.weixin_no_suport_friends);
             finish();
         } else {
@@ -135,12 +135,12 @@ public class ShareWeixinIntentActivity extends BaseShareActivity {
                     msg.description = getDescription();
                 }
                 j req = new j();
-                req.a = buildTransaction("img");
+                req.a = buildUniqueKey("img");
                 req.b = msg;
                 // 1 asks for friends-only, 0 for the other target.
                 req.c_3 = friendsOnly ? 1 : 0;
 
-                if (!wxApi.a(req)) {
+                if (!weixinApi.a(req)) {
                     ToastUtil.showToastById(this, R.string.share_failed);
                 }
             } catch (Exception e) {
@@ -152,12 +152,12 @@ public class ShareWeixinIntentActivity extends BaseShareActivity {
     }
 
     @Override
-    protected void checkWeixinAndSend() {
-        if (!wxApi.a()) {
+    protected void checkAndShare() {
+        if (!weixinApi.a()) {
             ToastUtil.showToastById(this, R.string.weixin_not_installed);
             finish();
         } else {
-            sendMessage(friendsOnly);
+            shareImage(friendsTimeline);
         }
     }
 

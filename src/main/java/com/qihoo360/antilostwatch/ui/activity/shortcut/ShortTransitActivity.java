@@ -91,7 +91,7 @@ public class ShortTransitActivity extends Activity {
                     // Switching needs both a matching user and a saved login token. Otherwise an
                     // unbound shortcut with the same name is created. This is reached only when at
                     // least one user is stored.
-                    if (chgToUser != null && !TextUtils.isEmpty(WatchApplication.getPreferences().getLoginToken())) {
+                    if (chgToUser != null && !TextUtils.isEmpty(WatchApplication.getPreferences().getToken())) {
                         User currentuser = WatchApplication.getCurrentUser();
                         if (currentuser == null) {
                             uChanged = true;

@@ -60,7 +60,7 @@ class ClickHandler implements View.OnClickListener {
         // All branches below read fragment.user or the current user, so with no watch bound the
         // click goes to onWatchMissing and nothing opens.
         if (fragment.user == null) {
-            fragment.onWatchMissing();
+            fragment.sendNoUserBroadcast();
             return;
         }
 
@@ -111,7 +111,7 @@ class ClickHandler implements View.OnClickListener {
             // Insurance and device state check WatchApplication's current user, not fragment.user,
             // which was checked above.
             if (WatchApplication.getCurrentUser() == null) {
-                fragment.onWatchMissing();
+                fragment.sendNoUserBroadcast();
             } else {
                 // 保险
                 intent = new Intent(fragment.activity, TaiKangFunListActivity.class);
@@ -121,7 +121,7 @@ class ClickHandler implements View.OnClickListener {
             }
         } else if (v == fragment.sportItem) {
             if (WatchApplication.getCurrentUser() == null) {
-                fragment.onWatchMissing();
+                fragment.sendNoUserBroadcast();
             } else {
                 // 设备状态
                 intent = new Intent(fragment.activity, DeviceStateActivity.class);

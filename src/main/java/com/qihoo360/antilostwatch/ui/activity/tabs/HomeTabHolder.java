@@ -21,6 +21,6 @@ public class HomeTabHolder extends TabHolder {
      */
     @Override
     public void onIndexChanged(int index) {
-        ((HomePageFragment) fragment).selectPage(index);
+        ((HomePageFragment) fragment).setTabIndex(index);
     }
 }

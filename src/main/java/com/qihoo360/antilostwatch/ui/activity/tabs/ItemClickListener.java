@@ -42,7 +42,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             ActivityTransitionUtil.overrideTransition(fragment.activity, R.anim.push_left_acc, 0);
         } else {
             if (fragment.user == null) {
-                fragment.showNoDevicePrompt();
+                fragment.sendNoUserBroadcast();
             } else {
                 // Type 1 turns on remote monitoring for the current user's id rather than opening
                 // a screen.
@@ -65,7 +65,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                 } else if (item.type == 3) {
                     //远程关机
                     if (fragment.user.isAdmin()) {
-                        fragment.remoteShutdown.requestShutdown(fragment.activity, fragment.user);
+                        fragment.remoteShutdown.powerOrShutdown(fragment.activity, fragment.user);
                     } else {
                         ToastUtil.showToastById(fragment.activity, R.string.shutdown_watch_is_not_admin);
                     }

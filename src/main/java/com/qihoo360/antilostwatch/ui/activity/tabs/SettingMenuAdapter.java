@@ -43,10 +43,10 @@ class SettingMenuAdapter extends BaseAdapter {
         TextView right_line = (TextView) v.findViewById(R.id.item_right_line);
         TextView bottom_line = (TextView) v.findViewById(R.id.item_bottom_line);
         // Reads the list directly, so pos must be within the count getCount reported.
-        TabMenuItem it = fragment.menuItems.get(pos);
+        TabMenuItem it = (TabMenuItem) fragment.menuItems.get(pos);
         item.setCompoundDrawablesWithIntrinsicBounds(null, fragment.activity.getResources().getDrawable(it.iconRes),
                 null, null);
-        item.setText(it.label);
+        item.setText(it.title);
         int total = getCount();
         // The grid has three columns, and the right divider is hidden in the last column (pos 2,
         // 5, 8…).

@@ -61,6 +61,22 @@ public abstract class TabBaseFragment extends Fragment implements Observer {
         this.lazyLoad = b;
     }
 
+    /**
+     * Whether the pager shows this tab now (the last setMenuVisibility); the support Fragment keeps
+     * its own flag private.
+     */
+    public boolean isMenuVisible() {
+        return menuVisible;
+    }
+
+    @Override
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        this.menuVisible = menuVisible;
+    }
+
+    private boolean menuVisible = true;
+
     public void setTabIndex(int tabIndex) {
         this.tabIndex = tabIndex;
     }
@@ -121,8 +137,41 @@ public abstract class TabBaseFragment extends Fragment implements Observer {
     protected void markActive() {
         if (!active) {
             active = true;
+            // The first activation with a view loads the content; later ones resume the tab.
+            if (!contentLoaded) {
+                if (getView() != null) {
+                    showContent();
+                }
+            } else {
+                onTabResume();
+            }
         }
 
+    }
+
+    /**
+     * Called when the tab becomes active again after its content was loaded.
+     */
+    public void onTabResume() {
+    }
+
+    public boolean isTabPaused() {
+        return !active;
+    }
+
+    public void pauseTab() {
+        markInactive();
+    }
+
+    public void resumeTab() {
+        markActive();
+    }
+
+    /**
+     * Set by the tab holder before the fragment is added; later visibility hints replace it.
+     */
+    public void setUserVisible(boolean userVisible) {
+        this.userVisible = userVisible;
     }
 
     protected void markInactive() {

@@ -14,6 +14,8 @@ public abstract class TabHolder {
 
     private boolean userVisible = true;
 
+    protected int enterType = 0;
+
     public void setIndex(int index) {
         this.index = index;
         if (fragment != null) {
@@ -79,9 +81,34 @@ public abstract class TabHolder {
         }
     }
 
+    /**
+     * 1 when the tab was entered by a click on the tab bar, 0 by a swipe.
+     */
+    public void setEnterType(int enterType) {
+        this.enterType = enterType;
+    }
+
+    /**
+     * The pager has settled on this tab.
+     */
+    public void onPageShow() {
+        if (fragment != null && !fragment.isRemoving()) {
+            fragment.resumeTab();
+        }
+    }
+
+    /**
+     * The pager has settled on another tab.
+     */
+    public void onPageHide() {
+        if (fragment != null && !fragment.isRemoving()) {
+            fragment.pauseTab();
+        }
+    }
+
     public void refreshFragment() {
         if (fragment != null && !fragment.isRemoving()) {
-            fragment.refreshTab();
+            fragment.refresh();
         }
     }
 }

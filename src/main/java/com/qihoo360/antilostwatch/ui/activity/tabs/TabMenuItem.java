@@ -12,10 +12,10 @@ class TabMenuItem {
     }
 
     /**
-     * iconRes is the drawable resource and label the text that SettingMenuAdapter draws for this
+     * iconRes is the drawable resource and title the text that SettingMenuAdapter draws for this
      * item.
      */
     int iconRes;
-    String label;
-    int index;
+    String title;
+    int type;
 }

@@ -89,14 +89,14 @@ public class TabSettingFragment extends TabBaseFragment {
     public TabSettingFragment() {
     }
 
-    private void onVolleyError(VolleyError volleyError) {
+    void onVolleyError(VolleyError volleyError) {
 
     }
 
     /**
      * Keeps the current head icon when the response has no bitmap yet.
      */
-    private void applyHeadIcon(ImageContainer response, boolean isImmediate) {
+    void applyHeadIcon(ImageContainer response, boolean isImmediate) {
         if (response.getBitmap() != null) {
             headIcon.setImageBitmap(response.getBitmap());
         }
@@ -203,7 +203,7 @@ public class TabSettingFragment extends TabBaseFragment {
      * Reloads the current user and refreshes every user-dependent view. It clears lastStepTime so
      * that steps are fetched again right away.
      */
-    final void refreshData() {
+    public final void refreshData() {
         user = WatchApplication.getCurrentUser();
         if (user != null) {
             nameText.setText(user.getNameMemo());
@@ -271,7 +271,7 @@ public class TabSettingFragment extends TabBaseFragment {
     final void showOldVersionDialog() {
         CustomDialog customDialog = new CustomDialog(activity);
         customDialog.setTitle(R.string.device_version_old_title);
-        customDialog.setContentText(R.string.device_version_no_support_voice_text);
+        customDialog.setMessage(R.string.device_version_no_support_voice_text);
         customDialog.setPositiveButton(R.string.i_know, new DismissDialogListener(this, customDialog), R
                 .style.button_default);
         customDialog.show();
@@ -282,8 +282,8 @@ public class TabSettingFragment extends TabBaseFragment {
      * exist after inflate().
      */
     protected void initViews(View view) {
-        stubView.setLayoutResource(R.layout.layout_setting_tabs);
-        stubView.inflate();
+        contentStub.setLayoutResource(R.layout.layout_setting_tabs);
+        contentStub.inflate();
 
         userInfoLayout = view.findViewById(R.id.layout_user_info);
         userInfoLayout.setOnClickListener(clickListener);
@@ -375,7 +375,7 @@ public class TabSettingFragment extends TabBaseFragment {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         return false;
     }
 
@@ -391,7 +391,7 @@ public class TabSettingFragment extends TabBaseFragment {
     }
 
     @Override
-    public void onInflateContent() {
+    public void loadContent() {
         initViews(getView());
     }
 
@@ -410,7 +410,7 @@ public class TabSettingFragment extends TabBaseFragment {
         // The shutdown helper is created in onViewCreated and released here. It is nulled so that
         // a second release cannot happen.
         if (remoteShutdown != null) {
-            remoteShutdown.release();
+            remoteShutdown.dismissDialogs();
             remoteShutdown = null;
         }
     }
@@ -419,7 +419,7 @@ public class TabSettingFragment extends TabBaseFragment {
     public void onResume() {
         super.onResume();
         //只有处于前台显示的时候才获取数据
-        if (visibleToUser) {
+        if (userVisible) {
             fetchSteps();
         }
     }

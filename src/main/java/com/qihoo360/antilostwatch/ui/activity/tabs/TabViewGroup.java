@@ -77,4 +77,17 @@ public class TabViewGroup extends LinearLayout {
     public int getCurrentSelected() {
         return currentSelected;
     }
+
+    /**
+     * Crossfades two tabs while the pager scrolls: offset 0 shows from checked, 1 shows to checked.
+     */
+    public void updateIndicator(int from, int to, float offset) {
+        TabOneView fromTab = getTabAt(from);
+        TabOneView toTab = getTabAt(to);
+        if (fromTab != null && toTab != null) {
+            int alpha = (int) (255 * offset);
+            fromTab.setTabViewAlpha(255 - alpha);
+            toTab.setTabViewAlpha(alpha);
+        }
+    }
 }

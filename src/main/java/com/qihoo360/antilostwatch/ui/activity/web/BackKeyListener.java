@@ -16,7 +16,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 		switch(keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			dialog.dismiss();
-			fragment.cancelFileChooser(null);
+			fragment.deliverFileResult(null);
 			break;
 		}
 		return false;

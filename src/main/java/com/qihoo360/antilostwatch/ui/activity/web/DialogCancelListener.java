@@ -12,6 +12,6 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
 	
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		fragment.cancelFileChooser(null);
+		fragment.deliverFileResult(null);
 	}
 }

@@ -63,6 +63,6 @@ public class FindH5WebActivity extends FindWebActivity {
 
     @Override
     protected String getTargetUrl() {
-        return getIntentUrl();
+        return registerReceiver();
     }
 }

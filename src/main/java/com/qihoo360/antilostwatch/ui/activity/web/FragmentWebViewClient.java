@@ -17,7 +17,7 @@ class FragmentWebViewClient extends WebViewClient {
 	private void loadAndReport(WebView webView, String url) {
 		webView.loadUrl(fragment.normalizeUrl(url));
 		if (fragment.listener != null) {
-			fragment.listener.onUrlLoaded(webView, fragment.url, fragment.webView.getUrl(), url);
+			fragment.listener.onPageStarted(webView, fragment.url, fragment.webView.getUrl(), url);
 		}
 		if (fragment.progressBar != null) {
 			fragment.progressBar.setVisibility(View.VISIBLE);
@@ -42,7 +42,7 @@ class FragmentWebViewClient extends WebViewClient {
 	
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-		fragment.setCookievalue(url);
+		fragment.syncMallSession(url);
 		fragment.loadState = 0;
 		fragment.handler.removeMessages(2);
 		fragment.netErrorView.setVisibility(View.GONE);

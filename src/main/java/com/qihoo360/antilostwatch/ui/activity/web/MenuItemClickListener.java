@@ -29,7 +29,7 @@ class MenuItemClickListener implements  AdapterView.OnItemClickListener {
 			fragment.openFilePicker();
 			break;
 		default:
-			fragment.cancelFileChooser(null);
+			fragment.deliverFileResult(null);
 			break;
 		}
 		dialog.dismiss();

@@ -47,12 +47,12 @@ public class ShareHandler implements Handler.Callback, WebActionHandler {
     private ShareContent buildShareInfo(Context context, JsParams params) {
         ShareContent info = new ShareContent();
         info.setTitle(params.getString("title"));
-        info.setText(params.getString("text"));
+        info.setContent(params.getString("text"));
         info.setUrl(params.getString("url"));
         String imgPath = BitmapUtils.getCachedBitmapPath(context, params.getString("img"));
         File file = new File(imgPath);
         if (!file.exists()) {
-            info.setDefaultImage(R.drawable.share_child_care_default);
+            info.setType(R.drawable.share_child_care_default);
         } else {
             info.setImagePath(imgPath);
         }

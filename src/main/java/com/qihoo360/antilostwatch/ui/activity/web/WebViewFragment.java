@@ -78,7 +78,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback {
 
     // Each file-chooser callback is answered at most once; the field is cleared even when it was
     // already null so a later result cannot reach a stale callback.
-    private void deliverFileResult(Uri result) {
+    void deliverFileResult(Uri result) {
         if (filePathCallback != null) {
             filePathCallback.onReceiveValue(result);
         }
@@ -202,7 +202,7 @@ public class WebViewFragment extends Fragment implements Handler.Callback {
 
     // Session cookies are synced at most once per fragment, on the first load of a shop or pay
     // URL.
-    private void syncMallSession(String newUrl) {
+    void syncMallSession(String newUrl) {
         if (mallSynced || TextUtils.isEmpty(newUrl)) {
             return;
         }

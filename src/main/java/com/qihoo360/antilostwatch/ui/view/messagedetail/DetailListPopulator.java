@@ -57,7 +57,7 @@ class DetailListPopulator implements Runnable {
                             .findViewById(R.id.description);
                     PushMessage msg = (PushMessage) dataList.get(i);
                     JSONObject other = new JSONObject();
-                    info.parseOtherInfo(other, msg);
+                    info.parseOther(other, msg);
                     time.setText(info.formatTime(msg));
 
                     info.fillDetailText(other, msg, description);

@@ -590,7 +590,7 @@ public class MessageInfoView extends BasePushView implements View.OnClickListene
     }
 
     @Override
-    public void onDownloadCancel(MediaUrl url) {
+    public void onDownloadSuccess(MediaUrl url) {
 
     }
 

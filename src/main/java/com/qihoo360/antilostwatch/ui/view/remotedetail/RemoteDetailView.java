@@ -113,7 +113,7 @@ public class RemoteDetailView extends BaseDetailView implements
      */
     final void requestAudio() {
         MediaUrl mediaUrl = new MediaUrl(this.message.getUrl());
-        if (!this.audioDownloader.download(mediaUrl)) {
+        if (!this.audioDownloader.checkDownloaded(mediaUrl)) {
             this.audioDownloader.enqueue(mediaUrl);
         }
     }
@@ -190,7 +190,7 @@ public class RemoteDetailView extends BaseDetailView implements
     }
 
     @Override
-    public void onDownloadFailed(MediaUrl url) {
+    public void onDownloadSuccess(MediaUrl url) {
     }
 
     @Override

@@ -254,7 +254,7 @@ class TrackFetchTask implements Runnable {
                         }
 
                         int m_t = result.getInt("m_t");
-                        WatchApplication.getPasswordManager().saveMt(m_t);
+                        WatchApplication.getPasswordManager().setTrackT(m_t);
 
                         ArrayList tracks = (ArrayList) result.get("trace");
                         if (tracks != null && tracks.size() > 0) {
@@ -286,7 +286,7 @@ class TrackFetchTask implements Runnable {
         // The request type travels in leftMargin.
         trackInfo.leftMargin = type;
         trackInfo.track = query;
-        trackInfo.result = result;
+        trackInfo.event = result;
         loader.handler.obtainMessage(0, trackInfo)
                 .sendToTarget();
     }

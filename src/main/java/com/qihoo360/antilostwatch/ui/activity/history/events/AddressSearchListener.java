@@ -36,7 +36,7 @@ class AddressSearchListener extends GeocodeCallback {
         if ((paramLatLonPoint == null)
                 || (isNearCurrentPoint(paramLatLonPoint))) {
             this.track.setAddress("");
-            HistoryTrackFragment.showTrackInfo(this.fragment, this.track, 0,
+            this.fragment.showTrackInfo(this.track, 0,
                     true);
         }
     }
@@ -55,7 +55,7 @@ class AddressSearchListener extends GeocodeCallback {
         trackDao.update(track);
 
         if (isNearCurrentPoint(paramLatLonPoint)) {
-            HistoryTrackFragment.showTrackInfo(this.fragment, this.track, 0,
+            this.fragment.showTrackInfo(this.track, 0,
                     true);
         }
     }

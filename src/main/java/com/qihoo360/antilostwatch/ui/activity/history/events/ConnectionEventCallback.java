@@ -23,7 +23,7 @@ class ConnectionEventCallback implements FaceSelectionListener
         // The chosen face id is reported as a stats event before the fragment handles the
         // selection.
         QHStatAgent.onEvent(this.fragment.getActivity(), "1001005", hashMap);
-        IMFragment.access$1600(this.fragment, connectionResult);
+        this.fragment.addConnectionResult(connectionResult);
     }
 
     @Override

@@ -27,8 +27,8 @@ public abstract class HistoryPage {
 	Fragment getFragment() {
 		if (this.fragment == null) {
 			this.fragment = createFragment();
-			this.fragment.setDayCallback(this.dayListener);
-			this.fragment.setRefreshCallback(this.refreshListener);
+			this.fragment.setPageListener(this.dayListener);
+			this.fragment.setRefreshListener(this.refreshListener);
 		}
 		return this.fragment;
 	}
@@ -50,7 +50,7 @@ public abstract class HistoryPage {
 
 	public void updateData(User user, Date currDay, boolean isCurrent) {
 		if (this.fragment != null && !this.fragment.isRemoving()) {
-			this.fragment.updateData(user, currDay, isCurrent);
+			this.fragment.loadData(user, currDay, isCurrent);
 		}
 	}
 
@@ -70,17 +70,17 @@ public abstract class HistoryPage {
 	 */
 	public void updateView() {
 		if (this.fragment != null && !this.fragment.isRemoving()) {
-			if (this.fragment.isLoaded()) {
+			if (!this.fragment.isStubInflated()) {
 				this.fragment.refresh();
 			} else {
-				this.fragment.load();
+				this.fragment.ensureInflated();
 			}
 		}
 	}
 
 	public void resume() {
 		if (this.fragment != null && !this.fragment.isRemoving()) {
-			this.fragment.resume();
+			this.fragment.refresh();
 		}
 	}
 }

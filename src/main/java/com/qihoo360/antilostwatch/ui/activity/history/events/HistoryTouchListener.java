@@ -15,8 +15,8 @@ class HistoryTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        if (this.fragment.toolsBarShown && this.fragment.toolsBarView != null)
-            this.fragment.toolsBarView.hide();
+        if (this.fragment.touchEnabled && this.fragment.toolsBar != null)
+            this.fragment.toolsBar.hideToolsBar();
         // Returning false leaves the touch unconsumed, so scrolling and clicks still work.
         return false;
     }

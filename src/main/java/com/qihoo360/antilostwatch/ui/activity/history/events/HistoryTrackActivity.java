@@ -118,7 +118,7 @@ public class HistoryTrackActivity extends ScrollerBaseUIActivity implements Obse
         {
             titleBarCenterView = layoutInflater.inflate(R.layout.track_titlebar_center_layout, null);
             calendarTitleView = (CalendarTitleView) titleBarCenterView.findViewById(R.id.title_bar_calender);
-            calendarTitleView.initTitle(activity.getString(R.string.navi_bar_text_route), new CalendarTitleCallback(this));
+            calendarTitleView.initTitle(activity.getString(R.string.navi_bar_text_route), new DateSelectListener(this));
         }
         if (TextUtils.isEmpty(str))
         {
@@ -305,17 +305,17 @@ public class HistoryTrackActivity extends ScrollerBaseUIActivity implements Obse
     /**
      * Static bridges that let the callback classes reach private methods.
      */
-    static void access$1100(HistoryTrackActivity historyTrackActivity, int i)
+    static void selectPage(HistoryTrackActivity historyTrackActivity, int i)
     {
         historyTrackActivity.updateOffscreenLimit(i);
     }
 
-    static void access$1200(HistoryTrackActivity historyTrackActivity, Calendar calendar)
+    static void selectDate(HistoryTrackActivity historyTrackActivity, Calendar calendar)
     {
         historyTrackActivity.refreshForDay(calendar);
     }
 
-    static HistoryPage access$1300(HistoryTrackActivity historyTrackActivity, int i)
+    static HistoryPage getPage(HistoryTrackActivity historyTrackActivity, int i)
     {
         return historyTrackActivity.getPage(i);
     }

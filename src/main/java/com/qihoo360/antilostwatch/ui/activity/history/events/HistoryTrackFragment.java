@@ -64,7 +64,7 @@ import com.qihoo360.antilostwatch.map.MarkerGroup;
 import com.qihoo360.antilostwatch.api.result.BaseEvent;
 import com.qihoo360.antilostwatch.ui.activity.BaseUIActivity;
 import com.qihoo360.antilostwatch.ui.view.track.AccuracyCalculator;
-import com.qihoo360.antilostwatch.ui.view.track.AngleUtils;
+import com.qihoo360.antilostwatch.ui.view.track.GeoUtils;
 import com.qihoo360.antilostwatch.ui.view.track.CorrectLocationFragment;
 import com.qihoo360.antilostwatch.ui.view.track.RecordPlayFragment;
 import com.qihoo360.antilostwatch.ui.view.track.TrackInfo;
@@ -183,11 +183,11 @@ public class HistoryTrackFragment extends LocationBaseFragment implements Cancel
      * and rounded to whole degrees. Its isRotate flag is set here and read later when markers are
      * drawn.
      */
-    private BitmapDescriptor resolveMarkerIcon(Track track, Track track2, Track trace) {
+    BitmapDescriptor resolveMarkerIcon(Track track, Track track2, Track trace) {
         BitmapDescriptor descriptor = null;
         Track nextTrack = trace;
         if (nextTrack != null) {
-            float dir = (float) AngleUtils.computeAngle(track2.getLat(), track2.getLng(),
+            float dir = (float) GeoUtils.bearingBetween(track2.getLat(), track2.getLng(),
                     nextTrack.getLat(), nextTrack.getLng());
             // The angle has to be stored before isSameDirection runs, because that check compares
             // it with the previous point's stored angle.
@@ -217,7 +217,7 @@ public class HistoryTrackFragment extends LocationBaseFragment implements Cancel
         return descriptor;
     }
 
-    private Polyline drawTrackLine(ArrayList track) {
+    Polyline drawTrackLine(ArrayList track) {
         PolylineOptions polylineOpt = new PolylineOptions();
         polylineOpt.visible(true);
         polylineOpt.width(lineWidth);
@@ -265,12 +265,12 @@ public class HistoryTrackFragment extends LocationBaseFragment implements Cancel
 
     private void updateRippleScale(VisibleRegion vr, int zoom) {
         if (pulseOverlay != null) {
-            final double maxDiameter = PulseOverlay.calculateRadius(vr, zoom);
-            pulseOverlay.setRadius(maxDiameter);
+            final double maxDiameter = PulseOverlay.getScale(vr, zoom);
+            pulseOverlay.setScale(maxDiameter);
         }
     }
 
-    private void releaseMarker(MarkerGroup markerGroup) {
+    void releaseMarker(MarkerGroup markerGroup) {
         if (markerGroup != null) {
             markerGroup.destroyAll();
             markerGroup.setObject(null);
@@ -343,7 +343,7 @@ public class HistoryTrackFragment extends LocationBaseFragment implements Cancel
         }
     }
 
-    private void removePolylines(List lines) {
+    void removePolylines(List lines) {
         for (Iterator it = lines.iterator(); it.hasNext();) {
             Polyline one = (Polyline) it.next();
             removePolyline(one);
@@ -351,14 +351,14 @@ public class HistoryTrackFragment extends LocationBaseFragment implements Cancel
         lines.clear();
     }
 
-    private void stopAnimations(final boolean fromUsr) {
+    void stopAnimations(final boolean fromUsr) {
         if (pulseOverlay != null) {
             pulseOverlay.stop(fromUsr);
             pulseOverlay = null;
         }
 
         if (shakeAnimator != null) {
-            shakeAnimator.stop();
+            shakeAnimator.cancel();
             shakeAnimator = null;
         }
     }
@@ -586,7 +586,7 @@ public class HistoryTrackFragment extends LocationBaseFragment implements Cancel
      * shows a failure, and the text is set only when a user is logged in. The whole body is
      * wrapped in a catch, so view errors are printed, not thrown.
      */
-    private void showTrackInfo(Track track, int index, boolean autoPlay) {
+    void showTrackInfo(Track track, int index, boolean autoPlay) {
         try {
             if (recordFragment != null && track != null && autoPlay) {
                 recordFragment.showTrackIfChanged(track);
@@ -742,8 +742,8 @@ public class HistoryTrackFragment extends LocationBaseFragment implements Cancel
     }
 
     private void stopLoading() {
-        if (loadListener != null) {
-            loadListener.onLoadFinished();
+        if (refreshListener != null) {
+            refreshListener.onRefresh();
         }
     }
 
@@ -783,7 +783,7 @@ public class HistoryTrackFragment extends LocationBaseFragment implements Cancel
      * failed load, so the same day can then be requested again.
      */
     @Override
-    public void loadTracksForDate(User userObject, final Date date, boolean isInit) {
+    public void loadData(User userObject, final Date date, boolean isInit) {
         if (selectedDate != null && CommonUtils.isSameDay(selectedDate.getTime(), date.getTime())) {
             return;
         }
@@ -803,13 +803,13 @@ public class HistoryTrackFragment extends LocationBaseFragment implements Cancel
     }
 
     @Override
-    public void refresh() {
+    public void refreshView() {
     }
 
     @Override
     public void inflateContent() {
-        contentStub.setLayoutResource(R.layout.layout_history_track);
-        contentStub.inflate();
+        containerStub.setLayoutResource(R.layout.layout_history_track);
+        containerStub.inflate();
 
         initViews(getView());
         zoomOutButton = getView().findViewById(
@@ -941,8 +941,8 @@ public class HistoryTrackFragment extends LocationBaseFragment implements Cancel
 
     @Override
     public void onMapLoaded() {
-        if (map != null && mapLoadedCallback != null) {
-            mapLoadedCallback.onMapLoaded();
+        if (map != null && pageListener != null) {
+            pageListener.onDayChanged();
         }
     }
 
@@ -1025,7 +1025,7 @@ public class HistoryTrackFragment extends LocationBaseFragment implements Cancel
      * Exceptions are caught and only printed, so a bad point leaves the map partly drawn rather
      * than crashing the fragment.
      */
-    private void showTracks(List trackList2) {
+    void showTracks(List trackList2) {
         if (map == null || trackList2 == null || trackList2.size() == 0) {
             return;
         }
@@ -1160,7 +1160,7 @@ public class HistoryTrackFragment extends LocationBaseFragment implements Cancel
                     shakeAnimator.setListener(animationListener);
                 }
                 if (shakeAnimator.isRunning()) {
-                    shakeAnimator.stop();
+                    shakeAnimator.cancel();
                 }
 
                 // This uses currentTrack even though the null check above was made on focusTrack,
@@ -1245,7 +1245,7 @@ public class HistoryTrackFragment extends LocationBaseFragment implements Cancel
     /**
      * Loading finishes only for the device that is currently selected.
      */
-    private void reloadIfSameId(String devconfigid) {
+    void reloadIfSameId(String devconfigid) {
         if (devconfigid.equals(selectedUser.getId())) {
             stopLoading();
         }

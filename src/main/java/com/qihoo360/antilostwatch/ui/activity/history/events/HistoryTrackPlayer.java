@@ -41,7 +41,7 @@ class HistoryTrackPlayer implements Handler.Callback, TrackPlaybackListener {
 
         // Decides whether a track's cached MarkerOptions may be reused instead of being rebuilt
         // for each point.
-        this.canReuseMarkers = fragment.config.isMarkerReuseEnabled();
+        this.canReuseMarkers = fragment.config.isMapLine();
         this.handler = new CallbackHandler();
     }
 

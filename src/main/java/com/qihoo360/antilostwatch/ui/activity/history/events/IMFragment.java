@@ -124,15 +124,15 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 	ToolsBarView toolsBar = null;
 	/** 是否为可见宿主 */
 	private boolean isHostVisible = false;
-	boolean refreshing = false;
+	boolean touchEnabled = false;
 	/** 无数据图样 */
 	private View noDataView;
 
-	private FaceLayoutListener faceLayoutListener = new FaceLayoutListener(this);
+	private ConnectionEventCallback faceLayoutListener = new ConnectionEventCallback(this);
 	/** 系统音频管理器，用于切换听筒和扬声器 */
 	private AudioManager audioManager = null;
 
-	private ImageLoadListener imageLoadListener = null;
+	private ImageLoadCallback imageLoadListener = null;
 	/** 录音管理器 */
 	IMRecorderFragment recorderFragment = null;
 
@@ -140,22 +140,22 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 	ListDialog listDialog = null;
 
 	/** 消息通道广播监听器 */
-	private BroadcastReceiver messageReceiver = new TextMessageReceiver(this);
-	private Handler.Callback handlerCallback = new IMHandlerCallback(this);
+	private BroadcastReceiver messageReceiver = new SendTextReceiver(this);
+	private Handler.Callback handlerCallback = new IMMessageHandler(this);
 	private HistoryTouchListener historyTouchListener = new HistoryTouchListener(this);
-	private AbsListView.OnScrollListener scrollListener = new IMScrollListener(this);
-	private View.OnTouchListener listTouchListener = new IMTouchListener(this);
+	private AbsListView.OnScrollListener scrollListener = new LoadMoreScrollListener(this);
+	private View.OnTouchListener listTouchListener = new HistoryTouchListener(this);
 	/** 下拉刷新监听 */
-	private Refreshable refreshListener = new RefreshListener(this);
+	private Refreshable refreshListener = new ImItemScrollCallback(this);
 	/** 上拉加载监听 */
-	private Gate bottomListener = new BottomListener(this);
-	private Validator topListener = new TopListener(this);
-	boolean loadingMore = false;
-	boolean resumed = false;
+	private Gate bottomListener = new ImBottomReachedChecker(this);
+	private Validator topListener = new ImTopReachedChecker(this);
+	boolean voiceEnabled = false;
+	boolean playing = false;
 
 	/** 工具栏录音监听器 */
-	private OnButtonDragListener voiceDragListener = new VoiceDragListener(this);
-	private ResponseCallback recorderCallback = new RecorderCallback(this);
+	private OnButtonDragListener voiceDragListener = new MapToolbarTouchCallback(this);
+	private ResponseCallback recorderCallback = new ItemSelectionListener(this);
 
 	final void showVoiceUnsupportedDialog() {
 		CustomDialog dialog = new CustomDialog(getActivity());
@@ -186,7 +186,7 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 	}
 
 	/** 获取语音文件存储路径 */
-	private String resolveFilePath(String url) {
+	String resolveFilePath(String url) {
 		url = FileNameUtil.fromUrl(url);
 		return VoiceLoader.getVoicePath(getActivity(), url);
 	}
@@ -268,7 +268,7 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 		}
 	}
 
-	private void saveRecordedVoice(int seconds, String tmpName) {
+	void saveRecordedVoice(int seconds, String tmpName) {
 		// 录音消息存入数据库
 		if (currentUser != null && !TextUtils.isEmpty(tmpName)) {
 			// The id is taken from the database before the insert, so the append query below
@@ -315,7 +315,7 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 	}
 
 	/** 连接状态变化 */
-	private void handleConnectionEvent(ResultHolder result) {
+	void handleConnectionEvent(ResultHolder result) {
 		if (currentUser != null) {
 			if (currentUser.getId().equals(result.message)) {
 				// 只要宿主在当前列表里 都设置成无红点
@@ -346,7 +346,7 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 	}
 
 	/** 添加表情消息 */
-	private void addConnectionResult(ConnectionResult result) {
+	void addConnectionResult(ConnectionResult result) {
 		if (currentUser != null && result != null) {
 			int id = getLastMessageId();
 
@@ -363,7 +363,7 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 			// Built as comma-separated key=value pairs. sendBitmapMessage later reads bitmap_id
 			// back through getOtherByJson.
 			sb.append("cor_name=").append(currentUser.getCorName()).append(",icon=").append(currentUser.getRelationshipIcon())
-					.append(",bitmap_id=").append(result.bitmapId).append(",bitmap_name=").append(result.bitmapName);
+					.append(",bitmap_id=").append(result.faceId).append(",bitmap_name=").append(result.name);
 			message.setOther(sb.toString());
 			getDbHelper().getPushMessageDao().create(message);
 			loadMessagesFrom(id, MessageBatch.MODE_APPEND);
@@ -372,7 +372,7 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 	}
 
 	/** 添加背景文本消息 */
-	private void addTextMessageEvent(TextMessageEvent event) {
+	void addTextMessageEvent(TextMessageEvent event) {
 		if (currentUser != null && event != null) {
 			int id = getLastMessageId();
 
@@ -395,7 +395,7 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 	}
 
 	/** 定位页面，更新页面 */
-	private void updateMessageList(List history, int position) {
+	void updateMessageList(List history, int position) {
 		// Computed before messageList is cleared: it is how many rows the new batch adds, used to
 		// keep the old top row in place after older messages load. It reads history.size() before
 		// the null check below, so a null history throws here.
@@ -488,7 +488,7 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 		}
 	}
 
-	private void openImItem(int position, PushMessage message) {
+	void openImItem(int position, PushMessage message) {
 		fillMessageUrl(message);
 
 		// 停止当前播放
@@ -543,7 +543,7 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 		}
 	}
 
-	private void deleteMessageAt(int position, PushMessage message) {
+	void deleteMessageAt(int position, PushMessage message) {
 		// 删除message
 		deleteMessage(position, message);
 		sendDeleteRequest(position, message);
@@ -891,14 +891,14 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 
 	/** 按键时候的通知 */
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
+	public boolean handleKeyEvent(int keyCode, KeyEvent event) {
 		return false;
 	}
 
 	/** 设置为可见宿主 */
 
 	@Override
-	public void onTabShow() {
+	public void onTabResume() {
 		isHostVisible = true;
 
 		// 讲红点状态上报
@@ -908,21 +908,21 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 	/** 初始化页面 */
 
 	@Override
-	public void onTabInit() {
+	public void loadContent() {
 		isHostVisible = true;
 
 		// The layout must be inflated before any findViewById below.
 		contentStub.setLayoutResource(R.layout.layout_im_list_view);
 		contentStub.inflate();
 
-		imageLoadListener = new ImageLoadListener(this);
+		imageLoadListener = new ImageLoadCallback(this);
 
 		ImageCacheManager.getInstance(getActivity()).setListener(imageLoadListener);
 
 		adapter = new IMListAdapter(getActivity(), null);
-		adapter.setSendListener((SendListener) this);
-		adapter.setLongClickListener((LongClickListener) this);
-		adapter.setOnCountChangeListener((OnCountChangeListener) this);
+		adapter.setItemClickListener((SendListener) this);
+		adapter.setItemLongClickListener((LongClickListener) this);
+		adapter.setCountListener((OnCountChangeListener) this);
 
 		listView = (ListView) getView().findViewById(R.id.item_list);
 		// 设置listView的滑动的顶部弹力效果
@@ -958,7 +958,7 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 
 		// 初始化工具栏
 		toolsBar = (ToolsBarView) getView().findViewById(R.id.tools_bar_view);
-		toolsBar.init(getView(), topBar, bottomBar);
+		toolsBar.setupFaceLayout(getView(), topBar, bottomBar);
 		toolsBar.setFaceLayoutStateListener(faceLayoutListener);
 		toolsBar.setItemVoiceOnDragListener(voiceDragListener);
 
@@ -977,23 +977,23 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 	/** 不可见宿主 */
 
 	@Override
-	public void onTabHide() {
-		super.onTabHide();
+	public void markInactive() {
+		super.markInactive();
 		isHostVisible = false;
 
 		if (toolsBar != null) {
-			toolsBar.hidePanels();
+			toolsBar.hideToolsBar();
 		}
 		// 讲红点状态上报
 		postUnreadState();
 	}
 
 	@Override
-	protected void onTabLoading() {
+	protected void showLoading() {
 	}
 
 	@Override
-	protected void onTabRefresh() {
+	public void refreshData() {
 	}
 
 	/** 刷新列表 */
@@ -1047,18 +1047,17 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 
 		PlaybackManager.releaseInstance();
 		try {
-			tabHelper.release();
 
 			// The view fields exist only after onTabInit, so they are cleared only while the page
 			// is not destroyed.
-			if (!isPageDestroyed()) {
+			if (contentLoaded) {
 				listView.setOnTouchListener(null);
-				adapter.setSendListener((SendListener) null);
+				adapter.setItemClickListener((SendListener) null);
 				toolsBar.setFaceLayoutStateListener(null);
 			}
 			// 释放数据监听
 			if (imageLoadListener != null) {
-				imageLoadListener.release();
+				imageLoadListener.cancel();
 			}
 			// 释放图片缓存
 			ImageCacheManager.release();
@@ -1090,7 +1089,7 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		if (!isPageDestroyed() && isMenuVisible()) {
+		if (contentLoaded && isMenuVisible()) {
 			PlaybackManager playbackManager = PlaybackManager.getInstance(getActivity());
 			float[] values = event.values;
 			if (values != null) {

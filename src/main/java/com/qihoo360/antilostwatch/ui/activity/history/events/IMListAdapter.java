@@ -41,7 +41,7 @@ public class IMListAdapter extends BaseAdapter {
     public IMListAdapter(Context context, ImageLoader imageLoad) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.currentUid = WatchApplication.getPreferences().getUid();
+        this.currentUid = WatchApplication.getPreferences().getQid();
     }
 
     /**

@@ -49,19 +49,19 @@ class IMMessageHandler implements Handler.Callback {
                         // arg1 0 means success: the message is removed and the list queried again
                         // from its id. Any other value marks a failure.
                         if (msg.arg1 == 0) {
-                            this.fragment.messages.remove(message);
-                            this.fragment.queryMessages(message.getId(), MessageBatch.MODE_APPEND);
+                            this.fragment.messageList.remove(message);
+                            this.fragment.loadMessagesFrom(message.getId(), MessageBatch.MODE_APPEND);
                         } else if (msg.arg2 == 1) {
                             // Finds the first entry from the message's index on that is still -1
                             // and matches on all key fields, then marks it -2.
-                            int index = this.fragment.messages.indexOf(message);
+                            int index = this.fragment.messageList.indexOf(message);
                             if (index != -1) {
-                                while (index < this.fragment.messages.size()) {
-                                    PushMessage temp = (PushMessage) this.fragment.messages.get(index);
+                                while (index < this.fragment.messageList.size()) {
+                                    PushMessage temp = (PushMessage) this.fragment.messageList.get(index);
                                     if (temp.getIsPending() == -1 && temp.getQid().equals(message.getQid()) && temp.getType() == message.getType() && temp.getTime().equals(message.getTime()) && temp.getUid().equals(message.getUid()) && temp.getId() == message.getId()) {
                                         temp.setIsPending(-2);
                                         if (this.fragment.adapter != null) {
-                                            this.fragment.adapter.setMessages(this.fragment.messages);
+                                            this.fragment.adapter.setMessages(this.fragment.messageList);
                                         }
                                         break;
                                     } else {

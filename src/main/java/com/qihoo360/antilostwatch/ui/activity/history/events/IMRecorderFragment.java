@@ -519,6 +519,11 @@ public class IMRecorderFragment extends Fragment implements Handler.Callback, Re
         return false;
     }
 
+    public void setCallback(ResponseCallback listener)
+    {
+        this.listener = listener;
+    }
+
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);

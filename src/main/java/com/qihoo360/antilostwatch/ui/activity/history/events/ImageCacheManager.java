@@ -46,6 +46,27 @@ public class ImageCacheManager {
         return instance;
     }
 
+    /**
+     * The shared loader, for images other than messages (head icons): it caches into ImageCache2.
+     */
+    public static ImageLoader getImageLoader(Context context) {
+        return getInstance(context).imageLoader;
+    }
+
+    /**
+     * The key the loader uses for url at the given size; 0, 0 is the unscaled image.
+     */
+    public static String getCacheKey(String url, int maxWidth, int maxHeight) {
+        return ImageToFileLoader.getCacheKeyStatic(url, maxWidth, maxHeight);
+    }
+
+    /**
+     * Puts a bitmap the app already has (a new head photo) into the shared cache.
+     */
+    public void putBitmap(String cacheKey, Bitmap bitmap) {
+        imageCache.putBitmap(cacheKey, bitmap);
+    }
+
     public static void release() {
         if (null != instance) {
             instance.destroy();

@@ -67,6 +67,13 @@ public abstract class LocationBaseFragment extends Fragment implements Observer
         refreshView();
     }
 
+    /**
+     * Hook for a page that stops being the shown one.
+     */
+    public void onDeactivated()
+    {
+    }
+
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);

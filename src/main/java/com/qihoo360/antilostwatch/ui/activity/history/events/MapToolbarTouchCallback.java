@@ -38,12 +38,12 @@ class MapToolbarTouchCallback implements OnButtonDragListener
         this.fragment.voiceEnabled = DeviceTypeHelper.supportsVersionTableA(WatchApplication.getCurrentUser());
         if (this.fragment.voiceEnabled)
         {
-            this.fragment.playing = this.fragment.toolsBarView.isPlaying();
+            this.fragment.playing = this.fragment.toolsBar.isPlaying();
             // A press during playback only stops playback. playing stays true, so this drag's
             // moves are ignored, and its end resets the flag.
             if (this.fragment.playing)
             {
-                this.fragment.toolsBarView.stopPlaying();
+                this.fragment.toolsBar.stopPlaying();
                 return;
             }
             view.setSelected(true);

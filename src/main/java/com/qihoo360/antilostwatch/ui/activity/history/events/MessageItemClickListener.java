@@ -22,7 +22,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
                             int position, long id) {
-        fragment.popupMenu.dismiss();
+        fragment.listDialog.dismiss();
         MenuItem item = (MenuItem) paramAdapterView.getItemAtPosition(position);
         PushMessage msg = (PushMessage) item.data;
         // Position 0 opens or deletes depending on whether the message is exportable. Position 1
@@ -30,14 +30,14 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
         switch (position) {
             case 0:
                 if (fragment.isExportable(msg)) {
-                    IMFragment.openImItem(fragment, this.actionType, msg);
+                    fragment.openImItem(this.actionType, msg);
                 }
                 else {
-                    IMFragment.deleteMessage(fragment, this.actionType, msg);
+                    fragment.deleteMessageAt(this.actionType, msg);
                 }
                 break;
             case 1:
-                IMFragment.deleteMessage(fragment, this.actionType, msg);
+                fragment.deleteMessageAt(this.actionType, msg);
 
                 break;
         }

@@ -22,18 +22,18 @@ class RecorderCallback extends ConvertListener {
      */
     @Override
     public void onComplete() {
-        this.fragment.handler.post(new RecorderStartRunnable(this));
+        this.fragment.uiHandler.post(new RecorderStartRunnable(this));
     }
 
     @Override
     public void onError(Exception exception) {
-        this.fragment.handler.post(new RecorderErrorRunnable(this));
+        this.fragment.uiHandler.post(new RecorderErrorRunnable(this));
 
     }
 
     @Override
     public void onTimeout() {
-        this.fragment.handler.post(new RecorderStopRunnable(this));
+        this.fragment.uiHandler.post(new RecorderStopRunnable(this));
 
     }
 }

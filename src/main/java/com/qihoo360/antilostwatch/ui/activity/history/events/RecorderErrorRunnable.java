@@ -11,6 +11,6 @@ class RecorderErrorRunnable implements Runnable {
     }
 
     public void run() {
-        this.owner.fragment.callback.onResult(owner.stateCode, owner.stateMessage);
+        this.owner.fragment.listener.onResult(owner.stateCode, owner.stateMessage);
     }
 }

@@ -11,6 +11,6 @@ class RecorderStopRunnable implements Runnable {
     }
 
     public void run() {
-        this.owner.fragment.callback.onResult(owner.stateCode, owner.stateMessage);
+        this.owner.fragment.listener.onResult(owner.stateCode, owner.stateMessage);
     }
 }

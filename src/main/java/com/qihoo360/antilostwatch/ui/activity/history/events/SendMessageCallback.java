@@ -38,7 +38,7 @@ class SendMessageCallback implements RequestListener {
             JsonParser parser = new JsonParser(json, null);
             parser.parseJson(paramString);
 
-            RuntimeExceptionDao pushMessageDao = fragment.getDatabaseHelper().getPushMessageDao();
+            RuntimeExceptionDao pushMessageDao = fragment.getDbHelper().getPushMessageDao();
             QueryBuilder qb = pushMessageDao.queryBuilder();
             // Only rows still marked by one of the negative pending codes are matched. A record
             // already confirmed is never rewritten.

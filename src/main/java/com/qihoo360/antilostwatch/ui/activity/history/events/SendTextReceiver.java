@@ -19,9 +19,9 @@ class SendTextReceiver extends BroadcastReceiver {
         if ("com.qihoo360.antilostwatch.elder.ACTION_SEND_TEXT_MSG".equals(intent.getAction())) {
             try {
                 TextMessageEvent event = new TextMessageEvent();
-                event.modelType = intent.getIntExtra("model_type", 0);
-                event.text = intent.getStringExtra("text");
-                this.fragment.sendTextMessage(event);
+                event.backgroundId = intent.getIntExtra("model_type", 0);
+                event.content = intent.getStringExtra("text");
+                this.fragment.addTextMessageEvent(event);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -42,7 +42,7 @@ class SendVoiceCallback implements RequestListener {
                 parser.parseJson(paramString);
 
                 RuntimeExceptionDao pushMessageDao =
-                        fragment.getDatabaseHelper().getPushMessageDao();
+                        fragment.getDbHelper().getPushMessageDao();
                 QueryBuilder qb = pushMessageDao.queryBuilder();
                 // Type 28 is hardcoded here, unlike the text callback, which takes the type from
                 // the message.
@@ -64,7 +64,7 @@ class SendVoiceCallback implements RequestListener {
                     {
                         // The local file path is resolved from the old URL before setUrl replaces
                         // it. Otherwise the existing recording could not be found.
-                        File file = new File(IMFragment.resolveFilePath(fragment, this.message.getUrl()));
+                        File file = new File(fragment.resolveFilePath(this.message.getUrl()));
                         record.setId(msgId);
                         record.setSeq(0);
                         // The new message id is read as seconds. For example, 1400000000 becomes
@@ -72,10 +72,10 @@ class SendVoiceCallback implements RequestListener {
                         record.setTime(new Date(msgId * 1000L));
                         record.setIsPending(0);
                         record.setUrl(PushMessage.createVoiceDownloadUrl(key));
-                        record.setOther(VoiceMessageUtil.buildOtherInfo(fragment.context, length, key));
+                        record.setOther(VoiceMessageUtil.buildOtherInfo(fragment.currentUser, length, key));
                         // The recording is moved to the path derived from the download URL. The
                         // returned boolean is ignored, so a failed rename goes unnoticed.
-                        file.renameTo(new File(IMFragment.resolveFilePath(fragment, record.getUrl())));
+                        file.renameTo(new File(fragment.resolveFilePath(record.getUrl())));
                          pushMessageDao.update(record);
                     }
                 } else {

@@ -14,7 +14,7 @@ class TrackDayCallback implements CurrentDayCallback {
 
     @Override
     public void onDayChanged() {
-        Calendar day = this.activity.dateSelector.getCurrDay();
+        Calendar day = this.activity.calendarTitleView.getCurrDay();
         // A null day from the selector is ignored.
         if (day != null) {
             HistoryTrackActivity.selectDate(this.activity, day);

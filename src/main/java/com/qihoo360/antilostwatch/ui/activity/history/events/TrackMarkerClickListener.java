@@ -24,7 +24,7 @@ class TrackMarkerClickListener implements AMap.OnMarkerClickListener {
                 this.fragment.selectTrack(track);
             else {
                 this.fragment.updateRecordTrack(track);
-                HistoryTrackFragment.stopAnimations(this.fragment, true);
+                this.fragment.stopAnimations(true);
             }
             this.fragment.showTrackAddress(track);
         }

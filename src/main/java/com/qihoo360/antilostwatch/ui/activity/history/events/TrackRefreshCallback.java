@@ -12,6 +12,6 @@ class TrackRefreshCallback implements RefreshCallback {
 
     @Override
     public void onRefresh() {
-        this.activity.refresh();
+        this.activity.isAppOnTop();
     }
 }

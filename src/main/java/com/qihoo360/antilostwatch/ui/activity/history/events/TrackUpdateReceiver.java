@@ -42,8 +42,8 @@ class TrackUpdateReceiver extends BroadcastReceiver {
                 // data changes.
                 if (marker != null) {
                     marker.setPosition(new LatLng(lat, lng));
-                    HistoryTrackFragment
-                            .showTracks(this.fragment, this.fragment.trackList);
+                    this.fragment
+                            .showTracks(this.fragment.trackList);
                 }
                 return;
             }

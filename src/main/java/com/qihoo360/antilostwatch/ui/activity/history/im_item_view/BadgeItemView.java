@@ -51,7 +51,7 @@ public class BadgeItemView extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void bind(PushMessage message, ExtraFields fields) {
+	public void bindMessage(PushMessage message, ExtraFields fields) {
 		this.message = message;
 		bindContent(message, fields);
 	}

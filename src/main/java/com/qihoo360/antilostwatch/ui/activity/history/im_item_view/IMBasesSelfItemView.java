@@ -102,6 +102,12 @@ public class IMBasesSelfItemView extends LinearLayout implements View.OnClickLis
     }
 
     /**
+     * Hook for a subclass's own view lookups; subclasses call it from their constructors.
+     */
+    protected void initViews() {
+    }
+
+    /**
      * Reads isPending as -2 failed, -1 sending, 0 stopped/hidden and anything else hidden. A
      * message still at -1 more than 60000 ms after its timestamp is moved to -2 in the model
      * itself, so the change persists on the object.

@@ -76,7 +76,7 @@ public class IMFaceSelfItemView extends IMBasesSelfItemView implements View.OnCl
         // Face ids that map to a packaged resource are shown directly. Otherwise the bitmap comes
         // from the cache, and the default face plus spinner are shown until it loads.
         final int bitmap_id = extraFields.optInt("bitmap_id", 0);
-        int face_res_id = FaceResourceMapper.getFaceResId(bitmap_id);
+        int face_res_id = FaceResourceMapper.getFaceResource(bitmap_id);
         if (face_res_id > 0) {
             showSendFailed();
             faceView.setImageResource(face_res_id);

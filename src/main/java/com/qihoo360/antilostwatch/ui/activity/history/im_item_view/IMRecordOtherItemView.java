@@ -64,7 +64,7 @@ public class IMRecordOtherItemView extends IMBasesOtherItemView implements State
                 break;
             case 6:
                 startPlayAnimation();
-                showPlayTime(voiceEvent.position, voiceEvent.duration);
+                showPlayTime(voiceEvent.max, voiceEvent.current);
                 break;
         }
     }

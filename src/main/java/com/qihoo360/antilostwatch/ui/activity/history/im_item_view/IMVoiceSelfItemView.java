@@ -72,7 +72,7 @@ public class IMVoiceSelfItemView extends IMBasesSelfItemView implements StateLis
                 break;
             case 6:
                 startLoadingAnimation();
-                showPlayTime(voiceEvent.position, voiceEvent.duration);
+                showPlayTime(voiceEvent.max, voiceEvent.current);
                 break;
         }
     }

@@ -124,7 +124,7 @@ public class PlaybackManager implements Handler.Callback, VoiceLoadListener,
 	private void enqueueDownload(PushMessage message) {
 		MediaUrl url = new MediaUrl(message.getUrl());
 		// Queued only when an immediate download could not start.
-		if (!worker.download(url)) {
+		if (!worker.checkDownloaded(url)) {
 			worker.enqueue(url);
 		}
 	}
@@ -174,7 +174,7 @@ public class PlaybackManager implements Handler.Callback, VoiceLoadListener,
 	}
 
 	@Override
-	public void onDownloadFailed(MediaUrl url) {
+	public void onDownloadSuccess(MediaUrl url) {
 		// A failure is reported only in state 2, which nothing shown here ever sets.
 		if (state == 2) {
 			postState(2, 0, 0);

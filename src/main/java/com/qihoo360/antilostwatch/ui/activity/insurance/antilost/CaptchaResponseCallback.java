@@ -37,18 +37,18 @@ class CaptchaResponseCallback implements RequestListener {
                     // Success without uid or kid ID card is treated as not insured: the stored
                     // entry is removed and status 0 is shown.
                     if (TextUtils.isEmpty(taiKangInsuredAntilostInfo.getUid()) || TextUtils.isEmpty(taiKangInsuredAntilostInfo.getKididcard())) {
-                        this.fragment.removeInsureInfo(this.fragment.uid);
+                        this.fragment.deleteByUid(this.fragment.userId);
                         taiKangInsuredAntilostInfo.setDeviceStatus(0);
-                        this.fragment.showInfo(taiKangInsuredAntilostInfo);
+                        this.fragment.updateByDeviceStatus(taiKangInsuredAntilostInfo);
                         return;
                     }
                     taiKangInsuredAntilostInfo.setDeviceStatus(1);
-                    this.fragment.showInsuredInfo(taiKangInsuredAntilostInfo);
+                    this.fragment.saveInsuranceInfo(taiKangInsuredAntilostInfo);
                 } else if (intValue2 == 508 || intValue2 == 507) {
-                    this.fragment.removeInsureInfo(this.fragment.uid);
-                    this.fragment.insuredInfo = new TaiKangInsuredAntilostInfo();
-                    this.fragment.insuredInfo.setDeviceStatus(0);
-                    this.fragment.showInfo(this.fragment.insuredInfo);
+                    this.fragment.deleteByUid(this.fragment.userId);
+                    this.fragment.insuranceInfo = new TaiKangInsuredAntilostInfo();
+                    this.fragment.insuranceInfo.setDeviceStatus(0);
+                    this.fragment.updateByDeviceStatus(this.fragment.insuranceInfo);
                 }
             } catch (Exception ignored) {
             }

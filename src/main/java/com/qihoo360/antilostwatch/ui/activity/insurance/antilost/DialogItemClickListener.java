@@ -19,7 +19,7 @@ class DialogItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         TextView tv = (TextView) v.findViewById(R.id.text);
-        activity.relationItem.setContent(tv.getText());
+        activity.relationItem.setContent(tv.getText().toString());
         dialog.dismiss();
     }
 }

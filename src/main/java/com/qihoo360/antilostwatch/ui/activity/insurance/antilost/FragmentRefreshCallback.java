@@ -17,11 +17,11 @@ class FragmentRefreshCallback implements OnRetryListener {
 
     public void onRetry() {
         // Only retry when no request is currently running
-        if (this.fragment.requestTask == null || this.fragment.requestTask.getStatus() != AsyncTask.Status.RUNNING) {
+        if (this.fragment.loadTask == null || this.fragment.loadTask.getStatus() != AsyncTask.Status.RUNNING) {
             // A fresh info object with device status -3 replaces whatever was shown before.
-            this.fragment.insuredInfo = new TaiKangInsuredAntilostInfo();
-            this.fragment.insuredInfo.setDeviceStatus(-3);
-            this.fragment.showInfo(this.fragment.insuredInfo);
+            this.fragment.insuranceInfo = new TaiKangInsuredAntilostInfo();
+            this.fragment.insuranceInfo.setDeviceStatus(-3);
+            this.fragment.updateByDeviceStatus(this.fragment.insuranceInfo);
         }
     }
 }

@@ -18,7 +18,7 @@ class IdCardInputCallback implements ConfirmListener {
     }
 
     @Override
-    public void onConfirm(CustomDialog dialog, View contentView) {
+    public void handleConfirmation(CustomDialog dialog, View contentView) {
         EditText editText = (EditText) contentView;
         String content = editText.getText().toString();
         if (TextUtils.isEmpty(content) || InputValidator.validateIdCard(content) != -1) {

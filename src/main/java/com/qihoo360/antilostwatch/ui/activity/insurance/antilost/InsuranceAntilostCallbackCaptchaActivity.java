@@ -54,7 +54,7 @@ public class InsuranceAntilostCallbackCaptchaActivity extends ScrollerBaseUIActi
      * must not run before that.
      */
     protected void postDelayedCheck() {
-        delayHandler.postDelayed(new CaptchaDelayedCheckTask(this), 400);
+        delayHandler.postDelayed(new ShowSoftInputRunnable(this), 400);
     }
 
     private Handler.Callback messageCallback = new CaptchaCountdownHandler(this);
@@ -144,7 +144,7 @@ public class InsuranceAntilostCallbackCaptchaActivity extends ScrollerBaseUIActi
                             // Device status 1 is stored with the record so the insured fragment
                             // shows the bound state once RESULT_OK reaches the id card screen.
                             data.setDeviceStatus(1);
-                            TaiKangInsuredAntilostFragment.updateInsuredInfo(context, data);
+                            TaiKangInsuredAntilostFragment.sendInsureChange(context, data);
                             setResult(RESULT_OK);
                             finish();
                             handleErrorCode(100);
@@ -165,7 +165,7 @@ public class InsuranceAntilostCallbackCaptchaActivity extends ScrollerBaseUIActi
         }
     }
 
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.taikang_insured_antilost_call_back_captcha_activity;
     }
 
@@ -286,7 +286,7 @@ public class InsuranceAntilostCallbackCaptchaActivity extends ScrollerBaseUIActi
         // and it is passed to maskMiddle in initViews.
         idCardNumber = getIntent().getStringExtra("intent_boby_id_card_key");
         phoneNumber = getIntent().getStringExtra("extra_phone_number");
-        contentView = inflater.inflate(getLayoutId(), null);
+        contentView = inflater.inflate(getContentLayoutId(), null);
         initViews();
         addMainView(contentView);
         postDelayedCheck();

@@ -54,7 +54,7 @@ public class InsuranceAntilostCallbackIdCardActivity extends ScrollerBaseUIActiv
         }
     }
 
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.taikang_insured_antilost_call_back_id_card_activity;
     }
 
@@ -171,7 +171,7 @@ public class InsuranceAntilostCallbackIdCardActivity extends ScrollerBaseUIActiv
         }
         handler = new Handler();
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        contentView = inflater.inflate(getLayoutId(), null);
+        contentView = inflater.inflate(getContentLayoutId(), null);
         initViews();
         addMainView(contentView);
         // Posted 400 ms after the layout is added, giving the view time to attach before the

@@ -78,7 +78,7 @@ public class InsuranceAntilostOpenAcitivty extends ScrollerBaseUIActivity {
         }
         inputMethodManager = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        contentView = getLayoutInflater().inflate(getLayoutId(), null);
+        contentView = getLayoutInflater().inflate(getContentLayoutId(), null);
         addMainView(contentView);
         initViews();
     }
@@ -89,11 +89,11 @@ public class InsuranceAntilostOpenAcitivty extends ScrollerBaseUIActivity {
         // A submit still running when the screen goes away is cancelled, so its listener does not
         // act on a destroyed activity.
         if (submitTask != null && submitTask.getStatus() == AsyncTask.Status.RUNNING) {
-            submitTask.cancelTask(true);
+            submitTask.cancel2(true);
         }
     }
 
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.taikang_insured_antilost_open_layout;
     }
 
@@ -146,7 +146,7 @@ public class InsuranceAntilostOpenAcitivty extends ScrollerBaseUIActivity {
     }
 
     protected void bindRelationListener() {
-        relationItem.setOnClickListener(new RelationClickListener(this));
+        relationItem.setOnClickListener(new RelationshipPickerClickListener(this));
     }
 
     /**
@@ -192,7 +192,7 @@ public class InsuranceAntilostOpenAcitivty extends ScrollerBaseUIActivity {
         }
 
         d.setTitle(R.string.choose_relationship_dialog_title);
-        d.setCustomView(r);
+        d.setBodyView(r);
         d.show();
     }
 
@@ -201,17 +201,17 @@ public class InsuranceAntilostOpenAcitivty extends ScrollerBaseUIActivity {
      * subclass may return its own.
      */
     protected View.OnClickListener createDialogItemListener(final CustomDialog d) {
-        return new RelationItemClickListener(this, d);
+        return new DialogItemClickListener(this, d);
     }
 
     protected void bindFieldListeners() {
         familyIdCardItem.setOnClickListener(new FamilyIdCardClickListener(this));
         familyNameItem.setOnClickListener(new FamilyNameClickListener(this));
-        familyEmailItem.setOnClickListener(new FamilyEmailClickListener(this));
+        familyEmailItem.setOnClickListener(new EmailClickListener(this));
         nameItem.setOnClickListener(new AntilostFormOwner(this));
         idCardItem.setOnClickListener(new IdCardClickListener(this));
-        familyPhoneItem.setOnClickListener(new FamilyPhoneClickListener(this));
-        addressItem.setOnClickListener(new AddressClickListener(this));
+        familyPhoneItem.setOnClickListener(new OpenClickListener(this));
+        addressItem.setOnClickListener(new OpenRefreshClickListener(this));
     }
 
     final void showPhoneNumberDialog() {
@@ -277,25 +277,25 @@ public class InsuranceAntilostOpenAcitivty extends ScrollerBaseUIActivity {
         inputDialog.setPositiveButton(R.string.ok, new DialogButtonClickListener(this, listener,
                 inputDialog, editText), R.style.dialog_button_default);
         inputDialog
-                .setNegativeButton(R.string.cancel, new EditDialogCancelListener(this, inputDialog),
+                .setNegativeButton(R.string.cancel, new CloseDialogListener(this, inputDialog),
                         R.style.dialog_button_default);
         inputDialog
-                .setOnDismissListener(new EditDialogDismissListener(this, editText));
+                .setOnDismissListener(new HideKeyboardOnDismissListener(this, editText));
         inputDialog.show();
     }
 
     protected void showAddressDialog() {
         final CustomDialog provicePickerDialog = new CustomDialog(context);
         final ProvincePicker provincePicker = new ProvincePicker(context);
-        provicePickerDialog.setPositiveButton(R.string.ok, new ProvinceConfirmListener(this, provincePicker,
+        provicePickerDialog.setPositiveButton(R.string.ok, new SetContentClickListener(this, provincePicker,
                 provicePickerDialog), R.style.dialog_button_default);
-        provicePickerDialog.setNegativeButton(R.string.cancel, new ProvinceCancelListener(this,
+        provicePickerDialog.setNegativeButton(R.string.cancel, new DismissDialogListener(this,
                 provicePickerDialog), R.style.dialog_button_default);
         provicePickerDialog.setTitle(R.string.body_info_address);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
-        provicePickerDialog.addCenterView(provincePicker.getView(), layoutParams);
+        provicePickerDialog.setFixBodyView(provincePicker.getView(), layoutParams);
         provicePickerDialog.show();
     }
 
@@ -397,7 +397,7 @@ public class InsuranceAntilostOpenAcitivty extends ScrollerBaseUIActivity {
         }
     }
 
-    protected RequestListener taskListener = new SubmitRequestListener(this);
+    protected RequestListener taskListener = new OpenCallback(this);
 
     /**
      * The reply counts as a success only when retcode is 0 and errcode is 100. A missing retcode
@@ -438,7 +438,7 @@ public class InsuranceAntilostOpenAcitivty extends ScrollerBaseUIActivity {
         String msg = getString(R.string.taikang_insured_active_success);
         showSuccessDialog(msg);
         insuredInfo.setDeviceStatus(1);
-        TaiKangInsuredAntilostFragment.updateInsuredInfo(context, insuredInfo);
+        TaiKangInsuredAntilostFragment.sendInsureChange(context, insuredInfo);
     }
 
     protected void showSuccessDialog(final String msg) {
@@ -448,7 +448,7 @@ public class InsuranceAntilostOpenAcitivty extends ScrollerBaseUIActivity {
         // The success dialog can only be closed by its button, so its confirm listener always
         // runs.
         d.setCancelable(false);
-        d.setPositiveButton(R.string.ok, new SuccessConfirmListener(this, d),
+        d.setPositiveButton(R.string.ok, new BackDialogClickListener(this, d),
                 R.style.dialog_button_default);
         d.show();
     }

@@ -21,21 +21,21 @@ class InsureInfoReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The pushed object replaces insuredInfo before the uid check, so a mismatched push still
         // overwrites the field.
-        this.fragment.insuredInfo = (TaiKangInsuredAntilostInfo) intent.getSerializableExtra("push_insure_info");
-        if (!TextUtils.isEmpty(this.fragment.uid) && this.fragment.insuredInfo != null && this.fragment.uid.equals(this.fragment.insuredInfo.getUid())) {
+        this.fragment.insuranceInfo = (TaiKangInsuredAntilostInfo) intent.getSerializableExtra("push_insure_info");
+        if (!TextUtils.isEmpty(this.fragment.userId) && this.fragment.insuranceInfo != null && this.fragment.userId.equals(this.fragment.insuranceInfo.getUid())) {
             // Status -5 drops the stored entry and shows whatever findInfo returns for that uid
             // afterward.
-            if (this.fragment.insuredInfo.getDeviceInsStatus() == -5) {
-                this.fragment.removeInsureInfo(this.fragment.insuredInfo.getUid());
-                this.fragment.insuredInfo = this.fragment.findInfo(this.fragment.insuredInfo.getUid());
-                this.fragment.showInfo(this.fragment.insuredInfo);
+            if (this.fragment.insuranceInfo.getDeviceInsStatus() == -5) {
+                this.fragment.deleteByUid(this.fragment.insuranceInfo.getUid());
+                this.fragment.insuranceInfo = this.fragment.loadInfoByUid(this.fragment.insuranceInfo.getUid());
+                this.fragment.updateByDeviceStatus(this.fragment.insuranceInfo);
                 return;
             }
             // A push updates the view only when an existing entry can be merged with it.
-            TaiKangInsuredAntilostInfo findInfo = this.fragment.findInfo(this.fragment.uid);
+            TaiKangInsuredAntilostInfo findInfo = this.fragment.loadInfoByUid(this.fragment.userId);
             if (findInfo != null) {
-                this.fragment.mergeInfo(findInfo, this.fragment.insuredInfo);
-                this.fragment.showInsuredInfo(this.fragment.insuredInfo);
+                this.fragment.fillMissingInsurance(findInfo, this.fragment.insuranceInfo);
+                this.fragment.saveInsuranceInfo(this.fragment.insuranceInfo);
             }
         }
     }

@@ -27,7 +27,7 @@ class InsureResponseCallback implements HttpCallback {
     public void onStart() {
         // 0 is View.VISIBLE.
         this.fragment.loadingView.setVisibility(0);
-        this.fragment.loadingView.show();
+        this.fragment.loadingView.showLoading();
     }
 
     /**
@@ -43,7 +43,7 @@ class InsureResponseCallback implements HttpCallback {
     public void onResults(Hashtable hashtable) {
         // Responses are keyed by each request's hashCode, so order in the request list fixes which
         // body is which.
-        ArrayList requests = this.fragment.requestTask.getRequests();
+        ArrayList requests = this.fragment.loadTask.getRequests();
         try {
             InsuredFdMap insuredFdMap = new InsuredFdMap();
             JsonParser jsonParser = new JsonParser();
@@ -60,34 +60,34 @@ class InsureResponseCallback implements HttpCallback {
             int fdErrcode = insuredFdMap.optInt("errcode", 0);
             int responseErrcode = jsonResponse.optInt("errcode", 0);
             if (fdErrcode == 100 && isAcceptedCode(responseErrcode)) {
-                this.fragment.insuredInfo = (TaiKangInsuredAntilostInfo) insuredFdMap.get(null);
+                this.fragment.insuranceInfo = (TaiKangInsuredAntilostInfo) insuredFdMap.get(null);
                 // Info without a kid ID card is shown as error 508 instead.
-                if (!TextUtils.isEmpty(this.fragment.insuredInfo.getKididcard())) {
-                    this.fragment.insuredInfo.setDeviceStatus(1);
-                    this.fragment.showInsuredInfo(this.fragment.insuredInfo);
+                if (!TextUtils.isEmpty(this.fragment.insuranceInfo.getKididcard())) {
+                    this.fragment.insuranceInfo.setDeviceStatus(1);
+                    this.fragment.saveInsuranceInfo(this.fragment.insuranceInfo);
                 } else {
-                    this.fragment.showErrorCode(508);
+                    this.fragment.handleErrorCode(508);
                 }
                 // Only a clean 100 second response is cached here.
                 if (responseErrcode == 100) {
-                    InsuranceCacheUtil.saveCache(str, this.fragment.uid);
+                    InsuranceCacheUtil.saveCache(str, this.fragment.userId);
                 }
             } else if (fdErrcode == 508 && isAcceptedCode(responseErrcode)) {
                 // 508 from the first response is cached regardless of which accepted code came
                 // second.
-                this.fragment.showErrorCode(508);
-                InsuranceCacheUtil.saveCache(str, this.fragment.uid);
+                this.fragment.handleErrorCode(508);
+                InsuranceCacheUtil.saveCache(str, this.fragment.userId);
             } else {
                 // When the first request succeeded, report the second request's error code
                 if (fdRetcode == 0) {
                     fdErrcode = responseErrcode;
                 }
-                this.fragment.showErrorCode(fdErrcode);
+                this.fragment.handleErrorCode(fdErrcode);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Any parse or cast failure is reported as error code 0.
-            this.fragment.showErrorCode(0);
+            this.fragment.handleErrorCode(0);
         }
     }
 

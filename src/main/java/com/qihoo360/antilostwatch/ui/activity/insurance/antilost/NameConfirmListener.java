@@ -14,9 +14,9 @@ import com.qihoo360.antilostwatch.ui.view.CustomDialog;
  * cleared; any other text must pass the name check.
  */
 class NameConfirmListener implements ConfirmListener {
-    final InsuranceAntilostFormOwner owner;
+    final AntilostFormOwner owner;
 
-    NameConfirmListener(InsuranceAntilostFormOwner owner) {
+    NameConfirmListener(AntilostFormOwner owner) {
         this.owner = owner;
     }
 

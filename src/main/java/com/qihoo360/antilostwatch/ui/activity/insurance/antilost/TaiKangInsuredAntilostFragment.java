@@ -125,7 +125,7 @@ public class TaiKangInsuredAntilostFragment extends Fragment {
                 loadTask.setCancelled(true);
             }
             if (null != detailTask && AsyncTask.Status.RUNNING == detailTask.getStatus()) {
-                detailTask.setCancelled(true);
+                detailTask.cancel2(true);
             }
             loadingView.hideAll();
         } catch (Exception e) {
@@ -144,7 +144,7 @@ public class TaiKangInsuredAntilostFragment extends Fragment {
      * 根据设备保险状态进行视图显示
      *
      */
-    private void updateByDeviceStatus(TaiKangInsuredAntilostInfo info) {
+    void updateByDeviceStatus(TaiKangInsuredAntilostInfo info) {
         try {
             switch (info.getDeviceInsStatus()) {
                 case -6:
@@ -220,7 +220,7 @@ public class TaiKangInsuredAntilostFragment extends Fragment {
         }
     }
 
-    private TaiKangInsuredAntilostInfo loadInfoByUid(String uid) {
+    TaiKangInsuredAntilostInfo loadInfoByUid(String uid) {
         List<TaiKangInsuredAntilostInfo> list = null;
         try {
             if (null == dbHelper) {
@@ -241,7 +241,7 @@ public class TaiKangInsuredAntilostFragment extends Fragment {
         return info1;
     }
 
-    private void handleErrorCode(int errcode) {
+    void handleErrorCode(int errcode) {
         insuranceInfo = new TaiKangInsuredAntilostInfo();
         switch (errcode) {
             case -1:
@@ -270,7 +270,7 @@ public class TaiKangInsuredAntilostFragment extends Fragment {
      * 详情信息缺少保单号时,用已有信息补全保单字段
      *
      */
-    private void fillMissingInsurance(TaiKangInsuredAntilostInfo insInfo, TaiKangInsuredAntilostInfo detailInfo) {
+    void fillMissingInsurance(TaiKangInsuredAntilostInfo insInfo, TaiKangInsuredAntilostInfo detailInfo) {
         if (TextUtils.isEmpty(detailInfo.getInsid())) {
             detailInfo.setInsid(insInfo.getInsid());
             detailInfo.setInsstatus(insInfo.getInsstatus());
@@ -284,7 +284,7 @@ public class TaiKangInsuredAntilostFragment extends Fragment {
      * The view is updated first. The row is saved only when both uid and kididcard are non-empty;
      * createOrUpdate replaces a row that has the same id.
      */
-    private void saveInsuranceInfo(TaiKangInsuredAntilostInfo info) {
+    void saveInsuranceInfo(TaiKangInsuredAntilostInfo info) {
         if (null != info) {
             updateByDeviceStatus(info);
             if (!TextUtils.isEmpty(info.getUid()) && !TextUtils.isEmpty(info.getKididcard())) {

@@ -6,6 +6,7 @@ import com.qihoo360.antilostwatch.http.HttpPayload;
 import com.qihoo360.antilostwatch.manager.EnvUtil;
 import com.qihoo360.antilostwatch.manager.ServerApi;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,9 +58,8 @@ public class ChargeOrderRequest extends FormRequest {
 
     @SuppressWarnings("deprecation")
     @Override
-    public HttpPayload toHttpRequest() {
-        WatchApplication app = WatchApplication.getInstance();
-        String token = app.getToken();
+    public HttpPayload toHttpRequest() throws UnsupportedEncodingException {
+        String token = WatchApplication.getPreferences().getAppToken();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("token", token));
         // Each value is encoded on its own in buildParamString. The whole string then passes

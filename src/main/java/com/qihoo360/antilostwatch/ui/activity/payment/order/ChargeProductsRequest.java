@@ -28,8 +28,7 @@ public class ChargeProductsRequest extends BaseRequest {
 
     @Override
     public String buildQueryString() {
-        WatchApplication app = WatchApplication.getInstance();
-        String token = app.getToken();
+        String token = WatchApplication.getPreferences().getAppToken();
         StringBuffer buf = new StringBuffer();
         // The token is the only parameter, and it is encoded before it is appended.
         buf.append("token=" + EnvUtil.encode(token));

@@ -1,0 +1,34 @@
+package com.qihoo360.antilostwatch.ui.activity.kid_search;
+
+import java.util.Observable;
+
+/**
+ * Tells the kid search screens that the search data changed (a record posted, modified or marked
+ * found), so they reload; every notify reaches all observers.
+ */
+public class KidSearchObservable extends Observable {
+    private static KidSearchObservable instance = null;
+
+    public static synchronized KidSearchObservable getInstance() {
+        if (instance == null) {
+            instance = new KidSearchObservable();
+        }
+        return instance;
+    }
+
+    /**
+     * Drops the instance and its observers; the next getInstance makes a new one.
+     */
+    public static synchronized void release() {
+        if (instance != null) {
+            instance.deleteObservers();
+            instance = null;
+        }
+    }
+
+    @Override
+    public void notifyObservers(Object data) {
+        setChanged();
+        super.notifyObservers(data);
+    }
+}

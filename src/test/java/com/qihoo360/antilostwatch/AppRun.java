@@ -1,0 +1,123 @@
+package com.qihoo360.antilostwatch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qihoo360.antilostwatch.ui.activity.NoDisplayActivity;
+import com.qihoo360.antilostwatch.update.DebugConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the app the way a person starts it, for the tests and the launcher: the server stand-in on
+ * this machine, the manifest's launcher activity, then each activity the app itself starts.
+ */
+public final class AppRun {
+    private static LocalServer server;
+    public static final List<String> chain = new ArrayList<String>();
+
+    private AppRun() {
+    }
+
+    /** Starts the server stand-in once and points the app's settings at it. */
+    public static synchronized LocalServer server() throws Exception {
+        if (server == null) {
+            server = new LocalServer().start();
+            System.setProperty(DebugConfig.PROPERTY_SERVICE_SERVER, server.url());
+            DebugConfig.setServiceServer(server.url());
+            com.qihoo.a.c.pushUrl = server.pushUrl();
+        }
+        return server;
+    }
+
+    /** Boots the launcher activity and follows the activities the app starts. */
+    public static Activity launch(Intent extras) throws Exception {
+        server();
+        chain.clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoDisplayActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        Activity first = Robolectric.buildActivity(NoDisplayActivity.class, intent).setup().get();
+        chain.add(first.getClass().getSimpleName());
+        return follow(first, 5000);
+    }
+
+    /** Runs the main looper for up to waitMs and opens each activity started meanwhile. */
+    public static Activity follow(Activity current, long waitMs) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + waitMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(20);
+                continue;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            current = Robolectric.buildActivity(type, next).setup().get();
+            chain.add(type.getSimpleName());
+            end = System.currentTimeMillis() + waitMs;
+        }
+        return current;
+    }
+
+    /** The texts a person sees on the activity's screen, top to bottom. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Lays the screen out at 480x800 and saves it as a PNG (needs GraphicsMode NATIVE). */
+    public static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+    }
+}
