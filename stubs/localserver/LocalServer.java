@@ -119,6 +119,11 @@ public class LocalServer {
         return passport.addAccount(account, password);
     }
 
+    /** Signs the account in as its login would; returns the T cookie, the token of a saved login. */
+    public String signIn(String account) throws Exception {
+        return passport.signIn(account);
+    }
+
     /** The last SMS code the server "sent" to this phone number, or null. */
     public String smsCode(String account) {
         return passport.smsCodes.get(account);

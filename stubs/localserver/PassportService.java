@@ -205,6 +205,10 @@ final class PassportService {
         return true;
     }
 
+    String signIn(String account) throws Exception {
+        return session(store().accountByName(account)).getString("t");
+    }
+
     /** A new sign-in: the Q and T cookies, both accepted as the account's watch-service token. */
     private JSONObject session(Store.Account a) throws Exception {
         Store store = store();

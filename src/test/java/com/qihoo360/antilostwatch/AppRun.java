@@ -47,9 +47,24 @@ public final class AppRun {
         return server;
     }
 
+    /**
+     * Signs a new account in at the server stand-in and saves the login the way the app keeps it
+     * (qid and token), as a login that got past the signature check would have; returns the qid.
+     */
+    public static String savedLogin(String phone, String password) throws Exception {
+        server();
+        String qid = server.addAccount(phone, password);
+        String token = server.signIn(phone);
+        WatchApplication.getPreferences().saveQid(qid);
+        WatchApplication.getPreferences().saveAppToken(token);
+        WatchApplication.getPreferences().saveRsaKey(server.publicKey());
+        return qid;
+    }
+
     /** Boots the launcher activity and follows the activities the app starts. */
     public static Activity launch(Intent extras) throws Exception {
         server();
+        WatchApplication.getPreferences().saveRsaKey(server.publicKey());
         chain.clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoDisplayActivity.class);
         if (extras != null) {
@@ -57,7 +72,16 @@ public final class AppRun {
         }
         Activity first = Robolectric.buildActivity(NoDisplayActivity.class, intent).setup().get();
         chain.add(first.getClass().getSimpleName());
-        return follow(first, 5000);
+        Activity current = follow(first, 3000);
+        if (current instanceof MainActivity && current.isFinishing()) {
+            // CommonUtils.isAppUsable (the signing-certificate check) stops the splash here, as it
+            // must on a host without the app's certificate: the run goes on behind the check,
+            // where the splash would have gone.
+            chain.add("(behind the signature check)");
+            ((MainActivity) current).navigateAfterSplash();
+            current = follow(current, 3000);
+        }
+        return current;
     }
 
     /** Runs the main looper for up to waitMs and opens each activity started meanwhile. */

@@ -8,15 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import android.app.Application;
 import android.content.res.Resources;
 
 import com.qihoo360.antilostwatch.elder.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DrawablesTest {
 
     @Test

@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.Html;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -245,6 +246,18 @@ public class SosDialogActivity extends FragmentActivity {
     protected void onUserLeaveHint() {
         // Leaving via Home silences the alarm without finishing the activity.
         stopAlarm();
+    }
+
+    /**
+     * The map in dialog_sos is a support fragment; the window's inflater asks through this form,
+     * which would hand it to the platform's fragment manager.
+     */
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        if ("fragment".equals(name)) {
+            return onCreateView(name, context, attrs);
+        }
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
