@@ -12,11 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qihoo360.antilostwatch.manager.AppUtils;
+import com.qihoo360.antilostwatch.manager.SettingsStore;
+import com.qihoo360.antilostwatch.manager.SettingsStore2;
 import com.qihoo360.antilostwatch.ui.activity.NoDisplayActivity;
 import com.qihoo360.antilostwatch.update.DebugConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +39,40 @@ public final class AppRun {
     public static final List<String> chain = new ArrayList<String>();
 
     private AppRun() {
+    }
+
+    /**
+     * Robolectric gives each test a new application, but the app's singletons (the database
+     * helper, the settings stores, the managers) outlive it in one sandbox: a test calls this
+     * first so the app runs on its own application's data, as after a fresh process start.
+     */
+    public static void fresh() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[][] singletons = {
+            {"com.j256.ormlite.android.apptools.OpenHelperManager", "helper"},
+            {"com.qihoo360.antilostwatch.manager.SettingsStore", "instance"},
+            {"com.qihoo360.antilostwatch.manager.CommonUtils", "dbHelper"},
+            {"com.qihoo360.antilostwatch.ui.view.red_point.RedPointManager", "instance"},
+            {"com.qihoo360.antilostwatch.ui.activity.tabs.TabNotifier", "instance"},
+            {"com.qihoo360.antilostwatch.manager.SplashManager", "instance"},
+            {"com.qihoo360.antilostwatch.manager.DataStreamLoader", "instance"},
+            {"com.qihoo360.antilostwatch.manager.BluetoothMonitor", "instance"},
+            {"com.qihoo360.antilostwatch.manager.RequestManager", "instance"},
+            {"com.qihoo360.antilostwatch.manager.PageTransition", "instance"},
+            {"com.qihoo360.antilostwatch.WatchApplication", "currentUser"},
+        };
+        for (String[] s : singletons) {
+            setStatic(Class.forName(s[0]), s[1], null);
+        }
+        setStatic(Class.forName("com.j256.ormlite.android.apptools.OpenHelperManager"), "instanceCount", 0);
+        setStatic(WatchApplication.class, "passwordManager", SettingsStore.getInstance(app));
+        setStatic(WatchApplication.class, "preferences", new SettingsStore2(app));
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Starts the server stand-in once and points the app's settings at it. */
@@ -77,8 +116,16 @@ public final class AppRun {
             // CommonUtils.isAppUsable (the signing-certificate check) stops the splash here, as it
             // must on a host without the app's certificate: the run goes on behind the check,
             // where the splash would have gone.
+            // The splash's next branch is a pending forced update, then the navigation.
             chain.add("(behind the signature check)");
-            ((MainActivity) current).navigateAfterSplash();
+            SettingsStore2 prefs = WatchApplication.getPreferences();
+            if (prefs.getUpdateForce() == 1 && AppUtils.getVersionName(current).equals(prefs.getUpdateOldVersion())) {
+                Method open = MainActivity.class.getDeclaredMethod("openUpdateDialog");
+                open.setAccessible(true);
+                open.invoke(current);
+            } else {
+                ((MainActivity) current).navigateAfterSplash();
+            }
             current = follow(current, 3000);
         }
         return current;
