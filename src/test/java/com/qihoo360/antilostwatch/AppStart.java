@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    @Before
+    public void freshStart() throws Exception {
+        AppRun.fresh();
+    }
 
     @Test
     public void start() throws Exception {

@@ -126,8 +126,11 @@ public class AsyncRequestTask extends AsyncTask {
      */
     @Override
     protected Object doInBackground(Object[] params) {
-        // The cast fails unless startRequest was used with a BaseRequest array.
-        return runRequest((BaseRequest[]) params);
+        // execute(request) hands in an Object[] (the raw AsyncTask's varargs), so the requests are
+        // copied into a BaseRequest array.
+        BaseRequest[] requests = new BaseRequest[params.length];
+        System.arraycopy(params, 0, requests, 0, params.length);
+        return runRequest(requests);
     }
 
     @Override

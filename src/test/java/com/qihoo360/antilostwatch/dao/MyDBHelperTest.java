@@ -1,5 +1,7 @@
 package com.qihoo360.antilostwatch.dao;
 
+import com.qihoo360.antilostwatch.AppRun;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +14,7 @@ import com.qihoo360.antilostwatch.manager.CommonUtils;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The app's database: MyDBHelper builds its tables through the SQLCipher stand-in and keeps the watches. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDBHelperTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        AppRun.fresh();
+    }
 
     @Test
     public void theHelperBuildsItsTablesAndKeepsASavedWatch() throws Exception {

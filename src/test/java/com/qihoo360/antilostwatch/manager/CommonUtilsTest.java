@@ -1,5 +1,7 @@
 package com.qihoo360.antilostwatch.manager;
 
+import com.qihoo360.antilostwatch.AppRun;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +10,7 @@ import static org.junit.Assert.fail;
 import java.text.ParseException;
 import java.util.Calendar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The checks and formats the screens take from CommonUtils and TimeFormatter. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        AppRun.fresh();
+    }
 
     @Test
     public void phoneNumbersAndPasswordsAreCheckedAsTheFormsNeed() {

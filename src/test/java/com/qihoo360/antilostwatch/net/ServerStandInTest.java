@@ -26,6 +26,7 @@ import java.util.Collections;
 
 import localserver.LocalServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The account and watch services on this machine, reached through the app's own requests. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerStandInTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        AppRun.fresh();
+    }
 
     @Test
     public void aLoginGetsTheAccountsCookiesAndTheWatchListLandsInTheDatabase() throws Exception {

@@ -50,7 +50,7 @@ public class SafeZoneActivity extends ScrollerBaseUIActivity {
     /**
      * 提交新的安全区域。
      */
-    protected void updateSafeZone(SafeZone zone, String uid) {
+    protected void addSafeZone(SafeZone zone, String uid) {
         // The network check comes before the dialog is shown, so an offline attempt leaves no
         // dialog open.
         if (!CommonUtils.isNetworkAvailable(activity)) {
@@ -107,10 +107,10 @@ public class SafeZoneActivity extends ScrollerBaseUIActivity {
     }
 
     /**
-     * Same flow as updateSafeZone, but it also sends safezone_id taken from zone.getId(). The
+     * Same flow as addSafeZone, but it also sends safezone_id taken from zone.getId(). The
      * dialog is shown without checking isShowing.
      */
-    protected void addSafeZone(SafeZone zone, String uid) {
+    protected void updateSafeZone(SafeZone zone, String uid) {
         if (!CommonUtils.isNetworkAvailable(activity)) {
             postError(-10);
             return;

@@ -1,5 +1,7 @@
 package com.qihoo360.antilostwatch.manager.crypto;
 
+import com.qihoo360.antilostwatch.AppRun;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,6 +11,7 @@ import com.qihoo360.antilostwatch.manager.VoiceLoader;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The watch-service encoding: request parameters, replies and voice files. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoUtilTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        AppRun.fresh();
+    }
 
     @Test
     public void aSignedRequestAndItsReplyGoThroughWithTheSessionKey() throws Exception {
