@@ -17,9 +17,9 @@ class LogoutClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Closes the dialog first, then runs the same logout steps as the dismiss listener.
         activity.dialog.dismiss();
-        activity.getSettings().setAppLock(false);
-        activity.getSettings().clearAppPassword();
-        activity.getSettings().setAppPasswordErrorCount(0);
+        activity.getSettings().setLoggedIn(false);
+        activity.getSettings().clearUserInfo();
+        activity.getSettings().setLoginMode(0);
         CommonUtils.logout(activity.activity);
         // Runs before starting login so the login screen isn't finished with the rest.
         BaseUIActivity.finishAllActivities();

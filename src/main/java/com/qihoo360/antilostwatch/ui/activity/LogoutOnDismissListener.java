@@ -19,9 +19,9 @@ class LogoutOnDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.getSettings().setAppLock(false);
-        activity.getSettings().clearAppPassword();
-        activity.getSettings().setAppPasswordErrorCount(0);
+        activity.getSettings().setLoggedIn(false);
+        activity.getSettings().clearUserInfo();
+        activity.getSettings().setLoginMode(0);
         CommonUtils.logout(activity.activity);
         // Runs before starting login so the login screen isn't finished with the rest.
         BaseUIActivity.finishAllActivities();
