@@ -21,6 +21,7 @@ import com.qihoo360.antilostwatch.update.DebugConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +59,7 @@ public final class AppRun {
             {"com.qihoo360.antilostwatch.manager.DataStreamLoader", "instance"},
             {"com.qihoo360.antilostwatch.manager.BluetoothMonitor", "instance"},
             {"com.qihoo360.antilostwatch.manager.RequestManager", "instance"},
+            {"com.qihoo360.antilostwatch.manager.TrackObservable", "instance"},
             {"com.qihoo360.antilostwatch.manager.PageTransition", "instance"},
             {"com.qihoo360.antilostwatch.WatchApplication", "currentUser"},
         };
@@ -131,12 +133,15 @@ public final class AppRun {
         return current;
     }
 
-    /** Runs the main looper for up to waitMs and opens each activity started meanwhile. */
+    /**
+     * Runs the main looper for up to waitMs, its clock moving with real time (so delayed posts and
+     * other threads' posts both run), and opens each activity started meanwhile.
+     */
     public static Activity follow(Activity current, long waitMs) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + waitMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 Thread.sleep(20);

@@ -941,6 +941,8 @@ public class CommonUtils {
             nm.cancelAll();
         }
         SettingsStore2 prefs = WatchApplication.getPreferences();
+        // the server ends the session (account/logout) off the main thread
+        new Thread(new ScheduledStringTask(prefs.getAppToken(), prefs.getQid())).start();
         prefs.saveQid("");
         prefs.saveQ("");
         prefs.saveT("");

@@ -151,9 +151,12 @@ public class UpdateManager {
                     return;
                 }
                 WatchApplication.getPreferences().saveLastCheckTime(System.currentTimeMillis());
-                sendEvent(context, "UPDATE_CHECK_OVER_E", null);
                 String version = json.optString("version");
-                if (compareVersion(version, current) > 0) {
+                // UpdateReceiver keeps hasUpdateNotice per instance: "check over" (its 3 s "no new
+                // version" timeout) goes out only when there is no notice
+                if (compareVersion(version, current) <= 0) {
+                    sendEvent(context, "UPDATE_CHECK_OVER_E", null);
+                } else {
                     UpdateInfo info = new UpdateInfo();
                     info.setVersion(version);
                     info.setDescription(json.optString("desc"));

@@ -141,6 +141,9 @@ public abstract class TabBaseFragment extends Fragment implements Observer {
             if (!contentLoaded) {
                 if (getView() != null) {
                     showContent();
+                } else {
+                    // a pager shows a re-attached tab before its view exists: onResume loads it
+                    active = false;
                 }
             } else {
                 onTabResume();
