@@ -97,6 +97,16 @@ public class LocalServer {
         executor = null;
     }
 
+    /** Forgets all it holds (accounts, watches, records, codes, the offered version). */
+    public void clear() {
+        synchronized (watch.store) {
+            watch.store.clear();
+            passport.smsCodes.clear();
+            passport.captchas.clear();
+        }
+        setOfferedVersion(null, null, 0, null);
+    }
+
     /** Base address, e.g. http://127.0.0.1:43123 (no trailing slash). */
     public synchronized String url() {
         return socket == null ? null : "http://127.0.0.1:" + socket.getLocalPort();

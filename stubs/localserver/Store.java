@@ -70,6 +70,20 @@ final class Store {
     private int lastMsgId;
     private long lastTime;
 
+    /** Forgets every account, watch and record, as a new server would; ids go on counting. */
+    synchronized void clear() {
+        accounts.clear();
+        byName.clear();
+        byToken.clear();
+        watches.clear();
+        removed.clear();
+        entities.clear();
+        messages.clear();
+        pushQueues.clear();
+        blobs.clear();
+        codes.clear();
+    }
+
     synchronized String newQid() {
         return String.valueOf(nextQid++);
     }

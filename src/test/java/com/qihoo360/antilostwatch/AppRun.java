@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 public final class AppRun {
     private static LocalServer server;
     public static final List<String> chain = new ArrayList<String>();
+    /** The intents started for other apps, which follow does not open. */
+    public static final List<Intent> outside = new ArrayList<Intent>();
 
     private AppRun() {
     }
@@ -62,6 +64,12 @@ public final class AppRun {
             {"com.qihoo360.antilostwatch.manager.TrackObservable", "instance"},
             {"com.qihoo360.antilostwatch.manager.PageTransition", "instance"},
             {"com.qihoo360.antilostwatch.WatchApplication", "currentUser"},
+            {"com.qihoo360.antilostwatch.update.UpdateManager", "latest"},
+            {"com.qihoo360.antilostwatch.update.UpdateManager", "latestUrl"},
+            {"com.qihoo360.antilostwatch.update.UpdateManager", "downloader"},
+            {"com.qihoo360.antilostwatch.ui.activity.history.im_item_view.PlaybackManager", "instance"},
+            {"com.qihoo360.antilostwatch.WatchApplication", "sharedList"},
+            {"com.qihoo360.antilostwatch.ui.activity.payment.ServiceExpiryManager", "instance"},
         };
         for (String[] s : singletons) {
             setStatic(Class.forName(s[0]), s[1], null);
@@ -69,6 +77,11 @@ public final class AppRun {
         setStatic(Class.forName("com.j256.ormlite.android.apptools.OpenHelperManager"), "instanceCount", 0);
         setStatic(WatchApplication.class, "passwordManager", SettingsStore.getInstance(app));
         setStatic(WatchApplication.class, "preferences", new SettingsStore2(app));
+        com.qihoo360.antilostwatch.update.UpdateManager.updating = false;
+        outside.clear();
+        if (server != null) {
+            server.clear();
+        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -145,6 +158,11 @@ public final class AppRun {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 Thread.sleep(20);
+                continue;
+            }
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                // for another app (the installer, the browser, the dialer ...)
+                outside.add(next);
                 continue;
             }
             @SuppressWarnings("unchecked")

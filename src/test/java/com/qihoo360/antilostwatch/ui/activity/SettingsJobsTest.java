@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.qihoo360.antilostwatch.AppRun;
 import com.qihoo360.antilostwatch.elder.R;
+import com.qihoo360.antilostwatch.manager.SettingsStore;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -30,7 +32,9 @@ import localserver.LocalServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,9 +68,11 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void aNewerVersionShowsTheUpdateDialogAndTheCurrentOneOnlyATip() throws Exception {
+    public void aNewerVersionIsOfferedDownloadedAndInstalledAndTheCurrentOneOnlyTold() throws Exception {
         Activity settings = openSettings("13800000011");
-        server.setOfferedVersion("99.0.0", "Faster maps", 0, new byte[] {1, 2, 3});
+        // the download is an archive of this app's package (the one the build packs its resources in)
+        byte[] apk = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/resources.ap_"));
+        server.setOfferedVersion("99.0.0", "Faster maps", 0, apk);
         // the app is in front (UpdateReceiver shows the dialog then, a notification otherwise)
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = settings.getComponentName();
@@ -86,6 +92,17 @@ public class SettingsJobsTest {
         assertEquals("CustomDialogActivity", dialog.getClass().getSimpleName());
         assertEquals(1, dialog.getIntent().getIntExtra("type", -1));
         assertEquals("99.0.0", dialog.getIntent().getStringExtra("version"));
+        // accepted with room on the card: downloaded, then handed to the installer
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(
+                android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        withText(offer.getWindow().getDecorView(), settings.getString(R.string.update_button_update)).performClick();
+        Activity progress = AppRun.follow(dialog, 3000);
+        assertEquals(8, progress.getIntent().getIntExtra("type", -1));
+        Intent install = AppRun.outside.get(AppRun.outside.size() - 1);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.length, new java.io.File(install.getData().getPath()).length());
 
         server.setOfferedVersion(null, null, 0, null);
         AppRun.chain.clear();
@@ -96,6 +113,67 @@ public class SettingsJobsTest {
         AppRun.follow(settings, 500);
         assertFalse(AppRun.chain.contains("CustomDialogActivity"));
         assertEquals(settings.getString(R.string.update_no_new_version), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedbackReachesTheServerAndAnEmptyTextIsRefused() throws Exception {
+        Activity settings = openSettings("13800000012");
+        settings.findViewById(R.id.layout_feedback).performClick();
+        Activity feedback = AppRun.follow(settings, 1000);
+        assertEquals("FeedbackActivity", feedback.getClass().getSimpleName());
+        ((android.widget.RadioButton) feedback.findViewById(R.id.type_2)).setChecked(true);
+        ((TextView) feedback.findViewById(R.id.content)).setText("   ");
+        feedback.findViewById(R.id.send).performClick();
+        assertEquals(feedback.getString(R.string.feedback_content_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.records("feedback", deviceId).isEmpty());
+
+        ((TextView) feedback.findViewById(R.id.content)).setText("The map is slow");
+        feedback.findViewById(R.id.send).performClick();
+        AppRun.follow(feedback, 1500);
+        assertEquals(feedback.getString(R.string.feedback_send_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
+        Map<String, String> sent = server.records("feedback", deviceId).get(0);
+        assertEquals("2", sent.get("type"));
+        assertEquals("The map is slow", sent.get("content"));
+    }
+
+    @Test
+    public void doNotDisturbIsSentToTheServerOnLeavingAndKept() throws Exception {
+        Activity settings = openSettings("13800000014");
+        settings.findViewById(R.id.layout_dont_disturb).performClick();
+        Intent started = shadowOf(settings.getApplication()).getNextStartedActivity();
+        ActivityController<SystemSettingWarningActivity> controller =
+                Robolectric.buildActivity(SystemSettingWarningActivity.class, started).setup();
+        Activity warning = controller.get();
+        // the mode is on at first; turned off, with the picker's 22:00 to 06:00 confirmed
+        warning.findViewById(R.id.layout_is_dont_disturb_mode).performClick();
+        warning.findViewById(R.id.layout_dont_disturb_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        withText(picker.getWindow().getDecorView(), warning.getString(R.string.ok)).performClick();
+        controller.pause().stop().destroy();
+        AppRun.follow(settings, 1500);
+        Map<String, String> sent = server.records("s_msg_mask", server.qidOf("13800000014")).get(0);
+        assertEquals("0", sent.get("is_on"));
+        SettingsStore prefs = SettingsStore.getInstance(settings);
+        assertFalse(prefs.isDontDisturbMode());
+        assertEquals(String.valueOf(prefs.getDontDisturbMask1()), sent.get("msg_mask1"));
+        assertTrue(prefs.getDontDisturbMask1() != 0 || prefs.getDontDisturbMask3() != 0);
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheTermsAndTheServiceLimits() throws Exception {
+        Activity settings = openSettings("13800000015");
+        settings.findViewById(R.id.layout_about).performClick();
+        Activity about = AppRun.follow(settings, 1000);
+        assertEquals("AboutUsActivity", about.getClass().getSimpleName());
+        assertTrue(AppRun.texts(about).contains(about.getString(R.string.about_us_version,
+                com.qihoo360.antilostwatch.manager.AppUtils.getVersionName(about))));
+        about.findViewById(R.id.layout_protocol).performClick();
+        Activity terms = AppRun.follow(about, 1000);
+        assertEquals("WebActivity", terms.getClass().getSimpleName());
+        assertEquals(about.getString(R.string.about_us_protocol), terms.getIntent().getStringExtra("title"));
+        about.findViewById(R.id.layout_service_limit).performClick();
+        assertEquals("InsuranceQueryActivity", AppRun.follow(about, 1000).getClass().getSimpleName());
     }
 
     @Test
