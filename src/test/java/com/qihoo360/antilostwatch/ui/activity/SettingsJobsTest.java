@@ -24,6 +24,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -174,6 +175,42 @@ public class SettingsJobsTest {
         assertEquals(about.getString(R.string.about_us_protocol), terms.getIntent().getStringExtra("title"));
         about.findViewById(R.id.layout_service_limit).performClick();
         assertEquals("InsuranceQueryActivity", AppRun.follow(about, 1000).getClass().getSimpleName());
+    }
+
+    @Test
+    public void clearingTheCacheDeletesTheMessagesAndTheVoiceFiles() throws Exception {
+        SystemSettingActivity settings = (SystemSettingActivity) openSettings("13800000016");
+        // a message the app keeps and a voice file it fetched
+        com.qihoo360.antilostwatch.dao.model.PushMessage message = new com.qihoo360.antilostwatch.dao.model.PushMessage();
+        message.setId(7);
+        message.setUid(deviceId);
+        settings.getDatabaseHelper().getPushMessageDao().create(message);
+        java.io.File voice = new java.io.File(com.qihoo360.antilostwatch.manager.VoiceLoader.getVoiceDir(settings), "7.amr");
+        voice.getParentFile().mkdirs();
+        java.nio.file.Files.write(voice.toPath(), new byte[] {1});
+
+        settings.findViewById(R.id.layout_clear_cache).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        withText(confirm.getWindow().getDecorView(), settings.getString(R.string.dialog_clear)).performClick();
+        AppRun.follow(settings, 1500);
+        assertEquals(settings.getString(R.string.settings_clear_cache_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, settings.getDatabaseHelper().getPushMessageDao().countOf());
+        assertFalse(voice.exists());
+    }
+
+    @Test
+    public void theMapLineChoiceIsKeptAndTheMapToldToRedraw() throws Exception {
+        Activity settings = openSettings("13800000017");
+        settings.findViewById(R.id.layout_map_line).performClick();
+        Activity mapLine = AppRun.follow(settings, 1000);
+        assertEquals("SetMapLineActivity", mapLine.getClass().getSimpleName());
+        // off at first; turned on
+        mapLine.findViewById(R.id.layout_on).performClick();
+        assertTrue(SettingsStore.getInstance(mapLine).isMapLine());
+        assertTrue(mapLine.findViewById(R.id.item_on_switch).isSelected());
+        assertFalse(mapLine.findViewById(R.id.item_off_switch).isSelected());
+        List<Intent> sent = shadowOf(mapLine.getApplication()).getBroadcastIntents();
+        assertEquals("com.qihoo360.antilostwatch.elder.ACTION_REFRESH_TRACK", sent.get(sent.size() - 1).getAction());
     }
 
     @Test
