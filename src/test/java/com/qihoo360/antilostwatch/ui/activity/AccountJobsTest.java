@@ -1,6 +1,7 @@
 package com.qihoo360.antilostwatch.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,36 @@ public class AccountJobsTest {
         draw(lock, 1, 2, 3, 5);
         assertTrue(lock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+    }
+
+    @Test
+    public void aPatternIsChangedInTheSettingsOnlyAfterTheOldOneIsDrawn() throws Exception {
+        AppRun.server().addWatch(AppRun.savedLogin("13800000105", "secret5"), watch());
+        Activity home = AppRun.launch(null);
+        SettingsStore store = SettingsStore.getInstance(RuntimeEnvironment.getApplication());
+        store.setAppPassword(Md5Util.getMd5("1235"));
+        store.setAppLock(true);
+        home.findViewById(R.id.tab_setting).performClick();
+        AppRun.follow(home, 500);
+        home.findViewById(R.id.layout_settings).performClick();
+        Activity settings = AppRun.follow(home, 1500);
+        settings.findViewById(R.id.layout_pwd_modify).performClick();
+        GraphicsInputActivity modify = (GraphicsInputActivity) AppRun.follow(settings, 1500);
+        assertEquals("modify", modify.getIntent().getStringExtra("type"));
+        draw(modify, 1, 4, 7, 8);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
+        draw(modify, 1, 5, 9, 6);
+        draw(modify, 1, 5, 9, 6);
+        assertFalse(modify.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
+        draw(modify, 1, 2, 3, 5);
+        draw(modify, 1, 5, 9, 6);
+        draw(modify, 1, 5, 9, 6);
+        assertTrue(modify.isFinishing());
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+                shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        assertEquals(Md5Util.getMd5("1596"), store.getAppPassword());
+        assertTrue(store.isAppLock());
     }
 
     @Test
