@@ -117,8 +117,13 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void feedbackReachesTheServerAndAnEmptyTextIsRefused() throws Exception {
+    public void feedbackReachesTheServerWithThePlanChoiceAndAnEmptyTextIsRefused() throws Exception {
         Activity settings = openSettings("13800000012");
+        // the user-experience plan declined: the device data sent along says so
+        settings.findViewById(R.id.layout_upload_data).performClick();
+        Dialog plan = ShadowDialog.getLatestDialog();
+        withText(plan.getWindow().getDecorView(), settings.getString(R.string.cancel)).performClick();
+        assertFalse(SettingsStore.getInstance(settings).isPlanIsAdd());
         settings.findViewById(R.id.layout_feedback).performClick();
         Activity feedback = AppRun.follow(settings, 1000);
         assertEquals("FeedbackActivity", feedback.getClass().getSimpleName());
@@ -136,6 +141,7 @@ public class SettingsJobsTest {
         Map<String, String> sent = server.records("feedback", deviceId).get(0);
         assertEquals("2", sent.get("type"));
         assertEquals("The map is slow", sent.get("content"));
+        assertEquals("0", sent.get("plan"));
     }
 
     @Test
@@ -162,7 +168,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndOpensTheTermsAndTheServiceLimits() throws Exception {
+    public void aboutShowsTheVersionAndOpensTheTermsTheServiceLimitsAndTheFaq() throws Exception {
         Activity settings = openSettings("13800000015");
         settings.findViewById(R.id.layout_about).performClick();
         Activity about = AppRun.follow(settings, 1000);
@@ -175,6 +181,10 @@ public class SettingsJobsTest {
         assertEquals(about.getString(R.string.about_us_protocol), terms.getIntent().getStringExtra("title"));
         about.findViewById(R.id.layout_service_limit).performClick();
         assertEquals("InsuranceQueryActivity", AppRun.follow(about, 1000).getClass().getSimpleName());
+        settings.findViewById(R.id.layout_faq).performClick();
+        Activity faq = AppRun.follow(settings, 1000);
+        assertEquals("WebActivity", faq.getClass().getSimpleName());
+        assertEquals(settings.getString(R.string.settings_faq), faq.getIntent().getStringExtra("title"));
     }
 
     @Test
