@@ -176,9 +176,36 @@ public class LocalServer {
         watch.bind(deviceId, qid, admin, corName, 0);
     }
 
+    /** Takes an account off a watch (as the admin's unbind does), without pushing anything. */
+    public void unbindWatch(String deviceId, String qid) {
+        watch.unbind(deviceId, qid);
+    }
+
     /** Changes a device field as the watch would report it (battery, version, ...). */
     public void setWatchField(String deviceId, String key, Object value) {
         watch.setField(deviceId, key, value);
+    }
+
+    /** A device field as the phones set it (/device/modify, /device/config, /flower/...), or null. */
+    public String watchField(String deviceId, String key) {
+        synchronized (watch.store) {
+            Store.Watch w = watch.store.watch(deviceId);
+            return w == null ? null : w.fields.get(key);
+        }
+    }
+
+    /** The accounts bound to a watch, qid -> whether it is the admin (empty for no such watch). */
+    public Map<String, Boolean> members(String deviceId) {
+        Map<String, Boolean> out = new LinkedHashMap<String, Boolean>();
+        synchronized (watch.store) {
+            Store.Watch w = watch.store.watch(deviceId);
+            if (w != null) {
+                for (Map.Entry<String, Store.Binding> e : w.members.entrySet()) {
+                    out.put(e.getKey(), e.getValue().admin);
+                }
+            }
+        }
+        return out;
     }
 
     /**
@@ -223,6 +250,20 @@ public class LocalServer {
         return watch.store.list("watch_inbox", deviceId);
     }
 
+    /** The ids of the messages kept for an account (what /message/new still hands out). */
+    public List<Integer> messageIds(String qid) {
+        List<Integer> ids = new ArrayList<Integer>();
+        synchronized (watch.store) {
+            List<Store.Msg> list = watch.store.messages.get(qid);
+            if (list != null) {
+                for (Store.Msg m : list) {
+                    ids.add(m.id);
+                }
+            }
+        }
+        return ids;
+    }
+
     /** The plain bytes of a stored voice file, or null. */
     public byte[] voiceData(String voiceKey) {
         return watch.store.blobs.get("voice:" + voiceKey);
@@ -241,6 +282,15 @@ public class LocalServer {
     /** Adds a record to an entity, e.g. addRecord("charge_products", "", product fields). */
     public void addRecord(String entity, String scope, Map<String, ?> record) {
         watch.store.add(entity, scope, Store.strings(record));
+    }
+
+    /**
+     * The billing service takes the payment for a charge order (orders stay unpaid otherwise):
+     * the order turns paid, the charged watches' serv_end moves on by the products' durations and
+     * their accounts get the charge push (msg_type 21).
+     */
+    public void payOrder(String orderId) throws Exception {
+        watch.payOrder(orderId);
     }
 
     /**

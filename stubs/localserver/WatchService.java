@@ -6,7 +6,9 @@
 // message_list{device_id:[payload,...]} for /message/new, safezone_list[], silence_list[],
 // alarm_list[], contacts[] ... for the queries. Paths without a special handler are stored
 // generically: /<entity>/add|update|modify|delete|query... keep records per device (or per
-// account) and the queries answer from them.
+// account) and the queries answer from them. /simcard/balance, /device/score, /trade/buy,
+// /charge/order (orders stay unpaid; LocalServer.payOrder is the billing service taking a
+// payment) and the doctor takeover by phone (/doctor/sendVC|verifyBind) have their own handlers.
 package localserver;
 
 import java.text.SimpleDateFormat;
@@ -41,6 +43,9 @@ final class WatchService {
             "status", "duration", "count", "step", "c_t", "rad", "g_c", "b_r", "seq",
             "device_state", "state", "by_app", "is_sz", "lat", "lng", "dist", "speed", "cal",
             "total_cal", "price", "discount", "original_price", "max_limit", "allow_into"));
+
+    /** Fields the app posts as JSON array text and reads back as arrays (kid search photos). */
+    private static final Set<String> ARRAY_FIELDS = new HashSet<String>(Arrays.asList("photos"));
 
     /** Watch fields that belong to each bound account rather than to the watch. */
     private static final Set<String> BINDING_FIELDS = new HashSet<String>(Arrays.asList(
@@ -91,6 +96,13 @@ final class WatchService {
             if (removed != null) {
                 removed.remove(deviceId);
             }
+        }
+    }
+
+    void unbind(String deviceId, String qid) {
+        synchronized (store) {
+            store.watch(deviceId).members.remove(qid);
+            store.markRemoved(qid, deviceId);
         }
     }
 
@@ -150,8 +162,9 @@ final class WatchService {
         if (!payload.has("time")) {
             LocalServer.put(payload, "time", formatTime(System.currentTimeMillis()));
         }
+        // the watch's own message carries no sender qid (IMItemGroupView.isSelfMessageType)
         for (String qid : members) {
-            deliver(qid, deviceId, id, withQid(payload, qid));
+            deliver(qid, deviceId, id, payload);
         }
         return id;
     }
@@ -208,18 +221,6 @@ final class WatchService {
     }
 
     // ------------------------------------------------------------------ push
-
-    private JSONObject withQid(JSONObject payload, String qid) {
-        try {
-            JSONObject o = new JSONObject(payload.toString());
-            if (!o.has("qid")) {
-                o.put("qid", qid);
-            }
-            return o;
-        } catch (Exception e) {
-            return payload;
-        }
-    }
 
     private void deliver(String qid, String deviceId, int id, Object payload) {
         Store.Msg m = new Store.Msg();
@@ -394,14 +395,33 @@ final class WatchService {
         synchronized (store) {
             w = store.watch(deviceId);
             if (deviceId != null && !path.startsWith("friendrequest/") && (w == null || !w.members.containsKey(acc.qid))) {
-                return LocalServer.fail(2);
+                // 3: the device id is not (or no longer) one of this account's (ErrorHelper)
+                return LocalServer.fail(3);
             }
         }
         if (path.equals("device/list")) {
             return deviceList(acc, params.get("update_time"));
         }
-        if (path.equals("device/query") || path.equals("device/info")) {
+        if (path.equals("device/query")) {
             return entry(LocalServer.ok(), w, acc.qid);
+        }
+        if (path.equals("device/info")) {
+            // the statistics answer (ResponseData): success is errcode 100; cal_percent is the
+            // share of the other watches whose day_cal is below this watch's
+            JSONObject out = entry(LocalServer.ok(), w, acc.qid);
+            LocalServer.put(out, "errcode", 100);
+            int others = 0;
+            int below = 0;
+            synchronized (store) {
+                double mine = toDouble(w.fields.get("day_cal"));
+                for (Store.Watch o : store.watches.values()) {
+                    if (o != w) {
+                        others++;
+                        below += toDouble(o.fields.get("day_cal")) < mine ? 1 : 0;
+                    }
+                }
+            }
+            return LocalServer.put(out, "cal_percent", others == 0 ? 0.0 : (double) below / others);
         }
         if (path.equals("device/modify") || path.equals("device/config")) {
             synchronized (store) {
@@ -420,7 +440,9 @@ final class WatchService {
                 }
                 w.updateTime = store.tick();
             }
-            return entry(LocalServer.ok(), w, acc.qid);
+            JSONObject out = entry(LocalServer.ok(), w, acc.qid);
+            // a config goes on to the watch: errcode 100 is "accepted", as DeviceRingSettingActivity reads it
+            return path.equals("device/config") ? LocalServer.put(out, "errcode", 100) : out;
         }
         if (path.equals("push_id")) {
             synchronized (store) {
@@ -460,6 +482,16 @@ final class WatchService {
             }
             return command(w, path, params);
         }
+        if (path.equals("loc_submit")) {
+            // the phone reports a watch linked to it over Bluetooth: the phone's fix becomes the
+            // watch's position, with the battery (br) and steps the phone read from the watch
+            Map<String, Object> point = new LinkedHashMap<String, Object>();
+            point.put("b_r", params.get("br"));
+            point.put("step", params.get("step"));
+            point.put("rad", params.get("rad"));
+            addTrackPoint(deviceId, toDouble(params.get("lat")), toDouble(params.get("lng")), point);
+            return generic(path, acc, params);
+        }
         if (path.equals("trace/pull") || path.equals("trace/history")) {
             return trace(w, params);
         }
@@ -482,10 +514,44 @@ final class WatchService {
         if (path.equals("voice/send")) {
             return sendVoice(acc, w, params, file);
         }
-        if (path.startsWith("command/") || path.equals("s_device_buzzer") || path.equals("simcard/balance")) {
+        if (path.equals("simcard/balance")) {
+            // asks the watch (a command) and answers the balance it last reported, as
+            // setWatchField seeds it: pn_type, account_balance, balance_time (seconds); success
+            // of this service is errcode 100
+            JSONObject out = command(w, path, params);
+            LocalServer.put(out, "errcode", 100);
+            synchronized (store) {
+                LocalServer.put(out, "pn_type", toInt(w.fields.get("pn_type")));
+                LocalServer.put(out, "account_balance", toDouble(w.fields.get("account_balance")));
+                LocalServer.put(out, "time", toLong(w.fields.get("balance_time")));
+            }
+            return out;
+        }
+        if (path.equals("device/score")) {
+            // the watch's points (setWatchField total_score, total_percent), its score entries
+            // (records "score" of the device) and the gifts on offer (records "goods", scope "")
+            JSONObject out = LocalServer.ok();
+            synchronized (store) {
+                LocalServer.put(out, "total_score", toInt(w.fields.get("total_score")));
+                LocalServer.put(out, "total_percent", w.fields.containsKey("total_percent") ? w.fields.get("total_percent") : "0");
+            }
+            LocalServer.put(out, "score_list", LocalServer.array(records("score", deviceId)));
+            return LocalServer.put(out, "goods_list", LocalServer.array(records("goods", "")));
+        }
+        if (path.equals("trade/buy")) {
+            return tradeBuy(acc, w, params);
+        }
+        if ((path.equals("doctor/sendVC") || path.equals("doctor/verifyBind")) && deviceId == null) {
+            return doctorByPhone(acc, path, params);
+        }
+        if (path.startsWith("command/") || path.equals("s_device_buzzer")) {
             JSONObject out = command(w, path, params);
             if (path.equals("command/emoticon") || path.equals("command/wordemoticon")) {
                 relay(acc, w, path.equals("command/emoticon") ? 27 : 29, params, out.optInt("msg_id"));
+            }
+            if (path.equals("command/restart")) {
+                // RebootResponseCallback takes errcode 100 as the watch accepted the restart
+                LocalServer.put(out, "errcode", 100);
             }
             return out;
         }
@@ -570,6 +636,16 @@ final class WatchService {
             }
             return entry(LocalServer.ok(), w, acc.qid);
         }
+        if (path.equals("alarm/update") || path.equals("silence/add") || path.equals("silence/modify")) {
+            // these replies carry the whole list: AlarmClockActivity.onAlarmListSynced shows it,
+            // SilentTimeEditActivity caches it for the list screen
+            JSONObject out = generic(path, acc, params);
+            String entity = path.substring(0, path.indexOf('/'));
+            if (out.optInt("retcode", 1) == 0) {
+                LocalServer.put(out, LIST_KEYS.get(entity), generic(entity + "/query", acc, params).opt(LIST_KEYS.get(entity)));
+            }
+            return out;
+        }
         if (path.equals("q_step_log")) {
             return LocalServer.put(LocalServer.ok(), "step_log", LocalServer.array(records("step_log", deviceId)));
         }
@@ -580,6 +656,33 @@ final class WatchService {
         }
         if (path.equals("charge/order")) {
             return chargeOrder(acc, params);
+        }
+        if (path.equals("topic/mine")) {
+            // the poster's community page: nickname, and the topics with their reply counts
+            JSONArray topics = new JSONArray();
+            synchronized (store) {
+                for (Map<String, String> t : store.records("topic", deviceId != null ? deviceId : acc.qid)) {
+                    JSONObject o = new JSONObject();
+                    LocalServer.put(o, "title", t.get("title"));
+                    LocalServer.put(o, "count", store.records("topic_reply", t.get("id")).size());
+                    LocalServer.put(o, "url", server.url() + "/topic/" + t.get("id"));
+                    topics.put(o);
+                }
+            }
+            JSONObject out = LocalServer.put(LocalServer.ok(), "name", acc.nickname);
+            return LocalServer.put(out, "topic", topics);
+        }
+        if (path.equals("topic/reply")) {
+            // a reply belongs to the topic named by "id": kept as records of "topic_reply" under it
+            synchronized (store) {
+                if (store.find("topic", deviceId != null ? deviceId : acc.qid, "id", params.get("id")) == null) {
+                    return LocalServer.fail(2);
+                }
+            }
+            Map<String, String> r = new LinkedHashMap<String, String>(params);
+            r.put("qid", acc.qid);
+            r.put("create_time", formatTime(System.currentTimeMillis()));
+            return LocalServer.put(LocalServer.ok(), "id", store.add("topic_reply", params.get("id"), r));
         }
         if (path.equals("icon_upload") || path.equals("image/upload") || path.equals("account/updateheadimage")) {
             String name = "files/" + store.randomText(16);
@@ -685,6 +788,8 @@ final class WatchService {
             }
         }
         JSONObject out = LocalServer.ok();
+        // the app takes a track answer as successful only with errcode 100 (TrackView, HistoryTrackFragment)
+        LocalServer.put(out, "errcode", 100);
         LocalServer.put(out, "trace", trace);
         LocalServer.put(out, "m_t", (int) (System.currentTimeMillis() / 1000));
         LocalServer.put(out, "total_dist", (int) dist);
@@ -872,9 +977,11 @@ final class WatchService {
         if ("verify".equals(action)) {
             Map<String, String> pending;
             synchronized (store) {
+                // the link the code makes (DeviceLinkMessage): 1 binds the admin, 2 a follower
+                int linkType = admin(w) == null ? 1 : 2;
                 String code = store.codes.get(qr);
                 if (code == null || !code.equals(params.get("vn"))) {
-                    return LocalServer.fail(12);
+                    return LocalServer.put(LocalServer.fail(12), "link_type", linkType);
                 }
                 store.codes.remove(qr);
                 pending = store.find("follow_request", w.id, "qid", acc.qid);
@@ -883,7 +990,8 @@ final class WatchService {
             bind(w.id, acc.qid, true, pending == null ? "" : pending.get("cor_name"),
                     pending == null ? 0 : toInt(pending.get("icon")));
             added(acc.qid, w, true);
-            return out;
+            LocalServer.put(out, "device_id", w.id);
+            return LocalServer.put(out, "link_type", 1);
         }
         return LocalServer.fail(2);
     }
@@ -941,6 +1049,7 @@ final class WatchService {
     /**
      * /member/query answers contacts[] (the bound accounts as group 0, then the stored contacts),
      * follow_request[], invite_list[], friend_request[], my_request[], max_limit, allow_into.
+     * /member/add, update and delete and /friendrequest/accept answer the same list after the change.
      */
     private JSONObject members(Store.Account acc, Store.Watch w, String path, Map<String, String> params) {
         if (path.equals("member/query")) {
@@ -992,11 +1101,24 @@ final class WatchService {
             r.remove("idx");
             r.remove("device_id");
             int id = store.add("member", w.id, r);
-            return LocalServer.put(LocalServer.ok(), "id", id);
+            // the app takes the new list from the answer, as from /member/query
+            return LocalServer.put(members(acc, w, "member/query", params), "id", id);
         }
         synchronized (store) {
             if (path.equals("member/update")) {
-                Map<String, String> r = store.find("member", w.id, "id", params.get("idx"));
+                // a bound account (by qid) gets its relation name and icon; a stored contact is
+                // found by its number (a rename sends idx 1), else by its idx (a changed number)
+                Store.Binding b = params.get("qid") == null ? null : w.members.get(params.get("qid"));
+                if (b != null) {
+                    b.corName = params.containsKey("cor_name") ? params.get("cor_name") : b.corName;
+                    b.icon = params.containsKey("icon") ? toInt(params.get("icon")) : b.icon;
+                    b.updateTime = store.tick();
+                    return members(acc, w, "member/query", params);
+                }
+                Map<String, String> r = store.find("member", w.id, "phone_number", params.get("phone_number"));
+                if (r == null) {
+                    r = store.find("member", w.id, "id", params.get("idx"));
+                }
                 if (r == null) {
                     return LocalServer.fail(2);
                 }
@@ -1005,14 +1127,14 @@ final class WatchService {
                         r.put(e.getKey(), e.getValue());
                     }
                 }
-                return LocalServer.ok();
+                return members(acc, w, "member/query", params);
             }
             if (path.equals("member/delete")) {
                 String phone = params.get("phone_number");
                 if (!store.remove("member", w.id, "phone_number", phone)) {
                     return LocalServer.fail(2);
                 }
-                return LocalServer.ok();
+                return members(acc, w, "member/query", params);
             }
             if (path.equals("member/top")) {
                 List<Map<String, String>> list = store.records("member", w.id);
@@ -1027,8 +1149,109 @@ final class WatchService {
                 store.remove("follow_request", w.id, "id", params.get("id"));
                 return LocalServer.ok();
             }
+            if (path.equals("friendrequest/accept") && w != null) {
+                // the asking watch (by its number) becomes a watch contact, group 2
+                Map<String, String> r = store.find("friend_request", w.id, "phone_number", params.get("phone_number"));
+                if (r == null) {
+                    return LocalServer.fail(2);
+                }
+                store.records("friend_request", w.id).remove(r);
+                Map<String, String> contact = new LinkedHashMap<String, String>();
+                contact.put("phone_number", r.get("phone_number"));
+                contact.put("cor_name", r.get("cor_name"));
+                contact.put("icon", r.get("icon"));
+                contact.put("group", "2");
+                store.add("member", w.id, contact);
+                return members(acc, w, "member/query", params);
+            }
+            if (path.equals("friendrequest/delete") && w != null) {
+                if (!store.remove("friend_request", w.id, "request_id", params.get("request_id"))
+                        && !store.remove("my_request", w.id, "request_id", params.get("request_id"))) {
+                    return LocalServer.fail(2);
+                }
+                return LocalServer.ok();
+            }
         }
         return generic(path, acc, params);
+    }
+
+    // ------------------------------------------------------------------ points
+
+    /**
+     * A gift bought with the watch's points: refused (errcode 2) when the gift is not on offer or
+     * costs more than total_score; else the cost is taken off and the trade kept for
+     * /trade/history (trade_list).
+     */
+    private JSONObject tradeBuy(Store.Account acc, Store.Watch w, Map<String, String> params) {
+        Map<String, String> goods = store.find("goods", "", "goods_code", params.get("goods_code"));
+        if (goods == null) {
+            return LocalServer.fail(2);
+        }
+        int cost = toInt(goods.get("cost"));
+        synchronized (store) {
+            int score = toInt(w.fields.get("total_score"));
+            if (score < cost) {
+                return LocalServer.fail(2);
+            }
+            w.fields.put("total_score", String.valueOf(score - cost));
+        }
+        Map<String, String> trade = new LinkedHashMap<String, String>(params);
+        trade.put("qid", acc.qid);
+        trade.put("goods_name", goods.get("goods_name"));
+        trade.put("trade_cost", String.valueOf(cost));
+        trade.put("state", "0");
+        trade.put("trade_time", formatTime(System.currentTimeMillis()));
+        int id = store.add("trade", w.id, trade);
+        return LocalServer.put(LocalServer.ok(), "id", id);
+    }
+
+    /**
+     * /doctor/sendVC and /doctor/verifyBind without a device: an account takes over the doctor
+     * service opened for a watch with this parent_phone. sendVC answers 504 when no doctor record
+     * has that phone, else gives a verify code (LocalServer.verifyCode("doctor:" + qid));
+     * verifyBind answers 501 for a wrong code, else binds a copy of the record to the account
+     * (its qid; /doctor/query then finds it) and answers its fields. Success is errcode 100.
+     */
+    private JSONObject doctorByPhone(Store.Account acc, String path, Map<String, String> params) {
+        synchronized (store) {
+            String phone = path.endsWith("/sendVC") ? params.get("parent_phone") : store.codes.get("doctor-phone:" + acc.qid);
+            Map<String, String> found = null;
+            String scope = null;
+            Map<String, List<Map<String, String>>> byScope = store.entities.get("doctor");
+            if (byScope != null && phone != null) {
+                for (Map.Entry<String, List<Map<String, String>>> e : byScope.entrySet()) {
+                    for (Map<String, String> r : e.getValue()) {
+                        if (phone.equals(r.get("parent_phone"))) {
+                            found = r;
+                            scope = e.getKey();
+                        }
+                    }
+                }
+            }
+            if (path.endsWith("/sendVC")) {
+                if (found == null) {
+                    return LocalServer.fail(504);
+                }
+                store.codes.put("doctor:" + acc.qid, store.randomDigits(6));
+                store.codes.put("doctor-phone:" + acc.qid, phone);
+                return LocalServer.put(LocalServer.ok(), "errcode", 100);
+            }
+            String code = store.codes.get("doctor:" + acc.qid);
+            if (code == null || found == null || !code.equals(params.get("verify_code"))) {
+                return LocalServer.fail(501);
+            }
+            store.codes.remove("doctor:" + acc.qid);
+            store.codes.remove("doctor-phone:" + acc.qid);
+            Map<String, String> bound = new LinkedHashMap<String, String>(found);
+            bound.remove("id");
+            bound.put("qid", acc.qid);
+            store.add("doctor", scope, bound);
+            JSONObject out = LocalServer.put(LocalServer.ok(), "errcode", 100);
+            for (Map.Entry<String, String> e : bound.entrySet()) {
+                LocalServer.put(out, e.getKey(), e.getValue());
+            }
+            return out;
+        }
     }
 
     // ------------------------------------------------------------------ billing
@@ -1051,6 +1274,62 @@ final class WatchService {
         LocalServer.put(out, "mer_code", order.get("mer_code"));
         LocalServer.put(out, "sign", LocalServer.md5Hex(id + order.get("token")));
         return LocalServer.put(out, "state", "unpaid");
+    }
+
+    /**
+     * A payment the billing service took for a charge order (only a test's own call): the order
+     * turns paid, each charged watch's serv_end moves on by its product's duration (months, from
+     * the old end or from today when that is past), and the watch's accounts get the charge push
+     * (msg_type 21: charge_time and end_time in seconds).
+     */
+    void payOrder(String orderId) throws Exception {
+        Map<String, String> order = null;
+        synchronized (store) {
+            Map<String, List<Map<String, String>>> byScope = store.entities.get("charge_order");
+            for (List<Map<String, String>> list : byScope == null
+                    ? new ArrayList<List<Map<String, String>>>() : byScope.values()) {
+                for (Map<String, String> r : list) {
+                    if (orderId.equals(r.get("id"))) {
+                        order = r;
+                    }
+                }
+            }
+            if (order == null) {
+                throw new IllegalArgumentException("no charge order " + orderId);
+            }
+            order.put("state", "paid");
+        }
+        long now = System.currentTimeMillis();
+        JSONArray items = new JSONArray(order.get("charge"));
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            Map<String, String> product = store.find("charge_products", "", "id", item.optString("product_id"));
+            Store.Watch w = store.watch(item.optString("device_id"));
+            if (product == null || w == null) {
+                continue;
+            }
+            java.util.Calendar end = java.util.Calendar.getInstance();
+            List<String> members;
+            synchronized (store) {
+                String old = w.fields.get("serv_end");
+                long oldEnd = old == null ? 0 : new SimpleDateFormat("yyyy-MM-dd").parse(old).getTime();
+                end.setTimeInMillis(Math.max(now, oldEnd));
+                end.add(java.util.Calendar.MONTH, toInt(product.get("duration")));
+                w.fields.put("serv_end", new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()));
+                w.updateTime = store.tick();
+                members = new ArrayList<String>(w.members.keySet());
+            }
+            for (String qid : members) {
+                JSONObject push = new JSONObject();
+                LocalServer.put(push, "msg_type", 21);
+                LocalServer.put(push, "device_id", w.id);
+                LocalServer.put(push, "qid", order.get("qid"));
+                LocalServer.put(push, "time", formatTime(now));
+                LocalServer.put(push, "charge_time", String.valueOf(now / 1000));
+                LocalServer.put(push, "end_time", String.valueOf(end.getTimeInMillis() / 1000));
+                pushMessage(qid, push.toString());
+            }
+        }
     }
 
     // ------------------------------------------------------------------ generic paths
@@ -1091,7 +1370,7 @@ final class WatchService {
         String idParam = ID_PARAMS.containsKey(entity) ? ID_PARAMS.get(entity) : "id";
         String listKey = LIST_KEYS.containsKey(path) ? LIST_KEYS.get(path)
                 : LIST_KEYS.containsKey(entity) ? LIST_KEYS.get(entity) : entity + "_list";
-        boolean hundred = entity.equals("insurance") || entity.equals("doctor");
+        boolean hundred = entity.equals("insurance") || entity.equals("doctor") || entity.equals("searchkid");
         JSONObject out = LocalServer.ok();
         if (hundred) {
             LocalServer.put(out, "errcode", 100);
@@ -1120,7 +1399,8 @@ final class WatchService {
                     }
                 }
                 if (op.equals("found")) {
-                    target.put("status", "1");
+                    // a found child closes the notice (status 2: shared, no longer edited)
+                    target.put("status", "2");
                 }
                 return LocalServer.put(out, "id", toInt(target.get("id")));
             }
@@ -1142,8 +1422,15 @@ final class WatchService {
             }
             if (op.equals("detail") || op.equals("my") || op.equals("kidMessage")
                     || (hundred && op.equals("query"))) {
-                if (!list.isEmpty()) {
-                    for (Map.Entry<String, String> e : list.get(list.size() - 1).entrySet()) {
+                // with a qid parameter: the newest record of that account
+                Map<String, String> newest = null;
+                for (Map<String, String> r : list) {
+                    if (!params.containsKey("qid") || params.get("qid").equals(r.get("qid"))) {
+                        newest = r;
+                    }
+                }
+                if (newest != null) {
+                    for (Map.Entry<String, String> e : newest.entrySet()) {
                         Object v = value(e.getKey(), e.getValue());
                         if (v != null) {
                             LocalServer.put(out, e.getKey(), v);
@@ -1175,6 +1462,10 @@ final class WatchService {
         r.remove(idParam);
         r.put("qid", acc.qid);
         r.put("create_time", formatTime(System.currentTimeMillis()));
+        if (entity.equals("searchkid") && !r.containsKey("status")) {
+            // no review step here: a missing-child notice is published at once (1, searching)
+            r.put("status", "1");
+        }
         int id = store.add(entity, op.equals("post") ? acc.qid : scope, r);
         return LocalServer.put(out, "id", id);
     }
@@ -1189,6 +1480,13 @@ final class WatchService {
     private static Object value(String key, String text) {
         if (text == null || text.length() == 0) {
             return null;
+        }
+        if (ARRAY_FIELDS.contains(key)) {
+            try {
+                return new JSONArray(text);
+            } catch (Exception e) {
+                return text;
+            }
         }
         if (NUMBER_FIELDS.contains(key)) {
             try {
@@ -1210,6 +1508,14 @@ final class WatchService {
     private static int toInt(String text) {
         try {
             return (int) Double.parseDouble(text);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static double toDouble(String text) {
+        try {
+            return Double.parseDouble(text);
         } catch (Exception e) {
             return 0;
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.qihoo360.antilostwatch.manager.AppUtils;
 import com.qihoo360.antilostwatch.manager.SettingsStore;
 import com.qihoo360.antilostwatch.manager.SettingsStore2;
+import com.qihoo360.antilostwatch.service.PushService;
 import com.qihoo360.antilostwatch.ui.activity.NoDisplayActivity;
 import com.qihoo360.antilostwatch.update.DebugConfig;
 
@@ -30,6 +31,7 @@ import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Runs the app the way a person starts it, for the tests and the launcher: the server stand-in on
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class AppRun {
     private static LocalServer server;
+    private static ServiceController<PushService> push;
     public static final List<String> chain = new ArrayList<String>();
     /** The intents started for other apps, which follow does not open. */
     public static final List<Intent> outside = new ArrayList<Intent>();
@@ -69,12 +72,15 @@ public final class AppRun {
             {"com.qihoo360.antilostwatch.update.UpdateManager", "downloader"},
             {"com.qihoo360.antilostwatch.ui.activity.history.im_item_view.PlaybackManager", "instance"},
             {"com.qihoo360.antilostwatch.WatchApplication", "sharedList"},
+            {"com.qihoo360.antilostwatch.ui.activity.kid_search.KidSearchObservable", "instance"},
             {"com.qihoo360.antilostwatch.ui.activity.payment.ServiceExpiryManager", "instance"},
+            {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
         };
         for (String[] s : singletons) {
             setStatic(Class.forName(s[0]), s[1], null);
         }
         setStatic(Class.forName("com.j256.ormlite.android.apptools.OpenHelperManager"), "instanceCount", 0);
+        setStatic(Class.forName("com.qihoo360.antilostwatch.manager.ErrorHelper"), "dialogShowing", false);
         setStatic(WatchApplication.class, "passwordManager", SettingsStore.getInstance(app));
         setStatic(WatchApplication.class, "preferences", new SettingsStore2(app));
         com.qihoo360.antilostwatch.update.UpdateManager.updating = false;
@@ -172,6 +178,44 @@ public final class AppRun {
             end = System.currentTimeMillis() + waitMs;
         }
         return current;
+    }
+
+    /** Runs the PushService starts the app asked for, as the system would; the service, or null. */
+    public static PushService runStartedPushService() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(PushService.class.getName())) {
+                if (push == null) {
+                    push = Robolectric.buildService(PushService.class, started).create();
+                }
+                push.withIntent(started).startCommand(0, 1);
+            }
+        }
+        return push == null ? null : push.get();
+    }
+
+    /** Stops the push service runStartedPushService ran (from a test's @After). */
+    public static void stopPushService() {
+        if (push != null) {
+            push.destroy();
+            push = null;
+        }
+    }
+
+    /** The first view under this one (itself included) that shows exactly this text, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts a person sees on the activity's screen, top to bottom. */

@@ -22,7 +22,7 @@ class BleConfigTask implements Runnable {
 	@Override
 	public void run() {
 		if (!bleService.isStopping()) {
-			bleService.uploadLocationRecord(config);
+			bleService.submitLocationRecord(config);
 		}
 		release();
 	}

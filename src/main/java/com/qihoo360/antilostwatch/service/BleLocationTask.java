@@ -31,7 +31,7 @@ class BleLocationTask implements Runnable {
 			location = null;
 		} else {
 			if (!service.isStopping()) {
-				service.postLocationTask(location);
+				service.collectDeviceData(location);
 			}
 			location = null;
 		}

@@ -348,7 +348,7 @@ public class BluetoothLeService extends Service {
         return null;
     }
 
-    private void collectDeviceData(AMapLocation location) {
+    void collectDeviceData(AMapLocation location) {
         try {
             if (devicesManager != null) {
                 //1.获取基站信息
@@ -536,7 +536,7 @@ public class BluetoothLeService extends Service {
         getExecutor().execute(task);
     }
 
-    private void submitLocationRecord(final ServiceParams params) {
+    void submitLocationRecord(final ServiceParams params) {
         // Uploads are sent only while the executor is alive, battery is non-zero and the network
         // is up. After onDestroy shuts the executor down, tasks still running return without
         // posting.

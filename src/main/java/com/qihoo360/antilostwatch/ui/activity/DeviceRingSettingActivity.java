@@ -128,7 +128,8 @@ public class DeviceRingSettingActivity extends ScrollerBaseUIActivity implements
 		initBackButton();
 		DataObservable.getInstance().addObserver(this);
 		messageHandler = new CallbackHandler();
-		messageHandler.setCallback(handlerCallback);
+		// RingMuteCallback posts its 20 s timeout (message 2) for RingSettingHandlerCallback
+		messageHandler.setCallback(new RingSettingHandlerCallback(this));
 
 		IntentFilter intentFilter = new IntentFilter(
 				"com.qihoo360.antilostwatch.elder.ACTION_PUSH_ADMIN_TRANSFER_REFRESH");

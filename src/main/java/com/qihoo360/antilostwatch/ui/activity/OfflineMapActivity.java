@@ -152,6 +152,7 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
                         // by key, so the keys must match on both sides.
                         Intent intent = new Intent("com.qihoo360.antilostwatch.elder.ACTION_OFFLINE_MAP_OPERATE");
                         intent.putExtra("operate", 1);
+                        intent.setPackage(getPackageName());
                         intent.putExtra("code", city.b);
                         intent.putExtra("name", city.a);
                         startService(intent);
@@ -216,6 +217,7 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
     void deleteCity(String cityName, String cityCode) {
         Intent intent = new Intent("com.qihoo360.antilostwatch.elder.ACTION_OFFLINE_MAP_OPERATE");
         intent.putExtra("operate", 3);
+        intent.setPackage(getPackageName());
         intent.putExtra("code", cityCode);
         intent.putExtra("name", cityName);
         startService(intent);
@@ -346,12 +348,14 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
     final void requestCityList() {
         Intent intent = new Intent("com.qihoo360.antilostwatch.elder.ACTION_OFFLINE_MAP_OPERATE");
         intent.putExtra("operate", 2);
+        intent.setPackage(getPackageName());
         startService(intent);
     }
 
     final void cancelDownloads() {
         Intent intent = new Intent("com.qihoo360.antilostwatch.elder.ACTION_OFFLINE_MAP_OPERATE");
         intent.putExtra("operate", 5);
+        intent.setPackage(getPackageName());
         startService(intent);
     }
 

@@ -686,29 +686,8 @@ public class UserBasicInfoFragment extends Fragment {
         View dialogView = layoutInflater.inflate(R.layout.dialog_pick_photo, null);
         TextView btnTakePhoto = (TextView) dialogView.findViewById(R.id.take_photo);
         TextView btnPickPhoto = (TextView) dialogView.findViewById(R.id.pick_photo);
-        // The take-photo button only closes the dialog and starts no capture.
-        btnTakePhoto.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        btnPickPhoto.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setType("image/*");
-                // Asks the picker for a square 1:1 crop and a result that does not carry the image
-                // data inline.
-                intent.putExtra("crop", "true");
-                intent.putExtra("aspectX", 1);
-                intent.putExtra("aspectY", 1);
-                intent.putExtra("return-data", false);
-                startActivityForResult(intent, REQ_SELECTPHOTO);
-            }
-        });
+        btnTakePhoto.setOnClickListener(new CameraPickClickListener(this, dialog));
+        btnPickPhoto.setOnClickListener(new GalleryPickClickListener(this, dialog));
 
         dialog.setTitle(R.string.tack_photo_title);
         dialog.setCustomView(dialogView);
@@ -761,8 +740,8 @@ public class UserBasicInfoFragment extends Fragment {
      * it. A failure leaves the new values on screen without saving them.
      */
     final void saveUserInfo() {
-        final String birthday = birthdayItem.getContent();
-        final String gradeText = gradeItem.getContent();
+        final String birthday = birthdayText = birthdayItem.getContent();
+        gradeText = gradeItem.getContent();
 
         // 尝试上传数据，成功后再更新本地,保存到数据库
         final DeviceModifyRequest request = new DeviceModifyRequest(user);

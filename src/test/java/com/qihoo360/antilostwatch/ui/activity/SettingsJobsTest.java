@@ -3,6 +3,7 @@ package com.qihoo360.antilostwatch.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.qihoo360.antilostwatch.AppRun.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -99,8 +100,11 @@ public class SettingsJobsTest {
                 android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         Dialog offer = ShadowDialog.getLatestDialog();
         withText(offer.getWindow().getDecorView(), settings.getString(R.string.update_button_update)).performClick();
-        Activity progress = AppRun.follow(dialog, 3000);
+        Activity progress = AppRun.follow(dialog, 1000);
         assertEquals(8, progress.getIntent().getIntExtra("type", -1));
+        for (int i = 0; i < 20 && AppRun.outside.isEmpty(); i++) {
+            AppRun.follow(progress, 500);
+        }
         Intent install = AppRun.outside.get(AppRun.outside.size() - 1);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.length, new java.io.File(install.getData().getPath()).length());
@@ -248,18 +252,4 @@ public class SettingsJobsTest {
         }
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -1,5 +1,6 @@
 package com.qihoo360.antilostwatch.ui.activity;
 
+import static com.qihoo360.antilostwatch.AppRun.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -159,20 +160,6 @@ public class SharedWidgetsTest {
         return list;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {

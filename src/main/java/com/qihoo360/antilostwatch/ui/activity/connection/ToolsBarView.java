@@ -45,6 +45,7 @@ public class ToolsBarView extends LinearLayout {
     ToolbarButton callButton;
     ToolbarButton monitorButton;
     ToolbarButton recorderButton;
+    ToolbarButton voiceButton;
     WatchConnection recorderTask;
     private CountdownTimer trackTask;
     private ConnectionActivity callTask;
@@ -442,6 +443,7 @@ public class ToolsBarView extends LinearLayout {
     }
 
     public void setItemVoiceOnDragListener(OnButtonDragListener listener) {
+        voiceButton.setOnButtonDragListener(listener);
     }
 
     /**
@@ -462,6 +464,7 @@ public class ToolsBarView extends LinearLayout {
         callButton = (ToolbarButton) findViewById(R.id.item_call);
         monitorButton = (ToolbarButton) findViewById(R.id.item_monitor);
         recorderButton = (ToolbarButton) findViewById(R.id.item_recorder);
+        voiceButton = (ToolbarButton) findViewById(R.id.item_voice);
     }
 
     protected void onRecorderStart() {

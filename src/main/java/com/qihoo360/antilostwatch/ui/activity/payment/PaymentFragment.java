@@ -493,7 +493,7 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 		}
 		try {
 			List<User> users = dbHelper.getUserDao().queryBuilder().where()
-					.between("device_type", 20, 29).query();
+					.between("deviceType", 20, 29).query();
 
 			if (users.size() > 1) {
 				result = false;

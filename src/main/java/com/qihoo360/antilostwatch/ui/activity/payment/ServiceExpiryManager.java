@@ -129,7 +129,7 @@ public class ServiceExpiryManager {
     private synchronized void saveTimestamp(String key, long time) {
         String result = getStoredServiceJson();
         JSONObject json = null;
-        key = Md5Util.md5OfFile(key);
+        key = Md5Util.md5(key);
         try {
             if (TextUtils.isEmpty(result)) {
                 json = new JSONObject();
@@ -300,7 +300,7 @@ public class ServiceExpiryManager {
         String result = getStoredServiceJson();
         if (!TextUtils.isEmpty(result)) {
             try {
-                uid = Md5Util.md5OfFile(uid);
+                uid = Md5Util.md5(uid);
                 JSONObject json = new JSONObject(result);
                 if (!json.isNull(uid)) {
                     savedTime = json.getLong(uid);
