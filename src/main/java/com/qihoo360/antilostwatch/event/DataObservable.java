@@ -1,11 +1,9 @@
 package com.qihoo360.antilostwatch.event;
 
-import java.util.Observable;
-
 /**
  * App-wide observable for data changes (DataChangeEvent); every notify reaches all observers.
  */
-public class DataObservable extends Observable {
+public class DataObservable extends ChangeObservable {
     private static DataObservable instance = null;
 
     public static synchronized DataObservable getInstance() {
@@ -23,11 +21,5 @@ public class DataObservable extends Observable {
             instance.deleteObservers();
             instance = null;
         }
-    }
-
-    @Override
-    public void notifyObservers(Object data) {
-        setChanged();
-        super.notifyObservers(data);
     }
 }

@@ -1,11 +1,11 @@
 package com.qihoo360.antilostwatch.manager;
 
-import java.util.Observable;
+import com.qihoo360.antilostwatch.event.ChangeObservable;
 
 /**
  * Process-wide source of pushed PushMessage objects; observers such as PushRequestManager get each message as the update argument.
  */
-public class PushMessageSource extends Observable {
+public class PushMessageSource extends ChangeObservable {
 
     private static PushMessageSource instance = null;
 
@@ -24,14 +24,5 @@ public class PushMessageSource extends Observable {
             instance.deleteObservers();
             instance = null;
         }
-    }
-
-    /**
-     * Marks the observable changed first, so every call reaches the observers.
-     */
-    @Override
-    public void notifyObservers(Object data) {
-        setChanged();
-        super.notifyObservers(data);
     }
 }

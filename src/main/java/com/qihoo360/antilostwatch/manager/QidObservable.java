@@ -1,11 +1,11 @@
 package com.qihoo360.antilostwatch.manager;
 
-import java.util.Observable;
+import com.qihoo360.antilostwatch.event.ChangeObservable;
 
 /**
  * Process-wide notifier for red-point DisplayState changes of the signed-in account.
  */
-public class QidObservable extends Observable {
+public class QidObservable extends ChangeObservable {
 
     private static QidObservable instance = null;
 
@@ -14,14 +14,5 @@ public class QidObservable extends Observable {
             instance = new QidObservable();
         }
         return instance;
-    }
-
-    /**
-     * Marks the observable changed first, so every call reaches the observers.
-     */
-    @Override
-    public void notifyObservers(Object data) {
-        setChanged();
-        super.notifyObservers(data);
     }
 }

@@ -1,11 +1,11 @@
 package com.qihoo360.antilostwatch.manager;
 
-import java.util.Observable;
+import com.qihoo360.antilostwatch.event.ChangeObservable;
 
 /**
  * Process-wide notifier for track results (TrackInfo) and real-time tracks (RealTimeTrack).
  */
-public class TrackObservable extends Observable {
+public class TrackObservable extends ChangeObservable {
 
     private static TrackObservable instance = null;
 
@@ -24,14 +24,5 @@ public class TrackObservable extends Observable {
             instance.deleteObservers();
             instance = null;
         }
-    }
-
-    /**
-     * Marks the observable changed first, so every call reaches the observers.
-     */
-    @Override
-    public void notifyObservers(Object data) {
-        setChanged();
-        super.notifyObservers(data);
     }
 }

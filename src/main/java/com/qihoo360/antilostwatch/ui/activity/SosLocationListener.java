@@ -1,7 +1,6 @@
 package com.qihoo360.antilostwatch.ui.activity;
 
 import android.location.Location;
-import android.os.Bundle;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -24,21 +23,6 @@ class SosLocationListener implements AMapLocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-
-	}
-
-	@Override
-	public void onStatusChanged(String s, int i, Bundle bundle) {
-
-	}
-
-	@Override
-	public void onProviderEnabled(String s) {
-
-	}
-
-	@Override
-	public void onProviderDisabled(String s) {
 
 	}
 

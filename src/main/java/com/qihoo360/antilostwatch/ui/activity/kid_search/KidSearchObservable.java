@@ -1,12 +1,12 @@
 package com.qihoo360.antilostwatch.ui.activity.kid_search;
 
-import java.util.Observable;
+import com.qihoo360.antilostwatch.event.ChangeObservable;
 
 /**
  * Tells the kid search screens that the search data changed (a record posted, modified or marked
  * found), so they reload; every notify reaches all observers.
  */
-public class KidSearchObservable extends Observable {
+public class KidSearchObservable extends ChangeObservable {
     private static KidSearchObservable instance = null;
 
     public static synchronized KidSearchObservable getInstance() {
@@ -24,11 +24,5 @@ public class KidSearchObservable extends Observable {
             instance.deleteObservers();
             instance = null;
         }
-    }
-
-    @Override
-    public void notifyObservers(Object data) {
-        setChanged();
-        super.notifyObservers(data);
     }
 }

@@ -1,11 +1,11 @@
 package com.qihoo360.antilostwatch.ui.activity.tabs;
 
-import java.util.Observable;
+import com.qihoo360.antilostwatch.event.ChangeObservable;
 
 /**
  * Process-wide channel from the home screen to its tabs; observers get a TabEvent.
  */
-public class TabNotifier extends Observable {
+public class TabNotifier extends ChangeObservable {
 
     private static TabNotifier instance;
 
@@ -21,14 +21,5 @@ public class TabNotifier extends Observable {
             instance.deleteObservers();
             instance = null;
         }
-    }
-
-    /**
-     * Every call reaches the observers; no separate setChanged is needed.
-     */
-    @Override
-    public void notifyObservers(Object data) {
-        setChanged();
-        super.notifyObservers(data);
     }
 }

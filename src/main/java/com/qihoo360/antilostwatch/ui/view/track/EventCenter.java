@@ -1,12 +1,12 @@
 package com.qihoo360.antilostwatch.ui.view.track;
 
-import java.util.Observable;
+import com.qihoo360.antilostwatch.event.ChangeObservable;
 
 /**
  * Process-wide notifier for the phone's own location. Observers receive a ResultHolder whose
  * payload is the AMapLocation, or null once showing the phone location is switched off.
  */
-public class EventCenter extends Observable {
+public class EventCenter extends ChangeObservable {
 
     private static EventCenter instance = null;
 
@@ -25,14 +25,5 @@ public class EventCenter extends Observable {
             instance.deleteObservers();
             instance = null;
         }
-    }
-
-    /**
-     * Marks the observable changed first, so every call reaches the observers.
-     */
-    @Override
-    public void notifyObservers(Object data) {
-        setChanged();
-        super.notifyObservers(data);
     }
 }
