@@ -19,6 +19,8 @@ final class Store {
         String name;
         String password;
         String nickname = "";
+        /** The community head image's address, once uploaded. */
+        String head;
         String extra = "";
         final Set<String> tokens = new LinkedHashSet<String>();
         /** The session key that last opened a request of this account. */

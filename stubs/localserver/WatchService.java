@@ -670,6 +670,9 @@ final class WatchService {
                 }
             }
             JSONObject out = LocalServer.put(LocalServer.ok(), "name", acc.nickname);
+            if (acc.head != null) {
+                LocalServer.put(out, "head", acc.head);
+            }
             return LocalServer.put(out, "topic", topics);
         }
         if (path.equals("topic/reply")) {
@@ -692,6 +695,11 @@ final class WatchService {
             String url = server.url() + "/" + name;
             if (path.equals("icon_upload") && w != null) {
                 setField(w.id, "icon_url", url);
+            }
+            if (path.equals("account/updateheadimage")) {
+                synchronized (store) {
+                    acc.head = url;
+                }
             }
             JSONObject out = LocalServer.ok();
             LocalServer.put(out, "url", url);

@@ -213,6 +213,28 @@ public class CommunityJobsTest {
         AppRun.follow(mine, 1500);
         assertEquals("Lily's mum", ((TextView) mine.findViewById(R.id.nick_name)).getText().toString());
 
+        // a head image from the gallery, cropped, uploaded, and the page loaded again with it
+        mine.findViewById(R.id.head_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pick_photo).performClick();
+        Activity image = AppRun.follow(mine, 1000);
+        assertEquals(AppRun.chain.toString(), "ImageViewActivity", image.getClass().getSimpleName());
+        java.io.File picture = new java.io.File(image.getCacheDir(), "me.png");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(picture);
+        android.graphics.Bitmap.createBitmap(240, 200, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(image).receiveResult(AppRun.outside.get(AppRun.outside.size() - 1), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture)));
+        Activity crop = AppRun.follow(image, 1500);
+        crop.findViewById(R.id.crop_ok).performClick();
+        shadowOf(image).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadowOf(mine).receiveResult(image.getIntent(), shadowOf(image).getResultCode(), shadowOf(image).getResultIntent());
+        AppRun.follow(mine, 2000);
+        java.lang.reflect.Field head = mine.getClass().getDeclaredField("headUrl");
+        head.setAccessible(true);
+        String url = (String) head.get(mine);
+        assertTrue(String.valueOf(url), url != null && url.startsWith(server.url() + "/files/"));
+
         View row = withText(mine.getWindow().getDecorView(), "Lost glove");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
