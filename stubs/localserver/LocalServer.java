@@ -264,6 +264,15 @@ public class LocalServer {
         return ids;
     }
 
+    /** Serves a file as an upload would have stored it; returns its address. */
+    public String addFile(byte[] data) {
+        String name = "files/" + watch.store.randomText(16);
+        synchronized (watch.store) {
+            watch.store.blobs.put(name, data);
+        }
+        return url() + "/" + name;
+    }
+
     /** The plain bytes of a stored voice file, or null. */
     public byte[] voiceData(String voiceKey) {
         return watch.store.blobs.get("voice:" + voiceKey);

@@ -1,5 +1,8 @@
 package com.qihoo360.antilostwatch.ui.activity;
 
+import com.qihoo360.antilostwatch.ui.activity.history.im_item_view.BadgeItemView;
+import android.graphics.Bitmap;
+import java.io.ByteArrayOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -245,6 +248,38 @@ public class ChatJobsTest {
         }
         assertTrue(AppRun.chain.toString(), screen != current && screen instanceof SosDialogActivity);
         return screen;
+    }
+
+    @Test
+    public void aBadgeTheChildEarnedOpensItsHonourPageWhichSharesIt() throws Exception {
+        IMFragment chat = chat("13800001111");
+        Activity home = chat.getActivity();
+        AppRun.runStartedPushService();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Map<String, Object> badge = new HashMap<String, Object>();
+        badge.put("badge_name", "Early bird");
+        badge.put("content", "Seven days on time");
+        badge.put("image_url", AppRun.server().addFile(png.toByteArray()));
+        AppRun.server().watchMessage(watch, 102, badge);
+        List<BadgeItemView> badges = new ArrayList<BadgeItemView>();
+        for (int i = 0; i < 40 && badges.isEmpty(); i++) {
+            AppRun.follow(home, 200);
+            layout(home.getWindow().getDecorView());
+            badges = rows(chat.getView().findViewById(R.id.item_list), BadgeItemView.class);
+        }
+        assertTrue(AppRun.texts(home).contains("Early bird"));
+        badges.get(0).performClick();
+        Activity honour = AppRun.follow(home, 2000);
+        assertEquals(AppRun.chain.toString(), "IntegralHonorActivity", honour.getClass().getSimpleName());
+        // the badge's picture is fetched, then it can be shared
+        View share = honour.findViewById(R.id.share);
+        for (int i = 0; i < 25 && !share.isEnabled(); i++) {
+            AppRun.follow(honour, 200);
+        }
+        assertTrue(share.isEnabled());
+        share.performClick();
+        assertEquals("ShareListActivity", AppRun.follow(honour, 1000).getClass().getSimpleName());
     }
 
     @Test

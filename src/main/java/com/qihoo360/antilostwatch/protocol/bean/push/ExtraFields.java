@@ -169,7 +169,7 @@ public class ExtraFields extends BaseValueMap {
                 otherSb.append("badge_name=" + extraFields.optString("badge_name", "") + ",");
                 otherSb.append("content=" + extraFields.optString("content", "") + ",");
                 otherSb.append("image_url=" + extraFields.optString("image_url", ""));
-                // falls through: the raw text is appended as well
+                break;
             default:
                 // Types not listed get only the raw text, or nothing when it is empty.
                 otherSb.append(rawText);
