@@ -8,7 +8,8 @@
 // generically: /<entity>/add|update|modify|delete|query... keep records per device (or per
 // account) and the queries answer from them. /simcard/balance, /device/score, /trade/buy,
 // /charge/order (orders stay unpaid; LocalServer.payOrder is the billing service taking a
-// payment) and the doctor takeover by phone (/doctor/sendVC|verifyBind) have their own handlers.
+// payment), the doctor takeover by phone (/doctor/sendVC|verifyBind) and the insurance takeover
+// by kid ID card (/insurance/sendVC|verifyBind) have their own handlers.
 package localserver;
 
 import java.text.SimpleDateFormat;
@@ -543,6 +544,9 @@ final class WatchService {
         }
         if ((path.equals("doctor/sendVC") || path.equals("doctor/verifyBind")) && deviceId == null) {
             return doctorByPhone(acc, path, params);
+        }
+        if ((path.equals("insurance/sendVC") || path.equals("insurance/verifyBind")) && deviceId != null) {
+            return insuranceByKidId(path, deviceId, params);
         }
         if (path.startsWith("command/") || path.equals("s_device_buzzer")) {
             JSONObject out = command(w, path, params);
@@ -1262,6 +1266,56 @@ final class WatchService {
         }
     }
 
+    /**
+     * /insurance/sendVC and /insurance/verifyBind: a watch takes over the insurance (of the ins_type
+     * asked for, if any) opened for this kid_id on another watch. sendVC answers 502 when no such
+     * record is found, else gives a verify code (LocalServer.verifyCode("insurance:" + device)) and
+     * answers the record's parent_phone; verifyBind answers 510 for a wrong code, else binds a copy
+     * of the record to this watch (/insurance/detail then finds it) and answers its fields.
+     * Success is errcode 100.
+     */
+    private JSONObject insuranceByKidId(String path, String deviceId, Map<String, String> params) {
+        synchronized (store) {
+            String kidId = path.endsWith("/sendVC") ? params.get("kid_id") : store.codes.get("insurance-kid:" + deviceId);
+            String type = params.get("ins_type");
+            Map<String, String> found = null;
+            Map<String, List<Map<String, String>>> byScope = store.entities.get("insurance");
+            if (byScope != null && kidId != null) {
+                for (Map.Entry<String, List<Map<String, String>>> e : byScope.entrySet()) {
+                    for (Map<String, String> r : e.getValue()) {
+                        if (!e.getKey().equals(deviceId) && kidId.equals(r.get("kid_id"))
+                                && (type == null || type.equals(r.get("ins_type")))) {
+                            found = r;
+                        }
+                    }
+                }
+            }
+            if (path.endsWith("/sendVC")) {
+                if (found == null) {
+                    return LocalServer.fail(502);
+                }
+                store.codes.put("insurance:" + deviceId, store.randomDigits(6));
+                store.codes.put("insurance-kid:" + deviceId, kidId);
+                return LocalServer.put(LocalServer.put(LocalServer.ok(), "errcode", 100), "parent_phone", found.get("parent_phone"));
+            }
+            String code = store.codes.get("insurance:" + deviceId);
+            if (code == null || found == null || !code.equals(params.get("verify_code"))) {
+                return LocalServer.fail(510);
+            }
+            store.codes.remove("insurance:" + deviceId);
+            store.codes.remove("insurance-kid:" + deviceId);
+            Map<String, String> bound = new LinkedHashMap<String, String>(found);
+            bound.remove("id");
+            bound.put("device_id", deviceId);
+            store.add("insurance", deviceId, bound);
+            JSONObject out = LocalServer.put(LocalServer.ok(), "errcode", 100);
+            for (Map.Entry<String, String> e : bound.entrySet()) {
+                LocalServer.put(out, e.getKey(), e.getValue());
+            }
+            return out;
+        }
+    }
+
     // ------------------------------------------------------------------ billing
 
     /** A charge order is recorded and stays unpaid: no payment ever succeeds here. */
@@ -1430,10 +1484,12 @@ final class WatchService {
             }
             if (op.equals("detail") || op.equals("my") || op.equals("kidMessage")
                     || (hundred && op.equals("query"))) {
-                // with a qid parameter: the newest record of that account
+                // with a qid parameter: the newest record of that account; a detail only of its
+                // ins_type (the anti-lost insurance FD, the card insurance none)
                 Map<String, String> newest = null;
                 for (Map<String, String> r : list) {
-                    if (!params.containsKey("qid") || params.get("qid").equals(r.get("qid"))) {
+                    if ((!params.containsKey("qid") || params.get("qid").equals(r.get("qid")))
+                            && (!op.equals("detail") || String.valueOf(params.get("ins_type")).equals(String.valueOf(r.get("ins_type"))))) {
                         newest = r;
                     }
                 }

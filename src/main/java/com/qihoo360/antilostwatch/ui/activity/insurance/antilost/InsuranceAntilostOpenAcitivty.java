@@ -205,11 +205,11 @@ public class InsuranceAntilostOpenAcitivty extends ScrollerBaseUIActivity {
     }
 
     protected void bindFieldListeners() {
-        familyIdCardItem.setOnClickListener(new FamilyIdCardClickListener(this));
+        familyIdCardItem.setOnClickListener(new IdCardClickListener(this));
         familyNameItem.setOnClickListener(new FamilyNameClickListener(this));
         familyEmailItem.setOnClickListener(new EmailClickListener(this));
         nameItem.setOnClickListener(new AntilostFormOwner(this));
-        idCardItem.setOnClickListener(new IdCardClickListener(this));
+        idCardItem.setOnClickListener(new FamilyIdCardClickListener(this));
         familyPhoneItem.setOnClickListener(new OpenClickListener(this));
         addressItem.setOnClickListener(new OpenRefreshClickListener(this));
     }

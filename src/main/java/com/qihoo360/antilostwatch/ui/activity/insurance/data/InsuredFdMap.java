@@ -2,17 +2,17 @@ package com.qihoo360.antilostwatch.ui.activity.insurance.data;
 
 import android.text.TextUtils;
 
-import com.qihoo360.antilostwatch.dao.model.TaiKangInsuredInfo;
+import com.qihoo360.antilostwatch.dao.model.TaiKangInsuredAntilostInfo;
 
 /**
- * Parses the "ins_fd" object into a TaiKangInsuredInfo; its fields match InsuredYwMap.
+ * Parses the "ins_fd" object into a TaiKangInsuredAntilostInfo; its fields match InsuredYwMap.
  */
 public class InsuredFdMap extends InsuranceBaseMap {
-    private TaiKangInsuredInfo insuredInfo;
+    private TaiKangInsuredAntilostInfo insuredInfo;
 
     public InsuredFdMap() {
         insuredInfo = null;
-        insuredInfo = new TaiKangInsuredInfo();
+        insuredInfo = new TaiKangInsuredAntilostInfo();
         fields.put("ins_id", Integer.valueOf(1));
         fields.put("ins_status", Integer.valueOf(1));
         fields.put("ins_submit_time", Integer.valueOf(1));
