@@ -159,8 +159,11 @@ public final class AppRun {
     public static Activity follow(Activity current, long waitMs) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + waitMs;
-        while (System.currentTimeMillis() < end) {
+        // the main looper's clock moves on by waitMs too, however slowly a loaded machine runs
+        long advanced = 0;
+        while (System.currentTimeMillis() < end || advanced < waitMs) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            advanced += 20;
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 Thread.sleep(20);
@@ -176,6 +179,7 @@ public final class AppRun {
             current = Robolectric.buildActivity(type, next).setup().get();
             chain.add(type.getSimpleName());
             end = System.currentTimeMillis() + waitMs;
+            advanced = 0;
         }
         return current;
     }

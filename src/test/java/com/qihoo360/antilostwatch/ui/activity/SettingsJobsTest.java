@@ -100,11 +100,12 @@ public class SettingsJobsTest {
                 android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         Dialog offer = ShadowDialog.getLatestDialog();
         withText(offer.getWindow().getDecorView(), settings.getString(R.string.update_button_update)).performClick();
-        Activity progress = AppRun.follow(dialog, 1000);
-        assertEquals(8, progress.getIntent().getIntExtra("type", -1));
-        for (int i = 0; i < 20 && AppRun.outside.isEmpty(); i++) {
-            AppRun.follow(progress, 500);
+        // the download dialog opens half a second later (main-looper time, slower under load)
+        Activity progress = dialog;
+        for (int i = 0; i < 20 && (progress == dialog || AppRun.outside.isEmpty()); i++) {
+            progress = AppRun.follow(progress, 500);
         }
+        assertEquals(ShadowToast.getTextOfLatestToast(), 8, progress.getIntent().getIntExtra("type", -1));
         Intent install = AppRun.outside.get(AppRun.outside.size() - 1);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.length, new java.io.File(install.getData().getPath()).length());
