@@ -1,5 +1,10 @@
 package com.qihoo360.antilostwatch.ui.activity;
 
+import static com.qihoo360.antilostwatch.ui.activity.ServiceJobsTest.enter;
+import static com.qihoo360.antilostwatch.ui.activity.ServiceJobsTest.fields;
+import static com.qihoo360.antilostwatch.ui.activity.ServiceJobsTest.last;
+import static com.qihoo360.antilostwatch.ui.activity.ServiceJobsTest.texts;
+import static com.qihoo360.antilostwatch.ui.activity.ServiceJobsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,17 +14,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.qihoo360.antilostwatch.AppRun;
 import com.qihoo360.antilostwatch.elder.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import localserver.LocalServer;
@@ -141,64 +142,5 @@ public class InsuranceAntilostJobsTest {
         // the anti-lost page shows the policy now, and the server keeps it for this watch
         assertFalse(insure.findViewById(R.id.insurance_introduce_view).isShown());
         assertEquals("P162", last(server.records("insurance", deviceId)).get("ins_id"));
-    }
-
-    private static Map<String, Object> fields(Object... pairs) {
-        Map<String, Object> out = new HashMap<String, Object>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            out.put((String) pairs[i], pairs[i + 1]);
-        }
-        return out;
-    }
-
-    // ------------------------------------------------------------------ helpers
-
-    /** Taps a form row, types into the input dialog it opens and confirms. */
-    private static void enter(Activity activity, int row, String text) {
-        activity.findViewById(row).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText(text);
-        withText(dialog, activity.getString(R.string.ok)).performClick();
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T> T last(List<T> list) {
-        assertFalse(list.isEmpty());
-        return list.get(list.size() - 1);
-    }
-
-    private static List<String> texts(Dialog dialog) {
-        List<String> out = new ArrayList<String>();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static View withText(Dialog dialog, String text) {
-        return AppRun.withText(dialog.getWindow().getDecorView(), text);
     }
 }

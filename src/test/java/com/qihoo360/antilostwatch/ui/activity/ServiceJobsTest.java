@@ -375,14 +375,14 @@ public class ServiceJobsTest {
     // ------------------------------------------------------------------ helpers
 
     /** Taps a form row, types into the input dialog it opens and confirms. */
-    private static void enter(Activity activity, int row, String text) {
+    static void enter(Activity activity, int row, String text) {
         activity.findViewById(row).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         editText(dialog.getWindow().getDecorView()).setText(text);
         withText(dialog, activity.getString(R.string.ok)).performClick();
     }
 
-    private static EditText editText(View view) {
+    static EditText editText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
         }
@@ -408,7 +408,7 @@ public class ServiceJobsTest {
                 "duration", months, "description", name);
     }
 
-    private static Map<String, Object> fields(Object... pairs) {
+    static Map<String, Object> fields(Object... pairs) {
         Map<String, Object> out = new HashMap<String, Object>();
         for (int i = 0; i < pairs.length; i += 2) {
             out.put((String) pairs[i], pairs[i + 1]);
@@ -416,7 +416,7 @@ public class ServiceJobsTest {
         return out;
     }
 
-    private static <T> T last(List<T> list) {
+    static <T> T last(List<T> list) {
         assertFalse(list.isEmpty());
         return list.get(list.size() - 1);
     }
@@ -456,13 +456,13 @@ public class ServiceJobsTest {
     }
 
     /** The texts of a dialog's window. */
-    private static List<String> texts(Dialog dialog) {
+    static List<String> texts(Dialog dialog) {
         List<String> out = new ArrayList<String>();
         collect(dialog.getWindow().getDecorView(), out);
         return out;
     }
 
-    private static void collect(View view, List<String> out) {
+    static void collect(View view, List<String> out) {
         if (view instanceof TextView && view.isShown()) {
             out.add(((TextView) view).getText().toString());
         }
@@ -473,7 +473,7 @@ public class ServiceJobsTest {
         }
     }
 
-    private static View withText(Dialog dialog, String text) {
+    static View withText(Dialog dialog, String text) {
         return AppRun.withText(dialog.getWindow().getDecorView(), text);
     }
 
