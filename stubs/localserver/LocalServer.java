@@ -139,16 +139,6 @@ public class LocalServer {
         return passport.smsCodes.get(account);
     }
 
-    /** The text of the captcha image handed out under the session cookie sc, or null. */
-    public String captchaCode(String sc) {
-        return passport.captchas.get(sc);
-    }
-
-    /** The session cookie of the last captcha handed out, or null. */
-    public String lastCaptchaCookie() {
-        return passport.lastCaptcha;
-    }
-
     /** The qid of an account (phone number), or null. */
     public String qidOf(String account) {
         Store.Account a = watch.store.accountByName(account);

@@ -39,7 +39,6 @@ final class PassportService {
     final String publicKeyText;
     final Map<String, String> smsCodes = new HashMap<String, String>();
     final Map<String, String> captchas = new HashMap<String, String>();
-    volatile String lastCaptcha;
 
     PassportService(LocalServer server) {
         this.server = server;
@@ -241,7 +240,6 @@ final class PassportService {
         synchronized (store()) {
             captchas.put(sc, code);
         }
-        lastCaptcha = sc;
         BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);

@@ -113,9 +113,6 @@ public class CommonUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        if (context == null) {
-            return false;
-        }
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm == null) {
@@ -232,9 +229,6 @@ public class CommonUtils {
      */
     public static boolean isAlarmSuppressed() {
         Context context = WatchApplication.appContext;
-        if (context == null) {
-            return false;
-        }
         SettingsStore store = SettingsStore.getInstance(context);
         if (!store.isDontDisturbMode()) {
             return false;
@@ -808,9 +802,6 @@ public class CommonUtils {
      */
     public static String getFrequencyTipsValue() {
         Context context = WatchApplication.appContext;
-        if (context == null) {
-            return "";
-        }
         int value = context.getSharedPreferences("SettingInfo", Context.MODE_PRIVATE).getInt("track_t", -1);
         return value < 0 ? "" : String.valueOf(value);
     }
@@ -822,13 +813,9 @@ public class CommonUtils {
         if (TextUtils.isEmpty(number)) {
             return;
         }
-        try {
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public static void callPhone(Activity activity, String number) {
@@ -850,15 +837,11 @@ public class CommonUtils {
         String uri = "geo:" + point + "?q=" + point + (TextUtils.isEmpty(label) ? "" : "(" + Uri.encode(label) + ")");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            if (intent.resolveActivity(context.getPackageManager()) == null) {
-                return false;
-            }
-            context.startActivity(intent);
-            return true;
-        } catch (Exception e) {
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
             return false;
         }
+        context.startActivity(intent);
+        return true;
     }
 
     public static boolean openMapApp(Context context, AMapLocation from, AMapLocation to) {

@@ -457,8 +457,8 @@ public class UserBasicInfoFragment extends Fragment {
 			}
         } else {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                // Only TAKE_PHOTO results are handled here. Results for REQ_SELECTPHOTO that
-                // succeed are accepted but nothing is done with them.
+                // The camera and gallery pick listeners both ask with TAKE_PHOTO; the cropped
+                // picture's path is uploaded as the head photo.
                 if (requestCode == TAKE_PHOTO) {
                     uploadHeadPhoto(data.getStringExtra("result_photo_path"));
                     new Thread(new Runnable() {

@@ -19,12 +19,4 @@ public class CommonDialog extends CustomDialog {
     public void setCustomView(View view) {
         setContentView(view);
     }
-
-    public void setNegativeButton(int textId, View.OnClickListener listener, int style) {
-        setLeftButton(textId, listener, style);
-    }
-
-    public void setPositiveButton(int textId, View.OnClickListener listener, int style) {
-        setRightButton(textId, listener, style);
-    }
 }

@@ -69,7 +69,6 @@ import com.qihoo360.antilostwatch.ui.activity.BaseUIActivity;
 import com.qihoo360.antilostwatch.ui.activity.HomeActivity;
 import com.qihoo360.antilostwatch.ui.activity.payment.ServiceExpiryManager;
 import com.qihoo360.antilostwatch.ui.view.roundview.RoundedImageView;
-import com.qihoo360.antilostwatch.ui.view.track.AccuracyCalculator;
 import com.qihoo360.antilostwatch.ui.view.track.CorrectLocationFragment;
 import com.qihoo360.antilostwatch.ui.view.track.GeoUtils;
 import com.qihoo360.antilostwatch.ui.view.track.MarkerMoveAnimator;
@@ -2187,7 +2186,24 @@ public class TrackView extends BaseView implements Handler.Callback,
     }
 
     private int getSafeZoneRadius(Track track) {
-        return AccuracyCalculator.getAccuracyRadius(track);
+        int defaultRadius = 30;
+        int radius = track.getRadius();
+        // GPS fixes (type 1) are forced to 30 m and then fall through into the type 9/10 check;
+        // the final return turns any remaining 0 radius into the 30 m default.
+        switch (track.getType()) {
+            case 1:
+                radius = 30;
+                // fall through
+            case 9:
+            case 10:
+                if (track.getGc() == 1) {
+                    radius = 30;
+                }
+                break;
+            default:
+                break;
+        }
+        return radius != 0 ? radius : defaultRadius;
     }
 
     private void removeTrackMarker(Track track) {

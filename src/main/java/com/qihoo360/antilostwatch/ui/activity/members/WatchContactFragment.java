@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.dao.MyDBHelper;
 import com.qihoo360.antilostwatch.dao.cache.CacheUtil;
@@ -792,7 +793,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
     private void updateLocalUser() {
         try {
             MyDBHelper dbHelper = getDbHelper(context);
-            com.j256.ormlite.dao.RuntimeExceptionDao<User, String> dao = dbHelper.getUserDao();
+            RuntimeExceptionDao<User, String> dao = dbHelper.getUserDao();
             User dbUser = dao.queryBuilder().where().eq("id", deviceId)
                     .queryForFirst();
             if (dbUser != null) {
@@ -1371,7 +1372,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
 
             try {
                 MyDBHelper dbHelper = getDbHelper(context);
-                com.j256.ormlite.dao.RuntimeExceptionDao<User, String> dao = dbHelper.getUserDao();
+                RuntimeExceptionDao<User, String> dao = dbHelper.getUserDao();
                 user = dao.queryBuilder().where().eq("id", deviceId)
                         .queryForFirst();
             } catch (Exception e) {

@@ -77,20 +77,11 @@ public abstract class QihooPayBaseActivity extends Fragment {
 	}
 
 	/**
-	 * Message 1 of PayResultHandler: the pay app is ready, so the order signed last is handed to
-	 * it the same way startPay does. Nothing happens without the pay app or a signed order.
+	 * Message 1 of PayResultHandler: the pay app is ready, so the order signed last goes to it
+	 * through startPay.
 	 */
 	void startPayment(Context context) {
-		String payAction = new PackageFinder(context, null).findPayPackage();
-		if (TextUtils.isEmpty(payAction) || TextUtils.isEmpty(payToken)) {
-			return;
-		}
-		Intent paymentIntent = new Intent(payAction);
-		paymentIntent.setPackage("com.qihoo360pp.qihoopay");
-		paymentIntent.putExtra("token", payToken);
-		paymentIntent.putExtra("seckey", paySeckey);
-		paymentIntent.putExtra("pkg", context.getPackageName());
-		context.startActivity(paymentIntent);
+		startPay(payToken, paySeckey, null);
 	}
 
 	private void registerPayResultReceiver(String token) {

@@ -346,16 +346,4 @@ public class TrackViewFullLevelFragment extends Fragment implements ToolsBarActi
     @Override
     public void onLocationChanged(android.location.Location location) {
     }
-
-    @Override
-    public void onStatusChanged(String provider, int status, Bundle extras) {
-    }
-
-    @Override
-    public void onProviderEnabled(String provider) {
-    }
-
-    @Override
-    public void onProviderDisabled(String provider) {
-    }
 }
