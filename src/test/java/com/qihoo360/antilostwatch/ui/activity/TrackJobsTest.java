@@ -44,6 +44,7 @@ import com.qihoo360.antilostwatch.ui.view.TrackView;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -171,15 +172,41 @@ public class TrackJobsTest {
         assertEquals(new LatLng(39.93, 116.42), line(map).get(3));
     }
 
+    /** The history button of the home map: today's history of the watch shown. */
+    private static Activity history(HomeActivity home) throws Exception {
+        home.findViewById(R.id.trackview).findViewById(R.id.history_track_btn).performClick();
+        Activity screen = AppRun.follow(home, 3000);
+        assertTrue(AppRun.chain.toString(), screen instanceof HistoryTrackActivity);
+        return screen;
+    }
+
+    /** Picks a day in the calendar under the history's title, flinging back a month at a time. */
+    private static void pickDay(HistoryTrackActivity screen, long millis) throws Exception {
+        ((ViewGroup) screen.calendarTitleView).getChildAt(1).performClick();
+        View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(millis);
+        Calendar now = Calendar.getInstance();
+        int months = (now.get(Calendar.YEAR) - day.get(Calendar.YEAR)) * 12 + now.get(Calendar.MONTH) - day.get(Calendar.MONTH);
+        for (int i = 0; i < months; i++) {
+            long t = SystemClock.uptimeMillis();
+            calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 200, 0));
+            calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 240, 200, 0));
+            calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 440, 200, 0));
+        }
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        calendar.layout(0, 0, 480, calendar.getMeasuredHeight());
+        AppRun.withText(calendar, String.valueOf(day.get(Calendar.DAY_OF_MONTH))).performClick();
+    }
+
     @Test
     public void todaysHistoryShowsTheTrackAndAsksForTheStepLog() throws Exception {
         HomeActivity home = homeWithATrack("13800000022");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         AppRun.server().addRecord("step_log", lily, fields("date", today, "step", "3200", "dist", "2.1", "cal", "95"));
 
-        home.startActivity(new Intent(home, HistoryTrackActivity.class));
-        Activity screen = AppRun.follow(home, 3000);
-        assertTrue(AppRun.chain.toString(), screen instanceof HistoryTrackActivity);
+        Activity screen = history(home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         List<LatLng> shown = markers(map((FragmentActivity) screen));
         shown.addAll(line(map((FragmentActivity) screen)));
@@ -203,9 +230,9 @@ public class TrackJobsTest {
         point(39.92, 116.41, 1);
         HomeActivity home = (HomeActivity) AppRun.follow(AppRun.launch(null), 2000);
 
-        home.startActivity(new Intent(home, HistoryTrackActivity.class).putExtra("intent_today_str_key", yesterday));
-        Activity screen = AppRun.follow(home, 3000);
-        assertTrue(AppRun.chain.toString(), screen instanceof HistoryTrackActivity);
+        Activity screen = history(home);
+        pickDay((HistoryTrackActivity) screen, System.currentTimeMillis() - 24 * 3600000L);
+        AppRun.follow(screen, 3000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         List<LatLng> shown = markers(map((FragmentActivity) screen));
         shown.addAll(line(map((FragmentActivity) screen)));
@@ -218,10 +245,9 @@ public class TrackJobsTest {
     @Test
     public void aDayWithoutPointsSaysSo() throws Exception {
         HomeActivity home = homeWithATrack("13800000031");
-        String before = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 2 * 24 * 3600000L));
-        home.startActivity(new Intent(home, HistoryTrackActivity.class).putExtra("intent_today_str_key", before));
-        Activity screen = AppRun.follow(home, 3000);
-        assertTrue(AppRun.chain.toString(), screen instanceof HistoryTrackActivity);
+        Activity screen = history(home);
+        pickDay((HistoryTrackActivity) screen, System.currentTimeMillis() - 2 * 24 * 3600000L);
+        AppRun.follow(screen, 3000);
         assertTrue(markers(map((FragmentActivity) screen)).toString(), markers(map((FragmentActivity) screen)).isEmpty());
         assertTrue(AppRun.texts(screen).toString(), AppRun.texts(screen).contains(screen.getString(R.string.history_track_data_is_empty)));
     }

@@ -1,5 +1,6 @@
 package com.qihoo360.antilostwatch.ui.view.track;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.amap.api.maps.CameraUpdate;
@@ -8,6 +9,7 @@ import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
+import com.qihoo360.antilostwatch.ui.activity.history.events.HistoryTrackActivity;
 
 class MapControlClickListener implements View.OnClickListener {
     final TrackViewFullLevelFragment fragment;
@@ -68,6 +70,10 @@ class MapControlClickListener implements View.OnClickListener {
                     fragment.aMap.animateCamera(origin_zoom, 500, null);
                     fragment.lastZoomTime = System.currentTimeMillis();
                 }
+                break;
+            // today's history of the current child: no day extra means today
+            case R.id.history_track_btn:
+                fragment.startActivity(new Intent(fragment.activity, HistoryTrackActivity.class));
                 break;
             //切换蓝牙提示
             case R.id.ble_status:

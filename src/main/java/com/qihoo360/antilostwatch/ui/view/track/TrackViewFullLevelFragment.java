@@ -85,6 +85,7 @@ public class TrackViewFullLevelFragment extends Fragment implements ToolsBarActi
         myLocationView.setSelected(settings.isShowMyLocation());
         view.findViewById(R.id.item_zoomin).setOnClickListener(clickListener);
         view.findViewById(R.id.item_zoomout).setOnClickListener(clickListener);
+        view.findViewById(R.id.history_track_btn).setOnClickListener(clickListener);
         bleStatusView = view.findViewById(R.id.ble_status);
         bleStatusView.setOnClickListener(clickListener);
         topLayout = view.findViewById(R.id.top_view);
