@@ -186,10 +186,16 @@ public class EnvUtil extends CommonUtils {
         manager.notify(tag, id, builder.build());
     }
 
-    private static String describe(User user, PushMessage message) {
+    /**
+     * The watch's name and what happened: a low battery (type 1) in the chat's words, the others
+     * their place.
+     */
+    private static String describe(Context context, User user, PushMessage message) {
         String name = user == null ? null : user.getNameMemo();
         String detail = message == null ? null : message.getAddress();
-        if (TextUtils.isEmpty(detail) && message != null) {
+        if (message != null && message.getType() == 1) {
+            detail = context.getString(R.string.message_battery_low_text, message.getOtherByJson().optInt("b_r", 0) + "%");
+        } else if (TextUtils.isEmpty(detail) && message != null) {
             detail = message.getOther();
         }
         if (TextUtils.isEmpty(name)) {
@@ -207,7 +213,7 @@ public class EnvUtil extends CommonUtils {
         if (user == null) {
             return;
         }
-        notify(context, nm, user.getId(), id, describe(user, message), createLaunchParam(user, id, type));
+        notify(context, nm, user.getId(), id, describe(context, user, message), createLaunchParam(user, id, type));
     }
 
     public static void cancelNotification(Context context, int id, String owner) {
@@ -226,7 +232,7 @@ public class EnvUtil extends CommonUtils {
             return;
         }
         User user = loadUser(null, context, message.getUid());
-        notify(context, null, message.getUid(), NOTIFY_ID_MESSAGE, describe(user, message),
+        notify(context, null, message.getUid(), NOTIFY_ID_MESSAGE, describe(context, user, message),
                 user == null ? null : createLaunchParam(user, message.getId(), message.getType()));
     }
 

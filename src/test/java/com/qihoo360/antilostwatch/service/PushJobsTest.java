@@ -128,6 +128,14 @@ public class PushJobsTest {
         ShadowNotificationManager shadow = shadowOf(nm);
         Notification n = shadow.getNotification(lily, id);
         assertNotNull(shadow.getAllNotifications().toString(), n);
+        assertEquals("Lily: School gate", shadowOf(n).getContentText().toString());
+
+        // a low battery: said in words, not the push's raw fields
+        int low = server.watchMessage(lily, 1, fields("b_r", "8"));
+        assertEquals(1, awaitStored(home, lily, low).size());
+        AppRun.follow(home, 500);
+        assertEquals("Lily: " + home.getString(R.string.message_battery_low_text, "8%"),
+                shadowOf(shadow.getNotification(lily, low)).getContentText().toString());
     }
 
     @Test
