@@ -152,7 +152,10 @@ public class SettingsJobsTest {
     @Test
     public void doNotDisturbIsSentToTheServerOnLeavingAndKept() throws Exception {
         Activity settings = openSettings("13800000014");
-        settings.findViewById(R.id.layout_dont_disturb).performClick();
+        // its row shows on a phone without Bluetooth LE too, where the warning row is hidden
+        View row = settings.findViewById(R.id.layout_dont_disturb);
+        assertTrue(row.isShown());
+        row.performClick();
         Intent started = shadowOf(settings.getApplication()).getNextStartedActivity();
         ActivityController<SystemSettingWarningActivity> controller =
                 Robolectric.buildActivity(SystemSettingWarningActivity.class, started).setup();
