@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -40,7 +39,6 @@ import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.VoiceLoader;
 import com.qihoo360.antilostwatch.service.PushService;
 import com.qihoo360.antilostwatch.ui.activity.connection.ConnectionResult;
-import com.qihoo360.antilostwatch.ui.activity.connection.FacePageView;
 import com.qihoo360.antilostwatch.ui.activity.connection.TextFaceActivity;
 import com.qihoo360.antilostwatch.ui.activity.history.events.IMFragment;
 import com.qihoo360.antilostwatch.ui.activity.history.im_item_view.IMFaceSelfItemView;
@@ -375,12 +373,31 @@ public class ChatJobsTest {
         return found;
     }
 
+    /** Taps the face button on the chat's tool bar; the grid of the face page the panel shows. */
+    private static GridView openFaces(IMFragment chat) throws Exception {
+        View button = chat.getView().findViewById(R.id.item_text_face);
+        assertTrue(button.isShown());
+        button.performClick();
+        AppRun.follow(chat.getActivity(), 300);
+        ViewPager pages = (ViewPager) chat.getView().findViewById(R.id.im_view_pager);
+        assertTrue(pages.isShown());
+        layout(chat.getActivity().getWindow().getDecorView());
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+                return (GridView) pages.getChildAt(i).findViewById(R.id.grid_view);
+            }
+        }
+        throw new AssertionError("no face page shows");
+    }
+
     @Test
     public void aTextEmoticonIsWrittenAndSentToTheWatch() throws Exception {
         IMFragment chat = chat("13800001104");
         Activity home = chat.getActivity();
-        // as the face panel's text face opens it (FaceItemClickListener)
-        home.startActivityForResult(new Intent(home, TextFaceActivity.class), 1001);
+        // the face panel, opened from the tool bar: its first face is the text face
+        GridView faces = openFaces(chat);
+        assertEquals(0, ((ConnectionResult) faces.getAdapter().getItem(0)).faceId);
+        faces.performItemClick(faces.getChildAt(0), 0, 0);
         Activity face = AppRun.follow(home, 500);
         assertTrue(AppRun.chain.toString(), face instanceof TextFaceActivity);
         face.findViewById(R.id.model_2).performClick();
@@ -411,8 +428,7 @@ public class ChatJobsTest {
     public void aFaceFromTheFacePanelIsSentToTheWatch() throws Exception {
         IMFragment chat = chat("13800001105");
         Activity home = chat.getActivity();
-        ViewPager pages = (ViewPager) chat.getView().findViewById(R.id.im_view_pager);
-        GridView faces = (GridView) ((FacePageView) pages.getChildAt(0)).findViewById(R.id.grid_view);
+        GridView faces = openFaces(chat);
         ConnectionResult face = (ConnectionResult) faces.getAdapter().getItem(2);
         faces.performItemClick(null, 2, 2);
         AppRun.follow(home, 1500);

@@ -48,6 +48,7 @@ public class FaceResourceMapper {
         try {
             String facesString = "" +
                 "[" +
+                "{\"id\":0, \"name\":\"文字表情\", \"url\":\"\"}," +
                 "{\"id\":101, \"name\":\"赞\", \"url\":\"\"}," +
                 "{\"id\":102, \"name\":\"么么哒\", \"url\":\"\"}," +
                 "{\"id\":103, \"name\":\"想你\", \"url\":\"\"}," +

@@ -69,6 +69,17 @@ class ToolsBarClickListener implements View.OnClickListener {
                             toolsBar.sendCommand(true);
                         }
                     }
+                } else if (v == toolsBar.faceButton) {
+                    // The face button opens the face panel above the bar, the list moved up as
+                    // hideToolsBar expects, and closes it when it is open.
+                    if (toolsBar.isFaceOrMoreShown()) {
+                        toolsBar.hideToolsBar();
+                    } else {
+                        toolsBar.barView.setTranslationY(0);
+                        toolsBar.panelView.setTranslationY(-toolsBar.barView.getHeight());
+                        toolsBar.barView.setVisibility(View.VISIBLE);
+                        toolsBar.faceLayout.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         }

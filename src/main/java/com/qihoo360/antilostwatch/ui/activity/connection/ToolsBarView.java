@@ -75,7 +75,7 @@ public class ToolsBarView extends LinearLayout {
 
     private AnimManager.AnimListener animListener;
 
-    private ToolbarButton faceButton;
+    ToolbarButton faceButton;
 
     protected OnClickListener clickListener = new ToolsBarClickListener(this);
 
@@ -370,7 +370,7 @@ public class ToolsBarView extends LinearLayout {
 
         faceLayout = (LinearLayout) faceBarView.findViewById(R.id.face_layout);
         moreLayout = (LinearLayout) faceBarView.findViewById(R.id.more_layout);
-        faceButton = (ToolbarButton) faceBarView.findViewById(R.id.item_text_face);
+        faceButton = (ToolbarButton) findViewById(R.id.item_text_face);
 
         if (faceButton != null) {
             //表情按钮
