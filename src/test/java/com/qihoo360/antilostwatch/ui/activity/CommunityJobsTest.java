@@ -330,6 +330,8 @@ public class CommunityJobsTest {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 800);
+            // a new notice is still searching for the child
+            assertTrue(AppRun.texts(mine).toString(), AppRun.texts(mine).contains(mine.getString(R.string.kid_search_status, "Searching")));
             View found = list.findViewById(R.id.ok_found);
             assertNotNull(AppRun.texts(mine).toString(), found);
             found.performClick();
