@@ -62,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -253,6 +254,8 @@ public class CommunityJobsTest {
     }
 
     @Test
+    // real graphics: the picked picture is decoded as on a phone, or the notice is refused
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMissingChildNoticeIsPostedWithAPlaceAndMarkedFound() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the map service knows one place near the phone
