@@ -62,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -253,6 +254,8 @@ public class CommunityJobsTest {
     }
 
     @Test
+    // real graphics: the picked picture is decoded as on a phone, or the notice is refused
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMissingChildNoticeIsPostedWithAPlaceAndMarkedFound() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the map service knows one place near the phone
@@ -330,6 +333,8 @@ public class CommunityJobsTest {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 800);
+            // a new notice is still searching for the child
+            assertTrue(AppRun.texts(mine).toString(), AppRun.texts(mine).contains(mine.getString(R.string.kid_search_status, "Searching")));
             View found = list.findViewById(R.id.ok_found);
             assertNotNull(AppRun.texts(mine).toString(), found);
             found.performClick();
