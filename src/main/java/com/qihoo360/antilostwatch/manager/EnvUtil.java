@@ -97,7 +97,7 @@ public class EnvUtil extends CommonUtils {
      * Sorts a pushed result of a remote command (location, recording) against the stored rows of
      * the same watch, type and sequence: an answered row already there makes it old (no list);
      * otherwise it is stored as answered and goes to replaceMessages when the phone still holds
-     * its own pending request, else to insertMessages.
+     * its own pending request (which it replaces), else to insertMessages.
      */
     public static void classifyMessage(MyDBHelper helper, String uid, PushMessage message,
                                        List<PushMessage> insertMessages, List<PushMessage> replaceMessages) {
@@ -114,6 +114,7 @@ public class EnvUtil extends CommonUtils {
             message.setIsPending(0);
             helper.getPushMessageDao().create(message);
             if (pending != null) {
+                helper.getPushMessageDao().delete(pending);
                 replaceMessages.add(message);
             } else {
                 insertMessages.add(message);

@@ -43,6 +43,7 @@ import com.qihoo360.antilostwatch.manager.DisplayState;
 import com.qihoo360.antilostwatch.manager.EnvUtil;
 import com.qihoo360.antilostwatch.manager.Logger;
 import com.qihoo360.antilostwatch.manager.PaymentEvent;
+import com.qihoo360.antilostwatch.manager.PushMessageSource;
 import com.qihoo360.antilostwatch.manager.QidObservable;
 import com.qihoo360.antilostwatch.manager.ResultHolder;
 import com.qihoo360.antilostwatch.manager.SettingsStore;
@@ -217,6 +218,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 	}
 	void handlePushMessage(PushMessage message) {
 		if (message != null) {
+			PushMessageSource.getInstance().notifyObservers(message);
 			int type = message.getType();
 			String owner = message.getUid();
 			int id = message.getId();

@@ -271,16 +271,52 @@ public class TrackJobsTest {
     }
 
     @Test
-    public void theRecordCommandReachesTheWatchAndItsAnswerOpensInTheRemoteDetail() throws Exception {
+    public void theLocateCommandEndsWithTheWatchsNewPointOnTheMap() throws Exception {
+        HomeActivity home = homeWithATrack("13800000032");
+        AppRun.runStartedPushService();
+        View locate = home.findViewById(R.id.trackview).findViewById(R.id.item_nowpos);
+        TextView status = (TextView) home.findViewById(R.id.trackview).findViewById(R.id.status);
+        locate.performClick();
+        AppRun.follow(home, 1000);
+        List<Map<String, String>> commands = AppRun.server().commands(lily);
+        assertEquals("command/position", commands.get(commands.size() - 1).get("path"));
+        assertTrue(locate.isSelected());
+        assertEquals(home.getString(R.string.remotecontrol_location_new_start), status.getText().toString());
+
+        // the watch reports where it is and answers the command (to the phone that sent it)
+        point(39.97, 116.47, 0);
+        AppRun.server().watchMessage(lily, 15, fields("seq", commands.get(commands.size() - 1).get("cmd_seq"),
+                "action_qid", WatchApplication.getPreferences().getQid(), "lat", 39.97, "lng", 116.47, "addr", "Street 0"));
+        for (int i = 0; i < 50 && !markers(map(home)).contains(new LatLng(39.97, 116.47)); i++) {
+            AppRun.follow(home, 200);
+        }
+        assertTrue(markers(map(home)).toString(), markers(map(home)).contains(new LatLng(39.97, 116.47)));
+        assertTrue(!locate.isSelected());
+        assertEquals(View.GONE, status.getVisibility());
+    }
+
+    @Test
+    public void theRecordCommandEndsWithTheRecordingOnTheMapThatOpensInTheRemoteDetail() throws Exception {
         HomeActivity home = homeWithATrack("13800000026");
         AppRun.runStartedPushService();
-        home.findViewById(R.id.trackview).findViewById(R.id.item_recorder).performClick();
+        View record = home.findViewById(R.id.trackview).findViewById(R.id.item_recorder);
+        record.performClick();
         AppRun.follow(home, 1000);
+        assertTrue(record.isSelected());
         List<Map<String, String>> commands = AppRun.server().commands(lily);
         assertEquals("command/record", commands.get(commands.size() - 1).get("path"));
         String seq = commands.get(commands.size() - 1).get("cmd_seq");
-        int id = AppRun.server().watchMessage(lily, 16, fields("seq", seq, "lat", 39.95, "lng", 116.45, "rad", 50, "addr", "Swimming pool"));
+        point(39.95, 116.45, 0);
+        int id = AppRun.server().watchMessage(lily, 16, fields("seq", seq, "action_qid", WatchApplication.getPreferences().getQid(),
+                "lat", 39.95, "lng", 116.45, "rad", 50, "addr", "Swimming pool", "record_key", "rec1"));
         stored(home, id);
+        // the recording stands at the child's newest point on the map
+        View recording = home.findViewById(R.id.trackview).findViewById(R.id.record);
+        for (int i = 0; i < 50 && (record.isSelected() || recording.getVisibility() != View.VISIBLE); i++) {
+            AppRun.follow(home, 200);
+        }
+        assertTrue(!record.isSelected());
+        assertEquals(View.VISIBLE, recording.getVisibility());
 
         // a notification's extras (nothing in the tree posts one for a record answer)
         Intent open = new Intent(home, ControlDetailActivity.class).putExtra("from", "notification")
