@@ -359,6 +359,14 @@ public class HomePageFragment extends TabBaseFragment {
 	public void loadContent() {
 	}
 
+	/**
+	 * The tab is shown again: the updates deferred while it was hidden run now.
+	 */
+	@Override
+	public void onTabResume() {
+		refreshData();
+	}
+
 	@Override
 	public void resetContentLoaded() {
 		super.resetContentLoaded();

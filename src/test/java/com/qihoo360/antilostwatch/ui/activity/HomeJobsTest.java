@@ -123,6 +123,28 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aTypeThreeWatchsMapTabShowsTheChildWhenSelected() throws Exception {
+        String qid = AppRun.savedLogin("13800000015", "secret");
+        Map<String, Object> watch = fields("Lily");
+        watch.put("device_type", 31);
+        lily = AppRun.server().addWatch(qid, watch);
+        AppRun.server().addTrackPoint(lily, 39.92, 116.41, null);
+        HomeActivity home = (HomeActivity) AppRun.follow(AppRun.launch(null), 2000);
+        // the chat is in front; the map is the second tab
+        assertTrue(String.valueOf(home.getCurrentFragment()), home.getCurrentFragment() instanceof IMFragment);
+        home.findViewById(R.id.tab_history).performClick();
+        AppRun.follow(home, 3000);
+        assertTrue(String.valueOf(home.getCurrentFragment()), home.getCurrentFragment() instanceof HomePageFragment);
+        List<LatLng> points = new ArrayList<LatLng>();
+        for (Marker marker : ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map)).getMap().getMarkers()) {
+            points.add(marker.getPosition());
+        }
+        assertTrue(points.toString(), points.contains(new LatLng(39.92, 116.41)));
+        // its tool bar works for the child: the call button is there
+        assertEquals(View.VISIBLE, home.findViewById(R.id.trackview).findViewById(R.id.item_call).getVisibility());
+    }
+
+    @Test
     public void withoutAWatchHomeOpensAddWatch() throws Exception {
         AppRun.savedLogin("13800000013", "secret");
         Activity screen = AppRun.launch(null);
