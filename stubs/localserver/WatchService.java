@@ -442,6 +442,9 @@ final class WatchService {
                 w.updateTime = store.tick();
             }
             JSONObject out = entry(LocalServer.ok(), w, acc.qid);
+            if (path.equals("device/config")) {
+                settingTaken(w, params);
+            }
             // a config goes on to the watch: errcode 100 is "accepted", as DeviceRingSettingActivity reads it
             return path.equals("device/config") ? LocalServer.put(out, "errcode", 100) : out;
         }
@@ -892,6 +895,41 @@ final class WatchService {
         for (String qid : others) {
             deliver(qid, w.id, id, payload);
         }
+    }
+
+    /**
+     * The watch takes a ring (action 127: ring_type, ring_volume) or mute (128: mute_type) change
+     * and, a moment after the phone's request, tells every phone bound to it (msg_type 12, read by
+     * PushService.handleDeviceSetting).
+     */
+    private void settingTaken(Store.Watch w, Map<String, String> params) {
+        boolean mute = params.containsKey("mute_type");
+        if (!mute && !params.containsKey("ring_type") && !params.containsKey("ring_volume")) {
+            return;
+        }
+        final JSONObject push = new JSONObject();
+        final List<String> members;
+        synchronized (store) {
+            LocalServer.put(push, "msg_type", 12);
+            LocalServer.put(push, "device_id", w.id);
+            LocalServer.put(push, "action", mute ? 128 : 127);
+            LocalServer.put(push, "mute_type", toInt(w.fields.get("mute_type")));
+            LocalServer.put(push, "ring_type", toInt(w.fields.get("ring_type")));
+            LocalServer.put(push, "ring_volume", toInt(w.fields.get("ring_volume")));
+            members = new ArrayList<String>(w.members.keySet());
+        }
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                for (String qid : members) {
+                    enqueue(qid, push.toString());
+                }
+            }
+        }).start();
     }
 
     /** A command for the watch: recorded (LocalServer.commands) and answered with its sequence. */

@@ -473,7 +473,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 		}
 	}
 
-	private void handleDeviceSetting(ExtraFields fields) {
+	void handleDeviceSetting(ExtraFields fields) {
 		String deviceId = fields.getString("device_id");
 		if(!TextUtils.isEmpty(deviceId)){
 			try {
@@ -940,6 +940,10 @@ public class PushService extends Service implements com.qihoo.a.b {
 					case 15:
 					case 16:
 						handleMonitorMessage(fields, monitorMessages, monitorExtraList);
+						break;
+					case 12:
+						// the watch took a ring (action 127) or mute (128) change
+						msgHandler.obtainMessage(9, fields).sendToTarget();
 						break;
 					case 33:{
 						Message qidMsg = new Message();

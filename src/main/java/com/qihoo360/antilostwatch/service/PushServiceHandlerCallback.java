@@ -10,7 +10,7 @@ import com.qihoo360.antilostwatch.dao.model.PushMsgWatchContact;
 import com.qihoo360.antilostwatch.protocol.bean.push.ExtraFields;
 
 /**
- * Routes handler messages to the push service by what code. Codes 4, 5 and 9 are not handled.
+ * Routes handler messages to the push service by what code. Codes 4 and 5 are not handled.
  */
 class PushServiceHandlerCallback implements Handler.Callback {
 	final PushService service;
@@ -45,6 +45,9 @@ class PushServiceHandlerCallback implements Handler.Callback {
 				break;
 			case 8:
 				service.handleRemainEvent((ExtraFields) msg.obj);
+				break;
+			case 9:
+				service.handleDeviceSetting((ExtraFields) msg.obj);
 				break;
 			case 10:
 				service.connectPush((String) msg.obj);

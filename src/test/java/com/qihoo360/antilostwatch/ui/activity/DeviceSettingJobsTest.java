@@ -31,6 +31,7 @@ import java.util.Map;
 
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class DeviceSettingJobsTest {
     public void freshStart() throws Exception {
         AppRun.fresh();
         server = AppRun.server();
+    }
+
+    @After
+    public void stopPush() {
+        AppRun.stopPushService();
     }
 
     /** A saved login with one watch (its admin), then the settings tab of home. */
@@ -83,25 +89,42 @@ public class DeviceSettingJobsTest {
     // ------------------------------------------------------------------ ring and silence
 
     @Test
-    public void muteAndVolumeGoToTheWatchAndAreShownOnTheNextVisit() throws Exception {
+    public void muteAndVolumeAreConfirmedByTheWatchAndShownOnTheNextVisit() throws Exception {
         Activity home = settingsTab("13800001301", watch(30, null));
+        AppRun.runStartedPushService();
         Activity ring = openGridItem(home, R.string.device_ring_setting_title);
         assertEquals("DeviceRingSettingActivity", ring.getClass().getSimpleName());
         SettingItemView monitor = (SettingItemView) ring.findViewById(R.id.layout_monitor);
         boolean monitored = monitor.getCurSwitchStatus();
 
+        // the server takes the change for the watch (errcode 100), and the watch's answer ends the wait
         monitor.performClick();
-        AppRun.follow(ring, 1000);
         Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        AppRun.follow(ring, 3000);
+        assertEquals(monitored ? "0" : "1", server.watchField(deviceId, "mute_type"));
+        assertFalse(waiting.isShowing());
+        assertEquals(ring.getString(monitored ? R.string.ring_monitor_mute_success : R.string.ring_monitor_vivrate_success),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(!monitored, monitor.getCurSwitchStatus());
+
         ring.findViewById(R.id.layout_volume).performClick();
         ListView volumes = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         volumes.performItemClick(null, 2, 2);
-        AppRun.follow(ring, 1000);
-        // the server took both for the watch (errcode 100): the screen waits for the watch's answer
-        assertEquals(monitored ? "0" : "1", server.watchField(deviceId, "mute_type"));
+        AppRun.follow(ring, 3000);
         assertEquals("5", server.watchField(deviceId, "ring_volume"));
+        assertFalse(waiting.isShowing());
+        assertEquals(ring.getString(R.string.ring_volume_setting_sucess), ShadowToast.getTextOfLatestToast());
+        String loud = ring.getResources().getStringArray(R.array.volume_text)[2];
+        assertEquals(loud, ((SettingItemView) ring.findViewById(R.id.layout_volume)).getContent());
+
+        // no answer of the watch reaches the phone within 20 s: the wait ends with the failure toast
+        AppRun.stopPushService();
+        ring.findViewById(R.id.layout_volume).performClick();
+        volumes.performItemClick(null, 0, 0);
+        AppRun.follow(ring, 1000);
+        assertEquals("3", server.watchField(deviceId, "ring_volume"));
         assertTrue(waiting.isShowing());
-        // no answer of the watch within 20 s: the wait ends with the failure toast
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertFalse(waiting.isShowing());
         assertEquals(ring.getString(R.string.ring_monitor_setting_failed), ShadowToast.getTextOfLatestToast());
@@ -110,8 +133,8 @@ public class DeviceSettingJobsTest {
         Activity again = openGridItem(home, R.string.device_ring_setting_title);
         AppRun.follow(again, 1000);
         assertEquals(!monitored, ((SettingItemView) again.findViewById(R.id.layout_monitor)).getCurSwitchStatus());
-        String loud = again.getResources().getStringArray(R.array.volume_text)[2];
-        assertEquals(loud, ((SettingItemView) again.findViewById(R.id.layout_volume)).getContent());
+        String soft = again.getResources().getStringArray(R.array.volume_text)[0];
+        assertEquals(soft, ((SettingItemView) again.findViewById(R.id.layout_volume)).getContent());
     }
 
     @Test
