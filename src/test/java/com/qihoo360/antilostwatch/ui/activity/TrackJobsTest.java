@@ -258,6 +258,32 @@ public class TrackJobsTest {
         assertTrue(markers(map(home)).toString(), moved);
     }
 
+    @Test
+    public void theCallButtonAsksTheWatchAndItsAnswerDialsIt() throws Exception {
+        String qid = AppRun.savedLogin("13800000033", "secret");
+        lily = AppRun.server().addWatch(qid, fields("name", "Lily", "device_type", 31, "pn", "13911112222"));
+        point(39.92, 116.41, 1);
+        HomeActivity home = (HomeActivity) AppRun.follow(AppRun.launch(null), 1500);
+        AppRun.runStartedPushService();
+        // a type-3 watch has its map on the second tab
+        home.findViewById(R.id.tab_history).performClick();
+        AppRun.follow(home, 1000);
+        View call = home.findViewById(R.id.trackview).findViewById(R.id.item_call);
+        call.performClick();
+        AppRun.follow(home, 1000);
+        List<Map<String, String>> commands = AppRun.server().commands(lily);
+        assertEquals("command/ring", commands.get(commands.size() - 1).get("path"));
+        assertTrue(call.isSelected());
+
+        // the watch is ready for the call: the phone dials it
+        AppRun.server().watchMessage(lily, 33, fields("seq", commands.get(commands.size() - 1).get("cmd_seq"), "action", 1));
+        for (int i = 0; i < 40 && AppRun.outside.isEmpty(); i++) {
+            AppRun.follow(home, 200);
+        }
+        assertEquals(AppRun.outside.toString(), "tel:13911112222", AppRun.outside.get(0).getDataString());
+        assertTrue(!call.isSelected());
+    }
+
     private PushMessage stored(Activity screen, int id) throws Exception {
         MyDBHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), MyDBHelper.class);
         for (int i = 0; i < 40; i++) {
@@ -287,9 +313,10 @@ public class TrackJobsTest {
         point(39.97, 116.47, 0);
         AppRun.server().watchMessage(lily, 15, fields("seq", commands.get(commands.size() - 1).get("cmd_seq"),
                 "action_qid", WatchApplication.getPreferences().getQid(), "lat", 39.97, "lng", 116.47, "addr", "Street 0"));
-        for (int i = 0; i < 50 && !markers(map(home)).contains(new LatLng(39.97, 116.47)); i++) {
+        for (int i = 0; i < 50 && !(AppRun.texts(home).contains("Street 0") && markers(map(home)).contains(new LatLng(39.97, 116.47))); i++) {
             AppRun.follow(home, 200);
         }
+        assertTrue(AppRun.texts(home).toString(), AppRun.texts(home).contains("Street 0"));
         assertTrue(markers(map(home)).toString(), markers(map(home)).contains(new LatLng(39.97, 116.47)));
         assertTrue(!locate.isSelected());
         assertEquals(View.GONE, status.getVisibility());

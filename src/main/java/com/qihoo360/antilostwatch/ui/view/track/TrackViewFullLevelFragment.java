@@ -299,6 +299,9 @@ public class TrackViewFullLevelFragment extends Fragment implements ToolsBarActi
             case 16:
                 showStatus(activity.getString(R.string.remotecontrol_recorder_new_start));
                 break;
+            case 2000:
+                ((View.OnClickListener) toolsBar.getCallRingClickListener()).onClick(toolsBar.getCallButtonView());
+                break;
             default:
                 break;
         }
