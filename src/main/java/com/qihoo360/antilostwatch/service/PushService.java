@@ -43,6 +43,7 @@ import com.qihoo360.antilostwatch.manager.DisplayState;
 import com.qihoo360.antilostwatch.manager.EnvUtil;
 import com.qihoo360.antilostwatch.manager.Logger;
 import com.qihoo360.antilostwatch.manager.PaymentEvent;
+import com.qihoo360.antilostwatch.manager.PushMessageSource;
 import com.qihoo360.antilostwatch.manager.QidObservable;
 import com.qihoo360.antilostwatch.manager.ResultHolder;
 import com.qihoo360.antilostwatch.manager.SettingsStore;
@@ -217,6 +218,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 	}
 	void handlePushMessage(PushMessage message) {
 		if (message != null) {
+			PushMessageSource.getInstance().notifyObservers(message);
 			int type = message.getType();
 			String owner = message.getUid();
 			int id = message.getId();
@@ -471,7 +473,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 		}
 	}
 
-	private void handleDeviceSetting(ExtraFields fields) {
+	void handleDeviceSetting(ExtraFields fields) {
 		String deviceId = fields.getString("device_id");
 		if(!TextUtils.isEmpty(deviceId)){
 			try {
@@ -938,6 +940,10 @@ public class PushService extends Service implements com.qihoo.a.b {
 					case 15:
 					case 16:
 						handleMonitorMessage(fields, monitorMessages, monitorExtraList);
+						break;
+					case 12:
+						// the watch took a ring (action 127) or mute (128) change
+						msgHandler.obtainMessage(9, fields).sendToTarget();
 						break;
 					case 33:{
 						Message qidMsg = new Message();
