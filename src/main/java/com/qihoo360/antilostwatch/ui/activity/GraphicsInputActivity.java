@@ -237,6 +237,7 @@ public class GraphicsInputActivity extends ScrollerBaseUIActivity {
 			return 1;
 		}
 		
+		pendingPassword = null;
 		infoView.setText(R.string.graphics_input_error_confirm_error);
 		handler.postDelayed(new Runnable() {
 			@Override

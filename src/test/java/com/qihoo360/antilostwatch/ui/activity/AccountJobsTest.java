@@ -128,6 +128,13 @@ public class AccountJobsTest {
         settings.findViewById(R.id.layout_pwd_lock).performClick();
         GraphicsInputActivity set = (GraphicsInputActivity) AppRun.follow(settings, 1500);
         assertEquals("reg", set.getIntent().getStringExtra("type"));
+        // a confirm that doesn't match starts over: the pattern drawn twice next is the one set
+        draw(set, 1, 4, 7, 8);
+        draw(set, 1, 2, 3, 5);
+        assertFalse(set.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
+        assertEquals(set.getString(R.string.graphics_input_set_password),
+                ((android.widget.TextView) set.findViewById(R.id.info_view)).getText().toString());
         draw(set, 1, 2, 3, 5);
         draw(set, 1, 2, 3, 5);
         assertTrue(set.isFinishing());
