@@ -239,13 +239,8 @@ public class User implements Serializable{
 		return relationship_icon;
 	}
 
-	// Ring types 0 and 1 are both reported as 1.
 	public int getRingType() {
-		if (mRingType == 0 || mRingType == 1) {
-			return 1;
-		} else {
-			return mRingType;
-		}
+		return mRingType;
 	}
 
 	public int getRingVolume() {

@@ -115,6 +115,28 @@ public class DeviceSettingJobsTest {
     }
 
     @Test
+    public void vibrateIsTurnedOffAndOnAgain() throws Exception {
+        Map<String, Object> w = watch(30, null);
+        w.put("ring_type", 1);
+        Activity home = settingsTab("13800001311", w);
+        Activity ring = openGridItem(home, R.string.device_ring_setting_title);
+        assertTrue(((SettingItemView) ring.findViewById(R.id.layout_vibrate)).getCurSwitchStatus());
+        ring.findViewById(R.id.layout_vibrate).performClick();
+        AppRun.follow(ring, 1000);
+        assertEquals("0", server.watchField(deviceId, "ring_type"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+
+        // the next visit shows it off, and a click turns it on again
+        ring.finish();
+        ring = openGridItem(home, R.string.device_ring_setting_title);
+        AppRun.follow(ring, 1000);
+        assertFalse(((SettingItemView) ring.findViewById(R.id.layout_vibrate)).getCurSwitchStatus());
+        ring.findViewById(R.id.layout_vibrate).performClick();
+        AppRun.follow(ring, 1000);
+        assertEquals("1", server.watchField(deviceId, "ring_type"));
+    }
+
+    @Test
     public void aSilentPeriodIsSavedAndShownInTheList() throws Exception {
         Activity home = settingsTab("13800001302", watch(30, null));
         Activity ring = openGridItem(home, R.string.device_ring_setting_title);
