@@ -803,7 +803,9 @@ final class WatchService {
         // the app takes a track answer as successful only with errcode 100 (TrackView, HistoryTrackFragment)
         LocalServer.put(out, "errcode", 100);
         LocalServer.put(out, "trace", trace);
-        LocalServer.put(out, "m_t", (int) (System.currentTimeMillis() / 1000));
+        // m_t: the watch's indoor locating interval (minutes) in the locating frequency the app
+        // set (/device/modify tick_freq: 0 high, 1 mid); the two intervals are the stand-in's own
+        LocalServer.put(out, "m_t", "1".equals(w.fields.get("tick_freq")) ? 30 : 10);
         LocalServer.put(out, "total_dist", (int) dist);
         if (last > 0) {
             LocalServer.put(out, "fixed_time", String.valueOf(last / 1000));

@@ -158,18 +158,30 @@ public class DeviceSettingJobsTest {
 
     @Test
     public void theLocatingFrequencyChosenIsSavedAtTheServer() throws Exception {
-        Activity home = settingsTab("13800001303", watch(20, null));
-        home.findViewById(R.id.layout_watch_info).performClick();
-        Activity info = AppRun.follow(home, 1500);
-        info.findViewById(R.id.layout_frequency).performClick();
-        Activity frequency = AppRun.follow(info, 1500);
-        assertEquals("SetFrequencyActivity", frequency.getClass().getSimpleName());
+        Activity frequency = frequencyScreen(settingsTab("13800001303", watch(20, null)));
         int before = frequency.getIntent().getIntExtra("frequency", 1);
+        // the tip gives the watch's indoor interval in that frequency, as its tracks reported it
+        assertEquals(frequency.getString(R.string.positioning_frequency_tips, before == 0 ? "10" : "30"),
+                ((TextView) frequency.findViewById(R.id.tips_text)).getText().toString());
 
         frequency.findViewById(before == 0 ? R.id.layout_mid : R.id.layout_high).performClick();
         AppRun.follow(frequency, 1500);
         assertTrue(frequency.isFinishing());
         assertEquals(String.valueOf(1 - before), server.watchField(deviceId, "tick_freq"));
+        // at the next start the tip gives the interval of the frequency chosen
+        frequency = frequencyScreen(openSettingsTab());
+        assertEquals(frequency.getString(R.string.positioning_frequency_tips, before == 0 ? "30" : "10"),
+                ((TextView) frequency.findViewById(R.id.tips_text)).getText().toString());
+    }
+
+    /** Settings tab -> watch info -> locating frequency. */
+    private static Activity frequencyScreen(Activity home) throws Exception {
+        home.findViewById(R.id.layout_watch_info).performClick();
+        Activity info = AppRun.follow(home, 1500);
+        info.findViewById(R.id.layout_frequency).performClick();
+        Activity frequency = AppRun.follow(info, 1500);
+        assertEquals("SetFrequencyActivity", frequency.getClass().getSimpleName());
+        return frequency;
     }
 
     @Test
