@@ -14,6 +14,7 @@ class DelayedRefreshTask implements Runnable {
      */
     public void run() {
         if (!((Activity) infoView.context).isFinishing() && !infoView.rewardStarted) {
+            infoView.rewardStarted = true;
             infoView.showUseRewardDialog();
         }
     }

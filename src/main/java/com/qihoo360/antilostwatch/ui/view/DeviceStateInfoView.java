@@ -174,10 +174,9 @@ public class DeviceStateInfoView extends RelativeLayout {
             } else {
                 //可以使用
                 taskButton.setText(R.string.device_state_info_reward_use);
-                // The rewardStarted flag makes the reward-ready runnable post only once per view,
-                // however often updateView runs.
+                // The reward-ready runnable opens the dialog once per view: it sets rewardStarted
+                // when it does, as a click on the button does.
                 if (!rewardStarted) {
-                    rewardStarted = true;
                     handler.postDelayed(new DelayedRefreshTask(this), 5 * 1000);
                 }
             }

@@ -326,10 +326,10 @@ public class DeviceSettingJobsTest {
         assertEquals("1", server.watchField(deviceId, "rf_count"));
         assertEquals(state.getString(R.string.device_state_info_reward_use), task.getText().toString());
 
-        // it is used (the button takes clicks again 2 s after a flower)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        task.performClick();
+        // 5 s later the dialog to use the reward opens by itself, and it is used
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         View use = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(withText(use, state.getString(R.string.device_state_info_reward_use_dialog_title)));
         withText(use, state.getString(R.string.device_state_info_reward_use_dialog_ok)).performClick();
         AppRun.follow(state, 1500);
         assertEquals("0", server.watchField(deviceId, "rf_count"));
