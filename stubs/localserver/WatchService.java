@@ -1062,17 +1062,24 @@ final class WatchService {
 
     /**
      * /member/query answers contacts[] (the bound accounts as group 0, then the stored contacts),
-     * follow_request[], invite_list[], friend_request[], my_request[], max_limit, allow_into.
+     * follow_request[], invite_list[] (the numbers /member/add put in the family, group 0, whose
+     * owner has not bound the watch), friend_request[], my_request[], max_limit (the watch's field,
+     * else 50) and allow_into (1 while contacts and invites are fewer than max_limit).
      * /member/add, update and delete and /friendrequest/accept answer the same list after the change.
      */
     private JSONObject members(Store.Account acc, Store.Watch w, String path, Map<String, String> params) {
         if (path.equals("member/query")) {
             JSONArray contacts = new JSONArray();
             JSONArray follows = new JSONArray();
+            JSONArray invites = new JSONArray();
+            Set<String> boundNumbers = new HashSet<String>();
+            int max;
             synchronized (store) {
+                max = w.fields.containsKey("max_limit") ? toInt(w.fields.get("max_limit")) : 50;
                 int idx = 1;
                 for (Map.Entry<String, Store.Binding> e : w.members.entrySet()) {
                     Store.Account a = store.account(e.getKey());
+                    boundNumbers.add(a == null ? "" : a.name);
                     JSONObject o = new JSONObject();
                     LocalServer.put(o, "id", idx);
                     LocalServer.put(o, "qid", e.getKey());
@@ -1087,6 +1094,10 @@ final class WatchService {
                     contacts.put(o);
                 }
                 for (Map<String, String> r : store.records("member", w.id)) {
+                    boolean invite = "0".equals(r.get("group"));
+                    if (invite && boundNumbers.contains(r.get("phone_number"))) {
+                        continue;
+                    }
                     JSONObject o = new JSONObject();
                     for (Map.Entry<String, String> e : r.entrySet()) {
                         Object v = value(e.getKey(), e.getValue());
@@ -1095,7 +1106,7 @@ final class WatchService {
                         }
                     }
                     LocalServer.put(o, "idx", r.get("id"));
-                    contacts.put(o);
+                    (invite ? invites : contacts).put(o);
                 }
                 for (Map<String, String> r : store.records("follow_request", w.id)) {
                     follows.put(new JSONObject(r));
@@ -1104,11 +1115,11 @@ final class WatchService {
             JSONObject out = LocalServer.ok();
             LocalServer.put(out, "contacts", contacts);
             LocalServer.put(out, "follow_request", follows);
-            LocalServer.put(out, "invite_list", new JSONArray());
+            LocalServer.put(out, "invite_list", invites);
             LocalServer.put(out, "friend_request", LocalServer.array(records("friend_request", w.id)));
             LocalServer.put(out, "my_request", LocalServer.array(records("my_request", w.id)));
-            LocalServer.put(out, "max_limit", 50);
-            return LocalServer.put(out, "allow_into", 1);
+            LocalServer.put(out, "max_limit", max);
+            return LocalServer.put(out, "allow_into", contacts.length() + invites.length() < max ? 1 : 0);
         }
         if (path.equals("member/add")) {
             Map<String, String> r = new LinkedHashMap<String, String>(params);

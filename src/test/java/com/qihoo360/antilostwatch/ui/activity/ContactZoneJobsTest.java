@@ -183,6 +183,8 @@ public class ContactZoneJobsTest {
         ListView list = (ListView) contacts.findViewById(R.id.item_list);
         // the family as the server knows it: the admin (this account)
         assertEquals(1, list.getAdapter().getCount());
+        // the watch takes three contacts (the family included)
+        server.setWatchField(deviceId, "max_limit", 3);
 
         // one typed in
         Dialog add = openAddDialog(contacts);
@@ -203,6 +205,8 @@ public class ContactZoneJobsTest {
         AppRun.follow(contacts, 1500);
         assertEquals("[13900000401, 13900000402]", storedNumbers().toString());
         assertEquals(3, list.getAdapter().getCount());
+        // the watch is full: no more add button
+        assertEquals(View.INVISIBLE, ((View) titleButton(contacts).getParent()).getVisibility());
 
         // the first one renamed through its row's edit button
         View row = list.getAdapter().getView(1, null, list);
@@ -216,16 +220,21 @@ public class ContactZoneJobsTest {
         row = list.getAdapter().getView(1, null, list);
         assertEquals("Aunt", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
 
-        // the second one removed from its menu
+        // the second one removed from its menu: an invited number (no account yet) can't be made
+        // the admin, its menu has only the delete; the confirmation names the watch
         list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
         Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((ListView) find(menu.getWindow().getDecorView(), ListView.class)).getAdapter().getCount());
         clickRow(menu, contacts.getString(R.string.watch_contact_dialog_item_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(withText(confirm.getWindow().getDecorView(),
+                contacts.getString(R.string.watch_contact_delete_dialog_content, "Lily")));
         withText(confirm.getWindow().getDecorView(), contacts.getString(R.string.ok)).performClick();
         AppRun.follow(contacts, 1500);
         assertEquals("[13900000401:Aunt]", storedNumbers().toString());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(contacts.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, ((View) titleButton(contacts).getParent()).getVisibility());
     }
 
     @Test

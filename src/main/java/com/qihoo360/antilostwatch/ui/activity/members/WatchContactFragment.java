@@ -572,8 +572,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * Picks the confirm text by entry type. Friend and my-request entries mention userName; the
-     * generic text has no argument.
+     * Picks the confirm text by entry type; each mentions userName.
      */
     void showDeleteDialog(final MemberInfo contact) {
 
@@ -601,7 +600,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
         } else {
 
             content = context
-                    .getString(R.string.watch_contact_delete_dialog_content);
+                    .getString(R.string.watch_contact_delete_dialog_content, userName);
         }
 
         com.qihoo360.antilostwatch.ui.view.CustomDialog builder = new com.qihoo360.antilostwatch.ui.view.CustomDialog(
