@@ -753,6 +753,10 @@ final class WatchService {
                     LocalServer.put(o, e.getKey(), v);
                 }
             }
+            // a watch without a picture has an empty icon_url (the app reads it as a string)
+            if (!o.has("icon_url")) {
+                LocalServer.put(o, "icon_url", "");
+            }
             Store.Binding b = w.members.get(qid);
             LocalServer.put(o, "id", w.id);
             LocalServer.put(o, "qr", w.qr);

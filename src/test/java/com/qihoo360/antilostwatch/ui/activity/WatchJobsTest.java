@@ -272,20 +272,30 @@ public class WatchJobsTest {
     }
 
     @Test
-    public void theChildsGenderIsPickedOnTheBabyInfoScreen() throws Exception {
+    public void theChildsGenderHeightAndWeightArePickedOnTheBabyInfoScreenAndKept() throws Exception {
         Activity home = settingsTab("13800000142");
         home.findViewById(R.id.layout_user_info).performClick();
         Activity profile = AppRun.follow(home, 1500);
         profile.findViewById(R.id.layout_gender).performClick();
-        Activity baby = AppRun.follow(profile, 1000);
-        assertEquals(AppRun.chain.toString(), "BabyInfoActivity", baby.getClass().getSimpleName());
+        BabyInfoActivity baby = (BabyInfoActivity) AppRun.follow(profile, 1000);
         baby.findViewById(R.id.layout_gender).performClick();
+        // the rulers moved to 120 cm and 25 kg
+        baby.heightRule.setHeightValue(120);
+        baby.weightRule.setWeightValue(25);
         baby.findViewById(R.id.item_done).performClick();
         assertTrue(baby.isFinishing());
         shadowOf(profile).receiveResult(baby.getIntent(), shadowOf(baby).getResultCode(), shadowOf(baby).getResultIntent());
         AppRun.follow(profile, 1500);
         assertEquals("1", server.watchField(lily, "gender"));
-        assertTrue(AppRun.texts(profile).toString(), AppRun.texts(profile).contains(profile.getString(R.string.gender_1)));
+        assertEquals("120.0", server.watchField(lily, "height"));
+        // the profile opened again shows what was kept
+        profile.onBackPressed();
+        home.findViewById(R.id.layout_user_info).performClick();
+        Activity again = AppRun.follow(home, 1500);
+        List<String> texts = AppRun.texts(again);
+        assertTrue(texts.toString(), texts.contains(again.getString(R.string.gender_1)));
+        assertTrue(texts.toString(), texts.contains("120.0" + again.getString(R.string.height_name)));
+        assertTrue(texts.toString(), texts.contains("25.0" + again.getString(R.string.weight_name)));
     }
 
     @Test
