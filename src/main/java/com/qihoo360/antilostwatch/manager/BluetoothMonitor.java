@@ -1,6 +1,8 @@
 package com.qihoo360.antilostwatch.manager;
 
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -202,7 +204,23 @@ public class BluetoothMonitor {
         }
     }
 
+    /**
+     * Posts the monitor's status notification (id 5001, which cancelNotification cancels):
+     * monitoring on or off; a tap opens the app (NotificationReceiver's notification-icon action).
+     */
     public void refreshState() {
+        boolean on = WatchApplication.getPasswordManager().isBluetoothEnabled();
+        Intent tap = new Intent("com.qihoo360.antilostwatch.elder.ACTION_ACTION_NOTIFICATION_ICON");
+        tap.setPackage(context.getPackageName());
+        Notification notification = new Notification.Builder(context)
+                .setSmallIcon(on ? R.drawable.ic_launcher : R.drawable.ic_notification_bt_monitor_off)
+                .setContentTitle(context.getText(R.string.app_name))
+                .setContentText(context.getText(on ? R.string.bt_setting_open : R.string.bt_setting_close))
+                .setOngoing(true)
+                .setContentIntent(PendingIntent.getBroadcast(context, 5001, tap,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .build();
+        notificationManager.notify(5001, notification);
     }
 
     /**

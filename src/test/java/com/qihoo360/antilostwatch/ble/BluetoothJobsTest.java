@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -34,6 +36,7 @@ import android.widget.TextView;
 
 import com.qihoo360.antilostwatch.AppRun;
 import com.qihoo360.antilostwatch.elder.R;
+import com.qihoo360.antilostwatch.manager.SettingsStore;
 import com.qihoo360.antilostwatch.service.BluetoothLeService;
 import com.qihoo360.antilostwatch.ui.activity.HomeActivity;
 import com.qihoo360.antilostwatch.ui.activity.SosDialogActivity;
@@ -310,6 +313,8 @@ public class BluetoothJobsTest {
     @Test
     public void withBluetoothOffTheScreenPromptsAndTurnsItOn() throws Exception {
         bluetooth(false);
+        // the monitor's status notification is asked for (a kept setting: no screen sets it)
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setShowNotification(true);
         BleSettingActivity screen = bleSettingsFromHome("13800001503");
         AppRun.follow(screen, 300);
         assertTrue(AppRun.texts(screen).toString(), AppRun.texts(screen).contains(screen.getString(R.string.bt_setting_close)));
@@ -330,6 +335,14 @@ public class BluetoothJobsTest {
         AppRun.follow(screen, 500);
         assertTrue(AppRun.texts(screen).toString(), AppRun.texts(screen).contains(screen.getString(R.string.bt_setting_open)));
         assertNotNull(runStartedBleService());
+        // the monitor's notification tells it is on
+        NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification monitor = shadowOf(nm).getNotification(5001);
+        assertNotNull(monitor);
+        assertEquals(screen.getString(R.string.bt_setting_open), monitor.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // a tap on it is the notification-icon broadcast, which opens the app
+        assertEquals("com.qihoo360.antilostwatch.elder.ACTION_ACTION_NOTIFICATION_ICON",
+                shadowOf(monitor.contentIntent).getSavedIntent().getAction());
     }
 
     @Test
