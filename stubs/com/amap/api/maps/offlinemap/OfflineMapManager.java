@@ -1,12 +1,16 @@
 // Stand-in for the AMap SDK's com.amap.api.maps.offlinemap.OfflineMapManager. The real manager
 // downloads map data for the native renderer; the stand-in map draws nothing, so nothing is
 // fetched. It keeps the download queue and each city's state (waiting, downloading, paused,
-// downloaded, removed) and reports every change to its listener with the status codes below.
+// downloaded, removed) and reports every change to its listener with the status codes below:
+// the city being downloaded gains 10 percent a second on the main thread (reported as loading),
+// then is downloaded (success, 100) and the next waiting city starts.
 // The cities on offer are those placed in AVAILABLE_PROVINCES (empty by default); the queue and
 // states are shared by all managers of the process, as the real SDK keeps them on disk.
 package com.amap.api.maps.offlinemap;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.amap.api.maps.AMapException;
 
@@ -41,6 +45,15 @@ public final class OfflineMapManager {
     private static final Map<String, OfflineMapCity> CITIES = new LinkedHashMap<String, OfflineMapCity>();
 
     private final OfflineMapDownloadListener listener;
+
+    private final Handler downloads = new Handler(Looper.getMainLooper());
+
+    private final Runnable step = new Runnable() {
+        @Override
+        public void run() {
+            advance();
+        }
+    };
 
     public OfflineMapManager(Context context, OfflineMapDownloadListener listener) {
         this.listener = listener;
@@ -198,6 +211,33 @@ public final class OfflineMapManager {
         }
         if (next != null) {
             report(STATE_LOADING, next);
+            downloads.removeCallbacks(step);
+            downloads.postDelayed(step, 1000);
+        }
+    }
+
+    /** A second of the download: the city downloading gains 10 percent, at 100 it is done. */
+    private void advance() {
+        OfflineMapCity loading = null;
+        synchronized (CITIES) {
+            for (OfflineMapCity city : CITIES.values()) {
+                if (city.getState() == STATE_LOADING) {
+                    loading = city;
+                    city.setCompleteCode(Math.min(100, city.getcompleteCode() + 10));
+                    if (city.getcompleteCode() == 100) {
+                        city.setState(STATE_SUCCESS);
+                    }
+                }
+            }
+        }
+        if (loading == null) {
+            return;
+        }
+        report(loading.getState(), loading);
+        if (loading.getState() == STATE_SUCCESS) {
+            startNext();
+        } else {
+            downloads.postDelayed(step, 1000);
         }
     }
 

@@ -396,7 +396,7 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void aCityIsQueuedPausedAndRemoved() throws Exception {
+    public void aCityIsQueuedPausedRemovedAndDownloaded() throws Exception {
         OfflineMapProvince province = new OfflineMapProvince("Hebei", "13");
         province.getCityList().add(new OfflineMapCity("Shijiazhuang", "0311", 50L * 1024 * 1024));
         OfflineMapManager.AVAILABLE_PROVINCES.clear();
@@ -444,6 +444,17 @@ public class CommunityJobsTest {
         assertFalse(offline.localCities.contains(city));
         assertTrue(WatchApplication.getSharedList().isEmpty());
         assertEquals(maps.getString(R.string.offline_map_city_delete_success), ShadowToast.getTextOfLatestToast());
+
+        // queued again it downloads: its progress rises, then it is listed as downloaded
+        offline.cityList.performItemClick(null, 0, 0);
+        runStartedServices(maps);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(maps.getString(R.string.offline_map_city_info_downloading, 30), city.d);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(3, city.c);
+        assertEquals(maps.getString(R.string.offline_map_city_info_downloaded), city.d);
+        assertTrue(offline.localCities.contains(city));
+        assertTrue(WatchApplication.getSharedList().isEmpty());
     }
 
     private static int stateOf(String name) {
