@@ -138,6 +138,28 @@ public class DeviceSettingJobsTest {
     }
 
     @Test
+    public void vibrateIsTurnedOffAndOnAgain() throws Exception {
+        Map<String, Object> w = watch(30, null);
+        w.put("ring_type", 1);
+        Activity home = settingsTab("13800001311", w);
+        Activity ring = openGridItem(home, R.string.device_ring_setting_title);
+        assertTrue(((SettingItemView) ring.findViewById(R.id.layout_vibrate)).getCurSwitchStatus());
+        ring.findViewById(R.id.layout_vibrate).performClick();
+        AppRun.follow(ring, 1000);
+        assertEquals("0", server.watchField(deviceId, "ring_type"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+
+        // the next visit shows it off, and a click turns it on again
+        ring.finish();
+        ring = openGridItem(home, R.string.device_ring_setting_title);
+        AppRun.follow(ring, 1000);
+        assertFalse(((SettingItemView) ring.findViewById(R.id.layout_vibrate)).getCurSwitchStatus());
+        ring.findViewById(R.id.layout_vibrate).performClick();
+        AppRun.follow(ring, 1000);
+        assertEquals("1", server.watchField(deviceId, "ring_type"));
+    }
+
+    @Test
     public void aSilentPeriodIsSavedAndShownInTheList() throws Exception {
         Activity home = settingsTab("13800001302", watch(30, null));
         Activity ring = openGridItem(home, R.string.device_ring_setting_title);
@@ -159,18 +181,30 @@ public class DeviceSettingJobsTest {
 
     @Test
     public void theLocatingFrequencyChosenIsSavedAtTheServer() throws Exception {
-        Activity home = settingsTab("13800001303", watch(20, null));
-        home.findViewById(R.id.layout_watch_info).performClick();
-        Activity info = AppRun.follow(home, 1500);
-        info.findViewById(R.id.layout_frequency).performClick();
-        Activity frequency = AppRun.follow(info, 1500);
-        assertEquals("SetFrequencyActivity", frequency.getClass().getSimpleName());
+        Activity frequency = frequencyScreen(settingsTab("13800001303", watch(20, null)));
         int before = frequency.getIntent().getIntExtra("frequency", 1);
+        // the tip gives the watch's indoor interval in that frequency, as its tracks reported it
+        assertEquals(frequency.getString(R.string.positioning_frequency_tips, before == 0 ? "10" : "30"),
+                ((TextView) frequency.findViewById(R.id.tips_text)).getText().toString());
 
         frequency.findViewById(before == 0 ? R.id.layout_mid : R.id.layout_high).performClick();
         AppRun.follow(frequency, 1500);
         assertTrue(frequency.isFinishing());
         assertEquals(String.valueOf(1 - before), server.watchField(deviceId, "tick_freq"));
+        // at the next start the tip gives the interval of the frequency chosen
+        frequency = frequencyScreen(openSettingsTab());
+        assertEquals(frequency.getString(R.string.positioning_frequency_tips, before == 0 ? "30" : "10"),
+                ((TextView) frequency.findViewById(R.id.tips_text)).getText().toString());
+    }
+
+    /** Settings tab -> watch info -> locating frequency. */
+    private static Activity frequencyScreen(Activity home) throws Exception {
+        home.findViewById(R.id.layout_watch_info).performClick();
+        Activity info = AppRun.follow(home, 1500);
+        info.findViewById(R.id.layout_frequency).performClick();
+        Activity frequency = AppRun.follow(info, 1500);
+        assertEquals("SetFrequencyActivity", frequency.getClass().getSimpleName());
+        return frequency;
     }
 
     @Test
@@ -315,10 +349,10 @@ public class DeviceSettingJobsTest {
         assertEquals("1", server.watchField(deviceId, "rf_count"));
         assertEquals(state.getString(R.string.device_state_info_reward_use), task.getText().toString());
 
-        // it is used (the button takes clicks again 2 s after a flower)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        task.performClick();
+        // 5 s later the dialog to use the reward opens by itself, and it is used
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         View use = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(withText(use, state.getString(R.string.device_state_info_reward_use_dialog_title)));
         withText(use, state.getString(R.string.device_state_info_reward_use_dialog_ok)).performClick();
         AppRun.follow(state, 1500);
         assertEquals("0", server.watchField(deviceId, "rf_count"));
