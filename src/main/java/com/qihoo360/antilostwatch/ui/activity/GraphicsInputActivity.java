@@ -369,6 +369,7 @@ public class GraphicsInputActivity extends ScrollerBaseUIActivity {
 			return 1;
 		}
 		
+		newPassword = null;
 		infoView.setText(R.string.graphics_input_error_confirm_error);
 		handler.postDelayed(new Runnable() {
 			@Override

@@ -174,12 +174,16 @@ public class AccountJobsTest {
         assertFalse(modify.isFinishing());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
         draw(modify, 1, 2, 3, 5);
+        // a new pattern whose confirm doesn't match is dropped: the next one drawn twice is set
         draw(modify, 1, 5, 9, 6);
-        draw(modify, 1, 5, 9, 6);
+        draw(modify, 1, 4, 7, 8);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
+        draw(modify, 1, 2, 3, 6);
+        draw(modify, 1, 2, 3, 6);
         assertTrue(modify.isFinishing());
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
                 shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
-        assertEquals(Md5Util.getMd5("1596"), store.getAppPassword());
+        assertEquals(Md5Util.getMd5("1236"), store.getAppPassword());
         assertTrue(store.isAppLock());
     }
 
