@@ -247,12 +247,40 @@ public final class AppRun {
         }
     }
 
-    /** Lays the screen out at 480x800 and saves it as a PNG (needs GraphicsMode NATIVE). */
-    public static void screenshot(Activity activity, File file) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    /** Lays the screen (or dialog) out at 480x800, as screenshot draws it. */
+    private static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
+    }
+
+    /** Whether a person sees the view on the screen laid out at 480x800: shown, some pixels high, its top on it. */
+    public static boolean seen(View root, View view) {
+        layout(root);
+        int top = 0;
+        for (View v = view; v != root; v = (View) v.getParent()) {
+            top += v.getTop() - ((View) v.getParent()).getScrollY();
+        }
+        return view.isShown() && view.getHeight() > 0 && top < 800;
+    }
+
+    /** Taps the words a person sees on the screen: the view that shows them or the nearest around it that takes taps. */
+    public static void tap(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        View view = withText(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null || !seen(root, view)) {
+            throw new AssertionError("no " + text + " to tap on the screen");
+        }
+        view.performClick();
+    }
+
+    /** Lays the screen out at 480x800 and saves it as a PNG (needs GraphicsMode NATIVE). */
+    public static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        layout(root);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         FileOutputStream out = new FileOutputStream(file);

@@ -279,6 +279,9 @@ public class ContactZoneJobsTest {
         deviceType = 30;
         Activity contacts = openGridItem("13800001403", 5);
         ListView list = (ListView) contacts.findViewById(R.id.item_list);
+        // the help row of these watches above the list, both to be seen
+        View root = contacts.getWindow().getDecorView();
+        assertTrue(AppRun.seen(root, withText(root, contacts.getString(R.string.item_help))) && AppRun.seen(root, list));
         titleButton(contacts).performClick();
         Activity info = AppRun.follow(contacts, 1500);
         assertEquals(AppRun.chain.toString(), "WatchContactInfoActivity", info.getClass().getSimpleName());
@@ -404,7 +407,7 @@ public class ContactZoneJobsTest {
 
         // a new zone: the park found by its name, 700 m, labelled
         placesKnown();
-        titleButton(zones).performClick();
+        AppRun.tap(zones, zones.getString(R.string.zone_add));
         Activity setZone = AppRun.follow(zones, 1500);
         assertEquals(AppRun.chain.toString(), "SetSafeZoneActivity", setZone.getClass().getSimpleName());
         titleButton(setZone).performClick();
@@ -430,7 +433,8 @@ public class ContactZoneJobsTest {
         assertNotNull(withText(list.getAdapter().getView(0, null, list), "Park"));
 
         // edited: opened for viewing, switched to editing, a step wider and renamed
-        list.performItemClick(null, 0, 0);
+        assertTrue(AppRun.seen(zones.getWindow().getDecorView(), list));
+        list.performItemClick(list.getChildAt(0), 0, 0);
         Activity edit = AppRun.follow(zones, 1500);
         assertEquals(AppRun.chain.toString(), "SetSafeZoneActivity", edit.getClass().getSimpleName());
         edit.findViewById(R.id.action).performClick();

@@ -90,7 +90,8 @@ public class DeviceSettingJobsTest {
         SettingItemView monitor = (SettingItemView) ring.findViewById(R.id.layout_monitor);
         boolean monitored = monitor.getCurSwitchStatus();
 
-        monitor.performClick();
+        assertTrue(AppRun.texts(ring).contains(ring.getString(R.string.ring_vibrate_title)));
+        AppRun.tap(ring, ring.getString(R.string.ring_monitor_title));
         AppRun.follow(ring, 1000);
         Dialog waiting = ShadowDialog.getLatestDialog();
         ring.findViewById(R.id.layout_volume).performClick();
@@ -144,7 +145,7 @@ public class DeviceSettingJobsTest {
         assertEquals("SetFrequencyActivity", frequency.getClass().getSimpleName());
         int before = frequency.getIntent().getIntExtra("frequency", 1);
 
-        frequency.findViewById(before == 0 ? R.id.layout_mid : R.id.layout_high).performClick();
+        AppRun.tap(frequency, frequency.getString(before == 0 ? R.string.layout_mid : R.string.layout_high));
         AppRun.follow(frequency, 1500);
         assertTrue(frequency.isFinishing());
         assertEquals(String.valueOf(1 - before), server.watchField(deviceId, "tick_freq"));
@@ -276,12 +277,12 @@ public class DeviceSettingJobsTest {
         assertEquals(state.getString(R.string.device_state_info_reward_setting), task.getText().toString());
 
         // a wish of one flower
-        task.performClick();
+        AppRun.tap(state, task.getText().toString());
         View wish = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((TextView) wish.findViewById(R.id.wish_text_edit)).setText("Zoo");
         ((SeekBar) wish.findViewById(R.id.wish_count_seekbar)).setProgress(0);
         withText(wish, state.getString(R.string.ok)).performClick();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.confirm_btn).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), state.getString(R.string.ok)).performClick();
         AppRun.follow(state, 1500);
         assertEquals("Zoo", server.watchField(deviceId, "wish_text"));
         assertEquals(state.getString(R.string.device_state_info_reward_add), task.getText().toString());

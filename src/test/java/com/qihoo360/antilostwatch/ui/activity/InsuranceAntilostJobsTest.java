@@ -65,7 +65,7 @@ public class InsuranceAntilostJobsTest {
         home.findViewById(R.id.layout_insurace).performClick();
         Activity services = AppRun.follow(home, 1000);
         assertEquals("TaiKangFunListActivity", services.getClass().getSimpleName());
-        services.findViewById(R.id.layout_taikang_insured_antilost).performClick();
+        AppRun.tap(services, services.getString(R.string.insure_antilost_title));
         Activity insure = AppRun.follow(services, 2000);
         assertEquals("InsureAntilostActivity", insure.getClass().getSimpleName());
         return insure;

@@ -269,7 +269,7 @@ public class ServiceJobsTest {
         home.findViewById(R.id.layout_insurace).performClick();
         Activity services = AppRun.follow(home, 1000);
         assertEquals("TaiKangFunListActivity", services.getClass().getSimpleName());
-        services.findViewById(R.id.layout_taikang_insured).performClick();
+        AppRun.tap(services, services.getString(R.string.insure_title));
         Activity insure = AppRun.follow(services, 2000);
         assertEquals("InsureActivity", insure.getClass().getSimpleName());
         // nothing insured yet (/insurance/detail and /doctor/kidMessage): the introduction
@@ -315,12 +315,12 @@ public class ServiceJobsTest {
                 "parent_name", "Ann", "kid_name", "Lily"));
         home.findViewById(R.id.layout_insurace).performClick();
         Activity services = AppRun.follow(home, 1000);
-        services.findViewById(R.id.layout_taikang_doctor).performClick();
+        AppRun.tap(services, services.getString(R.string.taikang_tel_doctor_title));
         Activity doctor = AppRun.follow(services, 2000);
         assertEquals("TaiKangDoctorActivity", doctor.getClass().getSimpleName());
         // not this account's yet (/doctor/query): the introduction
         assertTrue(doctor.findViewById(R.id.insurance_introduce_view).isShown());
-        doctor.findViewById(R.id.already_opened_btn).performClick();
+        AppRun.tap(doctor, doctor.getString(R.string.already_opened_btn));
         Activity phone = AppRun.follow(doctor, 1000);
         assertEquals("TaiKangDocCallbackPhoneActivity", phone.getClass().getSimpleName());
 

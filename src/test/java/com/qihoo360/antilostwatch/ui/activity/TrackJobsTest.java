@@ -242,7 +242,7 @@ public class TrackJobsTest {
         LatLng corrected = new LatLng(39.925, 116.415);
         tap((FragmentActivity) screen, corrected);
         AppRun.follow(screen, 500);
-        screen.findViewById(R.id.action).performClick();
+        AppRun.tap(screen, screen.getString(R.string.ok));
         AppRun.follow(screen, 2000);
         assertTrue(screen.isFinishing());
         List<Map<String, String>> sent = AppRun.server().records("assist", lily);
