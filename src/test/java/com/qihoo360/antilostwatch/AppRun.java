@@ -256,6 +256,9 @@ public final class AppRun {
 
     /** Whether a person sees the view on the screen laid out at 480x800: shown, some pixels high, its top on it. */
     public static boolean seen(View root, View view) {
+        if (view == null) {
+            return false;
+        }
         layout(root);
         int top = 0;
         for (View v = view; v != root; v = (View) v.getParent()) {
@@ -271,7 +274,7 @@ public final class AppRun {
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        if (view == null || !seen(root, view)) {
+        if (!seen(root, view)) {
             throw new AssertionError("no " + text + " to tap on the screen");
         }
         view.performClick();
