@@ -63,7 +63,7 @@ public class SettingsJobsTest {
         home.findViewById(R.id.tab_setting).performClick();
         // the tab shows its content once the pager has settled (100 ms later)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        home.findViewById(R.id.layout_settings).performClick();
+        AppRun.tap(home, home.getString(R.string.settings));
         Activity settings = AppRun.follow(home, 1000);
         assertEquals("SystemSettingActivity", settings.getClass().getSimpleName());
         return settings;
