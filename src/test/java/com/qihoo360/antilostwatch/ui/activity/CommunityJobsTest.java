@@ -335,9 +335,7 @@ public class CommunityJobsTest {
             list.layout(0, 0, 480, 800);
             // a new notice is still searching for the child
             assertTrue(AppRun.texts(mine).toString(), AppRun.texts(mine).contains(mine.getString(R.string.kid_search_status, "Searching")));
-            View found = list.findViewById(R.id.ok_found);
-            assertNotNull(AppRun.texts(mine).toString(), found);
-            found.performClick();
+            AppRun.tap(mine, mine.getString(R.string.kid_ok_found_text));
             withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mine.getString(R.string.ok)).performClick();
             AppRun.follow(mine, 1500);
             assertEquals(mine.getString(R.string.kid_search_modify_success), ShadowToast.getTextOfLatestToast());

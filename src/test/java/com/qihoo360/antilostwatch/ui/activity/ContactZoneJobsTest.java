@@ -297,7 +297,7 @@ public class ContactZoneJobsTest {
         View submit = info.findViewById(R.id.submit);
 
         // an empty number is refused; the name and the number make the contact
-        info.findViewById(R.id.layout_phone).performClick();
+        AppRun.tap(info, info.getString(R.string.watch_contact_phone));
         typeInDialog(info, "");
         assertEquals(info.getString(R.string.watch_contact_phone_is_null), ShadowToast.getTextOfLatestToast());
         info.findViewById(R.id.layout_name).performClick();
@@ -308,13 +308,13 @@ public class ContactZoneJobsTest {
         assertFalse(submit.isEnabled());
 
         // the group and the icon from their pickers
-        info.findViewById(R.id.layout_group).performClick();
+        AppRun.tap(info, info.getString(R.string.watch_contact_group_title));
         Activity group = AppRun.follow(info, 1000);
         assertEquals(AppRun.chain.toString(), "WatchContactGroupActivity", group.getClass().getSimpleName());
         group.findViewById(R.id.layout_call).performClick();
         back(group, info);
         assertTrue(submit.isEnabled());
-        info.findViewById(R.id.layout_headicon).performClick();
+        AppRun.tap(info, info.getString(R.string.watch_contact_icon_title));
         Activity icons = AppRun.follow(info, 1000);
         assertEquals(AppRun.chain.toString(), "WatchContactIconActivity", icons.getClass().getSimpleName());
         ((ListView) icons.findViewById(R.id.item_list)).performItemClick(null, 2, 0);
