@@ -189,15 +189,13 @@ public class EnvUtil extends CommonUtils {
 
     /**
      * The watch's name and what happened: a low battery (type 1) in the chat's words, the others
-     * their place.
+     * their place where they have one (never the push's raw fields).
      */
     private static String describe(Context context, User user, PushMessage message) {
         String name = user == null ? null : user.getNameMemo();
         String detail = message == null ? null : message.getAddress();
         if (message != null && message.getType() == 1) {
             detail = context.getString(R.string.message_battery_low_text, message.getOtherByJson().optInt("b_r", 0) + "%");
-        } else if (TextUtils.isEmpty(detail) && message != null) {
-            detail = message.getOther();
         }
         if (TextUtils.isEmpty(name)) {
             return detail == null ? "" : detail;
