@@ -2185,7 +2185,7 @@ public class TrackView extends BaseView implements Handler.Callback,
         }
     }
 
-    private int getSafeZoneRadius(Track track) {
+    public static int getSafeZoneRadius(Track track) {
         int defaultRadius = 30;
         int radius = track.getRadius();
         // GPS fixes (type 1) are forced to 30 m and then fall through into the type 9/10 check;

@@ -6,6 +6,7 @@ import com.amap.api.maps.model.LatLng;
 import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.dao.model.Track;
 import com.qihoo360.antilostwatch.manager.SettingsStore;
+import com.qihoo360.antilostwatch.ui.view.TrackView;
 
 /**
  * Accuracy circle of a location point and the camera that shows it.
@@ -26,26 +27,10 @@ public class AccuracyCalculator {
     private static final float MAX_ZOOM = 18f;
 
     /**
-     * GPS fixes (type 1) are shown with 30 m, as are types 9 and 10 when gc is 1; a point without
-     * a radius also gets 30 m.
+     * The accuracy circle's radius in metres: the home map's rule (TrackView.getSafeZoneRadius).
      */
     public static int getAccuracyRadius(Track track) {
-        int defaultRadius = 30;
-        int radius = track.getRadius();
-        switch (track.getType()) {
-            case 1:
-                radius = 30;
-                // fall through
-            case 9:
-            case 10:
-                if (track.getGc() == 1) {
-                    radius = 30;
-                }
-                break;
-            default:
-                break;
-        }
-        return radius != 0 ? radius : defaultRadius;
+        return TrackView.getSafeZoneRadius(track);
     }
 
     /**
