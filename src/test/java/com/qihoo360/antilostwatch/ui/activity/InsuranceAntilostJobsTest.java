@@ -82,7 +82,7 @@ public class InsuranceAntilostJobsTest {
 
         open.findViewById(R.id.open_insurance_btn).performClick();
         assertEquals(open.getString(R.string.body_realation_for_me_not_empty), ShadowToast.getTextOfLatestToast());
-        open.findViewById(R.id.body_relation).performClick();
+        AppRun.tap(open, open.getString(R.string.choose_relationship_dialog_title));
         ((View) withText(ShadowDialog.getLatestDialog(), open.getString(R.string.baby_relationship_0)).getParent()).performClick();
         enter(open, R.id.body_family_name, "Ann");
         enter(open, R.id.body_family_idcard, "110105194912310021");

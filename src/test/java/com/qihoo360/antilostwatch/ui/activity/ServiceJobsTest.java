@@ -284,7 +284,7 @@ public class ServiceJobsTest {
         assertEquals(open.getString(R.string.body_famliy_idcard_not_valid_format), ShadowToast.getTextOfLatestToast());
         withText(ShadowDialog.getLatestDialog(), open.getString(R.string.cancel)).performClick();
 
-        open.findViewById(R.id.body_relation).performClick();
+        AppRun.tap(open, open.getString(R.string.choose_relationship_dialog_title));
         ((View) withText(ShadowDialog.getLatestDialog(), open.getString(R.string.baby_relationship_0)).getParent()).performClick();
         enter(open, R.id.body_family_name, "Ann");
         enter(open, R.id.body_family_idcard, "110105194912310021");
