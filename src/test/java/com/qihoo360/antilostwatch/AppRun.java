@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import localserver.LocalServer;
 
@@ -43,6 +44,8 @@ public final class AppRun {
     public static final List<String> chain = new ArrayList<String>();
     /** The intents started for other apps, which follow does not open. */
     public static final List<Intent> outside = new ArrayList<Intent>();
+    /** The activities this test opened, oldest first. */
+    public static final List<Activity> opened = new ArrayList<Activity>();
 
     private AppRun() {
     }
@@ -85,6 +88,7 @@ public final class AppRun {
         setStatic(WatchApplication.class, "preferences", new SettingsStore2(app));
         com.qihoo360.antilostwatch.update.UpdateManager.updating = false;
         outside.clear();
+        opened.clear();
         if (server != null) {
             server.clear();
         }
@@ -132,6 +136,7 @@ public final class AppRun {
         }
         Activity first = Robolectric.buildActivity(NoDisplayActivity.class, intent).setup().get();
         chain.add(first.getClass().getSimpleName());
+        opened.add(first);
         Activity current = follow(first, 3000);
         if (current instanceof MainActivity && current.isFinishing()) {
             // CommonUtils.isAppUsable (the signing-certificate check) stops the splash here, as it
@@ -178,6 +183,7 @@ public final class AppRun {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             current = Robolectric.buildActivity(type, next).setup().get();
             chain.add(type.getSimpleName());
+            opened.add(current);
             end = System.currentTimeMillis() + waitMs;
             advanced = 0;
         }
@@ -203,6 +209,23 @@ public final class AppRun {
         if (push != null) {
             push.destroy();
             push = null;
+        }
+    }
+
+    /**
+     * Ends the SMS resend countdowns a test left running (from a test's @After). Each counts on its
+     * own thread for up to 120 s, posting its label to the screen every second; one that lands
+     * while Robolectric builds the next test's application lays the old screen out before there
+     * is an activity thread, and fails that test. Raises the flags with which each screen stops
+     * its last countdown before the next, and waits the one-second tick for the threads to end.
+     */
+    public static void endCountdowns(List<AtomicBoolean> stopFlags) throws Exception {
+        for (AtomicBoolean stop : stopFlags) {
+            stop.set(true);
+        }
+        if (!stopFlags.isEmpty()) {
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

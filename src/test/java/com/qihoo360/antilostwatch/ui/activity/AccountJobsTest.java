@@ -26,11 +26,15 @@ import com.qihoo360.antilostwatch.ui.view.GraphicsInputView;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +49,19 @@ public class AccountJobsTest {
     @Before
     public void freshStart() throws Exception {
         AppRun.fresh();
+    }
+
+    @After
+    public void endCountdowns() throws Exception {
+        List<AtomicBoolean> stopFlags = new ArrayList<AtomicBoolean>();
+        for (Activity screen : AppRun.opened) {
+            if (screen instanceof RegistActivity) {
+                stopFlags.add(((RegistActivity) screen).waiting);
+            } else if (screen instanceof FindPasswordActivity) {
+                stopFlags.add(((FindPasswordActivity) screen).waiting);
+            }
+        }
+        AppRun.endCountdowns(stopFlags);
     }
 
     @Test

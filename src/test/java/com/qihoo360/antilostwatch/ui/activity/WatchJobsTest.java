@@ -43,6 +43,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import localserver.LocalServer;
 
@@ -72,8 +73,16 @@ public class WatchJobsTest {
     }
 
     @After
-    public void stopPush() {
+    public void stopPush() throws Exception {
         AppRun.stopPushService();
+        List<AtomicBoolean> stopFlags = new ArrayList<AtomicBoolean>();
+        for (Activity screen : AppRun.opened) {
+            if (screen instanceof AddWatchVerifyCodeActivity) {
+                stopFlags.add(((AddWatchVerifyCodeFragment) ((AddWatchVerifyCodeActivity) screen).getSupportFragmentManager()
+                        .findFragmentByTag(AddWatchVerifyCodeFragment.class.getName())).waitingFlag);
+            }
+        }
+        AppRun.endCountdowns(stopFlags);
     }
 
     /** Clicks the view showing this text in the newest dialog. */
