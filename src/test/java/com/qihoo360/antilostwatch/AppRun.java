@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -277,30 +278,44 @@ public final class AppRun {
         root.layout(0, 0, 480, 800);
     }
 
-    /** Whether a person sees the view on the screen laid out at 480x800: shown, some pixels high, its top on it. */
+    /** Whether a person sees the view on the screen laid out at 480x800: shown, some pixels high and wide, its top and sides on it. */
     public static boolean seen(View root, View view) {
         if (view == null) {
             return false;
         }
         layout(root);
         int top = 0;
+        int left = 0;
         for (View v = view; v != root; v = (View) v.getParent()) {
             top += v.getTop() - ((View) v.getParent()).getScrollY();
+            left += v.getLeft() - ((View) v.getParent()).getScrollX();
         }
-        return view.isShown() && view.getHeight() > 0 && top < 800;
+        return view.isShown() && view.getHeight() > 0 && view.getWidth() > 0 && top < 800
+                && left < 480 && left + view.getWidth() > 0;
     }
 
     /** Taps the words a person sees on the screen: the view that shows them or the nearest around it that takes taps. */
     public static void tap(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the words a person sees on a screen or dialog; a list's row is tapped as its item. */
+    public static void tap(View root, String text) {
+        layout(root);
         View view = withText(root, text);
-        while (view != null && !view.hasOnClickListeners()) {
+        while (view != null && !view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (!seen(root, view)) {
             throw new AssertionError("no " + text + " to tap on the screen");
         }
-        view.performClick();
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
     }
 
     /** Lays the screen out at 480x800 and saves it as a PNG (needs GraphicsMode NATIVE). */

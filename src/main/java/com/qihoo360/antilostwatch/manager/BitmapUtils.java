@@ -21,10 +21,11 @@ public class BitmapUtils {
 
     /**
      * The file under the external cache's "bitmap" folder that caches the image at url, named by
-     * the MD5 of the url. The file may not exist yet.
+     * the MD5 of the url. The folder is made here; the file may not exist yet.
      */
     public static String getBitmapCachePath(Context context, String url) {
         File dir = new File(getCacheRoot(context), "bitmap");
+        dir.mkdirs();
         return new File(dir, Md5Util.md5(url == null ? "" : url)).getAbsolutePath();
     }
 

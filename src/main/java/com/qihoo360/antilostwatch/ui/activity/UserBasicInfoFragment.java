@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -373,7 +372,7 @@ public class UserBasicInfoFragment extends Fragment {
     /**
      * A missing file aborts silently. A failed read is turned into a NullPointerException before
      * any dialog is shown. The new icon is shown only after the upload succeeds, by decoding the
-     * same local file again.
+     * same local file again under the returned url.
      */
     private void uploadHeadPhoto(final String photoPath) {
 
@@ -390,8 +389,8 @@ public class UserBasicInfoFragment extends Fragment {
         }
         final LoadingDialog loadingDialog = new LoadingDialog(activity);
         loadingDialog.setMessage(getString(R.string.uploading_headPhoto));
-        // The loading dialog is not cancelable, so the user waits for one of the three callbacks,
-        // and each of them dismisses it.
+        // The loading dialog is not cancelable, so the user waits for the reply, whose callback
+        // dismisses it first.
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         IconUploadRequest request = new IconUploadRequest();
@@ -399,36 +398,7 @@ public class UserBasicInfoFragment extends Fragment {
         request.setIconData(photoData);
 
         AsyncRequestTask asyncRequestTask = new AsyncRequestTask();
-        asyncRequestTask.setListener(new BaseCallback(activity) {
-            @Override
-            protected void onRequestFailure(int responseCode, BaseResponse response) {
-                loadingDialog.dismiss();
-                Toast.makeText(activity, R.string.tip_server_exception, Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            protected void onRequestSuccess(BaseResponse response) {
-                loadingDialog.dismiss();
-                // 上传成功，显示图片
-                Bitmap bm = BitmapFactory.decodeFile(photoPath);
-                if (bm != null) {
-                    headIconView.setImageBitmap(bm);
-                }
-            }
-
-            @Override
-            protected void onNetworkAnomaly(Exception ex) {
-                loadingDialog.dismiss();
-                // A timeout or socket failure shows the "command failed" tip. Any other network
-                // error is reported as a server exception.
-                if (ex.getCause() instanceof java.io.InterruptedIOException
-                        || ex.getCause() instanceof java.net.SocketException) {
-                    Toast.makeText(activity, R.string.tip_command_failed, Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(activity, R.string.tip_server_exception, Toast.LENGTH_SHORT).show();
-                }
-            }
-        });
+        asyncRequestTask.setListener(new HeadPhotoUploadCallback(this, loadingDialog, photoPath));
         asyncRequestTask.execute(request);
 
     }

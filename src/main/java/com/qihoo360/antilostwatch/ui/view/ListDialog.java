@@ -30,7 +30,9 @@ public class ListDialog extends CustomDialog {
         super(context);
         listView = new ListView(context);
         listView.setAdapter(adapter);
-        setContentView(listView);
+        // The fixed body: a ListView inside the scrolling body is measured one row high.
+        setFixBodyView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         setTitleVisible(View.GONE);
     }
 

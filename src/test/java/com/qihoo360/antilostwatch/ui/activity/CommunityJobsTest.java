@@ -361,7 +361,7 @@ public class CommunityJobsTest {
         bridge(web, page);
         Activity list = AppRun.follow(home, 500);
         assertEquals("ShareListActivity", list.getClass().getSimpleName());
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.share_target_weixin));
         Activity wechat = AppRun.follow(list, 1000);
         assertEquals("ShareWeixinIntentActivity", wechat.getClass().getSimpleName());
         // the WeChat stand-in: not installed on this phone
@@ -372,7 +372,7 @@ public class CommunityJobsTest {
 
         bridge(web, page);
         list = AppRun.follow(home, 500);
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.share_target_qq));
         Activity qq = AppRun.follow(list, 1000);
         assertEquals("ShareQQActivity", qq.getClass().getSimpleName());
         // the QQ stand-in: no QQ app to log in with

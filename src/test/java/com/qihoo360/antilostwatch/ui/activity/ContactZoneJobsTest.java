@@ -341,6 +341,17 @@ public class ContactZoneJobsTest {
         AppRun.follow(edit, 1500);
         assertEquals("5", server.records("member", deviceId).get(0).get("icon"));
         assertEquals("[13900000403:Gran]", storedNumbers().toString());
+
+        // removed from its menu, whose rows both show: move and delete
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppRun.seen(menu, withText(menu, contacts.getString(R.string.watch_contact_dialog_item_move))));
+        AppRun.tap(menu, contacts.getString(R.string.watch_contact_dialog_item_delete));
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        withText(confirm, contacts.getString(R.string.ok)).performClick();
+        AppRun.follow(contacts, 1500);
+        assertEquals("[]", storedNumbers().toString());
     }
 
     @After
@@ -423,6 +434,8 @@ public class ContactZoneJobsTest {
         ((EditText) setZone.findViewById(R.id.search_text)).setText("Green Park");
         AppRun.follow(setZone, 1000);
         assertTrue(setZone.findViewById(R.id.search_button).isEnabled());
+        View root = setZone.getWindow().getDecorView();
+        assertTrue(AppRun.seen(root, setZone.findViewById(R.id.search_button)) && AppRun.seen(root, setZone.findViewById(R.id.cancel_button)));
         setZone.findViewById(R.id.search_button).performClick();
         ((SeekBar) setZone.findViewById(R.id.seekbar)).setProgress(8);
         typeLabel(setZone, "Park");
@@ -447,6 +460,8 @@ public class ContactZoneJobsTest {
         Activity edit = AppRun.follow(zones, 1500);
         assertEquals(AppRun.chain.toString(), "SetSafeZoneActivity", edit.getClass().getSimpleName());
         edit.findViewById(R.id.action).performClick();
+        root = edit.getWindow().getDecorView();
+        assertTrue(AppRun.seen(root, edit.findViewById(R.id.zoomin)) && AppRun.seen(root, edit.findViewById(R.id.zoomout)));
         edit.findViewById(R.id.zoomin).performClick();
         typeLabel(edit, "Park West");
         edit.findViewById(R.id.action).performClick();

@@ -226,8 +226,10 @@ public class DeviceSettingJobsTest {
     public void aNewerWatchOffersRestartAndTheWatchTakesIt() throws Exception {
         Activity home = settingsTab("13800001305", watch(30, "W362_GSM_6.1.29"));
         openGridItem(home, R.string.watch_remote_shutdown);
-        ListView options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        options.performItemClick(null, 1, 1);
+        // both rows of the power menu show; the restart is tapped by its words
+        View options = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppRun.seen(options, withText(options, home.getString(R.string.watch_remote_shutdown))));
+        AppRun.tap(options, home.getString(R.string.settings_remote_reboot));
         AppRun.follow(home, 1500);
 
         List<Map<String, String>> commands = server.commands(deviceId);

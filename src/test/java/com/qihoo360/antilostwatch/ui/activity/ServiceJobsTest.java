@@ -145,6 +145,17 @@ public class ServiceJobsTest {
         assertEquals("unpaid", last(server.records("charge_order", qid)).get("state"));
         payAppReports(payment);
         assertEquals(payment.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
+
+        // without the pay app the charge offers its installer, which goes to the system
+        shadowOf(payment.getPackageManager()).deletePackage("com.qihoo360pp.qihoopay");
+        payment.findViewById(R.id.charge_btn).performClick();
+        AppRun.follow(payment, 1500);
+        Dialog install = ShadowDialog.getLatestDialog();
+        assertTrue(texts(install).toString(), texts(install).contains(payment.getString(R.string.qihoo_pay_install_tip)));
+        withText(install, payment.getString(R.string.ok)).performClick();
+        Intent installer = nextStarted(payment, Intent.ACTION_VIEW, 1000);
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue(new java.io.File(installer.getData().getPath()).length() > 0);
     }
 
     @Test
@@ -172,6 +183,7 @@ public class ServiceJobsTest {
     public void pointsAreListedAndAGiftIsBoughtOrRefusedByTheBalance() throws Exception {
         Activity home = settingsTab("13800000063", "device_type", 20, "total_score", 120, "total_percent", "35");
         server.addRecord("score", deviceId, fields("name", "Walking", "count", "3", "score", "30"));
+        server.addRecord("score", deviceId, fields("name", "Reading", "count", "1", "score", "10"));
         server.addRecord("goods", "", fields("goods_code", "g1", "goods_name", "Ball", "cost", "100",
                 "goods_describe", "A red ball", "icon_url", server.url() + "/files/ball", "share_url", ""));
         server.addRecord("goods", "", fields("goods_code", "g2", "goods_name", "Bike", "cost", "500",
@@ -182,9 +194,16 @@ public class ServiceJobsTest {
         List<String> texts = AppRun.texts(points);
         assertTrue(texts.toString(), texts.contains("120") && texts.contains("Walking"));
 
-        // the bike costs more than the watch has: refused
+        // the gifts show one under the other, and the page scrolls down to today's rows
+        View root = points.getWindow().getDecorView();
         ViewGroup gifts = (ViewGroup) points.findViewById(R.id.integral_gift_layout);
         assertEquals(2, gifts.getChildCount());
+        assertTrue(AppRun.seen(root, gifts.getChildAt(1)));
+        ViewGroup today = (ViewGroup) points.findViewById(R.id.integral_today_layout);
+        ((android.widget.ScrollView) today.getParent().getParent()).scrollTo(0, today.getBottom());
+        assertTrue(AppRun.seen(root, today.getChildAt(1)));
+
+        // the bike costs more than the watch has: refused
         AppRun.chain.clear();
         gifts.getChildAt(1).performClick();
         AppRun.follow(points, 500);

@@ -160,6 +160,12 @@ public class SettingsJobsTest {
         ActivityController<SystemSettingWarningActivity> controller =
                 Robolectric.buildActivity(SystemSettingWarningActivity.class, started).setup();
         Activity warning = controller.get();
+        // the time row shows its title beside the times, and the SOS row stays on the screen
+        View screen = warning.getWindow().getDecorView();
+        View time = warning.findViewById(R.id.layout_dont_disturb_time);
+        assertTrue(AppRun.seen(screen, withText(time, warning.getString(R.string.settings_is_dont_disturb_time_title)))
+                && AppRun.seen(screen, time.findViewById(R.id.setting_item_content))
+                && AppRun.seen(screen, withText(screen, warning.getString(R.string.settings_sos_dont_disturb))));
         // the mode is on at first; turned off, with the picker's 22:00 to 06:00 confirmed
         warning.findViewById(R.id.layout_is_dont_disturb_mode).performClick();
         warning.findViewById(R.id.layout_dont_disturb_time).performClick();

@@ -272,12 +272,15 @@ public class WatchJobsTest {
         assertTrue(crop.isFinishing());
         shadowOf(image).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertTrue(image.isFinishing());
+        long cropped = new java.io.File(shadowOf(crop).getResultIntent().getStringExtra("crop_path")).length();
         shadowOf(profile).receiveResult(image.getIntent(), shadowOf(image).getResultCode(), shadowOf(image).getResultIntent());
         AppRun.follow(profile, 1500);
         String url = server.watchField(lily, "icon_url");
         assertNotNull(url);
-        java.io.File cropped = new java.io.File(shadowOf(crop).getResultIntent().getStringExtra("crop_path"));
-        assertEquals(cropped.length(), new java.net.URL(url).openStream().readAllBytes().length);
+        assertEquals(cropped, new java.net.URL(url).openStream().readAllBytes().length);
+        // the app keeps the photo as the child's head icon
+        MyDBHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), MyDBHelper.class);
+        assertEquals(url, helper.getUserDao().queryForId(lily).getHeadIcon());
     }
 
     @Test

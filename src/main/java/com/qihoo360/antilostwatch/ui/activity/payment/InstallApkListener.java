@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.qihoo360.antilostwatch.plugin.apk.FileUtil;
-import com.qihoo360.antilostwatch.plugin.apk.PluginApk;
+import com.qihoo360.antilostwatch.util.system.PayConstants;
 import com.qihoo360.antilostwatch.ui.view.CustomDialog;
 
 class InstallApkListener implements android.view.View.OnClickListener {
@@ -24,12 +24,12 @@ class InstallApkListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FileUtil.chmod("644", PluginApk.apkPath);
+        FileUtil.chmod("644", PayConstants.EMPTY);
         Intent intent = new Intent("android.intent.action.VIEW");
         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which is needed because context may not be an
         // activity.
         intent.addFlags(0x10000000);
-        intent.setDataAndType(Uri.parse((new StringBuilder()).append("file://").append(PluginApk.apkPath).toString()), "application/vnd.android.package-archive");
+        intent.setDataAndType(Uri.parse((new StringBuilder()).append("file://").append(PayConstants.EMPTY).toString()), "application/vnd.android.package-archive");
         context.startActivity(intent);
         dialog.dismiss();
     }
