@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.qihoo360.antilostwatch.manager.AppUtils;
@@ -303,19 +304,24 @@ public final class AppRun {
     public static void tap(View root, String text) {
         layout(root);
         View view = withText(root, text);
-        while (view != null && !view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+        while (view != null && !takesTaps(view) && !(view.getParent() instanceof AdapterView)) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (!seen(root, view)) {
             throw new AssertionError("no " + text + " to tap on the screen");
         }
-        if (view.hasOnClickListeners()) {
+        if (takesTaps(view)) {
             view.performClick();
         } else {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         }
+    }
+
+    /** A view with a click listener, or a check box or switch, which toggles itself. */
+    private static boolean takesTaps(View view) {
+        return view.hasOnClickListeners() || view instanceof CompoundButton;
     }
 
     /** Lays the screen out at 480x800 and saves it as a PNG (needs GraphicsMode NATIVE). */

@@ -347,6 +347,7 @@ public class CommunityJobsTest {
 
     // ------------------------------------------------------------------ share
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void aPageSharedFromTheCommunityReachesWeChatOrQqAsTheStandInsAnswer() throws Exception {
         HomeActivity home = (HomeActivity) home("13800001704", "Lily");
@@ -361,6 +362,10 @@ public class CommunityJobsTest {
         bridge(web, page);
         Activity list = AppRun.follow(home, 500);
         assertEquals("ShareListActivity", list.getClass().getSimpleName());
+        // each target's word stands whole on one line in the dialog's own window
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(1, ((TextView) dialog.findViewById(R.id.share_weixin_friends)).getLineCount());
         AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.share_target_weixin));
         Activity wechat = AppRun.follow(list, 1000);
         assertEquals("ShareWeixinIntentActivity", wechat.getClass().getSimpleName());

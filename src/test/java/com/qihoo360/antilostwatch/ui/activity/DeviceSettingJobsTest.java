@@ -274,10 +274,18 @@ public class DeviceSettingJobsTest {
         Dialog time = ShadowDialog.getLatestDialog();
         find(time.getWindow().getDecorView(), WheelTimePickerView.class).setTimeByMinute(450);
         withText(time.getWindow().getDecorView(), edit.getString(R.string.ok)).performClick();
+        // and it rings on Monday and Wednesday, picked by their words
+        edit.findViewById(R.id.layout_week).performClick();
+        View week = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppRun.seen(week, withText(week, "Saturday")));
+        AppRun.tap(week, "Monday");
+        AppRun.tap(week, "Wednesday");
+        withText(week, edit.getString(R.string.ok)).performClick();
         edit.findViewById(R.id.submit).performClick();
         AppRun.follow(edit, 1500);
         returnResult(alarms, edit);
         assertEquals("450", server.records("alarm", deviceId).get(0).get("alarm_time"));
+        assertEquals("0101000", server.records("alarm", deviceId).get(0).get("weekday"));
         assertTrue(AppRun.texts(alarms).contains("07:30"));
 
         // delete the second
