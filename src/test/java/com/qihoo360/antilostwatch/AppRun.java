@@ -279,7 +279,7 @@ public final class AppRun {
         root.layout(0, 0, 480, 800);
     }
 
-    /** Whether a person sees the view on the screen laid out at 480x800: shown, some pixels high and wide, its top and sides on it. */
+    /** Whether a person sees the view on the screen laid out at 480x800: shown, some pixels high and wide, its top, bottom and sides on it. */
     public static boolean seen(View root, View view) {
         if (view == null) {
             return false;
@@ -292,7 +292,7 @@ public final class AppRun {
             left += v.getLeft() - ((View) v.getParent()).getScrollX();
         }
         return view.isShown() && view.getHeight() > 0 && view.getWidth() > 0 && top < 800
-                && left < 480 && left + view.getWidth() > 0;
+                && top + view.getHeight() > 0 && left < 480 && left + view.getWidth() > 0;
     }
 
     /** Taps the words a person sees on the screen: the view that shows them or the nearest around it that takes taps. */
