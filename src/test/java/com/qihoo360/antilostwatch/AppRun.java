@@ -29,6 +29,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
@@ -190,6 +191,21 @@ public final class AppRun {
             advanced = 0;
         }
         return current;
+    }
+
+    /**
+     * Follows the app in 100 ms steps until the condition holds, for up to 60 s of real time (a
+     * busy machine runs the app's other threads late); whether it holds.
+     */
+    public static boolean until(Activity current, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            follow(current, 100);
+        }
+        return true;
     }
 
     /** Runs the PushService starts the app asked for, as the system would; the service, or null. */

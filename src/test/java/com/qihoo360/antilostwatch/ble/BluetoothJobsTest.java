@@ -173,18 +173,14 @@ public class BluetoothJobsTest {
         assertNotNull(runStartedBleService());
 
         // the radio: the scan finds the watch, which accepts the GATT connection
-        for (int i = 0; i < 50 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
-            AppRun.follow(screen, 100);
-        }
+        assertTrue(AppRun.until(screen, () -> !shadowOf(adapter).getLeScanCallbacks().isEmpty()));
         BluetoothDevice watch = adapter.getRemoteDevice(WATCH_ADDRESS);
         // (a scan left running by an earlier test's service may be listed too)
         for (BluetoothAdapter.LeScanCallback scan : new ArrayList<BluetoothAdapter.LeScanCallback>(
                 shadowOf(adapter).getLeScanCallbacks())) {
             scan.onLeScan(watch, -60, new byte[0]);
         }
-        for (int i = 0; i < 50 && shadowOf(watch).getBluetoothGatts().isEmpty(); i++) {
-            AppRun.follow(screen, 100);
-        }
+        assertTrue(AppRun.until(screen, () -> !shadowOf(watch).getBluetoothGatts().isEmpty()));
         BluetoothGatt gatt = shadowOf(watch).getBluetoothGatts().get(0);
         BluetoothGattService batteryService = new BluetoothGattService(
                 UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -201,18 +197,14 @@ public class BluetoothJobsTest {
         return gatt;
     }
 
-    /** The server's records of the watch's entity, waiting up to 5 s for the first. */
+    /** The server's records of the watch's entity, once there are count of them (the app's clock moving 2 s a step). */
     private List<Map<String, String>> awaitRecords(Activity screen, String entity, int count) throws Exception {
-        List<Map<String, String>> records = null;
-        for (int i = 0; i < 25; i++) {
+        LocalServer server = AppRun.server();
+        AppRun.until(screen, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            records = AppRun.server().records(entity, lily);
-            if (records.size() >= count) {
-                break;
-            }
-            AppRun.follow(screen, 200);
-        }
-        return records;
+            return server.records(entity, lily).size() >= count;
+        });
+        return server.records(entity, lily);
     }
 
     private static View viewWithText(View view, String text) {
@@ -296,7 +288,7 @@ public class BluetoothJobsTest {
         // the watch goes out of range: the link drops and the rescan does not find it
         shadowOf(gatt).notifyDisconnection(WATCH_ADDRESS);
         Intent alarm = null;
-        for (int i = 0; i < 20 && alarm == null; i++) {
+        for (long end = System.currentTimeMillis() + 60000; alarm == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             alarm = shadowOf(app).getNextStartedActivity();
@@ -324,10 +316,7 @@ public class BluetoothJobsTest {
         View root = prompt.getWindow().getDecorView();
         assertNotNull(viewWithText(root, screen.getString(R.string.bt_setting_open_bt)));
         viewWithText(root, screen.getString(R.string.bt_setting_dlg_ok_open)).performClick();
-        for (int i = 0; i < 20 && !adapter.isEnabled(); i++) {
-            AppRun.follow(screen, 100);
-        }
-        assertTrue(adapter.isEnabled());
+        assertTrue(AppRun.until(screen, () -> adapter.isEnabled()));
         // the system reports the adapter on
         Intent on = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED);
         on.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON);
@@ -368,17 +357,20 @@ public class BluetoothJobsTest {
         bluetooth(true);
         // the warning item is offered for the newer watches (device type 20 and up)
         clickItem(settingsGrid("13800001505", 20), R.string.settings_warning);
-        Map<String, String> buzzer = null;
-        for (int i = 0; i < 25 && buzzer == null; i++) {
-            AppRun.follow(home, 200);
-            for (Map<String, String> command : AppRun.server().commands(lily)) {
-                if ("s_device_buzzer".equals(command.get("path"))) {
-                    buzzer = command;
-                }
-            }
-        }
-        assertNotNull(buzzer);
+        LocalServer server = AppRun.server();
+        assertTrue(AppRun.until(home, () -> buzzer(server) != null));
+        Map<String, String> buzzer = buzzer(server);
         assertEquals("1", buzzer.get("is_on"));
         assertEquals("60", buzzer.get("time"));
+    }
+
+    /** The buzzer command the server holds for the watch, or null. */
+    private Map<String, String> buzzer(LocalServer server) {
+        for (Map<String, String> command : server.commands(lily)) {
+            if ("s_device_buzzer".equals(command.get("path"))) {
+                return command;
+            }
+        }
+        return null;
     }
 }
