@@ -168,17 +168,21 @@ public class BluetoothJobsTest {
     /** Taps the watch's row (monitoring on), runs the service and lets the radio connect the watch. */
     private BluetoothGatt monitorAndConnect(BleSettingActivity screen) throws Exception {
         AppRun.follow(screen, 300);
+        // (a scan left running by an earlier test's service may be listed: the watch answers this service's scan)
+        List<BluetoothAdapter.LeScanCallback> earlier = new ArrayList<BluetoothAdapter.LeScanCallback>(
+                shadowOf(adapter).getLeScanCallbacks());
         row(screen).performClick();
         assertEquals(screen.getString(R.string.bt_connecting_monitor), status(screen));
         assertNotNull(runStartedBleService());
 
         // the radio: the scan finds the watch, which accepts the GATT connection
-        assertTrue(AppRun.until(screen, () -> !shadowOf(adapter).getLeScanCallbacks().isEmpty()));
+        assertTrue(AppRun.until(screen, () -> !earlier.containsAll(shadowOf(adapter).getLeScanCallbacks())));
         BluetoothDevice watch = adapter.getRemoteDevice(WATCH_ADDRESS);
-        // (a scan left running by an earlier test's service may be listed too)
         for (BluetoothAdapter.LeScanCallback scan : new ArrayList<BluetoothAdapter.LeScanCallback>(
                 shadowOf(adapter).getLeScanCallbacks())) {
-            scan.onLeScan(watch, -60, new byte[0]);
+            if (!earlier.contains(scan)) {
+                scan.onLeScan(watch, -60, new byte[0]);
+            }
         }
         assertTrue(AppRun.until(screen, () -> !shadowOf(watch).getBluetoothGatts().isEmpty()));
         BluetoothGatt gatt = shadowOf(watch).getBluetoothGatts().get(0);
