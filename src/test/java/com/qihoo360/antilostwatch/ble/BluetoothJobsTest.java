@@ -168,23 +168,20 @@ public class BluetoothJobsTest {
     /** Taps the watch's row (monitoring on), runs the service and lets the radio connect the watch. */
     private BluetoothGatt monitorAndConnect(BleSettingActivity screen) throws Exception {
         AppRun.follow(screen, 300);
-        // (a scan left running by an earlier test's service may be listed: the watch answers this service's scan)
-        List<BluetoothAdapter.LeScanCallback> earlier = new ArrayList<BluetoothAdapter.LeScanCallback>(
-                shadowOf(adapter).getLeScanCallbacks());
         row(screen).performClick();
         assertEquals(screen.getString(R.string.bt_connecting_monitor), status(screen));
         assertNotNull(runStartedBleService());
 
-        // the radio: the scan finds the watch, which accepts the GATT connection
-        assertTrue(AppRun.until(screen, () -> !earlier.containsAll(shadowOf(adapter).getLeScanCallbacks())));
+        // the radio: the watch answers the scans (as it advertises, again and again; a scan left
+        // by an earlier test's closing service may be listed too) until it has a GATT connection
         BluetoothDevice watch = adapter.getRemoteDevice(WATCH_ADDRESS);
-        for (BluetoothAdapter.LeScanCallback scan : new ArrayList<BluetoothAdapter.LeScanCallback>(
-                shadowOf(adapter).getLeScanCallbacks())) {
-            if (!earlier.contains(scan)) {
+        assertTrue(AppRun.until(screen, () -> {
+            for (BluetoothAdapter.LeScanCallback scan : new ArrayList<BluetoothAdapter.LeScanCallback>(
+                    shadowOf(adapter).getLeScanCallbacks())) {
                 scan.onLeScan(watch, -60, new byte[0]);
             }
-        }
-        assertTrue(AppRun.until(screen, () -> !shadowOf(watch).getBluetoothGatts().isEmpty()));
+            return !shadowOf(watch).getBluetoothGatts().isEmpty();
+        }));
         BluetoothGatt gatt = shadowOf(watch).getBluetoothGatts().get(0);
         BluetoothGattService batteryService = new BluetoothGattService(
                 UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
