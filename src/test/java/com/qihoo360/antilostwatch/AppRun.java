@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -206,6 +207,17 @@ public final class AppRun {
             follow(current, 100);
         }
         return true;
+    }
+
+    /** The command the server sent the watch last over the given path, or null. */
+    public static Map<String, String> lastCommand(LocalServer server, String deviceId, String path) {
+        Map<String, String> found = null;
+        for (Map<String, String> command : server.commands(deviceId)) {
+            if (path.equals(command.get("path"))) {
+                found = command;
+            }
+        }
+        return found;
     }
 
     /** Runs the PushService starts the app asked for, as the system would; the service, or null. */

@@ -359,19 +359,9 @@ public class BluetoothJobsTest {
         // the warning item is offered for the newer watches (device type 20 and up)
         clickItem(settingsGrid("13800001505", 20), R.string.settings_warning);
         LocalServer server = AppRun.server();
-        assertTrue(AppRun.until(home, () -> buzzer(server) != null));
-        Map<String, String> buzzer = buzzer(server);
+        assertTrue(AppRun.until(home, () -> AppRun.lastCommand(server, lily, "s_device_buzzer") != null));
+        Map<String, String> buzzer = AppRun.lastCommand(server, lily, "s_device_buzzer");
         assertEquals("1", buzzer.get("is_on"));
         assertEquals("60", buzzer.get("time"));
-    }
-
-    /** The buzzer command the server holds for the watch, or null. */
-    private Map<String, String> buzzer(LocalServer server) {
-        for (Map<String, String> command : server.commands(lily)) {
-            if ("s_device_buzzer".equals(command.get("path"))) {
-                return command;
-            }
-        }
-        return null;
     }
 }

@@ -364,13 +364,7 @@ public class ChatJobsTest {
 
     /** The command the watch got last over the given path, or null. */
     private Map<String, String> lastCommand(String path) throws Exception {
-        Map<String, String> found = null;
-        for (Map<String, String> command : AppRun.server().commands(watch)) {
-            if (path.equals(command.get("path"))) {
-                found = command;
-            }
-        }
-        return found;
+        return AppRun.lastCommand(AppRun.server(), watch, path);
     }
 
     /** Taps the face button on the chat's tool bar; the grid of the face page the panel shows. */

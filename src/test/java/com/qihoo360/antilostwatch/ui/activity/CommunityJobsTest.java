@@ -366,7 +366,7 @@ public class CommunityJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(1, ((TextView) dialog.findViewById(R.id.share_weixin_friends)).getLineCount());
-        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.share_target_weixin));
+        AppRun.tap(dialog, list.getString(R.string.share_target_weixin));
         Activity wechat = AppRun.follow(list, 1000);
         assertEquals("ShareWeixinIntentActivity", wechat.getClass().getSimpleName());
         // the WeChat stand-in: not installed on this phone
