@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 public class AmrPlayer {
 	static int frameBufferSize = 320;
 
-	boolean playing = false;
+	volatile boolean playing = false;
 
 	private Thread playbackThread;
 	private DataInputStream input;
@@ -25,9 +25,16 @@ public class AmrPlayer {
 
 	private void startPlayback(DataInputStream input) {
 		if ((playbackThread != null) && (playbackThread.isAlive())) {
+			this.playing = false;
 			playbackThread.interrupt();
+			try {
+				playbackThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			playbackThread = null;
 		}
+		this.playing = true;
 		playbackThread = new Thread(new PlaybackTask(this, input));
 		playbackThread.start();
 	}
