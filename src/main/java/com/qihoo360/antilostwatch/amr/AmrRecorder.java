@@ -37,10 +37,13 @@ public class AmrRecorder implements RecorderControl {
 		try {
 			stopAmplitudePolling();
 			if (recorder != null) {
-				recorder.stop();
-				recorder.reset();
-				recorder.release();
-				recorder = null;
+				try {
+					recorder.stop();
+				} finally {
+					recorder.reset();
+					recorder.release();
+					recorder = null;
+				}
 			}
 
 			// onSaved fires even when no recorder was running.
