@@ -141,7 +141,7 @@ public class ConnectHandlerThread extends HandlerThread  {
         // target and the scan stops at once.
         case 4:
             // a scanned device may be one of the disconnected devices
-            if (!TextUtils.isEmpty(address)) {
+            if (!TextUtils.isEmpty(address) && mCurrentConnectDeviceinfo == null) {
                 List<DeviceInfo> connectList=mDevicesManager.getDisconnectedDeviceList();
                 for(int i=0;i<connectList.size();i++){
                     // Address comparison is exact and case sensitive.
