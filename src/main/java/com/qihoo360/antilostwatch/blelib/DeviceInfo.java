@@ -274,6 +274,7 @@ public class DeviceInfo {
 		device = null;
 		if (manual) {
 			removeReconnectRunable();
+			removeTimeoutRunable();
 			mHandle = null;
 		} else if (connected.get()) {
 			if(LogUtil.DEBUG){
