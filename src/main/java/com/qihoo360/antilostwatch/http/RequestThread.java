@@ -150,7 +150,7 @@ public class RequestThread extends Thread implements Handler.Callback {
                 }
 
             } catch (Exception e) {
-
+                sendResult("");
             }
         }
     }
