@@ -99,7 +99,7 @@ public class RequestWorker extends Thread implements Handler.Callback {
                 }
 
             } catch (Exception e) {
-
+                sendResult("");
             }
         }
     }
