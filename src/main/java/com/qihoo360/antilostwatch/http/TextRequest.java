@@ -76,7 +76,7 @@ public class TextRequest extends FormRequest {
             qs.append("&");
         }
         String qsstr = qs.toString();
-        // With no params this is substring(0, -1), which throws.
-        return qsstr.substring(0, qsstr.length() - 1);
+        // Drop the trailing "&"; with no params the string stays empty.
+        return qsstr.length() > 0 ? qsstr.substring(0, qsstr.length() - 1) : qsstr;
     }
 }
