@@ -58,11 +58,10 @@ public class Tokenizer {
 	}
 
 	/**
-	 * With input length 5, scanning stops at position 4, so a token starting at the last character
-	 * is never produced.
+	 * With input length 5, scanning stops at position 5, once every character has been consumed.
 	 */
 	public boolean isAtEnd() {
-		return position >= (input.length() - 1);
+		return position >= input.length();
 	}
 
 	public Token next() {
