@@ -208,23 +208,25 @@ public class AddressLoader extends HandlerThread implements Handler.Callback {
      * block forever.
      */
     protected void signalUpdateDone() {
-        updating.set(false);
         synchronized (finishLock) {
+            updating.set(false);
             finishLock.notify();
         }
     }
 
     /**
-     * This waits only if an update is in flight when called. A notify that arrives before wait()
-     * is entered is lost, since wait has no condition loop. An interrupt simply ends the wait.
+     * This waits only if an update is in flight when called. The flag is checked and cleared under
+     * finishLock, so a notify cannot slip in before wait() is entered. An interrupt simply ends the wait.
      */
     protected void waitForUpdate() {
         stopRequested.set(true);
-        if (updating.get()) {
-            synchronized (finishLock) {
+        synchronized (finishLock) {
+            if (updating.get()) {
                 try {
                     ServerApi.cancelAll();
-                    finishLock.wait();
+                    while (updating.get()) {
+                        finishLock.wait();
+                    }
                 } catch (final InterruptedException ex) {
 
                 }
