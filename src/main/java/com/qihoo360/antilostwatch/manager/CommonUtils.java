@@ -1003,7 +1003,7 @@ public class CommonUtils {
             if (TextUtils.isEmpty(user.getQrcode())) {
                 user.setQrcode(old.getQrcode());
             }
-            if (TextUtils.isEmpty(user.getShortSimCard()) && user.getPhone().equals(old.getPhone())) {
+            if (TextUtils.isEmpty(user.getShortSimCard()) && TextUtils.equals(user.getPhone(), old.getPhone())) {
                 user.setShortSimCard(old.getShortSimCard());
             }
         }
