@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DataStreamLoader {
 	/**
@@ -39,8 +40,8 @@ public class DataStreamLoader {
 
 	long timeoutMs = 25000;
 	LoadListener2 listener;
-	List chunks = new ArrayList();
-	List readyChunks = new ArrayList();
+	List chunks = new CopyOnWriteArrayList();
+	List readyChunks = new CopyOnWriteArrayList();
 	int lastSeq = -1;
 
 	private int maxSeq = -1;
@@ -137,7 +138,7 @@ public class DataStreamLoader {
 								// time fits into the time still left and over 100 frames are
 								// already queued.
 								if (lastSleep == 12000) {
-									int remoteBufferedTime = (int) ((1 + progress) * target / recordRate - margin);
+									int remoteBufferedTime = (int) (((1 + progress) * target / recordRate - margin) * 1000);
 									if (remoteBufferedTime <= lastSleep - bytesSlept && localBufferedBytes > 100) {
 										// 预估时间不超过剩余等待时间且本地已有足够的包，开始发送
 										break;
@@ -163,7 +164,7 @@ public class DataStreamLoader {
 											// Throws ArithmeticException when no chunk has arrived
 											// yet; the catch keeps the loop going.
 											int averageChunkSize = bytesReceived / chunks.size();
-											int addSent = averageChunkSize * (lastSeq - oldlastseq);
+											int addSent = averageChunkSize * Math.max(0, lastSeq - oldlastseq - 1);
 											bytesSent += addSent;
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -334,7 +335,7 @@ public class DataStreamLoader {
 		}
 		if (requestThread != null) {
 			try {
-				if (!requestThread.isAlive()) {
+				if (requestThread.isAlive()) {
 					requestThread.interrupt();
 				}
 			} catch (Exception e) {
@@ -427,10 +428,11 @@ public class DataStreamLoader {
 		if (this.sessionId != SessionId) {
 			return;
 		}
+		boolean firstChunk = startTime == 0;
 		if (startTime == 0) {
 			startTime = SystemClock.elapsedRealtime();
 		}
-		if (bytesReceived == 0) {
+		if (firstChunk) {
 			timeoutMs = duration * 1000 * 3;
 			stopTimeoutThread();
 			startTimeoutThread();
