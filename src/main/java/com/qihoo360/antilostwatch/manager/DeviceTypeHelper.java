@@ -78,6 +78,9 @@ public class DeviceTypeHelper {
             String[] verArray = deviceVersionCode.split("\\.");
             int count = verArray.length;
             for (int i = 0; i < count; i++) {
+                if (i >= versionArray.length) {
+                    return validVersion;
+                }
                 int val = Integer.parseInt(verArray[i]);
                 if (i == count - 1 ? val >= versionArray[i] : val > versionArray[i]) {
                     return validVersion;
