@@ -113,7 +113,7 @@ public class MessageSorter extends HandlerThread implements  Handler.Callback{
                             Collections.sort(batch.pending, comparator);
 
                             // Drop history entries that the new messages replace
-                            if (batch.history.size() > 0) {
+                            if (batch.history.size() > 0 && batch.pending.size() > 0) {
                                 List<PushMessage> temp = new ArrayList<>();
                                 for (int index = batch.history.size() - 1; index >= 0; index--) {
                                     // Walks back over trailing history whose id is at least the
