@@ -28,7 +28,7 @@ public class PageTransition {
 
 	private Animation slideInDown;
 	private Animation slideOutUp;
-	// never loaded; type 3 passes them as they are
+	// platform fade animations used by type 3
 	private Animation enterAlpha;
 	private Animation exitAlpha;
 	private PageTransition(Context context) {
@@ -45,6 +45,9 @@ public class PageTransition {
 		
 		slideInDown = AnimationUtils.loadAnimation(this.context, R.anim.in_from_down);
 		slideOutUp = AnimationUtils.loadAnimation(this.context, R.anim.out_to_up);
+		
+		enterAlpha = AnimationUtils.loadAnimation(this.context, android.R.anim.fade_in);
+		exitAlpha = AnimationUtils.loadAnimation(this.context, android.R.anim.fade_out);
 	}
 
 	/**
