@@ -22,12 +22,13 @@ class PushMessageComparator implements Comparator {
         } else if (lhs.getId() < rhs.getId()) {
             ret = -1;
         } else {
-            // Equal id and equal index never return 0. This breaks the Comparator contract, and
-            // Collections.sort may throw when it detects the inconsistency.
+            // Equal id and equal index return 0, as the Comparator contract requires.
             if (lhs.getIndex() > rhs.getIndex()) {
                 ret = 1;
-            } else {
+            } else if (lhs.getIndex() < rhs.getIndex()) {
                 ret = -1;
+            } else {
+                ret = 0;
             }
         }
         return ret;
