@@ -476,7 +476,7 @@ public class ServerApi {
             input = input + "&" + signKey + "=" + EnvUtil.getDeviceParam(WatchApplication.appContext);
             encodedQ = CryptoUtil.encrypt(input, rsaKeyDecoded);
             UrlEncodedFormEntity formEntity = null;
-            String url = String.format("%s/%s", serverUrl, pathWithoutServer);
+            String url = String.format("%s/%s", getBaseUrl(), pathWithoutServer);
             if (postMethod) {
                 BasicNameValuePair qidPair = new BasicNameValuePair("token", bindToken);
                 BasicNameValuePair qPair = new BasicNameValuePair("p", encodedQ);
