@@ -1,6 +1,7 @@
 package com.qihoo360.antilostwatch.manager;
 
 import android.media.MediaPlayer;
+import android.net.Uri;
 
 import com.qihoo360.antilostwatch.WatchApplication;
 
@@ -35,10 +36,18 @@ public class SoundPlayer {
             release();
         }
         if (sourcePath == null) {
-            // MediaPlayer.create returns an already prepared player, or null on failure.
-            player = MediaPlayer.create(WatchApplication.appContext, resourceId);
+            // The stream type is set before prepare so that it takes effect.
+            player = new MediaPlayer();
             if (streamType != -1)
                 player.setAudioStreamType(streamType);
+            try {
+                player.setDataSource(WatchApplication.appContext, Uri.parse("android.resource://"
+                        + WatchApplication.appContext.getPackageName() + "/" + resourceId));
+                // If this fails, start below throws and onPlayError is reported.
+                player.prepare();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else {
             player = new MediaPlayer();
             if (streamType != -1)
