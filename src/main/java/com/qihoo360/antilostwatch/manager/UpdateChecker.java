@@ -95,9 +95,8 @@ public class UpdateChecker {
         String v1[] = versionA.split("\\.");
         String v2[] = versionB.split("\\.");
         int diff = 0;
-        // Iterates over versionA's parts only, so versionB must have at least as many; non-numeric
-        // parts throw.
-        for (int i = 0; i < v1.length; i++) {
+        // Compares only the parts both versions have; non-numeric parts throw.
+        for (int i = 0; i < v1.length && i < v2.length; i++) {
             int d1 = Integer.parseInt(v1[i]);
             int d2 = Integer.parseInt(v2[i]);
             diff = d2 - d1;
