@@ -25,7 +25,7 @@ class VoiceDownloadTask implements Runnable {
 	@Override
 	public void run() {
 		// -1 means already on disk, -10 no network or code 0, 1 passed through from download code
-		// 1, -11 code -1, -12 any other code, -13 stopped after download.
+		// 1, -11 code -1, -12 any other code or failed decryption, -13 stopped after download.
 		int retCode = -1;
 		boolean successed = false;
 		boolean failed = false;
@@ -135,9 +135,16 @@ class VoiceDownloadTask implements Runnable {
 						File voiceFile = new File(targetPath);
 						// The file is decrypted in place and overwritten, so a file that exists on
 						// disk is assumed to be plain audio.
-						VoiceLoader.writeFile(
-								CipherUtil.decrypt(aesKey, VoiceLoader.readFile(voiceFile)),
-								voiceFile);
+						byte[] plain = CipherUtil.decrypt(aesKey, VoiceLoader.readFile(voiceFile));
+						if (plain != null) {
+							VoiceLoader.writeFile(plain, voiceFile);
+						} else {
+							if (voiceFile.exists()) {
+								voiceFile.delete();
+							}
+							failed = true;
+							retCode = -12;
+						}
 					}
 				}
 
