@@ -296,6 +296,7 @@ public class VoiceLoader extends HandlerThread implements Handler.Callback {
 
 		if (!stopped.get()) {
 			MediaUrl voiceItem = (MediaUrl) msg.obj;
+			VoiceLoadListener currentListener = listener;
 
 			switch (msg.what) {
 			case MSG_DOWNLOAD:
@@ -305,22 +306,22 @@ public class VoiceLoader extends HandlerThread implements Handler.Callback {
 				break;
 			case MSG_DOWNLOAD_SUCCESS:
 
-				if (!stopped.get()) {
-					listener.onDownloadSuccess(voiceItem);
+				if (!stopped.get() && currentListener != null) {
+					currentListener.onDownloadSuccess(voiceItem);
 				}
 
 				break;
 			case MSG_DOWNLOAD_RESULT:
 
-				if (!stopped.get()) {
-					listener.onDownloadResult(msg.arg1, voiceItem);
+				if (!stopped.get() && currentListener != null) {
+					currentListener.onDownloadResult(msg.arg1, voiceItem);
 				}
 
 				break;
 			case MSG_DOWNLOAD_START:
 
-				if (!stopped.get()) {
-					listener.onDownloadStart(voiceItem);
+				if (!stopped.get() && currentListener != null) {
+					currentListener.onDownloadStart(voiceItem);
 				}
 
 				break;
