@@ -263,6 +263,8 @@ public class PulseOverlay implements Handler.Callback
             return;
         }
         
+        handler.removeMessages(2);
+        handler.removeMessages(3);
         reset();
         releaseMarker(marker);
         marker = null;
