@@ -16,11 +16,12 @@ public class StepLogItem extends JsonResponse {
 	}
 	
 	/**
-	 * Only a numeric String parses; anything else gives 0. For example, "350" gives 350, but
-	 * Integer 350 or "3.5" give 0.
+	 * A Number or a numeric String parses; anything else gives 0. For example, "350" or
+	 * Integer 350 give 350, but "3.5" gives 0.
 	 */
 	private int parseStep(Object value) {
 		try {
+			if (value instanceof Number) return ((Number) value).intValue();
 			return Integer.parseInt((String) value);
 		} catch (Exception e) {
 			return 0;
@@ -28,10 +29,11 @@ public class StepLogItem extends JsonResponse {
 	}
 	
 	/**
-	 * Only a numeric String parses: "1.25" gives 1.25f, while a Double, null or "x" give 0.
+	 * A Number or a numeric String parses: "1.25" or Double 1.25 give 1.25f, while null or "x" give 0.
 	 */
 	private float parseDist(Object value) {
 		try {
+			if (value instanceof Number) return ((Number) value).floatValue();
 			return Float.parseFloat((String) value);
 		} catch (Exception e) {
 			return 0;
@@ -58,7 +60,7 @@ public class StepLogItem extends JsonResponse {
 		} else if ("step".equals(key)) {
 			this.step = parseStep(value);
 		} else if ("cal".equals(key)) {
-			// cal is parsed by the same String-to-float rule as dist.
+			// cal is parsed by the same float rule as dist.
 			this.cal = parseDist(value);
 		} else if ("date".equals(key)) {
 			this.date = (String) value;
