@@ -125,7 +125,7 @@ public class ExtraFields extends BaseValueMap {
                 otherSb.append("b_r=").append(extraFields.optString("b_r", "")).append(",");
                 otherSb.append("addr=").append(extraFields.optString("addr", "")).append(",");
                 otherSb.append("lat_s=").append(extraFields.optString("lat_s", "")).append(",");
-                otherSb.append("lat_s=").append(extraFields.optString("lng_s", "")).append(",");
+                otherSb.append("lng_s=").append(extraFields.optString("lng_s", "")).append(",");
                 otherSb.append("rad=").append(extraFields.optString("rad", "0")).append(",");
                 otherSb.append("g_c=").append(extraFields.optString("g_c", "0")).append(",");
                 otherSb.append("seq=").append(extraFields.optString("seq", "")).append(",");
