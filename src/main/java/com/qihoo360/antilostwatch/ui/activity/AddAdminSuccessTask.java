@@ -14,7 +14,7 @@ class AddAdminSuccessTask implements Runnable {
 	@Override
 	public void run() {
 		// Skipped once the activity is finishing, so no dialog or toast call runs after leaving.
-		if (fragment.fragment.getActivity().isFinishing()) {
+		if (fragment.fragment.getActivity() == null || fragment.fragment.getActivity().isFinishing()) {
 			return;
 		}
 		// A dismiss failure is only logged, and the toast still shows.
