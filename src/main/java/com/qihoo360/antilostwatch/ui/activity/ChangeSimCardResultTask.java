@@ -18,8 +18,9 @@ class ChangeSimCardResultTask implements  Runnable
     @Override
     public void run()
     {
-        // All result handling is skipped once the activity is finishing.
-        if (!pollTask.fragment.getActivity().isFinishing()) {
+        // All result handling is skipped once the activity is detached or finishing.
+        Activity hostActivity = pollTask.fragment.getActivity();
+        if (hostActivity != null && !hostActivity.isFinishing()) {
             // A failure while hiding the loading view is printed and does not stop the result
             // handling.
             try {
