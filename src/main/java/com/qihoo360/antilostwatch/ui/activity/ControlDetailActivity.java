@@ -142,6 +142,10 @@ public class ControlDetailActivity extends ScrollerBaseUIActivity implements
 	 * marker and circle if this runs again.
 	 */
 	private void drawLocation(PushMessage message) {
+		if (location == null) {
+			recordFragment.showMessage(message);
+			return;
+		}
 		Bitmap headBitmap = createHeadMarker(activity, true, WatchApplication.getCurrentUser());
 		BitmapDescriptor icon = null;
 		if (headBitmap != null) {
