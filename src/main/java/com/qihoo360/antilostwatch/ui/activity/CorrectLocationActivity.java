@@ -234,10 +234,10 @@ public class CorrectLocationActivity extends ScrollerBaseUIActivity implements
     }
 	
 	/**
-	 * Sends nothing when there is no current user. The device id is the current user's id.
+	 * Sends nothing when there is no user. The device id is the selected watch's id.
 	 */
 	final void submitLocation() {
-		User user = WatchApplication.getCurrentUser();
+		User user = this.user;
 		if (user != null) {
 			showLoading(null);
 			// 发送对应的请求
@@ -354,7 +354,9 @@ public class CorrectLocationActivity extends ScrollerBaseUIActivity implements
 				ErrorHelper.showError(activity, -10);
 			}
 			
-			map.setOnMapClickListener(mapClickListener);
+			if (map != null) {
+				map.setOnMapClickListener(mapClickListener);
+			}
 			
 			setDragEnabled(false);
 		}
@@ -364,7 +366,9 @@ public class CorrectLocationActivity extends ScrollerBaseUIActivity implements
 	
 	@Override
 	protected void onDestroy() {
-		map.clear();
+		if (map != null) {
+			map.clear();
+		}
 		dismissLoading();
 		super.onDestroy();
 	}
