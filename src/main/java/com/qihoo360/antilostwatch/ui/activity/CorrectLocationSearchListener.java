@@ -47,8 +47,10 @@ class CorrectLocationSearchListener extends AddressResolver
 
             if (position == null || MapUtils.isSameLocation(markPosition, position))
             {
-                // Redraws the marker at the reply's position with both address strings.
-                activity.addMarkerAt(position.getLatitude(), position.getLongitude(), addressDetail, address);
+                // Redraws the marker at the reply's position, or at the current marker position if the
+                // reply has none, with both address strings.
+                LatLonPoint target = position != null ? position : markPosition;
+                activity.addMarkerAt(target.getLatitude(), target.getLongitude(), addressDetail, address);
             }
         }
     }
