@@ -297,9 +297,9 @@ public class DeviceRingSettingActivity extends ScrollerBaseUIActivity implements
 					if (progressDialog != null && progressDialog.isShowing()) {
 						dismissProgress();
 						if (pendingAction == PENDING_ACTION_VIBRATE) {
-							// Ring type 1 gives the "closed" toast and any other value gives
-							// "opened".
-							if (user.getRingType() == 1) {
+							// Ring type 1 gives the "opened" toast and any other value gives
+							// "closed".
+							if (user.getRingType() != 1) {
 								ToastUtil
 										.showToastById(activity,
 												R.string.ring_volume_vivrate_closed);
