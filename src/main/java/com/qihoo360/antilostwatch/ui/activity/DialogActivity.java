@@ -69,19 +69,14 @@ public class DialogActivity extends BaseUIActivity {
             }
         });
 
-        // The generic dialog also uses the Bluetooth button text and opens Bluetooth settings.
-        dialog.setPositiveButton(R.string.bt_monitor_opend_bt_dialog_button,
+        // The generic dialog's only button simply closes the notice.
+        dialog.setPositiveButton(R.string.ok,
                 new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                         dialog = null;
-                        // 跳转到手机的系统蓝牙界面中
-                        Intent openBluetooth = new Intent(
-                                Settings.ACTION_BLUETOOTH_SETTINGS);
-                        startActivity(openBluetooth);
-
                     }
                 }, R.style.button_default);
 
