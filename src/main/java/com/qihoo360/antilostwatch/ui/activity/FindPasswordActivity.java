@@ -284,13 +284,16 @@ public class FindPasswordActivity extends BaseUIActivity {
 
 	// 若倒计时线程仍在运行，则通知其停止并等待结束
 	private void restartPushService() {
-		if (blocked.get()) {
-			waiting.set(true);
-			synchronized (lock) {
-				try {
-					lock.wait();
-				} catch (InterruptedException e) {
+		synchronized (lock) {
+			if (blocked.get()) {
+				waiting.set(true);
+				while (blocked.get()) {
+					try {
+						lock.wait();
+					} catch (InterruptedException e) {
+					}
 				}
+				waiting.set(false);
 			}
 		}
 	}
