@@ -130,9 +130,9 @@ public class HomeActivity extends HomeBaseUiActivity {
             return;
         }
 
-        // The page is remembered as well as set, so a user-list reload that arrives later can
-        // apply it again through onUserListLoaded.
-        pendingPage = index;
+        // The page is set and any pending page is dropped, so a user-list reload that arrives
+        // later does not apply an old page again through onUserListLoaded.
+        pendingPage = -1;
         showTab(index, false);
     }
 
