@@ -66,7 +66,7 @@ public class MessageDetailActivity extends ScrollerBaseUIActivity implements Can
 
     /**
      * Only types 1 to 7, 17 and 18 get a title and an info panel. Any other type returns without
-     * setting infoController, which onCreate then dereferences.
+     * setting infoController, and onCreate then skips the panel setup.
      */
     private void showMessageType(int type, int index) {
         switch (type) {
@@ -309,9 +309,11 @@ public class MessageDetailActivity extends ScrollerBaseUIActivity implements Can
             initMap();
 
             showMessageType(type, index);
-            infoController.setTopView(detailArea);
-            infoController.setContentView(mapArea);
-            handleView.setOnTouchListener(infoController);
+            if (infoController != null) {
+                infoController.setTopView(detailArea);
+                infoController.setContentView(mapArea);
+                handleView.setOnTouchListener(infoController);
+            }
 
         } else finish();
     }
@@ -348,7 +350,7 @@ public class MessageDetailActivity extends ScrollerBaseUIActivity implements Can
             bitmap.recycle();
         } else
             pointImage = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_normal);
-        aMap.addMarker(new MarkerOptions().position(markerPosition).icon(pointImage).anchor(0.5f, 0.5f));
+        marker = aMap.addMarker(new MarkerOptions().position(markerPosition).icon(pointImage).anchor(0.5f, 0.5f));
         recordFragment.showMessage(pushMessage);
         // Uses the same radius as the camera animation, so the circle matches the area that was
         // zoomed to.
