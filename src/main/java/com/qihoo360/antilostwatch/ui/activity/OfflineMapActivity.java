@@ -303,6 +303,7 @@ public class OfflineMapActivity extends ScrollerBaseUIActivity {
             searchAdapter.notifyDataSetChanged();
         } else {
             noSearchResultText.setVisibility(View.VISIBLE);
+            searchAdapter.notifyDataSetChanged();
         }
     }
 
