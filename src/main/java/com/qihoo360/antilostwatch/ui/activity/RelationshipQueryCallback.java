@@ -43,6 +43,7 @@ class RelationshipQueryCallback implements DataCallback {
             case 5:
             case 19:
                 error.callback = new ErrorDialogCallback(this);
+                ErrorHelper.handleError(activity.activity, error);
                 break;
 
             case 53:
