@@ -102,6 +102,9 @@ public class SafeZoneActivity extends ScrollerBaseUIActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             ErrorHelper.showError(activity, -1);
         }
     }
