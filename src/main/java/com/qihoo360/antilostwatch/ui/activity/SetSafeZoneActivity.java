@@ -414,8 +414,8 @@ public class SetSafeZoneActivity extends SafeZoneActivity implements
                 && marker.getPosition() != null
                 && (radius != originalRadius
                 || marker.getPosition().latitude != lat
-                || marker.getPosition().longitude != lng || !label
-                .equals(oLabel))) {
+                || marker.getPosition().longitude != lng || !TextUtils
+                .equals(label, oLabel))) {
             showUnsavedDialog();
         } else {
             // Leaving with no change reports RESULT_CANCELED to the caller.
