@@ -240,6 +240,7 @@ public class SosDialogActivity extends FragmentActivity {
                 vibrator.vibrate(30000L);
             }
         }
+        handler.postDelayed(timeoutTask, 30000L);
     }
 
     @Override
