@@ -353,6 +353,7 @@ public class UserBasicInfoFragment extends Fragment {
                 genderItem.setClickable(false);
                 heightItem.setClickable(false);
                 weightItem.setClickable(false);
+                headIconItem.setClickable(false);
 				try {
 					headIconItem.setArrowVisable(View.INVISIBLE);
 					birthdayItem.setArrowVisable(View.INVISIBLE);
@@ -758,6 +759,7 @@ public class UserBasicInfoFragment extends Fragment {
                 genderItem.setClickable(true);
                 heightItem.setClickable(true);
                 weightItem.setClickable(true);
+                headIconItem.setClickable(true);
 				try {
 					birthdayItem.setArrowVisable(View.VISIBLE);
 					gradeItem.setArrowVisable(View.VISIBLE);
@@ -774,6 +776,7 @@ public class UserBasicInfoFragment extends Fragment {
                 genderItem.setClickable(false);
                 heightItem.setClickable(false);
                 weightItem.setClickable(false);
+                headIconItem.setClickable(false);
 				try {
 					birthdayItem.setArrowVisable(View.INVISIBLE);
 					gradeItem.setArrowVisable(View.INVISIBLE);
