@@ -403,9 +403,9 @@ public class WatchInfoFragment extends Fragment {
 			builder.updateColumnValue("short_sim_card", num);
 			builder.where().eq("id", user.getId()).prepare();
 			builder.update();
-			// The cached current user is updated even when it is not the user shown here.
+			// The cached current user is updated only when it is the user shown here.
 			User localUser = WatchApplication.getCurrentUser();
-			if (localUser != null) {
+			if (localUser != null && TextUtils.equals(localUser.getId(), user.getId())) {
 				localUser.setShortSimCard(num);
 			}
 			if (TextUtils.isEmpty(num)) {
