@@ -111,9 +111,13 @@ public abstract class BbsBaseActivity extends UploadImageActivity
     @Override
     public void onDestroy()
     {
+        // Hides the keyboard now, while a view may still have focus, and drops pending tasks.
+        if (getCurrentFocus() != null)
+        {
+            this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
+        this.handler.removeCallbacksAndMessages(null);
         super.onDestroy();
-        // Called after super.onDestroy, so the delayed task may run on a finished activity.
-        buildChoiceItems();
     }
 
     private void superOnBackPressed()
