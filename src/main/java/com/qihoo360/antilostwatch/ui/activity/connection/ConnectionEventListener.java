@@ -34,15 +34,16 @@ class ConnectionEventListener
 	public void onMessage(PushMessage pushmessage)
 	{
 		connection.running = false;
-		// Without a handler or UI listener nothing is reported; busy is still cleared.
-		if (connection.listener != null && connection.handler != null)
-		{
-			connection.handler.post(new DoneNotifyRunnable(this));
-			// With a handler, this also calls result and finish right away, beside the posted
-			// MessageRunnable.
-			connection.listener.onProgress(BaseConnection.STATE_NONE);
-			connection.listener.onDisconnected();
-		}
+		// Without a UI listener nothing is reported; busy is still cleared.
+		if (connection.listener != null)
+			if (connection.handler != null)
+				connection.handler.post(new DoneNotifyRunnable(this));
+			else
+			{
+				// Without a handler, result and finish are called right away.
+				connection.listener.onProgress(BaseConnection.STATE_NONE);
+				connection.listener.onDisconnected();
+			}
 	}
 
 	@Override
