@@ -158,7 +158,10 @@ public class ToolsBarView extends LinearLayout {
             // Re-reads the stored row to get the current ring settings. On SQLException the
             // in-memory user is kept.
             try {
-                lastUser = getHelper().getUserDao().queryBuilder().where().eq("id", user.getId()).queryForFirst();
+                User storedUser = getHelper().getUserDao().queryBuilder().where().eq("id", user.getId()).queryForFirst();
+                if (storedUser != null) {
+                    lastUser = storedUser;
+                }
             } catch (SQLException e) {
                 //ignore
             }
