@@ -172,7 +172,7 @@ public class FindWebActivity extends WebActivity {
             }
             else if (imgUrl.startsWith("http://")
                 || imgUrl.startsWith("https://")) {
-                shareContent.setImageUrl(bitmapFile.getAbsolutePath());
+                shareContent.setImageUrl(imgUrl);
             }
             else {
                 if (bitmapFile.getParentFile() != null
