@@ -36,7 +36,7 @@ public class TabH5FindFragment extends TabBaseFragment {
     }
 
     private String getTopicUrl() {
-        return "http://watch.example/topic?token="
+        return "https://watch.example/topic?token="
             + WatchApplication.getPreferences().getToken();
     }
 
