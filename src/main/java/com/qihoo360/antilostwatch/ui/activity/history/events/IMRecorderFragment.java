@@ -549,6 +549,14 @@ public class IMRecorderFragment extends Fragment implements Handler.Callback, Re
         if (recorder != null)
         {
             recorder.setListener((RecordListener) null);
+            try
+            {
+                recorder.stop();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
         }
         listener = null;
     }
