@@ -104,10 +104,11 @@ public class IMFaceSelfItemView extends IMBasesSelfItemView implements View.OnCl
     public void onClick(View view) {
         try {
             PushMessage pm = getAttachPushMessage();
-            // Resend is only allowed when the state is not 0. The message is set back to -1 before
+            // Resend is only allowed when the state is neither 0 nor -1. The message is set back to -1 before
             // the status is redrawn, so the spinner shows right away. No 500 ms debounce is
             // applied here.
-            if (pm != null && pm.getIsPending() != 0 && onClickSendListener != null) {
+            if (pm != null && pm.getIsPending() != 0 && pm.getIsPending() != -1
+                    && onClickSendListener != null) {
                 pm.setIsPending(-1);
                 updateSendStatus(pm);
                 onClickSendListener.onSend(this, pm);
