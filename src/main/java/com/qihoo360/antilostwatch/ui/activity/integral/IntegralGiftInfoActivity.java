@@ -107,6 +107,9 @@ public class IntegralGiftInfoActivity extends ScrollerBaseUIActivity {
         if (imageListener != null) {
             imageListener.detach();
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void loadUser() {
