@@ -88,6 +88,9 @@ public class IntegralHonorActivity extends ScrollerBaseUIActivity {
         if (this.honorImageListener != null) {
             this.honorImageListener.detach();
         }
+        if (this.requestQueue != null) {
+            this.requestQueue.stop();
+        }
         hideLoading();
     }
 
