@@ -292,6 +292,8 @@ public class KidMissAddrActivity extends ScrollerBaseUIActivity implements View.
 
         removeMarker();
 
+        stopLocating();
+
         if (geoSearcher != null) {
             geoSearcher.release();
             geoSearcher = null;
