@@ -85,6 +85,9 @@ public class KidSearchDetailActivity extends ScrollerBaseUIActivity {
         if (defaultImageListener != null) {
             defaultImageListener.detach();
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private String getGenderText(int gender) {
