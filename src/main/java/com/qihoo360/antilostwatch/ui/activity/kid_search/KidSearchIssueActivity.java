@@ -104,6 +104,7 @@ public class KidSearchIssueActivity extends ScrollerBaseUIActivity {
         // inside kid_info. Otherwise only the bare URL list is kept under image_urls.
         if (savedInstanceState != null) {
             kidInfo = (KidSearchInfo) savedInstanceState.getSerializable("kid_info");
+            captureUri = savedInstanceState.getParcelable("capture_uri");
             if (kidInfo == null) {
                 imageUrls = savedInstanceState.getStringArrayList("image_urls");
                 if (imageUrls == null) {
@@ -590,6 +591,7 @@ public class KidSearchIssueActivity extends ScrollerBaseUIActivity {
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
+        bundle.putParcelable("capture_uri", captureUri);
         // This mirrors onCreate: an edited record carries its image list with it, while a new form
         // saves the list alone. The saved list includes the empty add cell, which fillForm relies
         // on to avoid adding a second one.
