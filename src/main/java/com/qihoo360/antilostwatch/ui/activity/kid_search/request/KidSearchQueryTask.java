@@ -111,6 +111,7 @@ public class KidSearchQueryTask implements Handler.Callback {
     public void execute(BaseRequest... requestArray) {
         // The request list is never cleared, so it keeps growing across runs.
         this.results.clear();
+        this.messageHandler.setCallback(((Handler.Callback) this));
         if (this.callback != null) {
             this.callback.onStart();
         }
