@@ -89,11 +89,13 @@ class ContactListAdapter extends BaseAdapter {
         int group = contact.getInt("group", -1);
         String myQid = WatchApplication.getPreferences().getQid();
         String qid = contact.getString("qid", "");
-        // Row 0 is labelled as the emergency contact. A recycled view that was row 0 keeps info
-        // visible, since no branch hides it again.
+        // Row 0 is labelled as the emergency contact. Other rows hide info, since a recycled view
+        // may have been row 0.
         if (position == 0) {
             viewHolder.info.setVisibility(View.VISIBLE);
             viewHolder.info.setText(fragment.getString(R.string.watch_contact_dialog_title_emergency_contact));
+        } else {
+            viewHolder.info.setVisibility(View.GONE);
         }
         // Only the current user's own entry in group 0 gets the "me" prefix, e.g. "Me (Alice)".
         if (myQid.equals(qid) && group == 0) {
