@@ -24,6 +24,9 @@ public class WatchContactInfoActivity extends ScrollerBaseUIActivity {
      * Uses plain commit, which throws if called after state save; here it runs within onCreate.
      */
     private void addInfoFragment() {
+        if (this.getSupportFragmentManager().findFragmentByTag(WatchContactInfoFragment.class.getName()) != null) {
+            return;
+        }
         WatchContactInfoFragment fragment = new WatchContactInfoFragment();
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.layout_mainview, fragment, WatchContactInfoFragment.class.getName());
