@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.BitmapUtils;
-import com.qihoo360.antilostwatch.manager.EnvUtil;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
@@ -94,8 +93,7 @@ abstract class BaseShareActivity extends BaseSharePreviewActivity {
 	@Override
 	protected Bitmap getPreviewBitmap() {
 		// The 0.15f factor keeps the preview small; e.g. 1080 px wide gives about 162 px.
-		return BitmapUtils.loadScaledBitmap(0.15f,
-				EnvUtil.getFilePath("/.screen_shot_to_share_new.jpg"));
+		return BitmapUtils.loadScaledBitmap(0.15f, getImagePath());
 	}
 
 	protected boolean deleteOldScreenshot() {
