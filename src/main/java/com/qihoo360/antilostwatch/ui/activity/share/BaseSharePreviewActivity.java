@@ -35,14 +35,17 @@ abstract public class BaseSharePreviewActivity extends Activity {
     }
 
     /**
-     * Needs shareContent to be non-null; unlike getImagePath, it does not check.
+     * Returns an empty string when shareContent is null, as getImagePath also checks.
      */
     protected String getShareText() {
+        if (shareContent == null) {
+            return "";
+        }
         return shareContent.getTitle();
     }
 
     /**
-     * The share body text (the content set by the sharer); like getShareText, needs shareContent.
+     * The share body text (the content set by the sharer); needs shareContent to be non-null.
      */
     protected String getDescription() {
         return shareContent.getContent();
