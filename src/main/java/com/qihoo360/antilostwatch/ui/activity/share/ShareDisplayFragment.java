@@ -398,8 +398,8 @@ public class ShareDisplayFragment extends Fragment implements Handler.Callback, 
         int target = R.id.share_weixin;
         switch (view.getId()) {
             // Weibo and the plain WeChat button keep the default target.
-            case R.id.share_qq_zone:
-                target = 4;
+            case R.id.share_qq_zone_btn:
+                target = R.id.share_qq_zone;
                 break;
             case R.id.share_weixin_friends_btn:
                 target = R.id.share_weixin_friends;
@@ -451,9 +451,8 @@ public class ShareDisplayFragment extends Fragment implements Handler.Callback, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the pending animation message is removed here; the other queued messages stay and
-        // may still be handled.
-        handler.removeMessages(SHOW_ANIMATION);
+        // All pending messages and callbacks are removed here, so none is handled after destroy.
+        handler.removeCallbacksAndMessages(null);
         if (shareTask != null && shareTask.getStatus() == AsyncTask.Status.RUNNING) {
             shareTask.cancel2(true);
         }
