@@ -83,8 +83,10 @@ public class ShareWeixinIntentActivity extends BaseShareActivity {
         q mediaObject = null;
         switch (weixinType) {
             case 1:
-                // The text object is left without any text set here.
-                mediaObject = new WXTextObject();
+                // The text object carries the share description as its text.
+                WXTextObject textObj = new WXTextObject();
+                textObj.text = getDescription();
+                mediaObject = textObj;
                 break;
             case 0:
                 String path = getImagePath();
