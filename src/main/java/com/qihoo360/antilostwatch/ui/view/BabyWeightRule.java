@@ -59,12 +59,25 @@ public class BabyWeightRule extends View {
     }
     
     public float getWeightValue() {
-        return (180-angle)/2;
+        return (180-angle)%180/2;
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        
+        if (ruleDrawable == null) {
+            Resources resources = context.getResources();
+            ruleDrawable = resources.getDrawable(R.drawable.s_weight_rule);
+            handDrawable = resources.getDrawable(R.drawable.s_w_hand);
+            
+            textPaint = new Paint();
+            textPaint.setAntiAlias(true);
+            textPaint.setTextSize(ruleWidth >> 4);
+            textPaint.setColor(0xFFCF3F1C);
+            
+            textBounds = new Rect();
+        }
     }
     
     @Override
