@@ -44,7 +44,7 @@ class Snowflake
 		// Side of 30 to 50 dp. At density 2 that is 60 to 100 px.
 		int snowHeight = (int) ((30 + (float) Math.random() * 20) * density);
 		flake.width = snowHeight;
-		flake.height = (int) (((float) (base.getHeight() / base.getWidth())) * flake.width);
+		flake.height = (int) (((float) base.getHeight() / base.getWidth()) * flake.width);
 		// Keeps x within 0 to areaWidth - width, so the flake is not clipped at the right edge.
 		flake.snowX = (float) Math.random() * (areaWidth - flake.width) - 0;
 		// Starts fully above the view, up to two thirds of its height higher, so flakes enter
