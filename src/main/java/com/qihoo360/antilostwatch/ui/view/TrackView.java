@@ -683,7 +683,7 @@ public class TrackView extends BaseView implements Handler.Callback,
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(day.getTime());
                 Date startDate = CommonUtils.startOfDay(calendar);
-                Date endDate = Calendar.getInstance().getTime();
+                Date endDate = CommonUtils.endOfDay(calendar);
                 trackList = queryTracks(user.getId(), true);
                 if (!isTrackListEmpty()) {
                     CommonUtils.sortTracks(trackList);
