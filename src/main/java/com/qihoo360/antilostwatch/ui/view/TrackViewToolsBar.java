@@ -238,7 +238,6 @@ public class TrackViewToolsBar extends LinearLayout {
     private void startRecordRequest(View parent, int pushType, String uid) {
         recordRequest = new PushRequestManager(context, pushType);
         recordRequest.setListener(recordCallback);
-        recordRequest.resumePending(uid);
         if (recordRequest.resumePending(uid)) { 
             recording = true;
             lastCommandTime = SystemClock.elapsedRealtime() - 1000 * 15;
