@@ -196,8 +196,8 @@ public class WheelView extends View {
             doScroll(y - lastScrollerY);
             lastScrollerY = y;
             // A non-cyclic wheel stops at its ends.
-            if (!cyclic && (currentItem == 0 || currentItem == getItemsCount() - 1) && !justifying
-                    && Math.abs(scrollOffset) > 0) {
+            if (!cyclic && !justifying && ((currentItem == 0 && scrollOffset < 0)
+                    || (currentItem == getItemsCount() - 1 && scrollOffset > 0))) {
                 scroller.forceFinished(true);
             }
             postInvalidate();
