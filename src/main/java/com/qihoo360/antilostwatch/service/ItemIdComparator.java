@@ -18,8 +18,10 @@ class ItemIdComparator implements Comparator {
 		try {
 			if (e1.getPushMessage().getId() > e2.getPushMessage().getId()) {
 				return 1;
-			} else {
+			} else if (e1.getPushMessage().getId() < e2.getPushMessage().getId()) {
 				return -1;
+			} else {
+				return 0;
 			}
 		} catch (Exception e) {
 			return -1;

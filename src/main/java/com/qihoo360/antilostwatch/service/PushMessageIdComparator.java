@@ -15,11 +15,13 @@ class PushMessageIdComparator implements Comparator {
 	}
 
 	public int compareById(PushMessage e1, PushMessage e2) {
-		// Equal ids return -1, never 0, so the comparator is not symmetric for ties.
+		// Equal ids return 0, as the Comparator contract requires.
 		if (e1.getId() > e2.getId()) {
 			return 1;
-		} else {
+		} else if (e1.getId() < e2.getId()) {
 			return -1;
+		} else {
+			return 0;
 		}
 	}
 

@@ -16,8 +16,8 @@ class PushMessageIdComparator2 implements Comparator {
 	}
 
 	public int compareById(PushMessage m1, PushMessage m2) {
-		// orders by id descending
-		return m1.getId() > m2.getId() ? -1 : 1;
+		// orders by id descending; equal ids return 0
+		return m1.getId() > m2.getId() ? -1 : (m1.getId() < m2.getId() ? 1 : 0);
 	}
 
 	public int compare(Object arg0, Object arg1) {
