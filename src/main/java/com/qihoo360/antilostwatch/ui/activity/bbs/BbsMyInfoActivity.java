@@ -473,6 +473,9 @@ public class BbsMyInfoActivity extends ScrollerBaseUIActivity{
 		if (defaultImageListener != null) {
 			defaultImageListener.detach();
 		}
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		dismissLoading();
 	}
 

@@ -349,6 +349,9 @@ public abstract class UploadImageActivity extends ScrollerBaseUIActivity {
             // destroyed screen.
             imageListener.release();
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         dismissProgress();
     }
 }

@@ -151,6 +151,9 @@ public class IntegralActivity extends ScrollerBaseUIActivity {
             requestHelper.clearCallback();
         }
         requestHelper = null;
+        if (this.requestQueue != null) {
+            this.requestQueue.stop();
+        }
 
         unregisterRefreshReceiver();
     }

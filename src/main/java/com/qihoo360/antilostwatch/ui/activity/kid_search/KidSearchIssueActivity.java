@@ -556,6 +556,9 @@ public class KidSearchIssueActivity extends ScrollerBaseUIActivity {
         if (imageListener != null) {
             imageListener.detach();
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
