@@ -331,6 +331,9 @@ public abstract class UploadImageActivity extends ScrollerBaseUIActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingImageUri = savedInstanceState.getParcelable("capture_uri");
+        }
         selectedImages = new ArrayList();
         // The list starts with only the add slot.
         selectedImages.add("");
@@ -339,6 +342,12 @@ public abstract class UploadImageActivity extends ScrollerBaseUIActivity {
         imageListener = new UploadImageListener(this, this);
         imageLoader = new ImageToFileLoader(requestQueue, imageCache);
         imageLoader.setDefaultImageListener(imageListener);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putParcelable("capture_uri", pendingImageUri);
     }
 
     @Override
