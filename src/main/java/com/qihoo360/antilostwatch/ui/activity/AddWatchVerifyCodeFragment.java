@@ -276,15 +276,16 @@ public class AddWatchVerifyCodeFragment extends Fragment
     
     // Blocks the calling thread while paused, until resumeWaiter() notifies the lock.
     private void waitIfPaused() {
-        // Because the flag is checked outside the lock, a resume that lands between this check and
-        // wait() is missed and the thread keeps waiting.
-        if (this.pausedFlag.get()) {
-            this.waitingFlag.set(true);
-            synchronized (this.lock) {
-                try {
-                    this.lock.wait();
+        synchronized (this.lock) {
+            if (this.pausedFlag.get()) {
+                this.waitingFlag.set(true);
+                while (this.pausedFlag.get()) {
+                    try {
+                        this.lock.wait();
+                    }
+                    catch (InterruptedException ex) {}
                 }
-                catch (InterruptedException ex) {}
+                this.waitingFlag.set(false);
             }
         }
     }

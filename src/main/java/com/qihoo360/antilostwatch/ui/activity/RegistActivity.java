@@ -199,16 +199,19 @@ public class RegistActivity extends BaseUIActivity {
     }
 
     /**
-     * An interrupt ends the wait just as notify does. The waiting flag is never reset here.
+     * The flag is checked under pauseLock, so a release that comes first is not missed.
      */
     private void waitWhilePaused() {
-        if (pauseRequested.get()) {
-            waiting.set(true);
-            synchronized (pauseLock) {
-                try {
-                    pauseLock.wait();
-                } catch (InterruptedException ex) {
+        synchronized (pauseLock) {
+            if (pauseRequested.get()) {
+                waiting.set(true);
+                while (pauseRequested.get()) {
+                    try {
+                        pauseLock.wait();
+                    } catch (InterruptedException ex) {
+                    }
                 }
+                waiting.set(false);
             }
         }
     }
