@@ -197,7 +197,6 @@ public class BbsReplyActivity extends BbsBaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		buildChoiceItems();
 		callbackHelper.clearCallback();
 		callbackHelper = null;
 	}
