@@ -15,8 +15,8 @@ class AddWatchPhoneCallback2 implements BindCallback {
 
 	@Override
 	public void onBindResult(boolean success, String phone) {
-		// Nothing runs while the activity is finishing, the success receiver included.
-		if (!fragment.getActivity().isFinishing()) {
+		// Nothing runs once the activity is detached or finishing, the success receiver included.
+		if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
 			try {
 				fragment.loadingDialog.dismiss();
 			} catch (Exception e) {
