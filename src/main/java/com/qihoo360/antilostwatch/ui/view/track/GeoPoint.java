@@ -13,10 +13,8 @@ class GeoPoint {
         this.lng = lng;
         this.latRad = this.lat * Math.PI / 180;
         this.lngRad = this.lng * Math.PI / 180;
-        // The radius is interpolated between polar and equatorial from this.lng, not from
-        // latitude.
         this.radiusAtLat = GeoUtils.polarRadius + (GeoUtils.equatorialRadius - GeoUtils.polarRadius)
-                * (90 - this.lng) / 90;
-        this.lngRadius = this.radiusAtLat * Math.cos(this.lngRad);
+                * (90 - this.lat) / 90;
+        this.lngRadius = this.radiusAtLat * Math.cos(this.latRad);
     }
 }

@@ -16,8 +16,8 @@ public class GeoUtils {
         return angdeg * Math.PI / 180;
     }
 
-    public static double bearingBetween(double longitude1, double latitude1,
-            double longitude2, double latitude2) {
+    public static double bearingBetween(double latitude1, double longitude1,
+            double latitude2, double longitude2) {
         return computeBearing(new GeoPoint(latitude1, longitude1),
                 new GeoPoint(latitude2, longitude2));
     }
@@ -27,20 +27,20 @@ public class GeoUtils {
      * tests on the sign of the lat/lng deltas map it into the full range.
      */
     private static double computeBearing(GeoPoint master, GeoPoint slave) {
-        // When both points share a longitude the divisor is zero, atan gets infinity and the
+        // When both points share a latitude the divisor is zero, atan gets infinity and the
         // result is 90 before the quadrant adjustment.
-        double curBearing = Math.atan(Math.abs((slave.latRad - master.latRad)
+        double curBearing = Math.atan(Math.abs((slave.lngRad - master.lngRad)
                         * master.lngRadius
-                        / ((slave.lngRad - master.lngRad) * master.radiusAtLat)))
+                        / ((slave.latRad - master.latRad) * master.radiusAtLat)))
                 * 180 / Math.PI;
-        double deltaY = slave.lat - master.lat;
         double deltaX = slave.lng - master.lng;
+        double deltaY = slave.lat - master.lat;
 
-        if (deltaY > 0 && deltaX <= 0) {
+        if (deltaX > 0 && deltaY <= 0) {
             curBearing = (90 - curBearing) + 90;
-        } else if (deltaY <= 0 && deltaX < 0) {
+        } else if (deltaX <= 0 && deltaY < 0) {
             curBearing += 180;
-        } else if (deltaY < 0 && deltaX >= 0) {
+        } else if (deltaX < 0 && deltaY >= 0) {
             curBearing = (90 - curBearing) + 270;
         }
 
