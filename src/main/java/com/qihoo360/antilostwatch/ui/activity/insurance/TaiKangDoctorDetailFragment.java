@@ -81,8 +81,8 @@ public class TaiKangDoctorDetailFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         
-        Button closeBtn = (Button) view.findViewById(R.id.call_taikang_doctor_btn);
-        closeBtn.setOnClickListener(new DetailCloseClickListener(this));
+        Button callBtn = (Button) view.findViewById(R.id.call_taikang_doctor_btn);
+        callBtn.setOnClickListener(new DetailCallClickListener(this));
     }
     
     /**

@@ -3,11 +3,11 @@ package com.qihoo360.antilostwatch.ui.activity.insurance;
 import android.view.View;
 
 /**
- * Closes the detail fragment.
+ * Dials the doctor from the detail fragment.
  */
-class DetailCloseClickListener implements View.OnClickListener {
+class DetailCallClickListener implements View.OnClickListener {
     final TaiKangDoctorDetailFragment fragment;
-    DetailCloseClickListener(TaiKangDoctorDetailFragment fragment) {
+    DetailCallClickListener(TaiKangDoctorDetailFragment fragment) {
         this.fragment = fragment;
     }
 
