@@ -69,8 +69,7 @@ public class TaiKangDocCallbackPhoneActivity extends InsuranceCallbackIdCardActi
 
             try {
                 parser.parse(new JSONObject(content));
-                // The casts throw if either key is missing or not an Integer; that exception is
-                // not caught here.
+                // InsuranceResponse gives retcode 1 and errcode 0 for keys the reply lacks.
                 int retCode = (Integer) result.get("retcode");
                 int errCode = (Integer) result.get("errcode");
 

@@ -177,8 +177,7 @@ public class TaiKangDoctorOpenAcitivty extends ScrollerBaseUIActivity {
             JsonResponseParser parser = new JsonResponseParser(response, null);
             try {
                 parser.parse(result);
-                // The unboxing throws if either key is missing. That is not a JSONException, so
-                // the catch below does not handle it.
+                // SimpleResponse gives retcode 1 and errcode 0 for keys the reply lacks.
                 int retcode = (Integer) response.get("retcode");
                 int errcode = (Integer) response.get("errcode");
                 if (retcode == 0) {

@@ -485,7 +485,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
             ArrayList<MemberInfo> users = (ArrayList<MemberInfo>) memberList
                     .get("contacts");
 
-            // addAll throws NullPointerException if "contacts" is absent, even when retcode is 0.
+            // MemberList keeps each list from its start, so an absent "contacts" gives an empty list.
             contacts.addAll(users);
 
             ArrayList<InviteItem> invites = (ArrayList<InviteItem>) memberList
@@ -523,8 +523,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
             ArrayList<FriendRequest> watchFriends = (ArrayList<FriendRequest>) memberList
                     .get("friend_request");
 
-            // friend_request and my_request are added without null checks, unlike invites and
-            // follow requests. A response missing either throws here.
+            // friend_request and my_request need no null check: MemberList never returns null lists.
             contacts.addAll(watchFriends);
 
             ArrayList<MyRequest> myRequests = (ArrayList<MyRequest>) memberList
