@@ -186,6 +186,6 @@ public class AddWatchPhoneFragment extends Fragment
     }
     
     final void requestAddWatch() {
-        new QrBindingManager().queryQrCode(this.getActivity(), this.qrcode, this.relationship, new AddWatchPhoneCallback2(this), this.handler);
+        new QrBindingManager().queryQrCode(this.getActivity(), this.qrcode, this.relationship, new AddWatchPhoneBindCallback(this), this.handler);
     }
 }

@@ -5,11 +5,11 @@ import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.BindCallback;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
 
-class AddWatchPhoneCallback2 implements BindCallback {
+class AddWatchPhoneBindCallback implements BindCallback {
 
 	final AddWatchPhoneFragment fragment;
 
-	AddWatchPhoneCallback2(AddWatchPhoneFragment fragment) {
+	AddWatchPhoneBindCallback(AddWatchPhoneFragment fragment) {
 		this.fragment = fragment;
 	}
 
