@@ -398,7 +398,7 @@ public class NewMessageBarFragment extends Fragment implements Handler.Callback 
 		TextView infoTextView = (TextView) view.findViewById(R.id.messages_info);
 
 		infoTextView.setOnClickListener(new InfoClickListener2(this));
-		clostImageButton.setOnClickListener(new CloseClickListener2(this));
+		clostImageButton.setOnClickListener(new MessageBarCloseClickListener(this));
 
 		List<User> users = getDbHelper().getUserDao().queryForAll();
 		int userSize = users.size();

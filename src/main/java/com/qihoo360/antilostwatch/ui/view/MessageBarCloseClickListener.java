@@ -11,12 +11,12 @@ import java.util.List;
 /**
  * Dismisses the bar and settles every unread message from the sender of the newest message.
  */
-class CloseClickListener2 implements View.OnClickListener
+class MessageBarCloseClickListener implements View.OnClickListener
 {
 
 	final NewMessageBarFragment	bar;
 
-	CloseClickListener2(NewMessageBarFragment bar)
+	MessageBarCloseClickListener(NewMessageBarFragment bar)
 	{
 		this.bar = bar;
 	}
