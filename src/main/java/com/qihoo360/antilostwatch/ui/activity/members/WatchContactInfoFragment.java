@@ -130,7 +130,7 @@ public class WatchContactInfoFragment extends Fragment {
 	final void submitContactInfo(int icon, String name, String phone, String group, String qid,
 			String inviteState) {
 		showLoading(null);
-		ContactAddCallback2 callback = new ContactAddCallback2(this, this, uid);
+		ContactSaveCallback callback = new ContactSaveCallback(this, this, uid);
 
 		MemberSaveRequest request = new MemberSaveRequest();
 

@@ -3,7 +3,7 @@ package com.qihoo360.antilostwatch.ui.activity.members;
 import com.qihoo360.antilostwatch.http.RequestListener;
 
 // 联系人提交请求的回调
-class ContactAddCallback2 implements RequestListener {
+class ContactSaveCallback implements RequestListener {
     /**
      * The fragment field is not used; the pending fragment and name carry the state of one
      * submission.
@@ -12,7 +12,7 @@ class ContactAddCallback2 implements RequestListener {
     private WatchContactInfoFragment pendingFragment;
     private String pendingName;
 
-    public ContactAddCallback2(WatchContactInfoFragment fragment,
+    public ContactSaveCallback(WatchContactInfoFragment fragment,
                                WatchContactInfoFragment pending,
                                String name) {
         this.fragment = fragment;
