@@ -745,7 +745,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
      * The first argument is sent as device_id and the second as phone_number.
      */
     final void sendContactRequest(String requestId, String deviceId) {
-        ContactPhoneCallback2 callback = new ContactPhoneCallback2(this, this,
+        FriendRequestAcceptCallback callback = new FriendRequestAcceptCallback(this, this,
                 requestId);
         com.qihoo360.antilostwatch.http.FormRequest request = new com.qihoo360.antilostwatch.ui.activity.members.request.FriendRequestAcceptRequest();
         request.putParam("device_id", (Object) requestId);

@@ -5,12 +5,12 @@ import com.qihoo360.antilostwatch.http.RequestListener;
 /**
  * Delivers an update response together with the phone it was made for; acts once only.
  */
-class ContactPhoneCallback2 implements RequestListener {
+class FriendRequestAcceptCallback implements RequestListener {
     final WatchContactFragment fragment;
     private WatchContactFragment target;
     private String phone;
 
-    public ContactPhoneCallback2(WatchContactFragment fragment, WatchContactFragment target, String phone) {
+    public FriendRequestAcceptCallback(WatchContactFragment fragment, WatchContactFragment target, String phone) {
         this.fragment = fragment;
         this.target = target;
         this.phone = phone;
