@@ -16,10 +16,10 @@ import java.net.URL;
 public class ApkDownloader extends Thread {
     private final String url;
     private final String path;
-    private final DownloadListener2 listener;
+    private final ApkDownloadListener listener;
     private volatile boolean cancelled = false;
 
-    public ApkDownloader(String url, String path, DownloadListener2 listener) {
+    public ApkDownloader(String url, String path, ApkDownloadListener listener) {
         this.url = url;
         this.path = path;
         this.listener = listener;

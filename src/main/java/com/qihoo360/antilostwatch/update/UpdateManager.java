@@ -180,7 +180,7 @@ public class UpdateManager {
         }
     }
 
-    private static class UpdateDownloadListener implements DownloadListener2 {
+    private static class UpdateDownloadListener implements ApkDownloadListener {
         private final Context context;
         private int lastStep = -1;
 

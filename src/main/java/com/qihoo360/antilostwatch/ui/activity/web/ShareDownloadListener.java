@@ -1,12 +1,12 @@
 package com.qihoo360.antilostwatch.ui.activity.web;
 
-import com.qihoo360.antilostwatch.update.DownloadListener2;
+import com.qihoo360.antilostwatch.update.ApkDownloadListener;
 
 /**
  * Forwards download outcomes to the share handler's message loop as codes 1 done, 2 cancelled, 3
  * error; start and progress are ignored.
  */
-class ShareDownloadListener implements DownloadListener2 {
+class ShareDownloadListener implements ApkDownloadListener {
 
     final ShareHandler shareHandler;
 

@@ -15,7 +15,7 @@ import com.qihoo360.antilostwatch.ui.activity.share.ShareContent;
 import com.qihoo360.antilostwatch.ui.activity.share.ShareListActivity;
 import com.qihoo360.antilostwatch.ui.activity.share.ShareWexinListActivity;
 import com.qihoo360.antilostwatch.update.ApkDownloader;
-import com.qihoo360.antilostwatch.update.DownloadListener2;
+import com.qihoo360.antilostwatch.update.ApkDownloadListener;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ public class ShareHandler implements Handler.Callback, WebActionHandler {
     private Context context = null;
     private JsParams params = null;
     CallbackHandler handler = null;
-    private DownloadListener2 downloadListener = new ShareDownloadListener(this);
+    private ApkDownloadListener downloadListener = new ShareDownloadListener(this);
 
     public ShareHandler(int shareType) {
         this.shareType = shareType;

@@ -3,7 +3,7 @@ package com.qihoo360.antilostwatch.update;
 /**
  * Reports an ApkDownloader's progress; called on the download thread.
  */
-public interface DownloadListener2 {
+public interface ApkDownloadListener {
     /** @param length content length in bytes, -1 when unknown */
     void onStart(int length);
 
