@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
-import com.qihoo360.antilostwatch.manager.HttpResponse2;
+import com.qihoo360.antilostwatch.manager.HttpResult;
 import com.qihoo360.antilostwatch.manager.ServerApi;
 
 import java.io.UnsupportedEncodingException;
@@ -22,7 +22,7 @@ public class RequestExecutor {
      * Sends with the default timeouts; the status code is stored before the body is read.
      */
     private byte[] sendRequest(String url, HttpPayload httpPayload) {
-        HttpResponse2 response = ServerApi.request(url, httpPayload);
+        HttpResult response = ServerApi.request(url, httpPayload);
         statusCode = response.statusCode;
         return readBody(response);
     }
@@ -31,7 +31,7 @@ public class RequestExecutor {
      * Same as sendRequest but with the request's read and connect timeouts in milliseconds.
      */
     private byte[] sendRequestWithTimeout(String url, HttpPayload httpPayload, int readTimeout, int connectTimeout) {
-        HttpResponse2 response = ServerApi.request2(url, httpPayload, readTimeout, connectTimeout);
+        HttpResult response = ServerApi.request2(url, httpPayload, readTimeout, connectTimeout);
         statusCode = response.statusCode;
         return readBody(response);
     }
@@ -40,7 +40,7 @@ public class RequestExecutor {
      * Upload path; the last argument is passed as the file extension.
      */
     private byte[] sendRequestWithTimeoutAndType(String url, HttpPayload httpPayload, int readTimeout, int connectTimeout, String fileExt) {
-        HttpResponse2 response = ServerApi.upload(url, httpPayload, readTimeout, connectTimeout, fileExt);
+        HttpResult response = ServerApi.upload(url, httpPayload, readTimeout, connectTimeout, fileExt);
         statusCode = response.statusCode;
         return readBody(response);
     }
@@ -112,7 +112,7 @@ public class RequestExecutor {
         return sendRequestWithTimeout(request.getUrl(), request.toHttpRequest(), request.getReadTimeout(), request.getConnectTimeout());
     }
 
-    private byte[] readBody(HttpResponse2 response) {
+    private byte[] readBody(HttpResult response) {
         byte[] bodyData = null;
         // With no data, the error code is applied and the message bytes become the body; an empty
         // message gives null.

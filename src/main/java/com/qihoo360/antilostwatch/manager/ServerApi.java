@@ -66,7 +66,7 @@ public class ServerApi {
         } else {
             url = url + "&" + signKey + "=" + EnvUtil.getDeviceParam(WatchApplication.appContext);
         }
-        HttpResponse2 httpResponse = ServerApi.get(url);
+        HttpResult httpResponse = ServerApi.get(url);
         if (httpResponse != null && httpResponse.data != null) {
             try {
                 httpResponse.message = new String(httpResponse.data, "UTF-8");
@@ -78,13 +78,13 @@ public class ServerApi {
         return httpResponse != null ? httpResponse.message : null;
     }
 
-    public static HttpResponse2 get(String url) {
+    public static HttpResult get(String url) {
         return request(url, (HttpPayload) null);
     }
 
     public static String logout(String bindToken, String qid) {
         WatchApplication.getPreferences().saveAppToken("");
-        HttpResponse2 httpResponse = signedRequest(
+        HttpResult httpResponse = signedRequest(
                 "account/logout",
                 ("qid=" + qid),
                 false,
@@ -97,12 +97,12 @@ public class ServerApi {
         return httpResponse.message;
     }    
     
-    public static HttpResponse2 upload(String url, HttpPayload payload,
+    public static HttpResult upload(String url, HttpPayload payload,
             int connectTimeout, int readTimeout, String params) {
         HttpURLConnection urlConnection = null;
         DataOutputStream outputStream = null;
         InputStream inputStream = null;
-        HttpResponse2 httpResponse = new HttpResponse2();
+        HttpResult httpResponse = new HttpResult();
         String crlfString = "\r\n";
         String doubleTips = "-------------------------------";
         String tipsString = "-----------------------------";
@@ -207,12 +207,12 @@ public class ServerApi {
         return httpResponse;
     }
 
-    public static HttpResponse2 download(String url, HttpPayload payload,
+    public static HttpResult download(String url, HttpPayload payload,
             String path, AtomicBoolean cancel) {
         OutputStream outputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream inputStream = null;
-        HttpResponse2 httpResponse = new HttpResponse2();
+        HttpResult httpResponse = new HttpResult();
         boolean checkErrorCode = true;
         try {
             urlConnection = (HttpURLConnection) new URL(url).openConnection();
@@ -316,26 +316,26 @@ public class ServerApi {
         return httpResponse;
     }
 
-    public static HttpResponse2 request(String url, HttpPayload payload) {
+    public static HttpResult request(String url, HttpPayload payload) {
         return request(url, payload, 45000, 30000);
     }
 
-    public static HttpResponse2 request(String url, HttpPayload payload,
+    public static HttpResult request(String url, HttpPayload payload,
             int connectTimeout, int readTimeout) {
         return ServerApi
                 .executeWithStream(url, payload, connectTimeout, readTimeout);
     }
 
-    public static HttpResponse2 request2(String url, HttpPayload payload,
+    public static HttpResult request2(String url, HttpPayload payload,
             int connectTimeout, int readTimeout) {        
         return ServerApi
                 .executeWithStream(url, payload, connectTimeout, readTimeout);
     }
 
-    public static HttpResponse2 execute(String url, InputStream input,
+    public static HttpResult execute(String url, InputStream input,
             OutputStream output, int connectTimeout, int readTimeout,
             String cookie) {
-        HttpResponse2 httpResponse = new HttpResponse2();
+        HttpResult httpResponse = new HttpResult();
         InputStream inputStream = null;
         OutputStream outputStream = null;
         HttpURLConnection urlConnection = null;
@@ -425,7 +425,7 @@ public class ServerApi {
         return httpResponse;
     }
 
-    public static HttpResponse2 executeWithStream(String url,
+    public static HttpResult executeWithStream(String url,
             HttpPayload payload, int connectTimeout, int readTimeout) {
         InputStream in = null;
         String cookie = null;
@@ -463,10 +463,10 @@ public class ServerApi {
         }        
     }
     
-    private static HttpResponse2 signedRequest(String pathWithoutServer,
+    private static HttpResult signedRequest(String pathWithoutServer,
             String q, boolean postMethod, String bindToken, String qid) {
         String rsaKeyDecoded = CryptoUtil.deriveKey(bindToken, qid);
-        HttpResponse2 httpResponse = null;
+        HttpResult httpResponse = null;
         try {
             String timestamp;
             String input;
@@ -529,7 +529,7 @@ public class ServerApi {
         return result;
     }
 
-    public static HttpResponse2 postSigned(String pathWithoutServer,
+    public static HttpResult postSigned(String pathWithoutServer,
             String q, boolean postMethod) {
         String bindToken = WatchApplication.getPreferences()
                 .getToken();
@@ -555,18 +555,18 @@ public class ServerApi {
 
     public static String post(String pathWithoutServer, String q,
             boolean postMethod) {
-        HttpResponse2 response = postSigned(pathWithoutServer, q, postMethod);
+        HttpResult response = postSigned(pathWithoutServer, q, postMethod);
         if (response == null || response.message == null) {
             return "";
         }
         return response.message;
     }
 
-    public static void applyErrorCode(HttpResponse2 httpResponse) {
+    public static void applyErrorCode(HttpResult httpResponse) {
         JSONObject obj = new JSONObject();
         try {
             if (httpResponse == null) {
-                httpResponse = new HttpResponse2();
+                httpResponse = new HttpResult();
                 obj.put("retcode", 1);
                 obj.put("errcode", -10);
                 httpResponse.message = obj.toString();

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
-import com.qihoo360.antilostwatch.manager.HttpResponse2;
+import com.qihoo360.antilostwatch.manager.HttpResult;
 import com.qihoo360.antilostwatch.update.DebugConfig;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +24,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 public class HttpUtil {
 
 	public static String requestText(String url, String text) throws HttpException {
-		HttpResponse2 response = requestSafe(url, text);
+		HttpResult response = requestSafe(url, text);
 		if (response != null) {
 			return response.getText();
 		}
@@ -36,7 +36,7 @@ public class HttpUtil {
 	 * of bitmap.
 	 */
 	public static CaptchaResult requestBitmap(String url, String text) throws HttpException {
-		HttpResponse2 response = requestSafe(url, text);
+		HttpResult response = requestSafe(url, text);
 		CaptchaResult result = null;
 		if (response != null) {
 			result = new CaptchaResult();
@@ -70,7 +70,7 @@ public class HttpUtil {
 	 * Rethrows HttpException as it is and turns any other exception, such as an encoding error,
 	 * into code -12.
 	 */
-	public static HttpResponse2 requestSafe(String url, String text) throws HttpException {
+	public static HttpResult requestSafe(String url, String text) throws HttpException {
 		try {
 			return requestUtf8(url, text);
 		} catch (HttpException e) {
@@ -80,7 +80,7 @@ public class HttpUtil {
 		throw new HttpException(-12);
 	}
 
-	public static HttpResponse2 requestUtf8(String url, String text) throws HttpException, UnsupportedEncodingException {
+	public static HttpResult requestUtf8(String url, String text) throws HttpException, UnsupportedEncodingException {
 		byte[] data = null;
 		// Null or empty text sends no body, which makes the request a GET.
 		if (text != null && text.length() > 0) {
@@ -89,11 +89,11 @@ public class HttpUtil {
 		return request(url, data);
 	}
 	
-	public static HttpResponse2 request(String url, byte[] data) throws HttpException {
+	public static HttpResult request(String url, byte[] data) throws HttpException {
 		HttpURLConnection conn = null;
 		OutputStream os = null;
 		InputStream is = null;
-		HttpResponse2 response = new HttpResponse2();
+		HttpResult response = new HttpResult();
 		
 		try {
 			conn = (HttpURLConnection) new URL(DebugConfig.mapPassportUrl(url)).openConnection();

@@ -2,7 +2,7 @@ package com.qihoo360.antilostwatch.net;
 
 import android.os.Handler;
 
-import com.qihoo360.antilostwatch.manager.HttpResponse2;
+import com.qihoo360.antilostwatch.manager.HttpResult;
 
 import java.util.List;
 import java.util.Map;
@@ -96,7 +96,7 @@ public class RegistRequest extends BaseRequest {
 
             String s = RequestParams.buildSignedQuery(RequestParams.registerParams(username, password, keepAlive, sessionCode, userCode, ignoreCaptcha),
                     false, key, token);
-            HttpResponse2 res = HttpUtil.requestSafe("https://passport.example/request.php", s);
+            HttpResult res = HttpUtil.requestSafe("https://passport.example/request.php", s);
             // Kept so handleResponse can fall back to the header cookies.
             cookies = res.headers;
             handleJson(res.getBody(), listener, handler);

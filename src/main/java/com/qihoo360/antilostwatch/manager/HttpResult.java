@@ -9,7 +9,7 @@ import java.util.Map;
  * headers, data and error, and may put a JSON error text in message. HttpUtil fills code, headers
  * and body.
  */
-public class HttpResponse2 {
+public class HttpResult {
 
     public int statusCode = 0;
 
