@@ -1,6 +1,6 @@
 // Stand-in for com.android.volley.toolbox.file.ImageToFileLoader from the patched volley fork this
 // app was built with (in no Maven Central volley). Written from its callers: an ImageLoader over a
-// shared cache (the app's ImageCache2) whose keys for unscaled images are the bare URL, a default
+// shared cache (the app's LruImageCache) whose keys for unscaled images are the bare URL, a default
 // listener used when get() is given none, listeners told only when the bitmap is there (from the
 // cache, or after the download; never an empty immediate answer), and close() to drop the
 // downloads in flight.

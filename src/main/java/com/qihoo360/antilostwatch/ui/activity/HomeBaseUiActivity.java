@@ -10,7 +10,7 @@ import android.view.View;
 import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.cache.ImageCache2;
+import com.qihoo360.antilostwatch.cache.LruImageCache;
 import com.qihoo360.antilostwatch.manager.DeviceTypeHelper;
 import com.qihoo360.antilostwatch.manager.DisplayState;
 import com.qihoo360.antilostwatch.manager.QidObservable;
@@ -128,7 +128,7 @@ public abstract class HomeBaseUiActivity extends BaseUIActivity {
         TabNotifier.destroyInstance();
         HistoryDataManager.destroyInstance();
         DataObservable.destroyInstance();
-        ImageCache2.destroyInstance();
+        LruImageCache.destroyInstance();
         RedPointManager.destroyInstance();
     }
 

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.qihoo360.antilostwatch.cache.ImageCache2;
+import com.qihoo360.antilostwatch.cache.LruImageCache;
 import com.qihoo360.antilostwatch.elder.R;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class BbsImageAdapter extends BaseAdapter {
             iv.setImageResource(R.drawable.kid_add_image_default);
             closeImage.setVisibility(View.INVISIBLE);
         } else {
-            ImageCache2 imageCache = (ImageCache2) imageLoader.getImageCache();
+            LruImageCache imageCache = (LruImageCache) imageLoader.getImageCache();
             // Uses the cached bitmap when present. Otherwise it shows a placeholder and starts a
             // load; the loader's default listener then refreshes the list.
             if (imageCache.isCache(imagePath)) {

@@ -22,7 +22,7 @@ import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.FormRequest;
 import com.qihoo360.antilostwatch.http.RequestThread;
-import com.qihoo360.antilostwatch.cache.ImageCache2;
+import com.qihoo360.antilostwatch.cache.LruImageCache;
 import com.qihoo360.antilostwatch.api.result.JsonResponse;
 import com.qihoo360.antilostwatch.api.listener.json.JsonParser;
 import com.qihoo360.antilostwatch.manager.BitmapUtils;
@@ -64,7 +64,7 @@ public class BbsMyInfoActivity extends ScrollerBaseUIActivity{
 	private LoadingDialog loadingDialog;
 
 	// image
-	private ImageCache2 imageCache = null;
+	private LruImageCache imageCache = null;
 	private ImageToFileLoader imageLoader = null;
 	private RequestQueue requestQueue = null;
 	private HeadImageLoadListener defaultImageListener = null;
@@ -88,7 +88,7 @@ public class BbsMyInfoActivity extends ScrollerBaseUIActivity{
 	private void initViews(View v) {
 		// image cache
 		requestQueue = Volley.newRequestQueue(context, null, 1);
-		imageCache = ImageCache2.getInstance();
+		imageCache = LruImageCache.getInstance();
 		defaultImageListener = new HeadImageLoadListener(this,this);
 		imageLoader = new ImageToFileLoader(requestQueue, imageCache);
 		imageLoader.setDefaultImageListener(defaultImageListener);
@@ -382,7 +382,7 @@ public class BbsMyInfoActivity extends ScrollerBaseUIActivity{
 		if (headUrl == null) {
 			headImage.setImageResource(R.drawable.relationship_type_big_1);
 		} else {
-			ImageCache2 cache = (ImageCache2) imageLoader.getImageCache();
+			LruImageCache cache = (LruImageCache) imageLoader.getImageCache();
 			if (cache.isCache(headUrl)) {
 				headImage.setImageBitmap(cache.getBitmap(headUrl));
 			} else {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.file.ImageToFileLoader;
-import com.qihoo360.antilostwatch.cache.ImageCache2;
+import com.qihoo360.antilostwatch.cache.LruImageCache;
 import com.qihoo360.antilostwatch.command.ImageUploadRequest;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.RequestListener;
@@ -49,7 +49,7 @@ public abstract class UploadImageActivity extends ScrollerBaseUIActivity {
     /**
      * 图片管理对象
      */
-    protected ImageCache2 imageCache = null;
+    protected LruImageCache imageCache = null;
 
     /**
      * 图片加载器,加载远程图片
@@ -302,7 +302,7 @@ public abstract class UploadImageActivity extends ScrollerBaseUIActivity {
             // downloading it again.
             tempFile.renameTo(cacheFile);
             Bitmap bitmap = BitmapUtils.decodeFileWithRetry(cacheFile);
-            ((ImageCache2) imageLoader.getImageCache()).putBitmap(url, bitmap);
+            ((LruImageCache) imageLoader.getImageCache()).putBitmap(url, bitmap);
             // Inserted before the trailing "" slot so that the add button stays at the end.
             selectedImages.add(selectedImages.size() - 1, url);
             refreshImageList();
@@ -338,7 +338,7 @@ public abstract class UploadImageActivity extends ScrollerBaseUIActivity {
         // The list starts with only the add slot.
         selectedImages.add("");
         requestQueue = Volley.newRequestQueue(activity, null, 1);
-        imageCache = ImageCache2.getInstance();
+        imageCache = LruImageCache.getInstance();
         imageListener = new UploadImageListener(this, this);
         imageLoader = new ImageToFileLoader(requestQueue, imageCache);
         imageLoader.setDefaultImageListener(imageListener);

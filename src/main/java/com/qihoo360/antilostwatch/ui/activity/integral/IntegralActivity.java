@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.file.ImageToFileLoader;
-import com.qihoo360.antilostwatch.cache.ImageCache2;
+import com.qihoo360.antilostwatch.cache.LruImageCache;
 import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.http.FormRequest;
@@ -62,7 +62,7 @@ public class IntegralActivity extends ScrollerBaseUIActivity {
 
     private ArrayList scoreList = new ArrayList();
     private ArrayList goodsList = new ArrayList();
-    private ImageCache2 imageCache = null;
+    private LruImageCache imageCache = null;
     private ImageToFileLoader imageLoader = null;
     private RequestQueue requestQueue = null;
     private IntegralImageListener imageListener = null;
@@ -165,7 +165,7 @@ public class IntegralActivity extends ScrollerBaseUIActivity {
     private void initViews(View contentView) {
         // Creates a request queue used only for gift icons; the last argument is passed as 1.
         this.requestQueue = Volley.newRequestQueue(context, null, 1);
-        this.imageCache = ImageCache2.getInstance();
+        this.imageCache = LruImageCache.getInstance();
         this.imageListener = new IntegralImageListener(this, this);
         this.imageLoader = new ImageToFileLoader(requestQueue,
                 imageCache);
@@ -358,7 +358,7 @@ public class IntegralActivity extends ScrollerBaseUIActivity {
     final void updateGiftList() {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ImageCache2 cache = (ImageCache2) imageLoader.getImageCache();
+        LruImageCache cache = (LruImageCache) imageLoader.getImageCache();
         Bitmap bm = null;
 
         giftLayout.removeAllViewsInLayout();

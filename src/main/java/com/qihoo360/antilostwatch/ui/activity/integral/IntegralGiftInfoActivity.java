@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.file.ImageToFileLoader;
-import com.qihoo360.antilostwatch.cache.ImageCache2;
+import com.qihoo360.antilostwatch.cache.LruImageCache;
 import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
@@ -46,7 +46,7 @@ public class IntegralGiftInfoActivity extends ScrollerBaseUIActivity {
 
     private Button buyButton;
 
-    private ImageCache2 imageCache = null;
+    private LruImageCache imageCache = null;
     private ImageToFileLoader imageLoader = null;
     private RequestQueue requestQueue = null;
     private GiftInfoImageListener imageListener = null;
@@ -118,7 +118,7 @@ public class IntegralGiftInfoActivity extends ScrollerBaseUIActivity {
 
     private void initViews(View contentView) {
         this.requestQueue = Volley.newRequestQueue(context, null, 1);
-        this.imageCache = ImageCache2.getInstance();
+        this.imageCache = LruImageCache.getInstance();
         this.imageListener = new GiftInfoImageListener(this, this);
         this.imageLoader = new ImageToFileLoader(requestQueue,
                 imageCache);
@@ -148,7 +148,7 @@ public class IntegralGiftInfoActivity extends ScrollerBaseUIActivity {
      * image downloads. For example, a 720 px screen with a 300x150 bitmap gives a height of 360.
      */
     public void adjustImageHeight() {
-        ImageCache2 cache = (ImageCache2) imageLoader.getImageCache();
+        LruImageCache cache = (LruImageCache) imageLoader.getImageCache();
         Bitmap bm = null;
         if (cache.isCache(imageUrl)) {
             bm = cache.getBitmap(imageUrl);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.file.ImageToFileLoader;
-import com.qihoo360.antilostwatch.cache.ImageCache2;
+import com.qihoo360.antilostwatch.cache.LruImageCache;
 import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.BitmapUtils;
@@ -35,7 +35,7 @@ public class IntegralHonorActivity extends ScrollerBaseUIActivity {
     private Button shareButton;
     private LoadingDialog loadingDialog;
 
-    private ImageCache2 imageCache = null;
+    private LruImageCache imageCache = null;
     private ImageToFileLoader imageLoader = null;
     private HonorImageListener honorImageListener;
     private RequestQueue requestQueue = null;
@@ -98,7 +98,7 @@ public class IntegralHonorActivity extends ScrollerBaseUIActivity {
         // The request queue, cache and listener must exist before loadImage runs, because it reads
         // the cache through the loader.
         this.requestQueue = Volley.newRequestQueue(hostActivity, null, 1);
-        this.imageCache = ImageCache2.getInstance();
+        this.imageCache = LruImageCache.getInstance();
         // The listener calls back into this activity, so onDestroy detaches it.
         this.honorImageListener = new HonorImageListener(this, this);
         this.imageLoader = new ImageToFileLoader(this.requestQueue, this.imageCache);
@@ -179,7 +179,7 @@ public class IntegralHonorActivity extends ScrollerBaseUIActivity {
      * sharing stays disabled until the listener calls back here with the image cached.
      */
     public void loadImage() {
-        final ImageCache2 cache = (ImageCache2) imageLoader.getImageCache();
+        final LruImageCache cache = (LruImageCache) imageLoader.getImageCache();
         if (cache.isCache(imageUrl)) {
             imageView.setImageBitmap(cache.getBitmap(imageUrl));
             shareButton.setEnabled(true);

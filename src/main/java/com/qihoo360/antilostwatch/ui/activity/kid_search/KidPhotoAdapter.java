@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.cache.ImageCache2;
+import com.qihoo360.antilostwatch.cache.LruImageCache;
 
 import java.util.ArrayList;
 
@@ -62,9 +62,9 @@ public class KidPhotoAdapter extends BaseAdapter {
 		if(TextUtils.isEmpty(imageUrl)){
 			photoView.setImageResource(R.drawable.share_child_care_default);
 		}else{
-			// Assumes the loader's cache is an ImageCache2; any other cache type throws
+			// Assumes the loader's cache is an LruImageCache; any other cache type throws
 			// ClassCastException.
-			final ImageCache2 imageCache = (ImageCache2) this.imageLoader
+			final LruImageCache imageCache = (LruImageCache) this.imageLoader
 					.getImageCache();
 			if (imageCache.isCache(imageUrl)) {
 				photoView.setImageBitmap(imageCache.getBitmap(imageUrl));

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.qihoo360.antilostwatch.cache.ImageCache2;
+import com.qihoo360.antilostwatch.cache.LruImageCache;
 import com.qihoo360.antilostwatch.elder.R;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class KidPhotoAdapter2 extends BaseAdapter {
             photoImage.setImageResource(R.drawable.kid_add_image_default);
             close.setVisibility(View.INVISIBLE);
         } else {
-            ImageCache2 cache = (ImageCache2) imageLoader.getImageCache();
+            LruImageCache cache = (LruImageCache) imageLoader.getImageCache();
             // Only a cache hit draws the bitmap. On a miss a placeholder is shown and the download
             // is started with no listener, so the image appears only after something calls
             // notifyDataSetChanged.

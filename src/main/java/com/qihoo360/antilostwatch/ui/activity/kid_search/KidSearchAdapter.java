@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.android.volley.toolbox.ImageLoader;
-import com.qihoo360.antilostwatch.cache.ImageCache2;
+import com.qihoo360.antilostwatch.cache.LruImageCache;
 import com.qihoo360.antilostwatch.dao.model.FindImgUrlItem;
 import com.qihoo360.antilostwatch.dao.model.KidSearchInfo;
 import com.qihoo360.antilostwatch.elder.R;
@@ -360,7 +360,7 @@ public class KidSearchAdapter extends BaseAdapter implements View.OnClickListene
         holder.statusView.setText(Html.fromHtml(getStatusSummary(info)));
         updateButtons(holder, info);
 
-        ImageCache2 cache = (ImageCache2) imageLoader.getImageCache();
+        LruImageCache cache = (LruImageCache) imageLoader.getImageCache();
         String imageUrl = info.getImgUrl();
         if (TextUtils.isEmpty(imageUrl)) {
             holder.photoView.setImageResource(R.drawable.share_child_care_default);

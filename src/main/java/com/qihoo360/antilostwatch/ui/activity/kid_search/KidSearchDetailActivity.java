@@ -14,7 +14,7 @@ import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.file.ImageToFileLoader;
 import com.qihoo360.antilostwatch.dao.model.KidSearchInfo;
 import com.qihoo360.antilostwatch.elder.R;
-import com.qihoo360.antilostwatch.cache.ImageCache2;
+import com.qihoo360.antilostwatch.cache.LruImageCache;
 import com.qihoo360.antilostwatch.ui.activity.ScrollerBaseUIActivity;
 
 /**
@@ -25,7 +25,7 @@ public class KidSearchDetailActivity extends ScrollerBaseUIActivity {
     private GridView photoGridView = null;
     private KidPhotoAdapter photoAdapter = null;
 
-    private ImageCache2 imageCache = ImageCache2.getInstance();
+    private LruImageCache imageCache = LruImageCache.getInstance();
     private ImageToFileLoader imageLoader = null;
     private RequestQueue requestQueue = null;
     private DetailImageListener defaultImageListener = null;
@@ -96,7 +96,7 @@ public class KidSearchDetailActivity extends ScrollerBaseUIActivity {
     }
 
     private void initImageLoader() {
-        // Each screen gets its own request queue. The loader shares the single ImageCache2
+        // Each screen gets its own request queue. The loader shares the single LruImageCache
         // instance.
         requestQueue = Volley.newRequestQueue(activity, null, 1);
         imageLoader = new ImageToFileLoader(requestQueue, imageCache);

@@ -18,7 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.file.ImageToFileLoader;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.DeleteBuilder;
-import com.qihoo360.antilostwatch.cache.ImageCache2;
+import com.qihoo360.antilostwatch.cache.LruImageCache;
 import com.qihoo360.antilostwatch.command.ImageUploadRequest;
 import com.qihoo360.antilostwatch.dao.model.KidSearchInfo;
 import com.qihoo360.antilostwatch.elder.R;
@@ -81,7 +81,7 @@ public class KidSearchIssueActivity extends ScrollerBaseUIActivity {
 
     ArrayList imageUrls;
 
-    private ImageCache2 imageCache = ImageCache2.getInstance();
+    private LruImageCache imageCache = LruImageCache.getInstance();
 
     private ImageToFileLoader imageLoader = null;
 
@@ -189,7 +189,7 @@ public class KidSearchIssueActivity extends ScrollerBaseUIActivity {
         if (uploadSuccess && url != null) {
             File realFile = new File(BitmapUtils.getBitmapCachePath(context, url));
             file.renameTo(realFile);
-            ((ImageCache2) imageLoader.getImageCache()).putBitmap(url, BitmapUtils.decodeFileWithRetry(realFile));
+            ((LruImageCache) imageLoader.getImageCache()).putBitmap(url, BitmapUtils.decodeFileWithRetry(realFile));
 
             // Inserting at size()-1 keeps the new URL ahead of the last entry, which is normally
             // the empty "add picture" cell. With ["a", ""] the list becomes ["a", url, ""]. If the

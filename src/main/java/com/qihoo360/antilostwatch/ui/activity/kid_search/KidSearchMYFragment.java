@@ -19,7 +19,7 @@ import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.file.ImageToFileLoader;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
-import com.qihoo360.antilostwatch.cache.ImageCache2;
+import com.qihoo360.antilostwatch.cache.LruImageCache;
 import com.qihoo360.antilostwatch.dao.MyDBHelper;
 import com.qihoo360.antilostwatch.dao.model.FindImgUrlItem;
 import com.qihoo360.antilostwatch.dao.model.KidSearchInfo;
@@ -52,7 +52,7 @@ public class KidSearchMYFragment extends Fragment implements Handler.Callback, O
     protected KidSearchAdapter adapter = null;
     protected KidSearchQueryTask requestTask = null;
     protected OnlineLoadingView loadingView = null;
-    protected ImageCache2 imageCache = ImageCache2.getInstance();
+    protected LruImageCache imageCache = LruImageCache.getInstance();
     protected ImageToFileLoader imageLoader = null;
     protected RequestQueue requestQueue = null;
     protected PhotoLoadListener imageListener = null;

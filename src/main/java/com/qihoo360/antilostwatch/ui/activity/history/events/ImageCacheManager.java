@@ -8,14 +8,14 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.file.ImageToFileLoader;
-import com.qihoo360.antilostwatch.cache.ImageCache2;
+import com.qihoo360.antilostwatch.cache.LruImageCache;
 import com.qihoo360.antilostwatch.dao.model.PushMessage;
 
 import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * A lazily created singleton that loads message images through Volley into ImageCache2.
+ * A lazily created singleton that loads message images through Volley into LruImageCache.
  * getInstance is not synchronized.
  */
 public class ImageCacheManager {
@@ -23,7 +23,7 @@ public class ImageCacheManager {
 
     private ImageToFileLoader imageLoader = null;
     private RequestQueue requestQueue = null;
-    private ImageCache2 imageCache = ImageCache2.getInstance();
+    private LruImageCache imageCache = LruImageCache.getInstance();
     private Context context = null;
 
     private CancelableImageListener listener = null;
@@ -47,7 +47,7 @@ public class ImageCacheManager {
     }
 
     /**
-     * The shared loader, for images other than messages (head icons): it caches into ImageCache2.
+     * The shared loader, for images other than messages (head icons): it caches into LruImageCache.
      */
     public static ImageLoader getImageLoader(Context context) {
         return getInstance(context).imageLoader;

@@ -10,12 +10,12 @@ import com.android.volley.toolbox.ImageLoader;
  * are the loader's cache keys; for an unscaled image that is the url itself. The cache holds up to
  * an eighth of the heap and drops the least recently used bitmaps beyond that.
  */
-public class ImageCache2 implements ImageLoader.ImageCache {
-    private static ImageCache2 instance = null;
+public class LruImageCache implements ImageLoader.ImageCache {
+    private static LruImageCache instance = null;
 
     private LruCache<String, Bitmap> cache;
 
-    private ImageCache2() {
+    private LruImageCache() {
         int maxSize = (int) (Runtime.getRuntime().maxMemory() / 8);
         cache = new LruCache<String, Bitmap>(maxSize) {
             @Override
@@ -25,9 +25,9 @@ public class ImageCache2 implements ImageLoader.ImageCache {
         };
     }
 
-    public static synchronized ImageCache2 getInstance() {
+    public static synchronized LruImageCache getInstance() {
         if (instance == null) {
-            instance = new ImageCache2();
+            instance = new LruImageCache();
         }
         return instance;
     }
