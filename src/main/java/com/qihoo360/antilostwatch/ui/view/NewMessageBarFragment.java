@@ -397,7 +397,7 @@ public class NewMessageBarFragment extends Fragment implements Handler.Callback 
 
 		TextView infoTextView = (TextView) view.findViewById(R.id.messages_info);
 
-		infoTextView.setOnClickListener(new InfoClickListener2(this));
+		infoTextView.setOnClickListener(new MessageBarInfoClickListener(this));
 		clostImageButton.setOnClickListener(new MessageBarCloseClickListener(this));
 
 		List<User> users = getDbHelper().getUserDao().queryForAll();

@@ -10,12 +10,12 @@ import java.sql.SQLException;
 /**
  * Opens the newest message, the last in the queue, then drops it from the queue.
  */
-class InfoClickListener2 implements View.OnClickListener
+class MessageBarInfoClickListener implements View.OnClickListener
 {
 
 	final NewMessageBarFragment	bar;
 
-	InfoClickListener2(NewMessageBarFragment bar)
+	MessageBarInfoClickListener(NewMessageBarFragment bar)
 	{
 		this.bar = bar;
 	}
