@@ -177,7 +177,7 @@ public class CustomCircleInfoWindow extends LinearLayout implements VoiceLoadLis
 		bleView = (View) contentView.findViewById(R.id.ble);
 		recordImg = (TextView) contentView.findViewById(R.id.record_img);
 		infoTriangle = (View) contentView.findViewById(R.id.info_triangle);
-		powerView.setOnClickListener(new InfoClickListener3(this));
+		powerView.setOnClickListener(new PowerClickListener(this));
 		locateView.setOnClickListener(new LocateClickListener(this));
 		recordView.setOnClickListener(new RecordClickListener(this));
 		bleView.setOnClickListener(new BleClickListener(this));

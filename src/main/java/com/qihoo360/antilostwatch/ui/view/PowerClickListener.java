@@ -9,7 +9,7 @@ import com.qihoo360.antilostwatch.manager.ToastUtil;
 
 import java.sql.SQLException;
 
-class InfoClickListener3 implements View.OnClickListener {
+class PowerClickListener implements View.OnClickListener {
 	
 	final CustomCircleInfoWindow windowView;
 
@@ -47,7 +47,7 @@ class InfoClickListener3 implements View.OnClickListener {
 				windowView.sectionHeight);
 	}
 
-	InfoClickListener3(CustomCircleInfoWindow windowView) {
+	PowerClickListener(CustomCircleInfoWindow windowView) {
 		this.windowView = windowView;
 	}
 }
