@@ -51,7 +51,7 @@ public class KidSearchIssueActivity extends ScrollerBaseUIActivity {
 
     private GridView photoGridView;
 
-    private KidPhotoAdapter2 photoAdapter;
+    private KidPhotoEditAdapter photoAdapter;
 
     private RadioGroup sexGroup;
 
@@ -122,7 +122,7 @@ public class KidSearchIssueActivity extends ScrollerBaseUIActivity {
         initVolley();
         addInfoView = findViewById(R.id.kid_add_info);
         photoGridView = (GridView) findViewById(R.id.kid_ph_gridview);
-        photoAdapter = new KidPhotoAdapter2(context, imageLoader);
+        photoAdapter = new KidPhotoEditAdapter(context, imageLoader);
         photoGridView.setAdapter(photoAdapter);
         photoGridView.setOnItemClickListener(new IssuePhotoClickListener(this));
         sexGroup = (RadioGroup) findViewById(R.id.kid_sex);

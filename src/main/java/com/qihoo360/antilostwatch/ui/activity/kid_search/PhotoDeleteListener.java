@@ -8,9 +8,9 @@ import android.view.View;
  */
 class PhotoDeleteListener implements View.OnClickListener {
 
-    final KidPhotoAdapter2 adapter;
+    final KidPhotoEditAdapter adapter;
 
-    PhotoDeleteListener(KidPhotoAdapter2 adapter) {
+    PhotoDeleteListener(KidPhotoEditAdapter adapter) {
 
         this.adapter = adapter;
     }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Grid adapter over a list of image path strings. An empty or null path stands for the add-photo
  * slot, which shows a default image and no close button.
  */
-public class KidPhotoAdapter2 extends BaseAdapter {
+public class KidPhotoEditAdapter extends BaseAdapter {
 
     private ArrayList photos = new ArrayList();
     Context context = null;
@@ -28,7 +28,7 @@ public class KidPhotoAdapter2 extends BaseAdapter {
 
     private View.OnClickListener deleteListener = new PhotoDeleteListener(this);
 
-    public KidPhotoAdapter2(Context context, com.android.volley.toolbox.ImageLoader imageLoader) {
+    public KidPhotoEditAdapter(Context context, com.android.volley.toolbox.ImageLoader imageLoader) {
         this.context = context;
         this.imageLoader = imageLoader;
         inflater = LayoutInflater.from(this.context);
