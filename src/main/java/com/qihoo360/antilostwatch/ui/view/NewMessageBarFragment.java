@@ -360,7 +360,7 @@ public class NewMessageBarFragment extends Fragment implements Handler.Callback 
 		messagesLayout = (LinearLayout) view.findViewById(R.id.messages_layout);
 
 		ViewTreeObserver observer = messagesLayout.getViewTreeObserver();
-		observer.addOnGlobalLayoutListener(new LayoutListener2(this));
+		observer.addOnGlobalLayoutListener(new MessageBarLayoutListener(this));
 
 		// Registered on every view creation but unregistered only in onDestroy. If the view is
 		// recreated, registerReceiver runs again on the same receiver.

@@ -2,12 +2,12 @@ package com.qihoo360.antilostwatch.ui.view;
 
 import android.view.ViewTreeObserver;
 
-class LayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener
+class MessageBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 {
 
 	final NewMessageBarFragment	bar;
 
-	LayoutListener2(NewMessageBarFragment bar)
+	MessageBarLayoutListener(NewMessageBarFragment bar)
 	{
 		this.bar = bar;
 	}
