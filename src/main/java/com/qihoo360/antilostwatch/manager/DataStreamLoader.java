@@ -39,7 +39,7 @@ public class DataStreamLoader {
 	int bytesSent = 0;
 
 	long timeoutMs = 25000;
-	LoadListener2 listener;
+	DataStreamLoadListener listener;
 	List chunks = new CopyOnWriteArrayList();
 	List readyChunks = new CopyOnWriteArrayList();
 	int lastSeq = -1;
@@ -507,7 +507,7 @@ public class DataStreamLoader {
 		}
 	}
 
-	public void setListener(LoadListener2 listener) {
+	public void setListener(DataStreamLoadListener listener) {
 		this.listener = listener;
 	}
 

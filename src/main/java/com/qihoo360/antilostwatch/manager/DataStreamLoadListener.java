@@ -1,6 +1,6 @@
 package com.qihoo360.antilostwatch.manager;
 
-public interface LoadListener2 {
+public interface DataStreamLoadListener {
 
 	/**
 	 * Called when the first data of a session arrives.
