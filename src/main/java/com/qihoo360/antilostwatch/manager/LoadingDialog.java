@@ -10,7 +10,7 @@ import com.qihoo360.antilostwatch.elder.R;
 
 /**
  * Progress dialog with one line of text. The text may be set before or after show(); a layout
- * without the loading_text view (as in LoadingDialog2) simply shows no text.
+ * without the loading_text view (as in SquareLoadingDialog) simply shows no text.
  */
 public class LoadingDialog extends Dialog {
 

@@ -9,7 +9,7 @@ import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.BitmapUtils;
 import com.qihoo360.antilostwatch.manager.CallbackHandler;
 import com.qihoo360.antilostwatch.manager.LoadingDialog;
-import com.qihoo360.antilostwatch.manager.LoadingDialog2;
+import com.qihoo360.antilostwatch.manager.SquareLoadingDialog;
 import com.qihoo360.antilostwatch.manager.ToastUtil;
 import com.qihoo360.antilostwatch.ui.activity.share.ShareContent;
 import com.qihoo360.antilostwatch.ui.activity.share.ShareListActivity;
@@ -65,7 +65,7 @@ public class ShareHandler implements Handler.Callback, WebActionHandler {
     private void showProgress() {
         try {
             if (progressDialog == null) {
-                progressDialog = new LoadingDialog2(context);
+                progressDialog = new SquareLoadingDialog(context);
                 progressDialog.setCancelable(true);
                 progressDialog.setMessage("");
             }

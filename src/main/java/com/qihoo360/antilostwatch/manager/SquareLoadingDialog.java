@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.qihoo360.antilostwatch.elder.R;
 
-public class LoadingDialog2 extends LoadingDialog {
+public class SquareLoadingDialog extends LoadingDialog {
 
     /**
      * Uses the loading_dialog style with a square progress layout instead of the parent's layout.
      */
-    public LoadingDialog2(Context context) {
+    public SquareLoadingDialog(Context context) {
         super(context, R.style.loading_dialog);
     }
 
