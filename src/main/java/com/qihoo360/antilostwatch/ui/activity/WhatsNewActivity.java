@@ -84,7 +84,7 @@ public class WhatsNewActivity extends Activity {
 
 	CheckBox planCheck = null;
 
-	private View.OnClickListener okListener = new LogoutClickListener2(this);	
+	private View.OnClickListener okListener = new WhatsNewOkClickListener(this);	
 
 	/**
 	 * Opens WebActivity with "title" and "url" extras; an empty url makes it finish at once.

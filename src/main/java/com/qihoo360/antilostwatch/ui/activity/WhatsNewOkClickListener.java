@@ -7,11 +7,11 @@ import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.manager.SettingsStore;
 
-class LogoutClickListener2 implements View.OnClickListener {
+class WhatsNewOkClickListener implements View.OnClickListener {
 
 	final WhatsNewActivity activity;
 
-	LogoutClickListener2(WhatsNewActivity activity) {
+	WhatsNewOkClickListener(WhatsNewActivity activity) {
 		this.activity = activity;
 	}
 
