@@ -124,7 +124,7 @@ public class InsuranceOpenAcitivty extends ScrollerBaseUIActivity {
         privacyView.setCheckbox(true);
         
 		openButton = (Button)rootView.findViewById(R.id.open_insurance_btn);
-		openButton.setOnClickListener(new OpenSubmitClickListener2(this));
+		openButton.setOnClickListener(new InsuranceOpenSubmitClickListener(this));
 		loadInsuredInfo();
 	}
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Builds and starts the request only after validateInput passes. A failed validation sends
  * nothing.
  */
-class OpenSubmitClickListener2 implements View.OnClickListener {
+class InsuranceOpenSubmitClickListener implements View.OnClickListener {
     final InsuranceOpenAcitivty activity;
 
-    OpenSubmitClickListener2(InsuranceOpenAcitivty activity) {
+    InsuranceOpenSubmitClickListener(InsuranceOpenAcitivty activity) {
         this.activity = activity;
     }
 
