@@ -631,7 +631,7 @@ public class PushService extends Service implements com.qihoo.a.b {
 	 */
 	private void dispatchMessages(List<PushMessage> insertMessages,
 								  List<PushMessage> monitorMessages, List<PushMessage> replaceMessages) {
-		PushMessageIdComparator2 comparator = new PushMessageIdComparator2(this);
+		PushMessageIdDescendingComparator comparator = new PushMessageIdDescendingComparator(this);
 		Message msg = null;
 		List<String> users = new ArrayList<String>();
 		// Each list is sorted before deduping, so the entry kept for a uid is the first one in

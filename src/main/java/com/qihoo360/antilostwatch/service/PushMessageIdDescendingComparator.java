@@ -8,10 +8,10 @@ import java.util.Comparator;
  * Sorts push messages by id. Both arguments must be PushMessage or the cast throws
  * ClassCastException.
  */
-class PushMessageIdComparator2 implements Comparator {
+class PushMessageIdDescendingComparator implements Comparator {
 	final PushService service;
 
-	PushMessageIdComparator2(PushService service) {
+	PushMessageIdDescendingComparator(PushService service) {
 		this.service = service;
 	}
 
