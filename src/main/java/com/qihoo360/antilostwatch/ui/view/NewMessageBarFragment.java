@@ -64,7 +64,7 @@ public class NewMessageBarFragment extends Fragment implements Handler.Callback 
 	Handler handler = null;
 
 	public static final int MESSAGE_REFRESH = 1;
-	private BroadcastReceiver refreshReceiver = new RefreshReceiver2(this);
+	private BroadcastReceiver refreshReceiver = new MessageBarRefreshReceiver(this);
 	Handler loopHandler = new Handler();
 	Runnable refreshTask = new RefreshTask2(this);
 	private SettingsStore statusManager;

@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class RefreshReceiver2 extends BroadcastReceiver
+class MessageBarRefreshReceiver extends BroadcastReceiver
 {
 
 	final NewMessageBarFragment	bar;
 
-	RefreshReceiver2(NewMessageBarFragment bar)
+	MessageBarRefreshReceiver(NewMessageBarFragment bar)
 	{
 		this.bar = bar;
 	}
