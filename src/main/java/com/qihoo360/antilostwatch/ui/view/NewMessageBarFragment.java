@@ -66,7 +66,7 @@ public class NewMessageBarFragment extends Fragment implements Handler.Callback 
 	public static final int MESSAGE_REFRESH = 1;
 	private BroadcastReceiver refreshReceiver = new MessageBarRefreshReceiver(this);
 	Handler loopHandler = new Handler();
-	Runnable refreshTask = new RefreshTask2(this);
+	Runnable refreshTask = new MessageBarRefreshTask(this);
 	private SettingsStore statusManager;
 
 	@Override

@@ -1,11 +1,11 @@
 package com.qihoo360.antilostwatch.ui.view;
 
-class RefreshTask2 implements Runnable
+class MessageBarRefreshTask implements Runnable
 {
 
 	final NewMessageBarFragment	bar;
 
-	RefreshTask2(NewMessageBarFragment bar)
+	MessageBarRefreshTask(NewMessageBarFragment bar)
 	{
 		this.bar = bar;
 	}
