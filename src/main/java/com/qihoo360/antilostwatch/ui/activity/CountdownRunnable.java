@@ -27,7 +27,7 @@ class CountdownRunnable implements Runnable {
                 } else {
                     secMsg = activity.getString(R.string.resend_with_time, Integer.valueOf(sec));
                 }
-                activity.handler.post(new SetResendTextRunnable2(this, secMsg));
+                activity.handler.post(new FindPasswordResendTextRunnable(this, secMsg));
                 // waiting is cleared here so the next countdown isn't cancelled at once.
                 if (activity.waiting.get()) { // cancelled
                     activity.waiting.set(false);

@@ -3,11 +3,11 @@ package com.qihoo360.antilostwatch.ui.activity;
 /**
  * Carries one countdown label to the UI thread per tick.
  */
-class SetResendTextRunnable2 implements Runnable {
+class FindPasswordResendTextRunnable implements Runnable {
     final CountdownRunnable parent;
     final String text;
 
-    SetResendTextRunnable2(CountdownRunnable parent, String text) {
+    FindPasswordResendTextRunnable(CountdownRunnable parent, String text) {
         this.parent = parent;
         this.text = text;
     }
