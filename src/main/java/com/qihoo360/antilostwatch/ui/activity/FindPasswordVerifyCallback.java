@@ -47,7 +47,7 @@ class FindPasswordVerifyCallback implements UserInfoCallback {
             ToastUtil.showToast(activity.activity, msg);
         }
         // Reopens the keyboard on the password field 50 ms later, through the activity handler.
-        activity.handler.postDelayed(new ShowKeyboardRunnable2(this), 50);
+        activity.handler.postDelayed(new FindPasswordShowKeyboardRunnable(this), 50);
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.qihoo360.antilostwatch.ui.activity;
 /**
  * Shows the soft keyboard on the password input after a verify error.
  */
-class ShowKeyboardRunnable2 implements Runnable {
+class FindPasswordShowKeyboardRunnable implements Runnable {
     final FindPasswordVerifyCallback callback;
 
-    ShowKeyboardRunnable2(FindPasswordVerifyCallback callback) {
+    FindPasswordShowKeyboardRunnable(FindPasswordVerifyCallback callback) {
         this.callback = callback;
     }
 
