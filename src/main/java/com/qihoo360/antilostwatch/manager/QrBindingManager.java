@@ -50,7 +50,7 @@ public class QrBindingManager {
      * The icon id comes from the watch name, so naming decides the icon sent with the add request.
      */
     public void addDevice(Context context, String qrCode, String phoneNum, String watchName,
-                          SyncCallback2 callback2, Handler handler) {
+                          AddDeviceCallback callback2, Handler handler) {
         SaveTimeCallback saveCallback = new SaveTimeCallback(this, context, qrCode, callback2);
         int picId = EnvUtil.getIconId(context, watchName);
         FormRequest addRequest = new AddDeviceV2Request();

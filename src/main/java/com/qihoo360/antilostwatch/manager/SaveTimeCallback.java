@@ -16,11 +16,11 @@ class SaveTimeCallback implements RequestListener {
 
     final Context context;
 
-    final SyncCallback2 callback;
+    final AddDeviceCallback callback;
 
     final QrBindingManager owner;
 
-    SaveTimeCallback(QrBindingManager owner, Context context, String key, SyncCallback2 callback) {
+    SaveTimeCallback(QrBindingManager owner, Context context, String key, AddDeviceCallback callback) {
         this.owner = owner;
         this.context = context;
         this.key = key;

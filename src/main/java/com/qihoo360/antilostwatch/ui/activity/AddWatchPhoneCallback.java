@@ -2,14 +2,14 @@ package com.qihoo360.antilostwatch.ui.activity;
 
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
-import com.qihoo360.antilostwatch.manager.SyncCallback2;
+import com.qihoo360.antilostwatch.manager.AddDeviceCallback;
 import com.qihoo360.antilostwatch.protocol.ProcessStateMessage;
 
 /**
  * Handles the add-watch phone request. The phone number is captured when the request is made and
  * passed on to the verify-code step.
  */
-class AddWatchPhoneCallback implements SyncCallback2 {
+class AddWatchPhoneCallback implements AddDeviceCallback {
     final AddWatchPhoneFragment fragment;
     final String phone;
 

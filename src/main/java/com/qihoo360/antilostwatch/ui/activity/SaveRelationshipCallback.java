@@ -1,10 +1,10 @@
 package com.qihoo360.antilostwatch.ui.activity;
 
 import com.qihoo360.antilostwatch.manager.ErrorHelper;
-import com.qihoo360.antilostwatch.manager.SyncCallback2;
+import com.qihoo360.antilostwatch.manager.AddDeviceCallback;
 import com.qihoo360.antilostwatch.protocol.ProcessStateMessage;
 
-class SaveRelationshipCallback implements SyncCallback2 {
+class SaveRelationshipCallback implements AddDeviceCallback {
 
     final int mode;
     final int relation;

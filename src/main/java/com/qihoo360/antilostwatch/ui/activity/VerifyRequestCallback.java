@@ -6,7 +6,7 @@ import com.qihoo360.antilostwatch.manager.ErrorHelper;
 /**
  * Result of the code request; both paths dismiss the loading dialog first.
  */
-class VerifyRequestCallback implements com.qihoo360.antilostwatch.manager.SyncCallback2 {
+class VerifyRequestCallback implements com.qihoo360.antilostwatch.manager.AddDeviceCallback {
 
     VerifyRequestCallback(AddWatchVerifyCodeFragment fragment) {
         this.fragment = fragment;
