@@ -267,7 +267,7 @@ public class SystemSettingActivity extends ScrollerBaseUIActivity {
     /**
      * 清理缓存
      */
-    private View.OnClickListener clearCacheClickListener = new SystemSettingRefreshListener2(this);
+    private View.OnClickListener clearCacheClickListener = new SystemSettingClearCacheListener(this);
 
     /**
      * 蓝牙监视

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only shows the clear-cache dialog. It clears nothing by itself.
  */
-class SystemSettingRefreshListener2 implements View.OnClickListener {
+class SystemSettingClearCacheListener implements View.OnClickListener {
     final SystemSettingActivity systemSettingActivity;
 
-    SystemSettingRefreshListener2(SystemSettingActivity systemSettingActivity) {
+    SystemSettingClearCacheListener(SystemSettingActivity systemSettingActivity) {
         this.systemSettingActivity = systemSettingActivity;
     }
 
