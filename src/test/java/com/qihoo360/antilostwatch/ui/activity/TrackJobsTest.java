@@ -400,6 +400,44 @@ public class TrackJobsTest {
     }
 
     @Test
+    public void aRecordAnswerWithoutAPlaceStillOpensItsRecording() throws Exception {
+        HomeActivity home = homeWithATrack("13800000034");
+        AppRun.runStartedPushService();
+        // the watch answers a record command without a position
+        int id = AppRun.server().watchMessage(lily, 16, fields("seq", "1", "action_qid", WatchApplication.getPreferences().getQid(),
+                "lat", 0, "lng", 0, "addr", "Unknown place", "record_key", "rec2"));
+        stored(home, id);
+
+        Intent open = new Intent(home, ControlDetailActivity.class).putExtra("from", "notification")
+                .putExtra("msg_id", String.valueOf(id)).putExtra("type", "16").putExtra("uid", lily);
+        home.startActivity(open);
+        Activity screen = AppRun.follow(home, 2000);
+        assertTrue(AppRun.chain.toString(), screen instanceof ControlDetailActivity);
+        assertTrue(!screen.isFinishing());
+        View recording = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.record_fragment)
+                .getView().findViewById(R.id.record);
+        assertEquals(View.VISIBLE, recording.getVisibility());
+        assertTrue(AppRun.texts(screen).toString(), AppRun.texts(screen).contains("Unknown place"));
+    }
+
+    @Test
+    public void aMessageOfAnotherTypeOpensInTheMessageDetail() throws Exception {
+        HomeActivity home = homeWithATrack("13800000035");
+        AppRun.runStartedPushService();
+        int id = AppRun.server().watchMessage(lily, 29, fields("lat", 39.94, "lng", 116.44, "content", "Hello"));
+        PushMessage row = stored(home, id);
+
+        // as NewMessageBarFragment.openMessageDetail starts it
+        home.startActivity(new Intent(home, MessageDetailActivity.class).putExtra("msg_id", row.getId())
+                .putExtra("type", row.getType()).putExtra("uid", row.getUid()));
+        Activity screen = AppRun.follow(home, 2000);
+        assertTrue(AppRun.chain.toString(), screen instanceof MessageDetailActivity);
+        assertTrue(!screen.isFinishing());
+        assertTrue(markers(map((FragmentActivity) screen)).toString(),
+                markers(map((FragmentActivity) screen)).contains(new LatLng(39.94, 116.44)));
+    }
+
+    @Test
     public void theNavigationPageStartsFromThePhonesPlace() throws Exception {
         HomeActivity home = homeWithATrack("13800000028");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
