@@ -483,6 +483,32 @@ public class ContactZoneJobsTest {
     }
 
     @Test
+    public void aZoneWithoutALabelOpenedForEditingIsLeftWithBackUnchanged() throws Exception {
+        Activity home = openGridItem("13800001413", -1);
+        Map<String, Object> zone = new HashMap<String, Object>();
+        zone.put("address", "Green Park");
+        zone.put("lat", 31.2304);
+        zone.put("lng", 121.4737);
+        zone.put("rad", 600);
+        server.addRecord("safearea", deviceId, zone);
+        AppRun.tap(home, home.getString(R.string.view_safe_zone));
+        Activity zones = AppRun.follow(home, 1500);
+        assertEquals(AppRun.chain.toString(), "SafeZoneListActivity", zones.getClass().getSimpleName());
+        ListView list = (ListView) zones.findViewById(R.id.item_list);
+        assertEquals(1, list.getAdapter().getCount());
+
+        // the zone opened, switched to editing and left with Back, nothing changed
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity edit = AppRun.follow(zones, 1500);
+        assertEquals(AppRun.chain.toString(), "SetSafeZoneActivity", edit.getClass().getSimpleName());
+        edit.findViewById(R.id.action).performClick();
+        edit.onBackPressed();
+        AppRun.follow(edit, 500);
+        assertTrue(edit.isFinishing());
+        assertTrue(AppRun.seen(zones.getWindow().getDecorView(), list));
+    }
+
+    @Test
     public void aNewZoneStartsAtTheChildsLastPlaceMovesToThePhonesFixAndIsSavedOnlyWithAnAddress() throws Exception {
         lastPlace = new double[] {31.1871, 121.4365};
         Activity zones = openGridItem("13800001412", 8);

@@ -73,5 +73,12 @@ public class ShareScreenJobTest {
         Activity qq = AppRun.follow(share, 1000);
         assertEquals("ShareQQActivity", qq.getClass().getSimpleName());
         assertEquals(qq.getString(R.string.auth_failed_QQ), ShadowToast.getTextOfLatestToast());
+
+        // then QQ Zone, once the share buttons take taps again
+        AppRun.follow(share, 1500);
+        share.findViewById(R.id.share_qq_zone_btn).performClick();
+        Activity zone = AppRun.follow(share, 1000);
+        assertEquals("ShareQQActivity", zone.getClass().getSimpleName());
+        assertEquals(2, zone.getIntent().getIntExtra("share_qq_where", -1));
     }
 }
