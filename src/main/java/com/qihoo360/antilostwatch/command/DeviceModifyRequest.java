@@ -114,7 +114,7 @@ public class DeviceModifyRequest extends FormRequest {
      */
     @Override
     public String buildQueryString() {
-        putParam("device_id", (Object) user.getId());
+        putParam("device_id", user.getId());
         return super.buildQueryString();
     }
 

@@ -22,8 +22,8 @@ public class IconUploadRequest extends FormRequest {
     public void setIconData(byte[] data) {
         try {
             iconData = encrypt(data);
-            putParam("icon_len", (Object) ("" + iconData.length));
-            putParam("icon_md5", (Object) Md5Util.computeMd5(iconData));
+            putParam("icon_len", "" + iconData.length);
+            putParam("icon_md5", Md5Util.computeMd5(iconData));
         } catch (Exception e) {
         }
     }

@@ -50,7 +50,7 @@ class BindDeviceTask implements Runnable {
         if (deviceId != null && deviceId.length() != 0) {
             try {
                 DeviceQueryRequest request = new DeviceQueryRequest();
-                request.putParam("device_id", (Object) deviceId);
+                request.putParam("device_id", deviceId);
                 byte[] encrypted = new RequestExecutor().execute(request);
                 String deviceJson = CryptoUtil.decrypt(encrypted, CryptoUtil.getKey());
 

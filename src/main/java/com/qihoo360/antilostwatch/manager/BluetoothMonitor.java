@@ -189,7 +189,7 @@ public class BluetoothMonitor {
             try {
                 RemoteMonitorCallback callback = new RemoteMonitorCallback(this, open);
                 FormRequest request = new DeviceBuzzerCommand();
-                request.putParam("device_id", (Object) deviceId);
+                request.putParam("device_id", deviceId);
                 // This always sends is_on=1 with time 60, whatever the value of open. The open
                 // value is passed only to the callback.
                 request.putParam("is_on", Integer.valueOf(1));

@@ -20,7 +20,7 @@ class CancelAttentionOkListener implements View.OnClickListener {
 		// The operator's dialog is closed before the request starts.
 		operator.dialog.dismiss();
 		MemberUnfollowRequest request = new MemberUnfollowRequest();
-		request.putParam("device_id", (Object) operator.user.getId());
+		request.putParam("device_id", operator.user.getId());
 		RequestThread reqThread = new RequestThread();
 		reqThread.setListener(new CancelAttentionRequestCallback(this));
 		reqThread.startRequest(request);

@@ -25,7 +25,7 @@ class ClearDataSecondOkListener implements View.OnClickListener {
 		dialog.dismiss();
 		AdminUnbindRequest request = new AdminUnbindRequest();
 		// The device id comes from the user set by startOperation.
-		request.putParam("device_id", (Object) parent.operator.user.getId());
+		request.putParam("device_id", parent.operator.user.getId());
 		RequestThread reqThread = new RequestThread();
 		reqThread.setListener(new ClearDataRequestCallback(this));
 		reqThread.startRequest(request);

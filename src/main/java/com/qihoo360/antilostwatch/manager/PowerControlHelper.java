@@ -194,9 +194,9 @@ public class PowerControlHelper {
 		String test_time = DateFormat.format("yyyy-MM-dd kk:mm:ss", cal).toString();
 		
     	FormRequest command = new FormRequest(ServerApi.getBaseUrl() + "/command/shutdown");
-    	command.putParam("device_id", (Object) id);
-    	command.putParam("is_skip_report", (Object) "1");
-    	command.putParam("valid_time", (Object) test_time);
+    	command.putParam("device_id", id);
+    	command.putParam("is_skip_report", "1");
+    	command.putParam("valid_time", test_time);
     	
     	AsyncRequestTask asyncTask = new AsyncRequestTask();
         asyncTask.setListener(new ShutdownResponseCallback(this, context, token));
@@ -205,7 +205,7 @@ public class PowerControlHelper {
     
     final void reboot(Context context, User token) {
     	RestartCommandRequest command = new RestartCommandRequest();
-    	command.putParam("device_id", (Object) token.getId());
+    	command.putParam("device_id", token.getId());
 		// Unlike shutdown, no loading dialog is shown here, although the callback still calls
 		// dismissLoading.
 		RequestThread requestThread = new RequestThread();

@@ -88,7 +88,7 @@ public class RequestManager {
      */
     public void sendDeviceRequest(String deviceID, RequestListener requestListener) {
         FormRequest request = new DeviceInfoRequest();
-        request.putParam("device_id", (Object) deviceID);
+        request.putParam("device_id", deviceID);
         RequestThread reqThread = new RequestThread();
         reqThread.setListener(requestListener);
         reqThread.startRequest(request);

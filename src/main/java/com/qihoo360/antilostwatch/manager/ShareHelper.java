@@ -33,7 +33,7 @@ public class ShareHelper {
                 Context appContext = context.getApplicationContext();
                 RequestListener listener = new IntegralReporter(appContext);
                 FormRequest writer = new ShareRequest();
-                writer.putParam("device_id", (Object) user.getId());
+                writer.putParam("device_id", user.getId());
                 RequestThread thread = new RequestThread();
                 thread.setListener(listener);
                 thread.startRequest(writer);

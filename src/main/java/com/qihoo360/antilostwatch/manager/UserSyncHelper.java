@@ -84,7 +84,7 @@ public class UserSyncHelper {
         timeoutHandler.postDelayed(timeoutTask, CALL_TIMEOUT);
 
         FormRequest request = new RingCommandRequest();
-        request.putParam("device_id", (Object) deviceId);
+        request.putParam("device_id", deviceId);
         RequestThread thread = new RequestThread();
         thread.setListener(new CmdSeqCallback(this, deviceId, requestSeq));
         thread.startRequest(request);

@@ -28,9 +28,9 @@ public class AccountStore {
             RequestListener listener = new EmptyRequestCallback();
 
             FormRequest request = new PushIdRequest();
-            request.putParam("action", (Object) "set");
-            request.putParam("type", (Object) "android");
-            request.putParam("id", (Object) CommonUtils.getDeviceId(cxt));
+            request.putParam("action", "set");
+            request.putParam("type", "android");
+            request.putParam("id", CommonUtils.getDeviceId(cxt));
 
             RequestThread th = new RequestThread();
             th.setListener(listener);

@@ -388,11 +388,11 @@ public class PushRequestManager implements MessageListener, Observer {
                 FormRequest request = null;
                 if (type == 15) {
                     request = new PositionCommandRequest();
-                    request.putParam("device_id", (Object) uid);
+                    request.putParam("device_id", uid);
 
                 } else if (type == 16) {
                     request = new RecordCommandRequest();
-                    request.putParam("device_id", (Object) uid);
+                    request.putParam("device_id", uid);
                 }
                 AsyncRequestTask task = new AsyncRequestTask();
                 task.setListener(responseForwarder);

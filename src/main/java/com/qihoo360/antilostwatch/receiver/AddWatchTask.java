@@ -56,7 +56,7 @@ class AddWatchTask implements Runnable {
             } else {
                 try {
                     DeviceQueryRequest request = new DeviceQueryRequest();
-                    request.putParam("device_id", (Object) deviceId);
+                    request.putParam("device_id", deviceId);
                     // Any network, decryption or parse error falls to the catch below and is
                     // reported as onFailure.
                     String decryptedResult = CryptoUtil.decrypt(new RequestExecutor().execute(request), CryptoUtil.getKey());

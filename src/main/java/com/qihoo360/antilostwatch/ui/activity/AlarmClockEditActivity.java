@@ -237,12 +237,12 @@ public class AlarmClockEditActivity extends ScrollerBaseUIActivity {
         this.showLoadingDialog(null);
         AlarmClockNameCallback submitCallback = new AlarmClockNameCallback(this, this, name);
         FormRequest req = new AlarmSaveRequest();
-        req.putParam("device_id", (Object) deviceId);
+        req.putParam("device_id", deviceId);
         // alarm_id 0 means a new alarm; the request then goes to /alarm/add without it.
-        req.putParam("alarm_id", (Object) String.valueOf(alarmId));
-        req.putParam("alarm_name", (Object) name);
+        req.putParam("alarm_id", String.valueOf(alarmId));
+        req.putParam("alarm_name", name);
         req.putParam("alarm_time", Integer.valueOf(time));
-        req.putParam("weekday", (Object) week);
+        req.putParam("weekday", week);
         req.putParam("ring_id", Integer.valueOf(ring));
         AsyncRequestTask task = new AsyncRequestTask();
         task.setListener(submitCallback);

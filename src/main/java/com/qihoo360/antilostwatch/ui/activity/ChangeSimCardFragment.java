@@ -127,8 +127,8 @@ public class ChangeSimCardFragment extends Fragment {
 		try {
 			ChangeSimCardCallback callback = new ChangeSimCardCallback(this, this);
 			SimCardChangeRequest request = new SimCardChangeRequest();
-			request.putParam("qr", (Object) qr);
-			request.putParam("pn", (Object) pn);
+			request.putParam("qr", qr);
+			request.putParam("pn", pn);
 			AsyncRequestTask task = new AsyncRequestTask();
 			task.setListener(callback);
 			task.execute(request);

@@ -246,12 +246,12 @@ public class CorrectLocationActivity extends ScrollerBaseUIActivity implements
 			CorrectLocationErrorCallback callback = new CorrectLocationErrorCallback(this);
 			
 			FormRequest request = new AssistCorrectRequest();
-			request.putParam("device_id", (Object) deviceId);
+			request.putParam("device_id", deviceId);
 			// Milliseconds are truncated to whole seconds, e.g. 1500000000123 becomes
 			// "1500000000".
-			request.putParam("locate_time", (Object) ((time / 1000) + ""));
-			request.putParam("lat", (Object) (latitude + ""));
-			request.putParam("lng", (Object) (longitude + ""));
+			request.putParam("locate_time", (time / 1000) + "");
+			request.putParam("lat", latitude + "");
+			request.putParam("lng", longitude + "");
 			
 			RequestThread task = new RequestThread();
 			task.setListener(callback);

@@ -137,9 +137,9 @@ public class CustomDialogActivity extends Activity {
     final void sendWatchNameUpdate(String qid, String uid, String name) {
         AcceptResultCallback callback = new AcceptResultCallback(this, this, uid);
         FollowConfirmRequest request = new FollowConfirmRequest();
-        request.putParam("device_id", (Object) uid);
-        request.putParam("qid", (Object) qid);
-        request.putParam("name", (Object) name);
+        request.putParam("device_id", uid);
+        request.putParam("qid", qid);
+        request.putParam("name", name);
         AsyncRequestTask requestTask = new AsyncRequestTask();
         requestTask.setListener(callback);
         requestTask.execute(request);
@@ -188,8 +188,8 @@ public class CustomDialogActivity extends Activity {
     final void requestWatchContact(String uid, String qid) {
         ContactRequestCallback callback = new ContactRequestCallback(this, this, uid);
         FormRequest request = new FriendRequestAcceptRequest();
-        request.putParam("device_id", (Object) uid);
-        request.putParam("phone_number", (Object) qid);
+        request.putParam("device_id", uid);
+        request.putParam("phone_number", qid);
         RequestThread requestTask = new RequestThread();
         requestTask.setListener(callback);
         requestTask.startRequest(request);

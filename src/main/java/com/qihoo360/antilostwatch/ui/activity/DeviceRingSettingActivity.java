@@ -262,7 +262,7 @@ public class DeviceRingSettingActivity extends ScrollerBaseUIActivity implements
 				|| requestTask.getTaskStatus() != AsyncTask.Status.RUNNING) {
 
 			DeviceQueryRequest request = new DeviceQueryRequest();
-			request.putParam("device_id", (Object) user.getId());
+			request.putParam("device_id", user.getId());
 			requestTask = new RequestThread();
 			requestTask.setListener(requestListener);
 			requestTask.startRequest(request);
@@ -400,7 +400,7 @@ public class DeviceRingSettingActivity extends ScrollerBaseUIActivity implements
 		int toggleType = muteType == 0 ? 1 : 0;
 		String deviceId = user.getId();
 		DeviceConfigRequest deviceConfigRequest = new DeviceConfigRequest();
-		deviceConfigRequest.putParam("device_id", (Object) deviceId);
+		deviceConfigRequest.putParam("device_id", deviceId);
 		deviceConfigRequest.putParam("mute_type", toggleType);
 		RequestThread requestTask = new RequestThread();
 		requestTask.setListener(muteResultListener);
@@ -410,7 +410,7 @@ public class DeviceRingSettingActivity extends ScrollerBaseUIActivity implements
 	void setRingType(int ringType) {
 		DeviceConfigRequest deviceRequest = new DeviceConfigRequest();
 		String deviceId = user.getId();
-		deviceRequest.putParam("device_id", (Object) deviceId);
+		deviceRequest.putParam("device_id", deviceId);
 		deviceRequest.putParam("ring_type", ringType);
 		RequestThread requestTask = new RequestThread();
 		// The listener is given the new ring type together with the current volume, so the pair
@@ -500,7 +500,7 @@ public class DeviceRingSettingActivity extends ScrollerBaseUIActivity implements
 	void setRingVolume(int volume) {
 		DeviceConfigRequest deviceConfigRequest = new DeviceConfigRequest();
 		String deviceId = user.getId();
-		deviceConfigRequest.putParam("device_id", (Object) deviceId);
+		deviceConfigRequest.putParam("device_id", deviceId);
 		deviceConfigRequest.putParam("ring_volume", volume);
 		RequestThread requestTask = new RequestThread();
 		requestTask.setListener(new RingMuteCallback(this,

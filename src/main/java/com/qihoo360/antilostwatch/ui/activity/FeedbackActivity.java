@@ -118,11 +118,11 @@ public class FeedbackActivity extends ScrollerBaseUIActivity {
         // The device id is added only for a logged-in user with a non-empty id. The feedback is
         // sent anonymously otherwise.
         if (uid != null && uid.length() > 0) {
-            request.putParam("device_id", (Object) uid);
+            request.putParam("device_id", uid);
         }
         // The type is sent as a string, for example 3 becomes "3".
-        request.putParam("type", (Object) (type + ""));
-        request.putParam("content", (Object) content);
+        request.putParam("type", type + "");
+        request.putParam("content", content);
         request.putParams(params);
 
         AsyncRequestTask task = new AsyncRequestTask();

@@ -268,7 +268,7 @@ public class HomePageFragment extends TabBaseFragment {
 		if ( user != null && DeviceTypeHelper.getUserTypeCategory(user) == 3 && isMenuVisible() && isResumed() ) {
 			//open request
 			FormRequest req = new RealtimeTraceRequest();
-			req.putParam("device_id", (Object) user.getId());
+			req.putParam("device_id", user.getId());
 			AsyncRequestTask task = new AsyncRequestTask();
 			task.setListener(new HomePageRequestCallback(HomePageFragment.this));
 			

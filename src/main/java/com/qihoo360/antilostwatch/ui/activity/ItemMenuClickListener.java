@@ -47,8 +47,8 @@ class ItemMenuClickListener implements AdapterView.OnItemClickListener {
                 activity.refreshList();
                 SilentTimeRequestCallback callback = new SilentTimeRequestCallback(activity, activity, silentTime);
                 FormRequest request = new SilenceDeleteRequest();
-                request.putParam("device_id", (Object) activity.currentUser.getId());
-                request.putParam("silence_id", (Object) silentTime.getString("id"));
+                request.putParam("device_id", activity.currentUser.getId());
+                request.putParam("silence_id", silentTime.getString("id"));
                 AsyncRequestTask task = new AsyncRequestTask();
                 task.setListener(callback);
                 task.execute(new BaseRequest[] {request});

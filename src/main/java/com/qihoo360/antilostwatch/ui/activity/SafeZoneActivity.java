@@ -66,14 +66,14 @@ public class SafeZoneActivity extends ScrollerBaseUIActivity {
         pendingLabel = zone.getLabel();
         SafeZoneActivityCallback callback = new SafeZoneActivityCallback(this, this, uid, zone);
         SafeAreaAddRequest cmd = new SafeAreaAddRequest();
-        cmd.putParam("device_id", (Object) uid);
+        cmd.putParam("device_id", uid);
         // Numbers are sent as strings built by concatenation. For example, a latitude of 39.9
         // becomes "39.9".
-        cmd.putParam("lat", (Object) ("" + zone.getLat()));
-        cmd.putParam("lng", (Object) ("" + zone.getLng()));
-        cmd.putParam("rad", (Object) ("" + zone.getRad()));
-        cmd.putParam("label", (Object) zone.getLabel());
-        cmd.putParam("address", (Object) zone.getAddress());
+        cmd.putParam("lat", "" + zone.getLat());
+        cmd.putParam("lng", "" + zone.getLng());
+        cmd.putParam("rad", "" + zone.getRad());
+        cmd.putParam("label", zone.getLabel());
+        cmd.putParam("address", zone.getAddress());
         AsyncRequestTask t = new AsyncRequestTask();
         t.setListener(callback);
         t.execute(cmd);
@@ -124,13 +124,13 @@ public class SafeZoneActivity extends ScrollerBaseUIActivity {
 
         SafeZoneActivityRetryCallback callback = new SafeZoneActivityRetryCallback(this, this, uid, zone);
         SafeAreaUpdateRequest cmd = new SafeAreaUpdateRequest();
-        cmd.putParam("device_id", (Object) uid);
-        cmd.putParam("safezone_id", (Object) ("" + zone.getId()));
-        cmd.putParam("lat", (Object) ("" + zone.getLat()));
-        cmd.putParam("lng", (Object) ("" + zone.getLng()));
-        cmd.putParam("rad", (Object) ("" + zone.getRad()));
-        cmd.putParam("label", (Object) zone.getLabel());
-        cmd.putParam("address", (Object) zone.getAddress());
+        cmd.putParam("device_id", uid);
+        cmd.putParam("safezone_id", "" + zone.getId());
+        cmd.putParam("lat", "" + zone.getLat());
+        cmd.putParam("lng", "" + zone.getLng());
+        cmd.putParam("rad", "" + zone.getRad());
+        cmd.putParam("label", zone.getLabel());
+        cmd.putParam("address", zone.getAddress());
         AsyncRequestTask t = new AsyncRequestTask();
         t.setListener(callback);
         t.execute(cmd);

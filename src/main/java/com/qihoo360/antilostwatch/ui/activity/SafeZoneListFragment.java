@@ -99,8 +99,8 @@ public class SafeZoneListFragment extends Fragment {
 
         SafeZoneListSaveCallback callback = new SafeZoneListSaveCallback(this, this, uid, zone);
         SafeAreaDeleteRequest cmd = new SafeAreaDeleteRequest();
-        cmd.putParam("device_id", (Object) uid);
-        cmd.putParam("safezone_id", (Object) ("" + zone.getId()));
+        cmd.putParam("device_id", uid);
+        cmd.putParam("safezone_id", "" + zone.getId());
         AsyncRequestTask t = new AsyncRequestTask();
         t.setListener(callback);
         t.execute(cmd);
@@ -249,7 +249,7 @@ public class SafeZoneListFragment extends Fragment {
     void fetchZoneList(String uid) {
         SafeZoneListCallback callback = new SafeZoneListCallback(this, this, uid);
         SafeAreaQueryRequest cmd = new SafeAreaQueryRequest();
-        cmd.putParam("device_id", (Object) uid);
+        cmd.putParam("device_id", uid);
         AsyncRequestTask t = new AsyncRequestTask();
         t.setListener(callback);
         t.execute(cmd);

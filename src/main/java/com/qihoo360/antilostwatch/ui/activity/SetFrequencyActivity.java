@@ -104,7 +104,7 @@ public class SetFrequencyActivity extends ScrollerBaseUIActivity {
         final int deviceOrder = user.getDeviceOrder();
 
         DeviceQueryRequest cmd = new DeviceQueryRequest();
-        cmd.putParam("device_id", (Object) deviceId);
+        cmd.putParam("device_id", deviceId);
         AsyncRequestTask t = new AsyncRequestTask();
         t.setListener(new SetFrequencyResponseCallback(this, deviceOrder));
         t.execute(cmd);

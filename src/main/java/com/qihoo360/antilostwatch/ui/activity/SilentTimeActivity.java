@@ -207,7 +207,7 @@ public class SilentTimeActivity extends ScrollerBaseUIActivity {
                 showLoadingDialog(null);
             SilentListCallback callback = new SilentListCallback(this, this);
             FormRequest req = new SilenceQueryRequest();
-            req.putParam("device_id", (Object) this.currentUser.getId());
+            req.putParam("device_id", this.currentUser.getId());
             AsyncRequestTask task = new AsyncRequestTask();
             task.setListener(callback);
             task.execute(new BaseRequest[]{req});

@@ -158,12 +158,12 @@ public class SilentTimeEditActivity extends ScrollerBaseUIActivity {
         SubmitCallback submitCallback =
                 new SubmitCallback(this, this, this.deviceId);
         FormRequest req = new SilenceSaveRequest();
-        req.putParam("device_id", (Object) deviceId);
+        req.putParam("device_id", deviceId);
         // silence_id 0 means a new entry rather than an update.
         req.putParam("silence_id", Integer.valueOf(silentId));
         req.putParam("start_time", Integer.valueOf(startTime));
         req.putParam("end_time", Integer.valueOf(endTime));
-        req.putParam("weekday", (Object) weekDay);
+        req.putParam("weekday", weekDay);
         AsyncRequestTask task = new AsyncRequestTask();
         task.setListener(submitCallback);
         task.execute(new BaseRequest[]{req});

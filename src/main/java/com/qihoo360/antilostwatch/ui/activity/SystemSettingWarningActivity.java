@@ -193,7 +193,7 @@ public class SystemSettingWarningActivity extends ScrollerBaseUIActivity {
                         null);
                 int isOn = enabled ? 1 : 0;
                 BaseRequest command = new MsgMaskCommand();
-                command.putParam("action", (Object) "set");
+                command.putParam("action", "set");
                 command.putParam("msg_mask1", mask[0]);
                 command.putParam("msg_mask2", mask[1]);
                 command.putParam("msg_mask3", mask[2]);

@@ -317,7 +317,7 @@ public class WatchInfoFragment extends Fragment {
 		// reply arrives.
 		final int deviceOrder = user.getDeviceOrder();
 		DeviceQueryRequest request = new DeviceQueryRequest();
-		request.putParam("device_id", (Object) deviceId);
+		request.putParam("device_id", deviceId);
 		AsyncRequestTask asyncRequestTask = new AsyncRequestTask();
 		asyncRequestTask.setListener(new DeviceVersionCallback(this, deviceOrder));
 		asyncRequestTask.execute(request);

@@ -99,7 +99,7 @@ public class BalanceCostActivity extends Activity
         activity = this;
         BalanceRequest request = new BalanceRequest();
 
-        request.putParam("device_id", (Object) user.getId());
+        request.putParam("device_id", user.getId());
 
         RequestThread thread = new RequestThread();
         thread.setListener(callback);

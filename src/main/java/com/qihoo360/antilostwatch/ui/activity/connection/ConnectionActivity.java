@@ -111,8 +111,8 @@ public class ConnectionActivity extends BaseConnection {
         String userId = eachUser.getId();
         ConnectionListenerAdapter callback = new ConnectionListenerAdapter(this);
         FormRequest command = new CallbackCommand();
-        command.putParam("device_id", (Object) userId);
-        command.putParam("phone_number", (Object) number);
+        command.putParam("device_id", userId);
+        command.putParam("phone_number", number);
         RequestThread thread = new RequestThread();
         thread.setListener(callback);
         thread.startRequest(command);

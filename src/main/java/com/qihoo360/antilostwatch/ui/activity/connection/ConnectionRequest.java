@@ -77,7 +77,7 @@ public class ConnectionRequest extends BaseConnection
 		{
 			ResponseListener listener = new ResponseListener(this, result);
 			FormRequest request = new EmoticonCommandRequest();
-			request.putParam("device_id", (Object) s);
+			request.putParam("device_id", s);
 			request.putParam("bitmap_id", Integer.valueOf(result.faceId));
 			RequestThread thread = new RequestThread();
 			thread.setListener(listener);

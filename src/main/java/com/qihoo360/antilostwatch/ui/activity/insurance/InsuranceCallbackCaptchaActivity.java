@@ -209,8 +209,8 @@ public class InsuranceCallbackCaptchaActivity extends ScrollerBaseUIActivity {
             return;
         }
         InsureRequest request = new InsureRequest("verifyBind");
-        request.putParam("device_id", (Object) user.getId());
-        request.putParam("verify_code", (Object) code);
+        request.putParam("device_id", user.getId());
+        request.putParam("verify_code", code);
         executeRequest(request);
     }
 
@@ -279,8 +279,8 @@ public class InsuranceCallbackCaptchaActivity extends ScrollerBaseUIActivity {
 
     protected void sendCaptchaRequest() {
         InsureRequest request = new InsureRequest("sendVC");
-        request.putParam("device_id", (Object) user.getId());
-        request.putParam("kid_id", (Object) idCardKey);
+        request.putParam("device_id", user.getId());
+        request.putParam("kid_id", idCardKey);
         executeSendRequest(request);
     }
 

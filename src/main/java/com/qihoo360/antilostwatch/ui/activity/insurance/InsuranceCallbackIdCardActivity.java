@@ -167,8 +167,8 @@ public class InsuranceCallbackIdCardActivity extends ScrollerBaseUIActivity {
 
     protected BaseRequest buildSendCodeRequest(String id) {
         InsureRequest request = new InsureRequest("sendVC");
-        request.putParam("device_id", (Object) user.getId());
-        request.putParam("kid_id", (Object) id);
+        request.putParam("device_id", user.getId());
+        request.putParam("kid_id", id);
         return request;
     }
 

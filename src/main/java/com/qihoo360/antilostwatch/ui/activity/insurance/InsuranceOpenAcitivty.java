@@ -428,15 +428,15 @@ public class InsuranceOpenAcitivty extends ScrollerBaseUIActivity {
 	 */
 	protected InsureRequest buildSubmitRequest(){
 		InsureParams request = new InsureParams();
-		request.putParam("device_id", (Object) user.getId());
-		request.putParam("parent", (Object) relationView.getContent());
-		request.putParam("parent_name", (Object) parentNameView.getContent());
-		request.putParam("parent_id", (Object) parentIdcardView.getContent());
-		request.putParam("parent_phone", (Object) parentPhoneView.getContent());
-		request.putParam("parent_email", (Object) parentEmailView.getContent());
-		request.putParam("kid_name", (Object) kidNameView.getContent());
-		request.putParam("kid_id", (Object) kidIdcardView.getContent());
-		request.putParam("kid_province", (Object) kidAddressView.getContent());
+		request.putParam("device_id", user.getId());
+		request.putParam("parent", relationView.getContent());
+		request.putParam("parent_name", parentNameView.getContent());
+		request.putParam("parent_id", parentIdcardView.getContent());
+		request.putParam("parent_phone", parentPhoneView.getContent());
+		request.putParam("parent_email", parentEmailView.getContent());
+		request.putParam("kid_name", kidNameView.getContent());
+		request.putParam("kid_id", kidIdcardView.getContent());
+		request.putParam("kid_province", kidAddressView.getContent());
 		insuredInfo.setUid(user.getId());
 		insuredInfo.setParent(relationView.getContent());
 		insuredInfo.setParentName(parentNameView.getContent());

@@ -69,7 +69,7 @@ public class TaiKangDocCallbackCaptchaActivity extends InsuranceCallbackCaptchaA
 			return;
 		}
 		CaptchaRequest request = new CaptchaRequest("verifyBind");
-		request.putParam("verify_code", (Object) captcha);
+		request.putParam("verify_code", captcha);
 		executeRequest(request);
 	}
 
@@ -95,7 +95,7 @@ public class TaiKangDocCallbackCaptchaActivity extends InsuranceCallbackCaptchaA
 	@Override
 	protected void sendCaptchaRequest() {
 		CaptchaRequest request = new CaptchaRequest("sendVC");
-		request.putParam("parent_phone", (Object) phoneNumber);
+		request.putParam("parent_phone", phoneNumber);
 		executeSendRequest(request);
 	}
 	

@@ -41,7 +41,7 @@ public class TaiKangDocCallbackPhoneActivity extends InsuranceCallbackIdCardActi
         // code was sent to.
         phoneNumber = phone;
         CaptchaRequest request = new CaptchaRequest("sendVC");
-        request.putParam("parent_phone", (Object) phone);
+        request.putParam("parent_phone", phone);
         return request;
     }
 

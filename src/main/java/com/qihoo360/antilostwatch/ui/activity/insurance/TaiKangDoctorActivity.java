@@ -218,12 +218,12 @@ public class TaiKangDoctorActivity extends ScrollerBaseUIActivity {
             String qid = WatchApplication.getPreferences().getQid();
 
             CaptchaRequest queryRequest = new CaptchaRequest("query");
-            queryRequest.putParam("device_id", (Object) userId);
-            queryRequest.putParam("qid", (Object) qid);
+            queryRequest.putParam("device_id", userId);
+            queryRequest.putParam("qid", qid);
 
             CaptchaRequest msgRequest = new CaptchaRequest("kidMessage");
-            msgRequest.putParam("device_id", (Object) userId);
-            msgRequest.putParam("qid", (Object) qid);
+            msgRequest.putParam("device_id", userId);
+            msgRequest.putParam("qid", qid);
             queryTask = new InsuranceTask(this);
             queryTask.setCallback(queryCallback);
             // Sends the query and kidMessage requests together in one task, both keyed by device
@@ -271,8 +271,8 @@ public class TaiKangDoctorActivity extends ScrollerBaseUIActivity {
 
             if (detailTask == null || detailTask.getStatus() != AsyncTask.Status.RUNNING) {
                 CaptchaRequest msgRequest = new CaptchaRequest("query");
-                msgRequest.putParam("device_id", (Object) userId);
-                msgRequest.putParam("qid", (Object) WatchApplication.getPreferences().getQid());
+                msgRequest.putParam("device_id", userId);
+                msgRequest.putParam("qid", WatchApplication.getPreferences().getQid());
                 detailTask = new AsyncRequestTask();
                 detailTask.setListener(new DoctorBindCallback(this));
                 detailTask.startRequest(msgRequest);

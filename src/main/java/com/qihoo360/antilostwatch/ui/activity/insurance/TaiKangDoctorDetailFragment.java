@@ -170,9 +170,9 @@ public class TaiKangDoctorDetailFragment extends Fragment {
         if (requestTask == null ||
                 requestTask.getStatus() != AsyncTask.Status.RUNNING) {
             CaptchaRequest request = new CaptchaRequest("modify");
-            request.putParam("device_id", (Object) currentUser.getId());
-            request.putParam("old_phone", (Object) oldPhone);
-            request.putParam("new_phone", (Object) newPhone);
+            request.putParam("device_id", currentUser.getId());
+            request.putParam("old_phone", oldPhone);
+            request.putParam("new_phone", newPhone);
             requestTask = new AsyncRequestTask();
             requestTask.setListener(new DetailPhoneSaveCallback(this, newPhone));
             requestTask.startRequest(request);

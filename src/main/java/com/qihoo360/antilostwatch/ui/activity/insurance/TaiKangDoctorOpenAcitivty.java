@@ -226,13 +226,13 @@ public class TaiKangDoctorOpenAcitivty extends ScrollerBaseUIActivity {
      */
     protected InsuranceRequestParams buildRequestParams() {
         InsuranceRequestParams params = new InsuranceRequestParams();
-        params.putParam("qid", (Object) WatchApplication.getPreferences().getQid());
-        params.putParam("device_id", (Object) user.getId());
-        params.putParam("parent_name", (Object) familyNameItem.getContent());
-        params.putParam("parent_id", (Object) familyIdcardItem.getContent());
-        params.putParam("parent_phone", (Object) familyPhoneItem.getContent());
-        params.putParam("kid_name", (Object) kidNameItem.getContent());
-        params.putParam("kid_id", (Object) kidIdcardItem.getContent());
+        params.putParam("qid", WatchApplication.getPreferences().getQid());
+        params.putParam("device_id", user.getId());
+        params.putParam("parent_name", familyNameItem.getContent());
+        params.putParam("parent_id", familyIdcardItem.getContent());
+        params.putParam("parent_phone", familyPhoneItem.getContent());
+        params.putParam("kid_name", kidNameItem.getContent());
+        params.putParam("kid_id", kidIdcardItem.getContent());
         // 记录提交的信息
         doctorInfo.setUid(user.getId());
         doctorInfo.setParentName(familyNameItem.getContent());

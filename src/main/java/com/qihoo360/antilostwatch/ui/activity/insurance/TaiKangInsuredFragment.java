@@ -312,14 +312,14 @@ public class TaiKangInsuredFragment extends Fragment {
         }
         InsureRequest detailRequest = new InsureRequest(
                 "detail");
-        detailRequest.putParam("device_id", (Object) userId);
+        detailRequest.putParam("device_id", userId);
         CaptchaRequest kidMessageRequest = new CaptchaRequest(
                 "kidMessage");
         kidMessageRequest
-                .putParam("device_id", (Object) userId);
+                .putParam("device_id", userId);
         kidMessageRequest.putParam(
                 "qid",
-                (Object) WatchApplication.getPreferences()
+                WatchApplication.getPreferences()
                         .getQid());
 
         insuranceTask = new InsuranceTask(getActivity());
@@ -356,7 +356,7 @@ public class TaiKangInsuredFragment extends Fragment {
 
         InsureRequest detailRequest = new InsureRequest(
                 "detail");
-        detailRequest.putParam("device_id", (Object) userId);
+        detailRequest.putParam("device_id", userId);
 
         detailTask = new AsyncRequestTask();
         detailTask.setListener(new InsuredInfoQueryCallback(this));

@@ -224,7 +224,7 @@ public class IntegralActivity extends ScrollerBaseUIActivity {
         IntegralResultCallback resultCallback = new IntegralResultCallback(this);
         FormRequest request = new DeviceScoreRequest();
         // The server takes the user id under the "device_id" key.
-        request.putParam("device_id", (Object) currentUser.getId());
+        request.putParam("device_id", currentUser.getId());
         RequestThread thread = new RequestThread();
         thread.setListener(resultCallback);
         thread.startRequest(request);

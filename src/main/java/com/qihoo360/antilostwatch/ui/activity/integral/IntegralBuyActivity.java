@@ -181,13 +181,13 @@ public class IntegralBuyActivity extends ScrollerBaseUIActivity {
         BuyResultCallback resultCallback = new BuyResultCallback(
                 this);
         FormRequest request = new TradeBuyRequest();
-        request.putParam("device_id", (Object) currentUser.getId());
-        request.putParam("goods_code", (Object) goodsCode);
-        request.putParam("trader_name", (Object) name);
-        request.putParam("trader_phone", (Object) phone);
-        request.putParam("postcode", (Object) codeString);
-        request.putParam("trader_addr", (Object) addressString);
-        request.putParam("note", (Object) memo);
+        request.putParam("device_id", currentUser.getId());
+        request.putParam("goods_code", goodsCode);
+        request.putParam("trader_name", name);
+        request.putParam("trader_phone", phone);
+        request.putParam("postcode", codeString);
+        request.putParam("trader_addr", addressString);
+        request.putParam("note", memo);
 
         RequestThread thread = new RequestThread();
         thread.setListener(resultCallback);

@@ -120,7 +120,7 @@ public class IntegralBuyRecordActivity extends ScrollerBaseUIActivity {
     private void requestRecords(String uid) {
         RecordResultCallback resultCallback = new RecordResultCallback(this);
         FormRequest request = new TradeHistoryRequest();
-        request.putParam("device_id", (Object) uid);
+        request.putParam("device_id", uid);
 
         RequestThread thread = new RequestThread();
         thread.setListener(resultCallback);

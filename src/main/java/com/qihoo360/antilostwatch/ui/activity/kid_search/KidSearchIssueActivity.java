@@ -513,16 +513,16 @@ public class KidSearchIssueActivity extends ScrollerBaseUIActivity {
         req.putParam("lat", Double.valueOf(lat));
         req.putParam("lng", Double.valueOf(lng));
         req.putParam("photos", fileUrls);
-        req.putParam("name", (Object) name);
+        req.putParam("name", name);
         // Gender is sent as a string, "1" for girl and "0" otherwise.
-        req.putParam("gender", (Object) (sexInt + ""));
-        req.putParam("lost_time", (Object) missTime);
-        req.putParam("age", (Object) age);
-        req.putParam("detail", (Object) summary);
-        req.putParam("lost_addr", (Object) addr);
-        req.putParam("phone", (Object) tel);
-        req.putParam("qq", (Object) qq);
-        req.putParam("wechat", (Object) wechat);
+        req.putParam("gender", sexInt + "");
+        req.putParam("lost_time", missTime);
+        req.putParam("age", age);
+        req.putParam("detail", summary);
+        req.putParam("lost_addr", addr);
+        req.putParam("phone", tel);
+        req.putParam("qq", qq);
+        req.putParam("wechat", wechat);
         AsyncRequestTask task = new AsyncRequestTask();
         task.setListener(cb);
         task.execute(req);

@@ -46,26 +46,26 @@ class MemberClickListener implements View.OnClickListener {
         if (member.getInt(MemberInfo.FIELD_GROUP, 0) == -1) {
             listener = new ContactRelationCallback(fragment, fragment, member);
             request = new FollowDeleteRequest();
-            request.putParam("device_id", (Object) fragment.deviceId);
+            request.putParam("device_id", fragment.deviceId);
             request.putParam(MemberInfo.FIELD_ID, member.getInt(MemberInfo.FIELD_ID, 0));
         } else if (member instanceof MyRequest) {
             listener = new ContactRelationCallback(fragment, fragment, member);
             request = new FriendRequestDeleteRequest();
-            request.putParam("device_id", (Object) fragment.deviceId);
-            request.putParam("request_id", (Object) member.getStringValue("request_id"));
+            request.putParam("device_id", fragment.deviceId);
+            request.putParam("request_id", member.getStringValue("request_id"));
         } else if (member instanceof FriendRequest) {
             listener = new ContactRelationCallback(fragment, fragment, member);
             request = new FriendRequestDeleteRequest();
-            request.putParam("device_id", (Object) fragment.deviceId);
-            request.putParam("request_id", (Object) member.getStringValue("request_id"));
+            request.putParam("device_id", fragment.deviceId);
+            request.putParam("request_id", member.getStringValue("request_id"));
         } else {
             // Plain members get ContactResultCallback instead of ContactRelationCallback. qid
             // falls back to an empty string, and group and invite_state fall back to -1.
             listener = new ContactResultCallback(fragment, fragment, member);
             request = new MemberDeleteRequest();
-            request.putParam("device_id", (Object) fragment.deviceId);
-            request.putParam("phone_number", (Object) member.getStringValue("phone_number"));
-            request.putParam("qid", (Object) member.getString(MemberInfo.FIELD_QID, ""));
+            request.putParam("device_id", fragment.deviceId);
+            request.putParam("phone_number", member.getStringValue("phone_number"));
+            request.putParam("qid", member.getString(MemberInfo.FIELD_QID, ""));
             request.putParam(MemberInfo.FIELD_GROUP, member.getInt(MemberInfo.FIELD_GROUP, -1));
             request.putParam(MemberInfo.FIELD_INVITE_STATE, member.getInt(MemberInfo.FIELD_INVITE_STATE, -1));
         }

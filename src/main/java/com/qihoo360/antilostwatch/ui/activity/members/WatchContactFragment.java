@@ -211,9 +211,9 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
                     this);
             com.qihoo360.antilostwatch.http.FormRequest request = new com.qihoo360.antilostwatch.ui.activity.members.request.MemberTopRequest();
 
-            request.putParam("device_id", (Object) deviceId);
+            request.putParam("device_id", deviceId);
             String phoneNum = contact.getStringValue("phone_number");
-            request.putParam("phone_number", (Object) phoneNum);
+            request.putParam("phone_number", phoneNum);
 
             com.qihoo360.antilostwatch.http.RequestThread thread = new com.qihoo360.antilostwatch.http.RequestThread();
             thread.setListener(callback);
@@ -363,15 +363,15 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
         ContactInfoCallback callback = new ContactInfoCallback(this, this,
                 phone, deviceId);
         com.qihoo360.antilostwatch.ui.activity.members.request.MemberSaveRequest request = new com.qihoo360.antilostwatch.ui.activity.members.request.MemberSaveRequest();
-        request.putParam("device_id", (Object) deviceId);
-        request.putParam("phone_number", (Object) phone);
+        request.putParam("device_id", deviceId);
+        request.putParam("phone_number", phone);
 
         request.putParam("group", Integer.valueOf(0));
 
         if (connectName != null && connectName.length() > 0) {
-            request.putParam("cor_name", (Object) connectName);
-            request.putParam("idx", (Object) "1");
-            request.putParam("qid", (Object) qid);
+            request.putParam("cor_name", connectName);
+            request.putParam("idx", "1");
+            request.putParam("qid", qid);
             request.putParam("invite_state", Integer.valueOf(invite_state));
         }
 
@@ -673,7 +673,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
 
             ContactAddCallback callback = new ContactAddCallback(this, this);
             com.qihoo360.antilostwatch.http.FormRequest request = new com.qihoo360.antilostwatch.ui.activity.members.request.MemberQueryRequest();
-            request.putParam("device_id", (Object) deviceId);
+            request.putParam("device_id", deviceId);
 
             com.qihoo360.antilostwatch.http.AsyncRequestTask aTasks = new com.qihoo360.antilostwatch.http.AsyncRequestTask();
             aTasks.setListener(callback);
@@ -733,8 +733,8 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
         ContactNameCallback callback = new ContactNameCallback(this, this,
                 deviceId);
         com.qihoo360.antilostwatch.command.AdminTransferRequest request = new com.qihoo360.antilostwatch.command.AdminTransferRequest();
-        request.putParam("device_id", (Object) deviceId);
-        request.putParam("qid", (Object) qid);
+        request.putParam("device_id", deviceId);
+        request.putParam("qid", qid);
 
         com.qihoo360.antilostwatch.http.AsyncRequestTask aTasks = new com.qihoo360.antilostwatch.http.AsyncRequestTask();
         aTasks.setListener(callback);
@@ -748,8 +748,8 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
         FriendRequestAcceptCallback callback = new FriendRequestAcceptCallback(this, this,
                 requestId);
         com.qihoo360.antilostwatch.http.FormRequest request = new com.qihoo360.antilostwatch.ui.activity.members.request.FriendRequestAcceptRequest();
-        request.putParam("device_id", (Object) requestId);
-        request.putParam("phone_number", (Object) deviceId);
+        request.putParam("device_id", requestId);
+        request.putParam("phone_number", deviceId);
 
         com.qihoo360.antilostwatch.http.RequestThread thread = new com.qihoo360.antilostwatch.http.RequestThread();
         thread.setListener(callback);
@@ -774,9 +774,9 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
         ContactPhoneCallback callback = new ContactPhoneCallback(this, this,
                 deviceId);
         com.qihoo360.antilostwatch.command.FollowConfirmRequest request = new com.qihoo360.antilostwatch.command.FollowConfirmRequest();
-        request.putParam("device_id", (Object) deviceId);
-        request.putParam("qid", (Object) contact.getStringValue("qid"));
-        request.putParam("name", (Object) contact.getStringValue("cor_name"));
+        request.putParam("device_id", deviceId);
+        request.putParam("qid", contact.getStringValue("qid"));
+        request.putParam("name", contact.getStringValue("cor_name"));
 
         com.qihoo360.antilostwatch.http.AsyncRequestTask aTasks = new com.qihoo360.antilostwatch.http.AsyncRequestTask();
         aTasks.setListener(callback);

@@ -275,7 +275,7 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 		}
 
 		DeviceQueryRequest request = new DeviceQueryRequest();
-		request.putParam("device_id", (Object) this.user.getId());
+		request.putParam("device_id", this.user.getId());
 
 		RequestThread sr = new RequestThread();
 		sr.setListener(serviceResponseListener);
@@ -285,9 +285,9 @@ public class PaymentFragment extends QihooPayBaseActivity implements Handler.Cal
 	boolean fillChargeParams(ChargeOrderRequest request)
 			throws JSONException {
 		// 添加qcookie,tcookie
-		request.putParam("qcookie", (Object) WatchApplication.getPreferences()
+		request.putParam("qcookie", WatchApplication.getPreferences()
 				.getQ());
-		request.putParam("tcookie", (Object) WatchApplication.getPreferences()
+		request.putParam("tcookie", WatchApplication.getPreferences()
 				.getT());
 
 		// Only the first checked package is put into the request. The result is false when no

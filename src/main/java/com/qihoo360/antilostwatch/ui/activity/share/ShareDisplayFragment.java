@@ -301,7 +301,7 @@ public class ShareDisplayFragment extends Fragment implements Handler.Callback, 
     private BaseRequest buildRequest() {
         DeviceInfoRequest request = new DeviceInfoRequest();
         // buildRequest needs a non-null user.
-        request.putParam("device_id", (Object) user.getId());
+        request.putParam("device_id", user.getId());
         return request;
     }
 

@@ -624,7 +624,7 @@ public class MessageInfoView extends BasePushView implements View.OnClickListene
         message.what = 1;
         message.arg1 = 0;
         message.arg2 = 0;
-        message.obj = (Object) queryList;
+        message.obj = queryList;
         message.sendToTarget();
     }
 

@@ -65,9 +65,9 @@ class TrackFetchTask implements Runnable {
             String start = startTime.getTime() / 1000 + "";
             String end = endTime.getTime() / 1000 + "";
             request = new TracePullRequest();
-            request.putParam("device_id", (Object) uid);
-            request.putParam("st", (Object) start);
-            request.putParam("et", (Object) end);
+            request.putParam("device_id", uid);
+            request.putParam("st", start);
+            request.putParam("et", end);
         } else {
             String date = "";
             try {
@@ -76,8 +76,8 @@ class TrackFetchTask implements Runnable {
                 e.printStackTrace();
             }
             request = new TraceHistoryRequest();
-            request.putParam("device_id", (Object) uid);
-            request.putParam("date", (Object) date);
+            request.putParam("device_id", uid);
+            request.putParam("date", date);
         }
         try {
             RequestExecutor executor;

@@ -29,7 +29,7 @@ public class ReplyTopicRequest extends FormRequest {
                 for (String item : (ArrayList<String>) callList) {
                     jsonArray.put(item);
                 }
-                super.putParam(key, (Object) jsonArray.toString());
+                super.putParam(key, jsonArray.toString());
             }
         } else {
             super.putParam(key, value);

@@ -31,7 +31,7 @@ public class SendTopicRequest extends FormRequest {
                 for (String item : (ArrayList<String>) callList) {
                     jsonArray.put(item);
                 }
-                super.putParam(key, (Object) jsonArray.toString());
+                super.putParam(key, jsonArray.toString());
             }
         } else {
             super.putParam(key, value);

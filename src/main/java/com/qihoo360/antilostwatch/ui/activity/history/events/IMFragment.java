@@ -306,7 +306,7 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 
 	private void sendBitmapMessage(PushMessage message, boolean isNew) {
 		FormRequest request = new EmoticonCommandRequest();
-		request.putParam("device_id", (Object) message.getUid());
+		request.putParam("device_id", message.getUid());
 		request.putParam("bitmap_id", Integer.valueOf(message.getOtherByJson().optInt("bitmap_id", 0)));
 
 		RequestThread thread = new RequestThread();
@@ -512,9 +512,9 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 
 	private void sendBackgroundMessage(PushMessage message, boolean isNew) {
 		FormRequest request = new WordEmoticonCommandRequest();
-		request.putParam("device_id", (Object) message.getUid());
+		request.putParam("device_id", message.getUid());
 		request.putParam("background_id", Integer.valueOf(message.getOtherByJson().optInt("background_id", 1)));
-		request.putParam("content", (Object) message.getOtherByJson().optString("content", ""));
+		request.putParam("content", message.getOtherByJson().optString("content", ""));
 
 		RequestThread thread = new RequestThread();
 		thread.setListener(new SendMessageCallback(this, message, isNew));
@@ -569,7 +569,7 @@ public class IMFragment extends TabBaseFragment implements SensorEventListener, 
 			if (file.exists()) {
 				int seconds = message.getOtherByJson().optInt("voice_length", 0);
 				VoiceSendRequest request = new VoiceSendRequest();
-				request.putParam("device_id", (Object) message.getUid());
+				request.putParam("device_id", message.getUid());
 				request.putParam("voice_length", Integer.valueOf(seconds));
 				request.setFilePath(destName);
 

@@ -310,9 +310,9 @@ public class InsuranceAntilostCallbackCaptchaActivity extends ScrollerBaseUIActi
      */
     protected void requestCaptcha() {
         InsureRequest request = new InsureRequest("sendVC");
-        request.putParam("device_id", (Object) user.getId());
-        request.putParam("kid_id", (Object) idCardNumber);
-        request.putParam("ins_type", (Object) "FD");
+        request.putParam("device_id", user.getId());
+        request.putParam("kid_id", idCardNumber);
+        request.putParam("ins_type", "FD");
         executeVerifyRequest(request);
     }
 
@@ -325,9 +325,9 @@ public class InsuranceAntilostCallbackCaptchaActivity extends ScrollerBaseUIActi
             // toast.
             if (InputValidator.isSixDigitCode(captcha)) {
                 InsureRequest request = new InsureRequest("verifyBind");
-                request.putParam("device_id", (Object) user.getId());
-                request.putParam("verify_code", (Object) captcha);
-                request.putParam("ins_type", (Object) "FD");
+                request.putParam("device_id", user.getId());
+                request.putParam("verify_code", captcha);
+                request.putParam("ins_type", "FD");
                 executeSendRequest(request);
                 return;
             }

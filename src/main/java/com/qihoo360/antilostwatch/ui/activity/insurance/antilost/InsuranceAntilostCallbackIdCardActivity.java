@@ -66,9 +66,9 @@ public class InsuranceAntilostCallbackIdCardActivity extends ScrollerBaseUIActiv
 
     protected BaseRequest buildSendRequest(String idCard) {
         InsureRequest request = new InsureRequest("sendVC");
-        request.putParam("device_id", (Object) user.getId());
-        request.putParam("kid_id", (Object) idCard);
-        request.putParam("ins_type", (Object) "FD");
+        request.putParam("device_id", user.getId());
+        request.putParam("kid_id", idCard);
+        request.putParam("ins_type", "FD");
         return request;
     }
 

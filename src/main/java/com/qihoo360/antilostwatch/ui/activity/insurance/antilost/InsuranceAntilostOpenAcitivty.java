@@ -306,18 +306,18 @@ public class InsuranceAntilostOpenAcitivty extends ScrollerBaseUIActivity {
      */
     protected InsureRequest buildRequest() {
         InsureParams params = new InsureParams();
-        params.putParam("device_id", (Object) user.getId());
-        params.putParam("parent", (Object) relationItem.getContent());
-        params.putParam("parent_name", (Object) familyNameItem.getContent());
-        params.putParam("parent_id", (Object) familyIdCardItem.getContent());
-        params.putParam("parent_phone", (Object) familyPhoneItem.getContent());
-        params.putParam("parent_email", (Object) familyEmailItem.getContent());
-        params.putParam("kid_name", (Object) nameItem.getContent());
-        params.putParam("kid_id", (Object) idCardItem.getContent());
-        params.putParam("kid_province", (Object) addressItem.getContent());
+        params.putParam("device_id", user.getId());
+        params.putParam("parent", relationItem.getContent());
+        params.putParam("parent_name", familyNameItem.getContent());
+        params.putParam("parent_id", familyIdCardItem.getContent());
+        params.putParam("parent_phone", familyPhoneItem.getContent());
+        params.putParam("parent_email", familyEmailItem.getContent());
+        params.putParam("kid_name", nameItem.getContent());
+        params.putParam("kid_id", idCardItem.getContent());
+        params.putParam("kid_province", addressItem.getContent());
         // The insurance type is a fixed code for this screen. A subclass for another product would
         // override buildRequest.
-        params.putParam("ins_type", (Object) "FD");
+        params.putParam("ins_type", "FD");
         insuredInfo.setUid(user.getId());
         insuredInfo.setParent(relationItem.getContent());
         insuredInfo.setParentName(familyNameItem.getContent());

@@ -46,7 +46,7 @@ public class SearchPostRequest extends FormRequest {
                     array.put(((String) iterator.next()));
                 }
 
-                super.putParam("photos", (Object) array.toString());
+                super.putParam("photos", array.toString());
             }
         } else {
             super.putParam(key, value);
