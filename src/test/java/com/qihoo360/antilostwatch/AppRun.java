@@ -73,6 +73,7 @@ public final class AppRun {
             {"com.qihoo360.antilostwatch.manager.RequestManager", "instance"},
             {"com.qihoo360.antilostwatch.manager.TrackObservable", "instance"},
             {"com.qihoo360.antilostwatch.manager.PageTransition", "instance"},
+            {"com.qihoo360.antilostwatch.manager.UpdateChecker", "instance"},
             {"com.qihoo360.antilostwatch.WatchApplication", "currentUser"},
             {"com.qihoo360.antilostwatch.update.UpdateManager", "latest"},
             {"com.qihoo360.antilostwatch.update.UpdateManager", "latestUrl"},

@@ -330,6 +330,14 @@ public class DeviceSettingJobsTest {
         assertNotNull(withText(dialog, home.getString(R.string.device_version_no_support_voice_text)));
     }
 
+    @Test
+    public void aWatchWithMorePartsThanTheVersionTableOpensTheAlarms() throws Exception {
+        Activity home = settingsTab("13800001312", watch(30, "W461_GSM4.1.52.2_x"));
+        home.findViewById(R.id.layout_alarm_clock).performClick();
+        Activity alarms = AppRun.follow(home, 1500);
+        assertEquals(AppRun.chain.toString(), "AlarmClockActivity", alarms.getClass().getSimpleName());
+    }
+
     // ------------------------------------------------------------------ steps and flowers
 
     @Test

@@ -35,6 +35,7 @@ import com.qihoo360.antilostwatch.AppRun;
 import com.qihoo360.antilostwatch.dao.MyDBHelper;
 import com.qihoo360.antilostwatch.dao.model.User;
 import com.qihoo360.antilostwatch.elder.R;
+import com.qihoo360.antilostwatch.manager.SettingsStore;
 import com.qihoo360.antilostwatch.service.PushService;
 
 import java.time.Duration;
@@ -218,6 +219,23 @@ public class WatchJobsTest {
         assertEquals(notice.getString(R.string.whitelist_change_admin_dialog_content_push, "Lily"),
                 notice.getIntent().getStringExtra("content"));
         assertTrue(helper.getUserDao().queryForId(lily).isAdmin());
+    }
+
+    @Test
+    public void theWatchInfoOpensAndShowsTheVersionWhenTheUpdateListHasAShorterOne() throws Exception {
+        // the firmware list the app kept from its last update check
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication())
+                .setWatchVersionInfo("{\"watch461_mt60d_ublox\":{\"version\":\"4.1\",\"url\":\"\"}}");
+        qid = AppRun.savedLogin("13800000171", "secret1");
+        Map<String, Object> f = fields("Lily", "qr13800000171");
+        f.put("ver", "W461_GSM4.1.40_x");
+        lily = server.addWatch(qid, f);
+        Activity home = AppRun.launch(null);
+        home.findViewById(R.id.tab_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Activity info = watchInfo(home);
+        assertTrue(AppRun.texts(info).toString(), AppRun.texts(info).contains(
+                info.getString(R.string.watch_info_device_version_current, "4.1.40")));
     }
 
     @Test
