@@ -136,6 +136,12 @@ public class PushJobsTest {
         AppRun.follow(home, 500);
         assertEquals("Lily: " + home.getString(R.string.message_battery_low_text, "8%"),
                 shadowOf(shadow.getNotification(lily, low)).getContentText().toString());
+
+        // a place the watch reports with its position: both coordinates are kept with the message
+        int at = server.watchMessage(lily, 3, fields("addr", "Park", "lat_s", "39.904", "lng_s", "116.391"));
+        PushMessage place = awaitStored(home, lily, at).get(0);
+        assertEquals(place.getOther(), "116.391", place.getOtherByJson().optString("lng_s"));
+        assertEquals(place.getOther(), "39.904", place.getOtherByJson().optString("lat_s"));
     }
 
     @Test

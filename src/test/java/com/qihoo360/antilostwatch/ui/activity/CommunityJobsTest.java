@@ -16,8 +16,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
@@ -288,6 +290,26 @@ public class CommunityJobsTest {
 
             ((GridView) issue.findViewById(R.id.kid_ph_gridview)).performItemClick(null, 0, 0);
             pickPicture(issue, "kid.png");
+            // a second photo from the camera, the screen recreated while the camera app is in front
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ((GridView) issue.findViewById(R.id.kid_ph_gridview)).performItemClick(null, 1, 1);
+            // tapped as by a recent target: Android 15 scans a target-19 app's file:// camera output
+            // into the media store, which Robolectric lacks
+            int target = app.getApplicationInfo().targetSdkVersion;
+            app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
+            ((ListView) firstOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)).performItemClick(null, 1, 1);
+            app.getApplicationInfo().targetSdkVersion = target;
+            issue.recreate();
+            AppRun.follow(issue, 500);
+            assertTrue(issue.isDestroyed());
+            issue = (Activity) WatchApplication.getActivityStack().getLast();
+            Intent camera = AppRun.outside.get(AppRun.outside.size() - 1);
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            FileOutputStream shot = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, shot);
+            shot.close();
+            shadowOf(issue).receiveResult(camera, Activity.RESULT_OK, null);
+            AppRun.follow(issue, 1500);
             ((TextView) issue.findViewById(R.id.kid_name)).setText("Xiaoming");
             ((TextView) issue.findViewById(R.id.kid_age)).setText("6");
             ((TextView) issue.findViewById(R.id.kid_miss_time)).setText("2026-12-12 09:00");
@@ -321,6 +343,8 @@ public class CommunityJobsTest {
             assertEquals(38.04, Double.parseDouble(notice.get("lat")), 1e-6);
             assertEquals("HebeiShijiazhuangPeople's Park", notice.get("lost_addr"));
             assertTrue(notice.get("photos"), new JSONArray(notice.get("photos")).getString(0).startsWith(server.url() + "/files/"));
+            assertEquals(notice.get("photos"), 2, new JSONArray(notice.get("photos")).length());
+            assertTrue(notice.get("photos"), new JSONArray(notice.get("photos")).getString(1).startsWith(server.url() + "/files/"));
             withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), issue.getString(R.string.ok)).performClick();
             AppRun.follow(issue, 500);
             assertTrue(issue.isFinishing());
