@@ -658,7 +658,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
 
     /**
      * Offline, it shows error -10 and sends nothing. needLoading only controls the spinner.
-     * Results arrive through ContactAddCallback.
+     * Results arrive through ContactListCallback.
      */
     void requestContactList(boolean needLoading) {
         Context context = this.context;
@@ -671,7 +671,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
                 showLoading(null);
             }
 
-            ContactAddCallback callback = new ContactAddCallback(this, this);
+            ContactListCallback callback = new ContactListCallback(this, this);
             com.qihoo360.antilostwatch.http.FormRequest request = new com.qihoo360.antilostwatch.ui.activity.members.request.MemberQueryRequest();
             request.putParam("device_id", deviceId);
 

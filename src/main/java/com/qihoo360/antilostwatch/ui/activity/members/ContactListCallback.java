@@ -6,11 +6,11 @@ import com.qihoo360.antilostwatch.http.RequestListener;
  * Request listener that hands a contact-list response to the target fragment, at most once per
  * instance.
  */
-class ContactAddCallback implements RequestListener {
+class ContactListCallback implements RequestListener {
     final WatchContactFragment fragment;
     private WatchContactFragment target;
 
-    public ContactAddCallback(WatchContactFragment fragment, WatchContactFragment target) {
+    public ContactListCallback(WatchContactFragment fragment, WatchContactFragment target) {
         this.fragment = fragment;
         this.target = target;
     }
