@@ -58,7 +58,7 @@ public class IMRecorderFragment extends Fragment implements Handler.Callback, Re
      */
     private String createRecordFile(Context context)
     {
-        String str = null;
+        String path = null;
         try
         {
             String voicePath = VoiceLoader.getVoicePath(context, "voice_" + System.currentTimeMillis());
@@ -68,22 +68,22 @@ public class IMRecorderFragment extends Fragment implements Handler.Callback, Re
                 file.delete();
             }
             file.createNewFile();
-            str = file.getAbsolutePath();
+            path = file.getAbsolutePath();
         }
         catch (Exception e)
         {
         }
-        return str;
+        return path;
     }
 
-    private void startEncoding(int i, String str)
+    private void startEncoding(int recordSeconds, String path)
     {
-        RecorderCallback callback = new RecorderCallback(this, i, str);
+        RecorderCallback callback = new RecorderCallback(this, recordSeconds, path);
         try
         {
             AmrConverter amrConverter = new AmrConverter();
             amrConverter.setListener(callback);
-            amrConverter.start(str, str, 5150);
+            amrConverter.start(path, path, 5150);
         }
         catch (Exception e)
         {
@@ -104,7 +104,7 @@ public class IMRecorderFragment extends Fragment implements Handler.Callback, Re
     /**
      * Never below 1. The path argument is not read.
      */
-    private int getRecordSeconds(String str)
+    private int getRecordSeconds(String path)
     {
         return seconds <= 0 ? 1 : seconds;
     }
@@ -126,7 +126,7 @@ public class IMRecorderFragment extends Fragment implements Handler.Callback, Re
      * Levels 0 to 8 select nine frames, and anything else shows the first. Frames are ignored
      * while cancelled or while the too-short tip shows.
      */
-    private void updateAnimFrame(int i)
+    private void updateAnimFrame(int level)
     {
         if (!cancelled.get())
         {
@@ -134,7 +134,7 @@ public class IMRecorderFragment extends Fragment implements Handler.Callback, Re
             {
                 return;
             }
-            switch (i)
+            switch (level)
             {
                 case 0:
                     animView.setImageResource(R.drawable.im_recorder_ainm1);
@@ -185,10 +185,10 @@ public class IMRecorderFragment extends Fragment implements Handler.Callback, Re
         animView.setImageResource(R.drawable.im_voice_cancel_icon);
     }
 
-    private boolean isInCancelArea(float f, float f2)
+    private boolean isInCancelArea(float x, float y)
     {
         Rect voiceRect = getVoiceRect();
-        return f2 <= voiceRect.top / 4 + voiceRect.bottom;
+        return y <= voiceRect.top / 4 + voiceRect.bottom;
     }
 
     /**
@@ -209,15 +209,15 @@ public class IMRecorderFragment extends Fragment implements Handler.Callback, Re
      */
     private void updateTipText()
     {
-        int i = 15 - seconds;
+        int remaining = 15 - seconds;
         if (cancelled.get())
         {
             tipView.setTextColor(getResources().getColor(R.color.im_voice_tip_color_canceled));
-            tipView.setText(getString(R.string.im_voice_cancel_send_text, new Object[] { i + "" }));
+            tipView.setText(getString(R.string.im_voice_cancel_send_text, new Object[] { remaining + "" }));
             return;
         }
         tipView.setTextColor(getResources().getColor(R.color.im_voice_tip_color_normal));
-        tipView.setText(getString(R.string.im_voice_how_stop_send_text, new Object[] { i + "" }));
+        tipView.setText(getString(R.string.im_voice_how_stop_send_text, new Object[] { remaining + "" }));
     }
 
     private void scheduleTick()
@@ -273,7 +273,7 @@ public class IMRecorderFragment extends Fragment implements Handler.Callback, Re
      * Drops a pending show or start left from an earlier press. A release within 300 ms means the
      * overlay never shows and nothing records.
      */
-    public void onTouchDown(float f, float f2)
+    public void onTouchDown(float x, float y)
     {
         messageHandler.removeMessages(1);
         messageHandler.removeMessages(5);
@@ -286,57 +286,57 @@ public class IMRecorderFragment extends Fragment implements Handler.Callback, Re
     }
 
     @Override
-    public void onAmplitude(int i)
+    public void onAmplitude(int amplitude)
     {
         // The amplitude is bucketed into 0 to 19, then mapped to frames 0 to 8. For example, 16380
         // / 1638 = 10 gives frame 6, and 32767 gives 20, which is clamped to 19 and gives frame 8.
         // The frame is posted to messageHandler because it changes a view.
-        int i2 = i / 1638;
-        if (i2 >= 20)
+        int level = amplitude / 1638;
+        if (level >= 20)
         {
-            i2 = 19;
+            level = 19;
         }
-        else if (i2 < 0)
+        else if (level < 0)
         {
-            i2 = 0;
+            level = 0;
         }
-        if (i2 >= 17)
+        if (level >= 17)
         {
-            i2 = 8;
+            level = 8;
         }
-        else if (i2 >= 14)
+        else if (level >= 14)
         {
-            i2 = 7;
+            level = 7;
         }
-        else if (i2 >= 10)
+        else if (level >= 10)
         {
-            i2 = 6;
+            level = 6;
         }
-        else if (i2 >= 7)
+        else if (level >= 7)
         {
-            i2 = 5;
+            level = 5;
         }
-        else if (i2 >= 5)
+        else if (level >= 5)
         {
-            i2 = 4;
+            level = 4;
         }
-        else if (i2 >= 3)
+        else if (level >= 3)
         {
-            i2 = 3;
+            level = 3;
         }
-        else if (i2 >= 2)
+        else if (level >= 2)
         {
-            i2 = 2;
+            level = 2;
         }
-        else if (i2 >= 1)
+        else if (level >= 1)
         {
-            i2 = 1;
+            level = 1;
         }
         else
         {
-            i2 = 0;
+            level = 0;
         }
-        messageHandler.obtainMessage(3, i2, 0).sendToTarget();
+        messageHandler.obtainMessage(3, level, 0).sendToTarget();
     }
 
     public void setListener(ResponseCallback listener)
@@ -351,17 +351,17 @@ public class IMRecorderFragment extends Fragment implements Handler.Callback, Re
      * unconverted.
      */
     @Override
-    public void onSaved(String str)
+    public void onSaved(String path)
     {
-        boolean z = false;
+        boolean sendAsIs = false;
         tooShort.set(false);
         if (cancelled.get() || isRecordTooShort())
         {
-            new File(str).delete();
+            new File(path).delete();
         }
         else if (listener != null)
         {
-            File file = new File(str);
+            File file = new File(path);
             if (file.exists() && file.isFile() && file.length() > 500)
             {
                 if (file.length() > 10000)
@@ -372,7 +372,7 @@ public class IMRecorderFragment extends Fragment implements Handler.Callback, Re
                     {
                         try
                         {
-                            if (AmrConverter.matchesBitRate(str, 5150))
+                            if (AmrConverter.matchesBitRate(path, 5150))
                             {
                                 isSystemRecorderIsSupportAmr515 = 1;
                             }
@@ -389,21 +389,21 @@ public class IMRecorderFragment extends Fragment implements Handler.Callback, Re
                     }
                     if (isSystemRecorderIsSupportAmr515 >= 0)
                     {
-                        z = true;
+                        sendAsIs = true;
                     }
                 }
                 else
                 {
-                    z = true;
+                    sendAsIs = true;
                 }
-                int recordSeconds = getRecordSeconds(str);
+                int recordSeconds = getRecordSeconds(path);
                 // Large files are re-encoded only when the recorder was found not to support the expected rate
-                if (!z)
+                if (!sendAsIs)
                 {
-                    startEncoding(recordSeconds, str);
+                    startEncoding(recordSeconds, path);
                     return;
                 }
-                listener.onResult(recordSeconds, str);
+                listener.onResult(recordSeconds, path);
                 return;
             }
             messageHandler.obtainMessage(6, 0, 0).sendToTarget();
@@ -414,7 +414,7 @@ public class IMRecorderFragment extends Fragment implements Handler.Callback, Re
      * Removes the pending show, tick and start. If the overlay never appeared, nothing was
      * recording.
      */
-    public void onTouchUp(float f, float f2)
+    public void onTouchUp(float x, float y)
     {
         messageHandler.removeMessages(1);
         messageHandler.removeMessages(4);
@@ -450,11 +450,11 @@ public class IMRecorderFragment extends Fragment implements Handler.Callback, Re
         startTime = -1;
     }
 
-    public void onTouchMove(float f, float f2)
+    public void onTouchMove(float x, float y)
     {
         if (containerView.getVisibility() == 0)
         {
-            if (isInCancelArea(f, f2))
+            if (isInCancelArea(x, y))
             {
                 showCancelState();
             }
