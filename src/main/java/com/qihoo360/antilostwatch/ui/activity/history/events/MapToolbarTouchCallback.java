@@ -19,7 +19,7 @@ class MapToolbarTouchCallback implements OnButtonDragListener
     }
 
     @Override
-    public void onDragMove(View view, float f, float f2)
+    public void onDragMove(View view, float x, float y)
     {
         if (this.fragment.voiceEnabled)
         {
@@ -27,12 +27,12 @@ class MapToolbarTouchCallback implements OnButtonDragListener
             {
                 return;
             }
-            this.fragment.recorderFragment.onTouchMove(f, f2);
+            this.fragment.recorderFragment.onTouchMove(x, y);
         }
     }
 
     @Override
-    public void onDragStart(View view, float f, float f2)
+    public void onDragStart(View view, float x, float y)
     {
         // Re-evaluated for the current user at each drag start. Move and end reuse this value.
         this.fragment.voiceEnabled = DeviceTypeHelper.supportsVersionTableA(WatchApplication.getCurrentUser());
@@ -47,14 +47,14 @@ class MapToolbarTouchCallback implements OnButtonDragListener
                 return;
             }
             view.setSelected(true);
-            this.fragment.recorderFragment.onTouchDown(f, f2);
+            this.fragment.recorderFragment.onTouchDown(x, y);
             return;
         }
         this.fragment.showVoiceUnsupportedDialog();
     }
 
     @Override
-    public void onDragEnd(View view, float f, float f2)
+    public void onDragEnd(View view, float x, float y)
     {
         if (this.fragment.voiceEnabled)
         {
@@ -64,7 +64,7 @@ class MapToolbarTouchCallback implements OnButtonDragListener
                 return;
             }
             view.setSelected(false);
-            this.fragment.recorderFragment.onTouchUp(f, f2);
+            this.fragment.recorderFragment.onTouchUp(x, y);
         }
     }
 }
