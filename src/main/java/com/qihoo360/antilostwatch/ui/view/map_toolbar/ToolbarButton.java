@@ -63,12 +63,12 @@ public class ToolbarButton extends LinearLayout {
                     // 索引对应 StyleableIds.ToolbarButton 中属性的顺序
                     switch (attr) {
                         case 0:
-                            Drawable d = ta.getDrawable(attr);
-                            iconView.setImageDrawable(d);
+                            Drawable icon = ta.getDrawable(attr);
+                            iconView.setImageDrawable(icon);
                             break;
                         case 1:
-                            String str = ta.getString(attr);
-                            titleView.setText(str);
+                            String title = ta.getString(attr);
+                            titleView.setText(title);
                             break;
                         case 2:
                             int fontSize = ta.getDimensionPixelSize(attr, 0);
