@@ -951,19 +951,19 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
      * Success shows a toast and reparses the same response as the new list. 183 refetches quietly.
      * Other errors show and fall back to the cache.
      */
-    public void handleRemoveResponse(String str, MemberInfo contact) {
+    public void handleRemoveResponse(String response, MemberInfo contact) {
 
         dismissLoading();
         boolean hasData = false;
         int errCode = -1;
 
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(response)) {
             try {
 
                 ResultResponse resultResponse = new ResultResponse();
                 JsonParser parser = new JsonParser(
                         resultResponse, null);
-                parser.parseJson(str);
+                parser.parseJson(response);
 
                 int result = resultResponse.getInt("retcode");
                 if (result == 0) {
@@ -980,7 +980,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
 
             ToastUtil.showToastById(context,
                     R.string.delete_success);
-            loadContacts(str, true);
+            loadContacts(response, true);
         } else {
 
             if (errCode == 183) {
@@ -998,13 +998,13 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
      * mirrored to the current user if it is the same device. ACTION_PUSH_ADMIN_TRANSFER_REFRESH is
      * broadcast, and the list reloads with a spinner.
      */
-    public void handleAdminTransferResponse(String str, String adminPhone) {
+    public void handleAdminTransferResponse(String response, String adminPhone) {
 
         try {
             ResultResponse resultResponse = new ResultResponse();
             JsonParser parser = new JsonParser(
                     resultResponse, null);
-            parser.parseJson(str);
+            parser.parseJson(response);
             int result = resultResponse.getInt("retcode");
             if (result == 0) {
                 // user is not null-checked here. A null user throws, and the catch then shows
@@ -1050,10 +1050,10 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * Unlike the other handlers, there is no empty check. A null str fails in the parser, and the
+     * Unlike the other handlers, there is no empty check. A null response fails in the parser, and the
      * failure shows errcode -1. Errors 181 and 183 trigger a quiet refetch.
      */
-    public void handleDeleteResponse(String str, String contactId, String qid) {
+    public void handleDeleteResponse(String response, String contactId, String qid) {
 
         dismissLoading();
         boolean hasData = false;
@@ -1064,7 +1064,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
             ResultResponse resultResponse = new ResultResponse();
             JsonParser parser = new JsonParser(
                     resultResponse, null);
-            parser.parseJson(str);
+            parser.parseJson(response);
 
             int result = resultResponse.getInt("retcode");
             if (result == 0) {
@@ -1078,7 +1078,7 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
         }
 
         if (hasData) {
-            loadContacts(str, true);
+            loadContacts(response, true);
         } else {
 
             Context context = this.context;
@@ -1130,18 +1130,18 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
     /**
      * Success refetches from the server rather than reparsing this response.
      */
-    public void handleRemoveWatchResponse(String str, MemberInfo contact) {
+    public void handleRemoveWatchResponse(String response, MemberInfo contact) {
 
         dismissLoading();
         boolean hasData = false;
         int errCode = -1;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(response)) {
             try {
 
                 ResultResponse resultResponse = new ResultResponse();
                 JsonParser parser = new JsonParser(
                         resultResponse, null);
-                parser.parseJson(str);
+                parser.parseJson(response);
 
                 int result = resultResponse.getInt("retcode");
                 if (result == 0) {
@@ -1176,11 +1176,11 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
     /**
      * retcode and errcode are read with getInt. A missing key throws, and the catch reports -1.
      */
-    public void handleSetResponse(String str, String contactId) {
+    public void handleSetResponse(String response, String contactId) {
 
         try {
 
-            JSONObject jObj = new JSONObject(str);
+            JSONObject jObj = new JSONObject(response);
             int result = jObj.getInt("retcode");
             if (result == 0) {
                 requestContactList(true);
@@ -1198,11 +1198,11 @@ public class WatchContactFragment extends android.support.v4.app.Fragment {
         }
     }
 
-    public void handleUpdateResponse(String str, String contactId) {
+    public void handleUpdateResponse(String response, String contactId) {
 
         try {
 
-            JSONObject jObj = new JSONObject(str);
+            JSONObject jObj = new JSONObject(response);
             int result = jObj.getInt("retcode");
             if (result == 0) {
                 requestContactList(true);
