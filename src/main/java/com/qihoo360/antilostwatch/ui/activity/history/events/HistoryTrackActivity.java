@@ -48,14 +48,14 @@ public class HistoryTrackActivity extends ScrollerBaseUIActivity implements Obse
     private RefreshCallback refreshListener = new TrackRefreshCallback(this);
 
     // Same tag format FragmentPagerAdapter gives its fragments
-    private String buildPageTag(int i, long j)
+    private String buildPageTag(int viewId, long position)
     {
-        return "android:switcher:" + i + ":" + j;
+        return "android:switcher:" + viewId + ":" + position;
     }
 
-    private void loadTrackData(String str, boolean z, java.util.Date date, java.util.Date date2, boolean z2)
+    private void loadTrackData(String uid, boolean realtime, java.util.Date startTime, java.util.Date endTime, boolean temp)
     {
-        getTrackLoader().loadTracksOfType(str, z, date, date2, z2, 4);
+        getTrackLoader().loadTracksOfType(uid, realtime, startTime, endTime, temp, 4);
     }
 
     /**
@@ -94,12 +94,12 @@ public class HistoryTrackActivity extends ScrollerBaseUIActivity implements Obse
      * True if at least one track row for the user falls between the two dates. A query failure
      * counts as no tracks.
      */
-    private boolean hasTrackBetween(String str, java.util.Date date, java.util.Date date2)
+    private boolean hasTrackBetween(String uid, java.util.Date start, java.util.Date end)
     {
         long currentTimeMillis = System.currentTimeMillis();
         try
         {
-            if (((Track) getDbHelper().getTrackDao().queryBuilder().where().eq("uid", str).and().between("time", date, date2).queryForFirst()) != null)
+            if (((Track) getDbHelper().getTrackDao().queryBuilder().where().eq("uid", uid).and().between("time", start, end).queryForFirst()) != null)
             {
                 return true;
             }
@@ -111,7 +111,7 @@ public class HistoryTrackActivity extends ScrollerBaseUIActivity implements Obse
         }
     }
 
-    private void initTitleBar(String str)
+    private void initTitleBar(String day)
     {
         super.initBackButton();
         if (titleBarCenterView == null)
@@ -120,22 +120,22 @@ public class HistoryTrackActivity extends ScrollerBaseUIActivity implements Obse
             calendarTitleView = (CalendarTitleView) titleBarCenterView.findViewById(R.id.title_bar_calender);
             calendarTitleView.initTitle(activity.getString(R.string.navi_bar_text_route), new DateSelectListener(this));
         }
-        if (TextUtils.isEmpty(str))
+        if (TextUtils.isEmpty(day))
         {
             calendarTitleView.setCalendarTitleText(activity.getString(R.string.navi_bar_text_today));
         }
         else
         {
-            calendarTitleView.setCurrDay(CommonUtils.parseDay(str));
+            calendarTitleView.setCurrDay(CommonUtils.parseDay(day));
         }
         isAppOnTop();
         titleBar.setTitleExtView(titleBarCenterView);
         titleBar.refresh();
     }
 
-    private HistoryPage getPage(int i)
+    private HistoryPage getPage(int position)
     {
-        return (HistoryPage) pageFragments.get(i);
+        return (HistoryPage) pageFragments.get(position);
     }
 
     /**
@@ -165,9 +165,9 @@ public class HistoryTrackActivity extends ScrollerBaseUIActivity implements Obse
      * 769 reloads the shown day and 770 reloads only when the user changed. Other codes are
      * ignored.
      */
-    private void handleTabEvent(int i)
+    private void handleTabEvent(int code)
     {
-        switch (i)
+        switch (code)
         {
             case 769:
                 refreshToday();
@@ -234,10 +234,10 @@ public class HistoryTrackActivity extends ScrollerBaseUIActivity implements Obse
      * Uses the pager's tag format. For example, pager id 5 and position 0 give
      * "android:switcher:5:0". The result is null while no fragment holds that tag.
      */
-    public Fragment findPageFragment(int i)
+    public Fragment findPageFragment(int position)
     {
-        String str = buildPageTag(viewPager.getId(), i);
-        return getSupportFragmentManager().findFragmentByTag(str);
+        String tag = buildPageTag(viewPager.getId(), position);
+        return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     protected void unregisterReceiver()
@@ -287,11 +287,11 @@ public class HistoryTrackActivity extends ScrollerBaseUIActivity implements Obse
         super.onResume();
     }
 
-    public void update(Observable observable, Object obj)
+    public void update(Observable observable, Object arg)
     {
         if (observable instanceof TabNotifier)
         {
-            TabEvent tabEvent = (TabEvent) obj;
+            TabEvent tabEvent = (TabEvent) arg;
             // Only type 1 events are handled, and their data must be an Integer.
             switch (tabEvent.type)
             {
@@ -305,9 +305,9 @@ public class HistoryTrackActivity extends ScrollerBaseUIActivity implements Obse
     /**
      * Static bridges that let the callback classes reach private methods.
      */
-    static void selectPage(HistoryTrackActivity historyTrackActivity, int i)
+    static void selectPage(HistoryTrackActivity historyTrackActivity, int position)
     {
-        historyTrackActivity.updateOffscreenLimit(i);
+        historyTrackActivity.updateOffscreenLimit(position);
     }
 
     static void selectDate(HistoryTrackActivity historyTrackActivity, Calendar calendar)
@@ -315,8 +315,8 @@ public class HistoryTrackActivity extends ScrollerBaseUIActivity implements Obse
         historyTrackActivity.refreshForDay(calendar);
     }
 
-    static HistoryPage getPage(HistoryTrackActivity historyTrackActivity, int i)
+    static HistoryPage getPage(HistoryTrackActivity historyTrackActivity, int position)
     {
-        return historyTrackActivity.getPage(i);
+        return historyTrackActivity.getPage(position);
     }
 }
