@@ -37,7 +37,7 @@ class InsureResponseCallback implements HttpCallback {
         return code == 100 || code == 515 || code == 508;
     }
 
-    public void onResult(int i, String str) {
+    public void onResult(int statusCode, String response) {
     }
 
     public void onResults(Hashtable hashtable) {
@@ -49,11 +49,11 @@ class InsureResponseCallback implements HttpCallback {
             JsonParser jsonParser = new JsonParser();
             jsonParser.setResult(insuredFdMap);
             jsonParser.parseJson((String) hashtable.get(Integer.valueOf(((BaseRequest) requests.get(0)).hashCode())));
-            String str = (String) hashtable.get(((BaseRequest) requests.get(1)).hashCode());
+            String secondResponse = (String) hashtable.get(((BaseRequest) requests.get(1)).hashCode());
             JsonResponse jsonResponse = new JsonResponse();
             JsonParser jsonParser2 = new JsonParser();
             jsonParser2.setResult(jsonResponse);
-            jsonParser2.parseJson(str);
+            jsonParser2.parseJson(secondResponse);
             // retcode defaults to 1 and errcode to 0 when absent.
             int fdRetcode = insuredFdMap.optInt("retcode", 1);
             int responseRetcode = jsonResponse.optInt("retcode", 1);
@@ -70,13 +70,13 @@ class InsureResponseCallback implements HttpCallback {
                 }
                 // Only a clean 100 second response is cached here.
                 if (responseErrcode == 100) {
-                    InsuranceCacheUtil.saveCache(str, this.fragment.userId);
+                    InsuranceCacheUtil.saveCache(secondResponse, this.fragment.userId);
                 }
             } else if (fdErrcode == 508 && isAcceptedCode(responseErrcode)) {
                 // 508 from the first response is cached regardless of which accepted code came
                 // second.
                 this.fragment.handleErrorCode(508);
-                InsuranceCacheUtil.saveCache(str, this.fragment.userId);
+                InsuranceCacheUtil.saveCache(secondResponse, this.fragment.userId);
             } else {
                 // When the first request succeeded, report the second request's error code
                 if (fdRetcode == 0) {
