@@ -25,13 +25,13 @@ class SingleLineWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        String str = s.toString();
-        if (str != null && str.contains("\n")) {
-            str = str.replaceAll("\n", "");
+        String text = s.toString();
+        if (text != null && text.contains("\n")) {
+            text = text.replaceAll("\n", "");
             // setText runs this watcher again; the stripped text has no newline, so that second
             // pass goes straight to registerReceiver.
-            activity.messageText.setText(str);
-            activity.messageText.setSelection(str.length());
+            activity.messageText.setText(text);
+            activity.messageText.setSelection(text.length());
         }
         // Runs after every edit, including that second pass.
         activity.updateMessageInfo();
