@@ -75,9 +75,9 @@ public abstract class UploadImageActivity extends ScrollerBaseUIActivity {
     /**
      * 显示上传进度条
      *
-     * @param str 提示信息
+     * @param message 提示信息
      */
-    protected void showProgress(String str) {
+    protected void showProgress(String message) {
         // Exceptions are swallowed so a dialog failure never interrupts the upload flow.
         try {
             // Created once and reused. It cannot be cancelled so the user waits for the upload
@@ -88,11 +88,11 @@ public abstract class UploadImageActivity extends ScrollerBaseUIActivity {
             }
 
             // Null selects the default loading text.
-            if (str == null) {
-                str = activity.getString(R.string.loading_msg);
+            if (message == null) {
+                message = activity.getString(R.string.loading_msg);
             }
 
-            progressDialog.setMessage(str);
+            progressDialog.setMessage(message);
 
             // Calling show only when hidden lets repeated calls just update the message.
             if (!progressDialog.isShowing()) {
