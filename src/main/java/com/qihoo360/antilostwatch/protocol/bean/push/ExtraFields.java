@@ -316,15 +316,15 @@ public class ExtraFields extends BaseValueMap {
      * Empty input or an exception gives the current time. parseDate is tried before parseDateTime,
      * and if both return null, so does this method.
      */
-    private Date parseTime(String str) {
+    private Date parseTime(String timeText) {
         Date date = null;
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(timeText)) {
                 date = new Date();
             } else {
-                date = CommonUtils.parseDate(str);
+                date = CommonUtils.parseDate(timeText);
                 if (date == null) {
-                    date = CommonUtils.parseDateTime(str);
+                    date = CommonUtils.parseDateTime(timeText);
                 }
             }
         } catch (Exception e) {
