@@ -45,10 +45,10 @@ public class UpdateChecker {
      * Expects a JSON object whose keys are model names; a parse error returns whatever models were
      * read before it, possibly none.
      */
-    final Map parseUpdateInfos(String str) {
+    final Map parseUpdateInfos(String json) {
         Map infos = new HashMap();
         try {
-            JSONObject vJson = new JSONObject(str);
+            JSONObject vJson = new JSONObject(json);
             String model = null;
             for (Iterator it = vJson.keys(); it.hasNext(); ) {
                 model = it.next().toString();
@@ -97,9 +97,9 @@ public class UpdateChecker {
         int diff = 0;
         // Compares only the parts both versions have; non-numeric parts throw.
         for (int i = 0; i < v1.length && i < v2.length; i++) {
-            int d1 = Integer.parseInt(v1[i]);
-            int d2 = Integer.parseInt(v2[i]);
-            diff = d2 - d1;
+            int partA = Integer.parseInt(v1[i]);
+            int partB = Integer.parseInt(v2[i]);
+            diff = partB - partA;
             if (diff != 0) {
                 break;
             }
@@ -224,8 +224,8 @@ public class UpdateChecker {
                 // An empty map is reparsed from the saved JSON on every call, so a bad saved value
                 // is retried each time.
                 if (updateInfos == null || updateInfos.size() == 0) {
-                    String str = getSavedVersion(WatchApplication.appContext);
-                    updateInfos = parseUpdateInfos(str);
+                    String savedJson = getSavedVersion(WatchApplication.appContext);
+                    updateInfos = parseUpdateInfos(savedJson);
                 }
                 if (updateInfos != null) {
                     return (UpdateInfo) updateInfos.get(model);
