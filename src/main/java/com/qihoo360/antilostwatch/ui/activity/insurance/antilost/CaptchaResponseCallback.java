@@ -23,12 +23,12 @@ class CaptchaResponseCallback implements RequestListener {
     public void onFinish() {
     }
 
-    public void onResult(int i, String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public void onResult(int statusCode, String response) {
+        if (!TextUtils.isEmpty(response)) {
             InsuredFdMap insuredFdMap = new InsuredFdMap();
             JsonParser jsonParser = new JsonParser(insuredFdMap, null);
             try {
-                jsonParser.parseJson(str);
+                jsonParser.parseJson(response);
                 // A missing retcode or errcode throws and lands in the ignored catch.
                 int intValue = ((Integer) insuredFdMap.get("retcode")).intValue();
                 int intValue2 = ((Integer) insuredFdMap.get("errcode")).intValue();
