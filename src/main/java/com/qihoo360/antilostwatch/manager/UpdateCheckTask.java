@@ -23,11 +23,11 @@ class UpdateCheckTask implements Runnable {
         boolean updateSuccess = false;
 
         try {
-            String str = ServerApi.fetch(UpdateChecker.updateUrl);
-            Map infos = owner.parseUpdateInfos(str);
+            String json = ServerApi.fetch(UpdateChecker.updateUrl);
+            Map infos = owner.parseUpdateInfos(json);
             if (infos != null && infos.size() > 0) {
                 owner.updateInfos = infos;
-                owner.saveVersion(WatchApplication.appContext, str);
+                owner.saveVersion(WatchApplication.appContext, json);
                 updateSuccess = true;
             }
         } catch (Exception e) {
