@@ -470,9 +470,9 @@ public class Track implements Cloneable {
      * Needs time set; cid values are joined with a trailing comma, for example [3,7] gives "3,7,".
      */
     public String toString() {
-        String str = "";
+        String cids = "";
         for (int i = 0; cidlist != null && i < cidlist.size(); i++) {
-            str += cidlist.get(i) + ",";
+            cids += cidlist.get(i) + ",";
         }
         // With an end time the range reads as start$end.
         String timestr = CommonUtils.formatTime(time.getTime());
@@ -483,7 +483,7 @@ public class Track implements Cloneable {
                 "uid=%s,lat=%.6f, lng=%.6f, radius=%d, cid=%d, weight=%d, %s, %s, %s, is_sz = %d, sz_label=%s, speed=%f \r\n",
                 uid, lat, lng, radius, cid, weight,
                 timestr,
-                str, address, is_sz, sz_label, speed);
+                cids, address, is_sz, sz_label, speed);
     }
 
 }
