@@ -30,11 +30,11 @@ class GeocodeShareCallback implements GeocodeListener {
     }
 
     private String buildShareContent(RegeocodeAddress address) {
-        String str = String.format(adapter.context.getString(R.string.kid_baby_share_content),
+        String content = String.format(adapter.context.getString(R.string.kid_baby_share_content),
                 AgeFormatter.formatAge(adapter.context, info.getAge()),
                 adapter.getGenderText(info.getSex()), info.getName(), buildAddress(address));
 
-        return str;
+        return content;
     }
 
     /**
