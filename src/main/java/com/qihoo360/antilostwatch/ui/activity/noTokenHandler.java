@@ -20,9 +20,9 @@ class noTokenHandler extends BroadcastReceiver {
 		// Log out and finish all activities before the login screen is started.
 		CommonUtils.logout(activity.homeActivity);
 		BaseUIActivity.finishAllActivities();
-		Intent intent2 = new Intent(activity.homeActivity,
+		Intent loginIntent = new Intent(activity.homeActivity,
 				LoginMainActivity.class);
-		activity.startActivity(intent2);
+		activity.startActivity(loginIntent);
 		activity.overridePendingTransition(R.anim.push_left, 0);
 	}
 
