@@ -36,9 +36,9 @@ class refreshUserHandler extends BroadcastReceiver {
 					activity.fromIntent = false;
 				}
 			}
-			Intent intent2 = new Intent(
+			Intent refreshListIntent = new Intent(
 					"com.qihoo360.antilostwatch.elder.ACTION_MESSAGEBAR_REFRESHLIST");
-			activity.homeActivity.sendBroadcast(intent2);
+			activity.homeActivity.sendBroadcast(refreshListIntent);
 		} else if (action.equals("com.qihoo360.antilostwatch.elder.ACTION_PUSH_ADMIN_TRANSFER_REFRESH")) {
 			activity.handler.sendEmptyMessage(768);
 		}
