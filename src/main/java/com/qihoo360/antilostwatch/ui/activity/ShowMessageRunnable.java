@@ -18,11 +18,11 @@ class ShowMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        Intent intent2 = new Intent(activity.homeActivity, CustomDialogActivity.class);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent2.putExtra("type", -1);
-        intent2.putExtra("title", activity.getString(R.string.app_name));
-        intent2.putExtra("content", message);
-        activity.homeActivity.startActivity(intent2);
+        Intent intent = new Intent(activity.homeActivity, CustomDialogActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("type", -1);
+        intent.putExtra("title", activity.getString(R.string.app_name));
+        intent.putExtra("content", message);
+        activity.homeActivity.startActivity(intent);
     }
 }
