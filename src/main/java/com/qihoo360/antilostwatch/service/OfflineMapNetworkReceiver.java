@@ -29,11 +29,11 @@ class OfflineMapNetworkReceiver extends BroadcastReceiver {
 				ciItem = WatchApplication.getSharedList().get(0);
 			}
 			if (ciItem != null) {
-				Intent intent2 = new Intent("com.qihoo360.antilostwatch.elder.ACTION_OFFLINE_MAP_DOWNLOAD");
-				intent2.putExtra("status", 5);
-				intent2.putExtra("complete", 0);
-				intent2.putExtra("name", ciItem.a);
-				service.handler.post(new OfflineMapStopBroadcastTask(this, intent2));
+				Intent stopIntent = new Intent("com.qihoo360.antilostwatch.elder.ACTION_OFFLINE_MAP_DOWNLOAD");
+				stopIntent.putExtra("status", 5);
+				stopIntent.putExtra("complete", 0);
+				stopIntent.putExtra("name", ciItem.a);
+				service.handler.post(new OfflineMapStopBroadcastTask(this, stopIntent));
 			}
 		}
 	}
