@@ -451,9 +451,9 @@ public class HistoryTrackFragment extends LocationBaseFragment implements Cancel
         if (track.etime == null) {
             return true;
         }
-        String str1 = df.format(track.getTime());
-        String str2 = df.format(track.etime);
-        return str1.equals(str2);
+        String startMinute = df.format(track.getTime());
+        String endMinute = df.format(track.etime);
+        return startMinute.equals(endMinute);
     }
 
     /**
