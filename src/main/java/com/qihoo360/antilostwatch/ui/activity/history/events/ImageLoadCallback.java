@@ -36,7 +36,7 @@ class ImageLoadCallback implements CancelableImageListener
         }
     }
 
-    public void onResponse(ImageLoader.ImageContainer imageContainer, boolean z)
+    public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate)
     {
         if (this.fragment != null)
         {
