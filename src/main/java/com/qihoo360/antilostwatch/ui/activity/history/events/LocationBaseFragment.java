@@ -26,7 +26,7 @@ public abstract class LocationBaseFragment extends Fragment implements Observer
     protected java.util.Date selectedDate = null;
     protected User selectedUser = new User();
 
-    public abstract void loadData(User user, java.util.Date date, boolean z);
+    public abstract void loadData(User user, java.util.Date date, boolean isInit);
 
     public void setPageListener(CurrentDayCallback currentDayCallback)
     {
