@@ -14,15 +14,15 @@ class ConfirmClickListener implements View.OnClickListener {
     final CustomDialog dialog;
     final View view;
 
-    ConfirmClickListener(InsuranceOpenAcitivty insuranceopenacitivty, InputConfirmCallback inputconfirmcallback, CustomDialog customdialog, View view1) {
+    ConfirmClickListener(InsuranceOpenAcitivty insuranceopenacitivty, InputConfirmCallback inputconfirmcallback, CustomDialog customdialog, View inputView) {
         activity = insuranceopenacitivty;
         listener = inputconfirmcallback;
         dialog = customdialog;
-        view = view1;
+        view = inputView;
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View v) {
         // The callback decides whether to dismiss, so invalid input can keep the dialog open.
         listener.onInputConfirm(dialog, view);
     }

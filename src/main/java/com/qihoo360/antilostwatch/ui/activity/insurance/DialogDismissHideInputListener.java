@@ -10,9 +10,9 @@ class DialogDismissHideInputListener implements DialogInterface.OnDismissListene
     final InsuranceOpenAcitivty activity;
     final View view;
 
-    DialogDismissHideInputListener(InsuranceOpenAcitivty insuranceopenacitivty, View view1) {
+    DialogDismissHideInputListener(InsuranceOpenAcitivty insuranceopenacitivty, View inputView) {
         activity = insuranceopenacitivty;
-        view = view1;
+        view = inputView;
     }
 
     @Override

@@ -11,9 +11,9 @@ class DialogShowSoftInputListener implements android.content.DialogInterface.OnS
     final InsuranceOpenAcitivty activity;
     final View view;
 
-    DialogShowSoftInputListener(InsuranceOpenAcitivty insuranceopenacitivty, View view1) {
+    DialogShowSoftInputListener(InsuranceOpenAcitivty insuranceopenacitivty, View inputView) {
         activity = insuranceopenacitivty;
-        view = view1;
+        view = inputView;
     }
 
     @Override
