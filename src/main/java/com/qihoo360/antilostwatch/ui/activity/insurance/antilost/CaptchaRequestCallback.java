@@ -18,9 +18,9 @@ class CaptchaRequestCallback implements RequestListener {
         this.activity.showLoading(this.activity.context.getString(R.string.submit_ver_code));
     }
 
-    public void onResult(int i, String str) {
+    public void onResult(int statusCode, String response) {
         this.activity.dismissLoading();
-        this.activity.handleSendResponse(str);
+        this.activity.handleSendResponse(response);
     }
 
     public void onFinish() {

@@ -18,9 +18,9 @@ class CaptchaSendCallback implements RequestListener {
         this.activity.showLoading(this.activity.context.getString(R.string.submit_info_ing));
     }
 
-    public void onResult(int i, String str) {
+    public void onResult(int statusCode, String response) {
         this.activity.dismissLoading();
-        this.activity.handleVerifyResponse(str);
+        this.activity.handleVerifyResponse(response);
     }
 
     public void onFinish() {

@@ -16,12 +16,12 @@ class IdCardRequestCallback implements RequestListener {
         this.activity.showLoading();
     }
 
-    public void onResult(int i, String str) {
+    public void onResult(int statusCode, String response) {
         this.activity.dismissLoading();
-        if (i != 200) {
+        if (statusCode != 200) {
             this.activity.handleErrorCode(-1);
         } else {
-            this.activity.handleIdCardResponse(str);
+            this.activity.handleIdCardResponse(response);
         }
     }
 

@@ -21,9 +21,9 @@ class LoadingCallback implements RequestListener {
     public void onFinish() {
     }
 
-    public void onResult(int i, String str) {
+    public void onResult(int statusCode, String response) {
         if (this.target != null) {
-            this.target.handleResponse(str);
+            this.target.handleResponse(response);
             this.target = null;
         }
     }
