@@ -12,7 +12,7 @@ class CaptchaInputChangedListener implements CodeInputListener {
         this.activity = insuranceAntilostCallbackCaptchaActivity;
     }
 
-    public void onInputComplete(String str) {
+    public void onInputComplete(String code) {
         this.activity.verifyCaptcha();
     }
 }
