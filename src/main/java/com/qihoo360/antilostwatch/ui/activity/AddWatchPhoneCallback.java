@@ -13,9 +13,9 @@ class AddWatchPhoneCallback implements AddDeviceCallback {
     final AddWatchPhoneFragment fragment;
     final String phone;
 
-    AddWatchPhoneCallback(AddWatchPhoneFragment addWatchPhoneFragment, String str) {
+    AddWatchPhoneCallback(AddWatchPhoneFragment addWatchPhoneFragment, String phone) {
         this.fragment = addWatchPhoneFragment;
-        this.phone = str;
+        this.phone = phone;
     }
 
     @Override
