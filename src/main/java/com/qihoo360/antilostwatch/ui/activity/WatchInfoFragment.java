@@ -377,9 +377,9 @@ public class WatchInfoFragment extends Fragment {
 		dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String str = layout.getText().toString();
+				String shortNumber = layout.getText().toString();
 				dialog.dismiss();
-				saveShortSimCard(str);
+				saveShortSimCard(shortNumber);
 			}
 		}, R.style.dialog_button_default);
 
