@@ -38,8 +38,8 @@ public class ConnectionActivity extends BaseConnection {
     private int pageIndex = 0;
     private int pageSize = 0;
 
-    public ConnectionActivity(Context context0, int count, Handler handler0) {
-        super(context0, count, handler0);
+    public ConnectionActivity(Context context, int count, Handler handler) {
+        super(context, count, handler);
         sessionListener = new ConnectionPresenter(this);
     }
 
