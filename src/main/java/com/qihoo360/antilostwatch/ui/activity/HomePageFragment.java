@@ -450,11 +450,11 @@ public class HomePageFragment extends TabBaseFragment {
 		if ( localBroadcastManager == null ) {
 			localBroadcastManager = LocalBroadcastManager.getInstance(activity.getApplicationContext());
 		}
-		IntentFilter f = new IntentFilter("com.qihoo360.antilostwatch.elder.ACTION_TRACK_REFRESH");
-		localBroadcastManager.registerReceiver(trackRefreshReceiver, f);
+		IntentFilter trackRefreshFilter = new IntentFilter("com.qihoo360.antilostwatch.elder.ACTION_TRACK_REFRESH");
+		localBroadcastManager.registerReceiver(trackRefreshReceiver, trackRefreshFilter);
 		
-		IntentFilter f2 = new IntentFilter("com.qihoo360.antilostwatch.elder.ACTION_PLAY_LAST_RECORD");
-		activity.registerReceiver(playRecordReceiver, f2);
+		IntentFilter playRecordFilter = new IntentFilter("com.qihoo360.antilostwatch.elder.ACTION_PLAY_LAST_RECORD");
+		activity.registerReceiver(playRecordReceiver, playRecordFilter);
 		
 		loadingView.hideLoading();
 		contentStub.setLayoutResource(R.layout.layout_home_page_view);
@@ -560,8 +560,8 @@ public class HomePageFragment extends TabBaseFragment {
 
 		final HomePageFragment fragment;
 		
-		public ConnecttionChangeReceiver(HomePageFragment f) {
-			fragment = f;
+		public ConnecttionChangeReceiver(HomePageFragment fragment) {
+			this.fragment = fragment;
 		}
 		
 		@Override
