@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public abstract class AbsOnlineView extends BaseView {
 
-    protected Context context2 = null;
+    protected Context viewContext = null;
     protected SettingsStore accountManager = null;
     protected WatchMessageQueue localStore = null;
 
@@ -53,7 +53,7 @@ public abstract class AbsOnlineView extends BaseView {
 
     public AbsOnlineView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context2 = context;
+        viewContext = context;
         // In the layout editor no store, handler or layout is made, so all of them stay null
         // there.
         if (!isInEditMode()) {
@@ -126,8 +126,8 @@ public abstract class AbsOnlineView extends BaseView {
 
     protected void requestData() {
         // With no network an error is shown, but the first page is still requested anyway.
-        if (!CommonUtils.isNetworkAvailable(context2)) {
-            ErrorHelper.showError(context2, -10);
+        if (!CommonUtils.isNetworkAvailable(viewContext)) {
+            ErrorHelper.showError(viewContext, -10);
         }
         loadPage(0);
     }
