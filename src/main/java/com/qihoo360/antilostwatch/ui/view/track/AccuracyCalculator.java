@@ -43,8 +43,8 @@ public class AccuracyCalculator {
         double metersPerDp = 2 * r / CIRCLE_SPAN_DP;
         double zoom = Math.log(METERS_PER_DP_ZOOM0 * Math.cos(Math.toRadians(latLng.latitude)) / metersPerDp)
                 / Math.log(2);
-        float z = (float) Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
-        return CameraUpdateFactory.newLatLngZoom(latLng, z);
+        float clampedZoom = (float) Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
+        return CameraUpdateFactory.newLatLngZoom(latLng, clampedZoom);
     }
 
     public static CameraUpdate createCameraUpdate(LatLng latLng, int accuracy) {
