@@ -22,15 +22,15 @@ public class MapUtils {
 	/**
 	 * 是否同一经纬度
 	 */
-	public static boolean isSameLocation(LatLonPoint l1, LatLonPoint l2) {
+	public static boolean isSameLocation(LatLonPoint point1, LatLonPoint point2) {
 		// A null point never counts as the same location, not even when both are null.
-		if (l1 == null || l2 == null) {
+		if (point1 == null || point2 == null) {
 			return false;
 		}
-		double d1Lat = l1.getLatitude();
-		double d1Lon = l1.getLongitude();
-		double d2Lat = l2.getLatitude();
-		double d2Lon = l2.getLongitude();
+		double d1Lat = point1.getLatitude();
+		double d1Lon = point1.getLongitude();
+		double d2Lat = point2.getLatitude();
+		double d2Lon = point2.getLongitude();
 		// Both points are rounded to 4 decimal places, about 11 m of latitude. Example: 39.90004
 		// and 39.90001 both give 39.9000, so they match.
 		double idx_d1Lat = Math.round(d1Lat * 10000) / 10000.0;
