@@ -69,20 +69,20 @@ public class RemoteDetailView extends BaseDetailView implements
     private String formatTime(PushMessage message) {
         // Same day shows only the time; same month, the short date and time; any other month, even
         // this year, the full date.
-        Date d1 = message.getTime();
+        Date messageTime = message.getTime();
         Date now = new Date(System.currentTimeMillis());
         String timeStr = "";
-        if (now.getYear() == d1.getYear() && now.getMonth() == d1.getMonth()) {
-            if (now.getMonth() == d1.getMonth()
-                    && now.getDate() == d1.getDate()) {
+        if (now.getYear() == messageTime.getYear() && now.getMonth() == messageTime.getMonth()) {
+            if (now.getMonth() == messageTime.getMonth()
+                    && now.getDate() == messageTime.getDate()) {
                 // today
                 timeStr = message.getTime_HHMM();
             } else {
-                timeStr = EnvUtil.formatShortDate(d1.getTime()) + " "
+                timeStr = EnvUtil.formatShortDate(messageTime.getTime()) + " "
                         + message.getTime_HHMM();
             }
         } else {
-            timeStr = EnvUtil.formatFullDate(d1.getTime()) + " "
+            timeStr = EnvUtil.formatFullDate(messageTime.getTime()) + " "
                     + message.getTime_HHMM();
         }
         return timeStr;
