@@ -525,9 +525,9 @@ public class TrackView extends BaseView implements Handler.Callback,
         if (context != null && context instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
             if (fm != null) {
-                Fragment f = fm.findFragmentById(R.id.map);
-                if (f != null && f instanceof SupportMapFragment) {
-                    ((SupportMapFragment) f).onResume();
+                Fragment mapFragment = fm.findFragmentById(R.id.map);
+                if (mapFragment != null && mapFragment instanceof SupportMapFragment) {
+                    ((SupportMapFragment) mapFragment).onResume();
                 }
             }
         }
@@ -544,9 +544,9 @@ public class TrackView extends BaseView implements Handler.Callback,
         if (context != null && context instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
             if (fm != null) {
-                Fragment f = fm.findFragmentById(R.id.map);
-                if (f != null && f instanceof SupportMapFragment) {
-                    ((SupportMapFragment) f).onPause();
+                Fragment mapFragment = fm.findFragmentById(R.id.map);
+                if (mapFragment != null && mapFragment instanceof SupportMapFragment) {
+                    ((SupportMapFragment) mapFragment).onPause();
                 }
             }
         }
