@@ -28,16 +28,16 @@ public class SafeZoneListActivity extends ScrollerBaseUIActivity {
         FragmentManager fm = getSupportFragmentManager();
 
         FragmentTransaction transaction = fm.beginTransaction();
-        Fragment f = fm.findFragmentByTag(stackName);
-        if (f == null) {
-            f = Fragment.instantiate(this.getApplicationContext(), cls.getName(), null);
+        Fragment fragment = fm.findFragmentByTag(stackName);
+        if (fragment == null) {
+            fragment = Fragment.instantiate(this.getApplicationContext(), cls.getName(), null);
             Bundle args = new Bundle();
             args.putString("uid", uid);
 
-            f.setArguments(args);
-            transaction.add(R.id.safezone_container, f, stackName);
+            fragment.setArguments(args);
+            transaction.add(R.id.safezone_container, fragment, stackName);
         } else {
-            transaction.show(f);
+            transaction.show(fragment);
         }
         transaction.commitAllowingStateLoss();
     }
