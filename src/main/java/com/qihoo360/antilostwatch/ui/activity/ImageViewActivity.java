@@ -171,15 +171,15 @@ public class ImageViewActivity extends Activity {
 	 * path, or null when the write fails.
 	 */
 	private String saveBitmap(Bitmap bitmap) {
-		File f = null;
+		File file = null;
 		try {
-			f = new File(getFilesDir() + "/" + saveName + ".jpg");
-			if (f == null) {
+			file = new File(getFilesDir() + "/" + saveName + ".jpg");
+			if (file == null) {
 				return null;
 			}
 			FileOutputStream fOut = null;
 			try {
-				fOut = new FileOutputStream(f);
+				fOut = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut);
 			} catch (Exception e2) {
 				e2.printStackTrace();
@@ -188,7 +188,7 @@ public class ImageViewActivity extends Activity {
 				// caught by the outer handler, which returns null.
 				fOut.close();
 			}
-			return f.getPath();
+			return file.getPath();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
