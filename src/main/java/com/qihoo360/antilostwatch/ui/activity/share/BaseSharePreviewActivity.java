@@ -26,9 +26,9 @@ abstract public class BaseSharePreviewActivity extends Activity {
      */
     private void deleteOldScreenshot() {
         try {
-            File f = new File(EnvUtil.getStoragePath("/screen_shot_to_share.jpg"));
-            if (f.exists()) {
-                f.delete();
+            File screenshot = new File(EnvUtil.getStoragePath("/screen_shot_to_share.jpg"));
+            if (screenshot.exists()) {
+                screenshot.delete();
             }
         } catch (Exception ex) {
         }
