@@ -58,13 +58,13 @@ public abstract class TabHolder {
      * Returns null for a fragment that is being removed, and drops that stale reference.
      */
     public TabBaseFragment getFragment() {
-        TabBaseFragment f = null;
+        TabBaseFragment current = null;
         if (fragment == null || fragment.isRemoving()) {
             fragment = null;
         } else {
-            f = fragment;
+            current = fragment;
         }
-        return f;
+        return current;
     }
 
     /**
