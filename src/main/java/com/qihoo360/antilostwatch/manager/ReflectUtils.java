@@ -11,11 +11,11 @@ public class ReflectUtils {
 		// Every lookup here uses getDeclared*, so it finds only members declared on that class,
 		// not inherited ones, and disables access checks to reach private ones.
 		Class clazz = Class.forName(className);
-		Field f = clazz.getDeclaredField(filedName);
-		f.setAccessible(true);
+		Field field = clazz.getDeclaredField(filedName);
+		field.setAccessible(true);
 		// The null receiver works only because the field is static; a non-static field throws
 		// NullPointerException.
-		return f.get(null);
+		return field.get(null);
 	}
 
 	public static Object invokeNoArgMethod(String className, String methodName,
