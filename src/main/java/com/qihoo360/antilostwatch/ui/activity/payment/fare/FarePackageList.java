@@ -35,8 +35,8 @@ public class FarePackageList extends JsonResponse {
             FarePackageHolder holder = (FarePackageHolder) obj;
             if (holder != null) {
                 // FarePackageHolder.get ignores its key, so null still returns the package.
-                FarePackage f = (FarePackage) holder.get(null);
-                products.add(f);
+                FarePackage farePackage = (FarePackage) holder.get(null);
+                products.add(farePackage);
             }
         }
         else {
