@@ -194,15 +194,15 @@ public class ScrollLayoutView extends LinearLayout implements Handler.Callback {
 
     /**
      * Ignored while already animating, so onStart fires once per animation. Message 1 ends it
-     * after obj milliseconds.
+     * after delay milliseconds.
      */
-    private void postAnimation(int obj) {
+    private void postAnimation(int delay) {
         if (!animating) {
             if (animationListener != null) {
                 animationListener.onStart();
             }
             animating = true;
-            handler.sendEmptyMessageDelayed(1, obj);
+            handler.sendEmptyMessageDelayed(1, delay);
         }
     }
 
