@@ -12,8 +12,8 @@ class ChargeClickListener
 	implements View.OnClickListener {
 	final PaymentFragment fragment;
 	
-	ChargeClickListener(PaymentFragment f) {
-		fragment = f;
+	ChargeClickListener(PaymentFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ class ChargeConfirmClickListener
 	implements View.OnClickListener {
 	final PaymentFragment fragment;
 	final CustomDialog dialog;
-	ChargeConfirmClickListener(PaymentFragment f,CustomDialog d) {
-		fragment = f;
-		dialog = d;
+	ChargeConfirmClickListener(PaymentFragment fragment,CustomDialog dialog) {
+		this.fragment = fragment;
+		this.dialog = dialog;
 	}
 
 	@Override

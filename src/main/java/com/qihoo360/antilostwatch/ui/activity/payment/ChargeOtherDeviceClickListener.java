@@ -6,8 +6,8 @@ class ChargeOtherDeviceClickListener
 	implements View.OnClickListener {
 	final PaymentFragment fragment;
 	
-	ChargeOtherDeviceClickListener(PaymentFragment f) {
-		fragment = f;
+	ChargeOtherDeviceClickListener(PaymentFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -17,8 +17,8 @@ class ChargeResultCallback implements RequestListener {
 	
 	final PaymentFragment fragment;
 	
-	ChargeResultCallback(PaymentFragment f) {
-		fragment = f;
+	ChargeResultCallback(PaymentFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -4,8 +4,8 @@ class FragmentRefresher
 	implements RefreshCallback {
 	final PaymentFragment fragment;
 	
-	FragmentRefresher(PaymentFragment f) {
-		fragment = f;
+	FragmentRefresher(PaymentFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ import com.qihoo360.antilostwatch.dao.model.User;
 class RefreshUserDataReceiver
 	extends BroadcastReceiver {
 	final PaymentFragment fragment;
-	RefreshUserDataReceiver(PaymentFragment f) {
-		fragment = f;
+	RefreshUserDataReceiver(PaymentFragment fragment) {
+		this.fragment = fragment;
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {

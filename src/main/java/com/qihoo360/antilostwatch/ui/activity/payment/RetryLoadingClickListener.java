@@ -6,8 +6,8 @@ class RetryLoadingClickListener
 	implements OnRetryListener {
 	final PaymentFragment fragment;
 	
-	RetryLoadingClickListener(PaymentFragment f) {
-		fragment = f;
+	RetryLoadingClickListener(PaymentFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

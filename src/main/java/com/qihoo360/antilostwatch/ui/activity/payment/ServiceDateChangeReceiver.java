@@ -10,8 +10,8 @@ class ServiceDateChangeReceiver
 	extends BroadcastReceiver {
 	final PaymentFragment fragment;
 	
-	ServiceDateChangeReceiver(PaymentFragment f) {
-		fragment = f;
+	ServiceDateChangeReceiver(PaymentFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

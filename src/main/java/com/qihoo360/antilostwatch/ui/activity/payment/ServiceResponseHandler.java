@@ -12,8 +12,8 @@ class ServiceResponseHandler
 	
 	final PaymentFragment fragment;
 	
-	ServiceResponseHandler(PaymentFragment f) {
-		fragment = f;
+	ServiceResponseHandler(PaymentFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import com.qihoo360.antilostwatch.protocol.DeviceEvent;
 class ServiceStatusCallback implements EventListener {
 	final PaymentFragment fragment;
 	
-	ServiceStatusCallback(PaymentFragment f) {
-		fragment = f;
+	ServiceStatusCallback(PaymentFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	void updateUserFromEvent(DeviceEvent dr) {

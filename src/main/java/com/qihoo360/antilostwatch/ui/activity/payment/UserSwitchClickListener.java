@@ -14,9 +14,9 @@ class UserSwitchClickListener
 	final PaymentFragment fragment;
 	final CustomDialog dialog;
 	
-	UserSwitchClickListener(PaymentFragment f,CustomDialog d) {
-		fragment = f;
-		dialog = d;
+	UserSwitchClickListener(PaymentFragment fragment,CustomDialog dialog) {
+		this.fragment = fragment;
+		this.dialog = dialog;
 	}
 
 	@Override

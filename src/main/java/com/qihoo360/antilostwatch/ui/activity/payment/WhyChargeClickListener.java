@@ -6,8 +6,8 @@ class WhyChargeClickListener
 	implements View.OnClickListener {
 	final PaymentFragment fragment;
 	
-	WhyChargeClickListener(PaymentFragment f) {
-		fragment = f;
+	WhyChargeClickListener(PaymentFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
