@@ -10,8 +10,8 @@ class HeadIconCallback implements ImageLoader.ImageListener {
 
     private TabSettingFragment fragment;
 
-    public HeadIconCallback(TabSettingFragment f) {
-        fragment = f;
+    public HeadIconCallback(TabSettingFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

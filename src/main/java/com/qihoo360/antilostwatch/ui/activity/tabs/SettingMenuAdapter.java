@@ -15,8 +15,8 @@ class SettingMenuAdapter extends BaseAdapter {
 
     final TabSettingFragment fragment;
 
-    SettingMenuAdapter(TabSettingFragment f) {
-        this.fragment = f;
+    SettingMenuAdapter(TabSettingFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

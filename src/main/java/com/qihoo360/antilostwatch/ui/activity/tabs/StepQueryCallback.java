@@ -10,9 +10,9 @@ class StepQueryCallback implements RequestListener {
     private TabSettingFragment fragment;
     private String tag;
 
-    public StepQueryCallback(TabSettingFragment f, String t) {
-        fragment = f;
-        tag = t;
+    public StepQueryCallback(TabSettingFragment fragment, String tag) {
+        this.fragment = fragment;
+        this.tag = tag;
     }
 
     @Override

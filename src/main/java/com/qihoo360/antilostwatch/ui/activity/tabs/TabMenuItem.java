@@ -7,8 +7,8 @@ class TabMenuItem {
 
     final TabSettingFragment fragment;
 
-    TabMenuItem(TabSettingFragment f) {
-        this.fragment = f;
+    TabMenuItem(TabSettingFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
