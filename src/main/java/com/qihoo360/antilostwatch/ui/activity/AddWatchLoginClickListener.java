@@ -16,8 +16,8 @@ class AddWatchLoginClickListener implements View.OnClickListener {
 
 	final AddWatchMainFragment fragment;
 	
-	AddWatchLoginClickListener(AddWatchMainFragment f) {
-		fragment = f;
+	AddWatchLoginClickListener(AddWatchMainFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
