@@ -145,7 +145,7 @@ public class HomeActivity extends HomeBaseUiActivity {
     private BroadcastReceiver screenReceiver = new ScreenReceiver(this);
     private BroadcastReceiver refreshUserReceiver = new refreshUserHandler(this);
     private BroadcastReceiver noTokenReceiver = new noTokenHandler(this);
-    private BroadcastReceiver tokenTimeoutReceiver = new tokenTimeoutHandler(this);
+    private BroadcastReceiver tokenTimeoutReceiver = new TokenTimeoutHandler(this);
     private BroadcastReceiver deviceIdInvalidReceiver = new deviceIdInvalidHandler(this);
     private BroadcastReceiver serviceEndReceiver = new StopCommandReceiver(this);
     private BroadcastReceiver gotoTrackReceiver = new gotoTrackHandler(this);

@@ -7,11 +7,11 @@ import android.content.Intent;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 
-class tokenTimeoutHandler extends BroadcastReceiver {
+class TokenTimeoutHandler extends BroadcastReceiver {
 
 	final HomeActivity activity;
 
-	tokenTimeoutHandler(HomeActivity activity) {
+	TokenTimeoutHandler(HomeActivity activity) {
 		this.activity = activity;
 	}
 
