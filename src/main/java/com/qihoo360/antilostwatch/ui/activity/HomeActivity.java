@@ -454,7 +454,7 @@ public class HomeActivity extends HomeBaseUiActivity {
     }
 
     private long lastBackPressTime = 0;
-    private BroadcastReceiver noUserReceiver = new noUserHandler(this);
+    private BroadcastReceiver noUserReceiver = new NoUserHandler(this);
 
     private void onExitRequested() {
         // The back press starts a two-second window; a second press inside it finishes the

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class noUserHandler extends BroadcastReceiver {
+class NoUserHandler extends BroadcastReceiver {
 
 	final HomeActivity activity;
 
-	noUserHandler(HomeActivity activity) {
+	NoUserHandler(HomeActivity activity) {
 		this.activity = activity;
 	}
 
