@@ -148,7 +148,7 @@ public class HomeActivity extends HomeBaseUiActivity {
     private BroadcastReceiver tokenTimeoutReceiver = new TokenTimeoutHandler(this);
     private BroadcastReceiver deviceIdInvalidReceiver = new deviceIdInvalidHandler(this);
     private BroadcastReceiver serviceEndReceiver = new StopCommandReceiver(this);
-    private BroadcastReceiver gotoTrackReceiver = new gotoTrackHandler(this);
+    private BroadcastReceiver gotoTrackReceiver = new GotoTrackHandler(this);
 
     private void checkServiceWarning(User user) {
         // Returns at once when the user is null or a warning is already on screen, so repeated

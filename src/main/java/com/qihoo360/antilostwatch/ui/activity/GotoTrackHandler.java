@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class gotoTrackHandler extends BroadcastReceiver {
+class GotoTrackHandler extends BroadcastReceiver {
 
 	final HomeActivity activity;
 
-	gotoTrackHandler(HomeActivity activity) {
+	GotoTrackHandler(HomeActivity activity) {
 		this.activity = activity;
 	}
 
