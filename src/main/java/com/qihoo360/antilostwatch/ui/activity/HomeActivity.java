@@ -144,7 +144,7 @@ public class HomeActivity extends HomeBaseUiActivity {
     private View.OnClickListener clickListener = new homeClickListener(this);
     private BroadcastReceiver screenReceiver = new ScreenReceiver(this);
     private BroadcastReceiver refreshUserReceiver = new refreshUserHandler(this);
-    private BroadcastReceiver noTokenReceiver = new noTokenHandler(this);
+    private BroadcastReceiver noTokenReceiver = new NoTokenHandler(this);
     private BroadcastReceiver tokenTimeoutReceiver = new TokenTimeoutHandler(this);
     private BroadcastReceiver deviceIdInvalidReceiver = new deviceIdInvalidHandler(this);
     private BroadcastReceiver serviceEndReceiver = new StopCommandReceiver(this);

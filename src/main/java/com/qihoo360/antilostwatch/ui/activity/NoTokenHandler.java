@@ -7,11 +7,11 @@ import android.content.Intent;
 import com.qihoo360.antilostwatch.elder.R;
 import com.qihoo360.antilostwatch.manager.CommonUtils;
 
-class noTokenHandler extends BroadcastReceiver {
+class NoTokenHandler extends BroadcastReceiver {
 
 	final HomeActivity activity;
 
-	noTokenHandler(HomeActivity activity) {
+	NoTokenHandler(HomeActivity activity) {
 		this.activity = activity;
 	}
 
