@@ -146,7 +146,7 @@ public class HomeActivity extends HomeBaseUiActivity {
     private BroadcastReceiver refreshUserReceiver = new refreshUserHandler(this);
     private BroadcastReceiver noTokenReceiver = new NoTokenHandler(this);
     private BroadcastReceiver tokenTimeoutReceiver = new TokenTimeoutHandler(this);
-    private BroadcastReceiver deviceIdInvalidReceiver = new deviceIdInvalidHandler(this);
+    private BroadcastReceiver deviceIdInvalidReceiver = new DeviceIdInvalidHandler(this);
     private BroadcastReceiver serviceEndReceiver = new StopCommandReceiver(this);
     private BroadcastReceiver gotoTrackReceiver = new GotoTrackHandler(this);
 

@@ -10,11 +10,11 @@ import com.qihoo360.antilostwatch.manager.CommonUtils;
 import com.qihoo360.antilostwatch.service.BluetoothLeService;
 import com.qihoo360.antilostwatch.service.ShortCutSerivce;
 
-class deviceIdInvalidHandler extends BroadcastReceiver {
+class DeviceIdInvalidHandler extends BroadcastReceiver {
 
 	final HomeActivity activity;
 
-	deviceIdInvalidHandler(HomeActivity activity) {
+	DeviceIdInvalidHandler(HomeActivity activity) {
 		this.activity = activity;
 	}
 
