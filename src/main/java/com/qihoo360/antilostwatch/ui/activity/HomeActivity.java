@@ -143,7 +143,7 @@ public class HomeActivity extends HomeBaseUiActivity {
     private NotificationManager notificationManager;
     private View.OnClickListener clickListener = new homeClickListener(this);
     private BroadcastReceiver screenReceiver = new ScreenReceiver(this);
-    private BroadcastReceiver refreshUserReceiver = new refreshUserHandler(this);
+    private BroadcastReceiver refreshUserReceiver = new RefreshUserHandler(this);
     private BroadcastReceiver noTokenReceiver = new NoTokenHandler(this);
     private BroadcastReceiver tokenTimeoutReceiver = new TokenTimeoutHandler(this);
     private BroadcastReceiver deviceIdInvalidReceiver = new DeviceIdInvalidHandler(this);

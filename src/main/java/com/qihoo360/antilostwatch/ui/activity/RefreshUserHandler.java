@@ -7,11 +7,11 @@ import android.content.Intent;
 import com.qihoo360.antilostwatch.WatchApplication;
 import com.qihoo360.antilostwatch.service.ShortCutSerivce;
 
-class refreshUserHandler extends BroadcastReceiver {
+class RefreshUserHandler extends BroadcastReceiver {
 
 	final HomeActivity activity;
 
-	refreshUserHandler(HomeActivity activity) {
+	RefreshUserHandler(HomeActivity activity) {
 		this.activity = activity;
 	}
 
