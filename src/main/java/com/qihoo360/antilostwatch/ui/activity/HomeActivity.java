@@ -513,7 +513,7 @@ public class HomeActivity extends HomeBaseUiActivity {
     }
 
     final static int MSG_NO_DEVICE = 769;
-    homeHandler handler = new homeHandler(this);
+    HomeHandler handler = new HomeHandler(this);
     AtomicBoolean screenOn = new AtomicBoolean(true);
 
     private void startDeviceSync() {

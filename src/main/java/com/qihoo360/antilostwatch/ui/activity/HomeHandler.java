@@ -3,11 +3,11 @@ package com.qihoo360.antilostwatch.ui.activity;
 import android.os.Handler;
 import android.os.Message;
 
-class homeHandler extends Handler {
+class HomeHandler extends Handler {
 
 	private HomeActivity activity;
 
-	public homeHandler(HomeActivity activity) {
+	public HomeHandler(HomeActivity activity) {
 		this.activity = activity;
 	}
 
