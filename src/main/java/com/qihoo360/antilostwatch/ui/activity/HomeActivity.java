@@ -141,7 +141,7 @@ public class HomeActivity extends HomeBaseUiActivity {
     }
 
     private NotificationManager notificationManager;
-    private View.OnClickListener clickListener = new homeClickListener(this);
+    private View.OnClickListener clickListener = new HomeClickListener(this);
     private BroadcastReceiver screenReceiver = new ScreenReceiver(this);
     private BroadcastReceiver refreshUserReceiver = new RefreshUserHandler(this);
     private BroadcastReceiver noTokenReceiver = new NoTokenHandler(this);

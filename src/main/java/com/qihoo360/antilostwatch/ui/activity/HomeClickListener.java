@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.qihoo360.antilostwatch.elder.R;
 
-class homeClickListener implements View.OnClickListener {
+class HomeClickListener implements View.OnClickListener {
 
 	final HomeActivity activity;
 
-	homeClickListener(HomeActivity activity) {
+	HomeClickListener(HomeActivity activity) {
 		this.activity = activity;
 	}
 
