@@ -14,7 +14,7 @@ class HistoryTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View v, MotionEvent event) {
         if (this.fragment.touchEnabled && this.fragment.toolsBar != null)
             this.fragment.toolsBar.hideToolsBar();
         // Returning false leaves the touch unconsumed, so scrolling and clicks still work.
