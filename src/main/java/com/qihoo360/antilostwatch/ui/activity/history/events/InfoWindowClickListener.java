@@ -14,7 +14,7 @@ class InfoWindowClickListener implements AMap.OnInfoWindowClickListener {
     }
 
     @Override
-    public void onInfoWindowClick(Marker paramMarker) {
+    public void onInfoWindowClick(Marker marker) {
 
     }
 }
