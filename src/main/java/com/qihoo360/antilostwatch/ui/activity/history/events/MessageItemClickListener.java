@@ -15,15 +15,15 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 
     private int actionType = 0;
 
-    public MessageItemClickListener(IMFragment paramFragment, int paramInt) {
-        this.fragment = paramFragment;
-        this.actionType = paramInt;
+    public MessageItemClickListener(IMFragment fragment, int actionType) {
+        this.fragment = fragment;
+        this.actionType = actionType;
     }
 
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
+    public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
         fragment.listDialog.dismiss();
-        MenuItem item = (MenuItem) paramAdapterView.getItemAtPosition(position);
+        MenuItem item = (MenuItem) parent.getItemAtPosition(position);
         PushMessage msg = (PushMessage) item.data;
         // Position 0 opens or deletes depending on whether the message is exportable. Position 1
         // always deletes. Any other position does nothing.
