@@ -6,8 +6,8 @@ package com.qihoo360.antilostwatch.ui.activity.history.events;
 class RecorderErrorRunnable implements Runnable {
     final RecorderCallback owner;
 
-    RecorderErrorRunnable(RecorderCallback paramRecorderCallback) {
-        this.owner = paramRecorderCallback;
+    RecorderErrorRunnable(RecorderCallback owner) {
+        this.owner = owner;
     }
 
     public void run() {

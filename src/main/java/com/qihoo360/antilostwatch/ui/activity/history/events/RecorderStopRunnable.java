@@ -6,8 +6,8 @@ package com.qihoo360.antilostwatch.ui.activity.history.events;
 class RecorderStopRunnable implements Runnable {
     final RecorderCallback owner;
 
-    RecorderStopRunnable(RecorderCallback paramRecorderCallback) {
-        this.owner = paramRecorderCallback;
+    RecorderStopRunnable(RecorderCallback owner) {
+        this.owner = owner;
     }
 
     public void run() {
