@@ -12,28 +12,28 @@ import com.qihoo360.antilostwatch.elder.R;
 class ZoomClickListener implements View.OnClickListener {
     final HistoryTrackFragment fragment;
 
-    ZoomClickListener(HistoryTrackFragment paramHistoryFragment) {
-        this.fragment = paramHistoryFragment;
+    ZoomClickListener(HistoryTrackFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.item_zoomin:
                 // A tap within 500 ms of the last zoom is dropped, so zoom animations do not
                 // stack. The running animation is stopped before the new one starts.
                 if (System.currentTimeMillis() - fragment.lastUpdateTime > 500) {
                     fragment.map.stopAnimation();
-                    CameraUpdate localCameraUpdate2 = CameraUpdateFactory.zoomIn();
-                    fragment.map.animateCamera(localCameraUpdate2, 500, null);
+                    CameraUpdate update = CameraUpdateFactory.zoomIn();
+                    fragment.map.animateCamera(update, 500, null);
                     fragment.lastUpdateTime = System.currentTimeMillis();
                 }
                 break;
             case R.id.item_zoomout:
                 if (System.currentTimeMillis() - fragment.lastUpdateTime > 500) {
                     fragment.map.stopAnimation();
-                    CameraUpdate localCameraUpdate1 = CameraUpdateFactory.zoomOut();
-                    fragment.map.animateCamera(localCameraUpdate1, 500, null);
+                    CameraUpdate update = CameraUpdateFactory.zoomOut();
+                    fragment.map.animateCamera(update, 500, null);
                     fragment.lastUpdateTime = System.currentTimeMillis();
                 }
                 break;
