@@ -25,21 +25,21 @@ class SendVoiceCallback implements RequestListener {
     public void onStart() {
     }
 
-    public SendVoiceCallback(IMFragment paramHistoryFragment,
-                             PushMessage paramPushMessage, boolean paramBoolean) {
-        this.fragment = paramHistoryFragment;
-        this.message = paramPushMessage;
-        this.resend = paramBoolean;
+    public SendVoiceCallback(IMFragment fragment,
+                             PushMessage message, boolean resend) {
+        this.fragment = fragment;
+        this.message = message;
+        this.resend = resend;
     }
 
     @Override
-    public void onResult(int paramInt, String paramString) {
+    public void onResult(int statusCode, String response) {
         boolean success = true;
             try  {
 
                 VoiceBean json = new VoiceBean();
                 JsonParser parser = new JsonParser(json, null);
-                parser.parseJson(paramString);
+                parser.parseJson(response);
 
                 RuntimeExceptionDao pushMessageDao =
                         fragment.getDbHelper().getPushMessageDao();
@@ -88,14 +88,14 @@ class SendVoiceCallback implements RequestListener {
                         this.message.setIsPending(-2);
                         pushMessageDao.update(record);
                     }
-                    paramInt = json.getInt("errcode");
+                    statusCode = json.getInt("errcode");
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 success = false;
-                paramInt = -1;
+                statusCode = -1;
             }
         // arg1 carries 0 on success, the errcode on a server failure, or -1 after an exception.
-        int retCode = success ? 0 : paramInt;
+        int retCode = success ? 0 : statusCode;
         this.fragment.handler.obtainMessage(4,
                 retCode, resend ? 1 : 0, this.message).sendToTarget();
     }
