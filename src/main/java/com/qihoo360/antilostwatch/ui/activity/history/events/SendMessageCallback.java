@@ -24,19 +24,19 @@ class SendMessageCallback implements RequestListener {
     public void onStart() {
     }
 
-    public SendMessageCallback(IMFragment paramFragment, PushMessage paramPushMessage, boolean paramBoolean) {
-        this.fragment = paramFragment;
-        this.message = paramPushMessage;
-        this.resend = paramBoolean;
+    public SendMessageCallback(IMFragment fragment, PushMessage message, boolean resend) {
+        this.fragment = fragment;
+        this.message = message;
+        this.resend = resend;
     }
 
-    public void onResult(int paramInt, String paramString) {
+    public void onResult(int statusCode, String response) {
         boolean success = true;
         try {
 
             CommandHeader json = new CommandHeader();
             JsonParser parser = new JsonParser(json, null);
-            parser.parseJson(paramString);
+            parser.parseJson(response);
 
             RuntimeExceptionDao pushMessageDao = fragment.getDbHelper().getPushMessageDao();
             QueryBuilder qb = pushMessageDao.queryBuilder();
@@ -82,15 +82,15 @@ class SendMessageCallback implements RequestListener {
 
                 // The server errcode replaces the HTTP result code as the value reported for a
                 // failure.
-                paramInt = errorCode;
+                statusCode = errorCode;
             }
         } catch (Exception e) {
             success = false;
-            paramInt = -1;
+            statusCode = -1;
         }
 
         // arg1 is 0 on success, otherwise the error code. arg2 is 1 for a resend.
-        int retCode = success ? 0 : paramInt;
+        int retCode = success ? 0 : statusCode;
         fragment.handler.obtainMessage(3, retCode, resend ? 1 : 0,
                 message).sendToTarget();
     }
