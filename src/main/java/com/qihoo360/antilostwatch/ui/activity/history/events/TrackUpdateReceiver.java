@@ -14,24 +14,24 @@ import com.qihoo360.antilostwatch.map.MarkerGroup;
 class TrackUpdateReceiver extends BroadcastReceiver {
     final HistoryTrackFragment fragment;
 
-    TrackUpdateReceiver(HistoryTrackFragment paramHistoryFragment) {
-        this.fragment = paramHistoryFragment;
+    TrackUpdateReceiver(HistoryTrackFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         if (this.fragment.trackList == null)
             return;
 
         // A missing "time" extra defaults to 0 and matches only a track at epoch 0.
-        long time = paramIntent.getLongExtra("time", 0L);
+        long time = intent.getLongExtra("time", 0L);
         for (int i = 0; i < this.fragment.trackList.size(); i++) {
             Track track = (Track) this.fragment.trackList.get(i);
             // Tracks are matched by exact millisecond time, and only the first match is updated.
             if (track.getTime().getTime() == time) {
-                double lat = paramIntent.getDoubleExtra("lat", 0.0D);
-                double lng = paramIntent.getDoubleExtra("lng", 0.0D);
-                String address = paramIntent.getStringExtra("address");
-                String poi = paramIntent.getStringExtra("poi");
+                double lat = intent.getDoubleExtra("lat", 0.0D);
+                double lng = intent.getDoubleExtra("lng", 0.0D);
+                String address = intent.getStringExtra("address");
+                String poi = intent.getStringExtra("poi");
                 track.setLat(lat);
                 track.setLng(lng);
                 track.setAddress(address);
