@@ -26,17 +26,17 @@ public class PendingImageRequest implements CancelableImageListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError error) {
         if (null != this.listener) {
-            this.listener.onErrorResponse(paramVolleyError);
+            this.listener.onErrorResponse(error);
         }
     }
 
     @Override
-    public void onResponse(ImageLoader.ImageContainer paramImageContainer,
-            boolean paramBoolean) {
+    public void onResponse(ImageLoader.ImageContainer response,
+            boolean isImmediate) {
         if (null != this.listener) {
-            this.listener.onResponse(paramImageContainer, paramBoolean);
+            this.listener.onResponse(response, isImmediate);
         }
     }
 }
