@@ -10,14 +10,14 @@ import com.qihoo360.antilostwatch.dao.model.Track;
 class TrackMarkerClickListener implements AMap.OnMarkerClickListener {
     final HistoryTrackFragment fragment;
 
-    TrackMarkerClickListener(HistoryTrackFragment paramHistoryFragment) {
-        this.fragment = paramHistoryFragment;
+    TrackMarkerClickListener(HistoryTrackFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public boolean onMarkerClick(Marker paramMarker) {
+    public boolean onMarkerClick(Marker marker) {
         if ((!this.fragment.isAnimating())
-                && ((paramMarker.getObject() instanceof Track))) {
-            Track track = (Track) paramMarker.getObject();
+                && ((marker.getObject() instanceof Track))) {
+            Track track = (Track) marker.getObject();
             // The first tap selects a track. A second tap on the same track updates it and stops
             // the animations.
             if (!this.fragment.isSelectedTrack(track))
