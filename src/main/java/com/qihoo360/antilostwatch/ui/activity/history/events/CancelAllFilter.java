@@ -10,12 +10,12 @@ class CancelAllFilter implements RequestQueue.RequestFilter
 {
     final ImageCacheManager manager;
 
-    CancelAllFilter(ImageCacheManager paramImageCacheManager)
+    CancelAllFilter(ImageCacheManager manager)
     {
-        this.manager = paramImageCacheManager;
+        this.manager = manager;
     }
 
-    public boolean apply(Request<?> paramRequest)
+    public boolean apply(Request<?> request)
     {
         return true;
     }

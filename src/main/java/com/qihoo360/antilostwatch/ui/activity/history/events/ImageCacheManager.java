@@ -124,8 +124,8 @@ public class ImageCacheManager {
         return bitmap;
     }
 
-    public void setListener(CancelableImageListener paramImageCacheListener) {
-        this.listener = paramImageCacheListener;
+    public void setListener(CancelableImageListener listener) {
+        this.listener = listener;
     }
 
     /**
