@@ -30,11 +30,11 @@ class AddressSearchListener extends GeocodeCallback {
     }
 
     @Override
-    public void onGeocodeFailed(LatLonPoint paramLatLonPoint, int paramInt) {
+    public void onGeocodeFailed(LatLonPoint latLonPoint, int rCode) {
         // A null point is treated as belonging to the current track, so the blank address is still
         // shown.
-        if ((paramLatLonPoint == null)
-                || (isNearCurrentPoint(paramLatLonPoint))) {
+        if ((latLonPoint == null)
+                || (isNearCurrentPoint(latLonPoint))) {
             this.track.setAddress("");
             this.fragment.showTrackInfo(this.track, 0,
                     true);
@@ -42,7 +42,7 @@ class AddressSearchListener extends GeocodeCallback {
     }
 
     @Override
-    public void onGeocodeSuccess(LatLonPoint paramLatLonPoint, String city,
+    public void onGeocodeSuccess(LatLonPoint latLonPoint, String city,
             String district) {
         // The city is stored as the poi, and the district is stored as the address.
         this.track.setAddress(district);
@@ -54,7 +54,7 @@ class AddressSearchListener extends GeocodeCallback {
         // depends on the current point.
         trackDao.update(track);
 
-        if (isNearCurrentPoint(paramLatLonPoint)) {
+        if (isNearCurrentPoint(latLonPoint)) {
             this.fragment.showTrackInfo(this.track, 0,
                     true);
         }
