@@ -16,8 +16,8 @@ class PageChangeHandler implements Handler.Callback,
     private Handler handler;
     private int pageState;
 
-    public PageChangeHandler(HistoryTrackActivity paramTrackActivity) {
-        this.activity = paramTrackActivity;
+    public PageChangeHandler(HistoryTrackActivity activity) {
+        this.activity = activity;
 
         this.currentPosition = 0;
         this.handler = null;
@@ -26,8 +26,8 @@ class PageChangeHandler implements Handler.Callback,
     }
 
     @Override
-    public boolean handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
             case 1:
                 // Updates whichever page is current when the message fires, which need not be the
                 // page that queued it.
@@ -39,17 +39,17 @@ class PageChangeHandler implements Handler.Callback,
     }
 
     @Override
-    public void onPageScrollStateChanged(int paramInt) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int paramInt) {
-        this.currentPosition = paramInt;
-        HistoryTrackActivity.selectPage(this.activity, paramInt);
+    public void onPageSelected(int position) {
+        this.currentPosition = position;
+        HistoryTrackActivity.selectPage(this.activity, position);
 
         // pageState is never changed after construction, so this branch always runs.
         if (this.pageState == 0) {
