@@ -11,27 +11,27 @@ import com.qihoo360.antilostwatch.map.MarkerGroup;
 class MarkerEventListener implements AnimationListener {
     final HistoryTrackFragment fragment;
 
-    MarkerEventListener(HistoryTrackFragment paramHistoryFragment) {
-        this.fragment = paramHistoryFragment;
+    MarkerEventListener(HistoryTrackFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onAnimationEnd(MarkerGroup paramMarkerGroup) {
+    public void onAnimationEnd(MarkerGroup group) {
         this.fragment.removeSafeZone();
     }
 
     @Override
-    public void onPositionUpdate(MarkerGroup paramMarkerGroup, LatLng paramLatLng) {
+    public void onPositionUpdate(MarkerGroup group, LatLng point) {
     }
 
     @Override
-    public void onAnimationFinish(MarkerGroup paramMarkerGroup, boolean flag) {
+    public void onAnimationFinish(MarkerGroup group, boolean flag) {
         // Selecting and deselecting both redraw the circle for the group's track.
-        this.fragment.showSafeZoneCircle((Track) paramMarkerGroup.getObject2());
+        this.fragment.showSafeZoneCircle((Track) group.getObject2());
     }
 
     @Override
-    public void onAnimationStart(MarkerGroup paramMarkerGroup) {
-        this.fragment.showSafeZoneCircle((Track) paramMarkerGroup.getObject2());
+    public void onAnimationStart(MarkerGroup group) {
+        this.fragment.showSafeZoneCircle((Track) group.getObject2());
     }
 }
