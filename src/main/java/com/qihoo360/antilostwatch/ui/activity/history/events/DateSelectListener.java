@@ -10,8 +10,8 @@ import java.util.Calendar;
 class DateSelectListener implements OnDateSelectedListener {
     final HistoryTrackActivity activity;
 
-    DateSelectListener(HistoryTrackActivity paramTrackActivity) {
-        this.activity = paramTrackActivity;
+    DateSelectListener(HistoryTrackActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class HistoryClickListener implements View.OnClickListener {
     final HistoryTrackFragment fragment;
 
-    HistoryClickListener(HistoryTrackFragment paramHistoryFragment) {
-        this.fragment = paramHistoryFragment;
+    HistoryClickListener(HistoryTrackFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ class MapAnimationResetCallback implements AMap.CancelableCallback {
 
     final HistoryTrackFragment fragment;
 
-    MapAnimationResetCallback(HistoryTrackFragment paramHistoryFragment) {
-        this.fragment = paramHistoryFragment;
+    MapAnimationResetCallback(HistoryTrackFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onCancel() {

@@ -8,8 +8,8 @@ import java.util.Calendar;
 class TrackDayCallback implements CurrentDayCallback {
     final HistoryTrackActivity activity;
 
-    TrackDayCallback(HistoryTrackActivity paramTrackActivity) {
-        this.activity = paramTrackActivity;
+    TrackDayCallback(HistoryTrackActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.qihoo360.antilostwatch.ui.activity.history.events;
 class TrackRefreshCallback implements RefreshCallback {
     final HistoryTrackActivity activity;
 
-    TrackRefreshCallback(HistoryTrackActivity paramTrackActivity) {
-        this.activity = paramTrackActivity;
+    TrackRefreshCallback(HistoryTrackActivity activity) {
+        this.activity = activity;
     }
 
     @Override
