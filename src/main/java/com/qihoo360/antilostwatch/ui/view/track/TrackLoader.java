@@ -42,14 +42,14 @@ public class TrackLoader implements Handler.Callback {
     }
 
     private TrackQuery buildQuery(String uid, boolean byStay, Date startTime, Date endTime, boolean temp) {
-        TrackQuery localTrackQuery = new TrackQuery();
-        localTrackQuery.deviceId = uid;
+        TrackQuery query = new TrackQuery();
+        query.deviceId = uid;
         // The byStay argument is stored as realtime.
-        localTrackQuery.realtime = byStay;
-        localTrackQuery.startTime = startTime;
-        localTrackQuery.endTime = endTime;
-        localTrackQuery.temp = temp;
-        return localTrackQuery;
+        query.realtime = byStay;
+        query.startTime = startTime;
+        query.endTime = endTime;
+        query.temp = temp;
+        return query;
     }
 
     public void clearPending() {
