@@ -17,9 +17,9 @@ public class AppStoreLauncher {
 	 */
 	public static boolean isAppStoreInstalled(final Context context) {
         try {
-            PackageInfo localPackageInfo = context.getPackageManager().getPackageInfo("com.qihoo.appstore", 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.qihoo.appstore", 0);
             // Anything below this versionCode counts as not installed.
-            return localPackageInfo.versionCode >= 109019801;
+            return packageInfo.versionCode >= 109019801;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
@@ -31,19 +31,19 @@ public class AppStoreLauncher {
             PackageManager packageManager = context.getPackageManager();
             // getLaunchIntentForPackage returns null when the store is absent. The resulting
             // NullPointerException is caught below and reported as false.
-            Intent localIntent = packageManager.getLaunchIntentForPackage("com.qihoo.appstore");
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.putExtra("from_out_side_start_type", startType);
+            Intent intent = packageManager.getLaunchIntentForPackage("com.qihoo.appstore");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("from_out_side_start_type", startType);
             // The extras must match the keys the store's entry activity reads. The same set is
             // sent by launchAppStoreFromSafe.
-            localIntent.putExtra("start_activity_index", 40);
-            localIntent.putExtra("from_out_side", context.getPackageName());
-            localIntent.putExtra("urlString", urlString);
-            localIntent.putExtra("catName", catName);
-            context.startActivity(localIntent);
+            intent.putExtra("start_activity_index", 40);
+            intent.putExtra("from_out_side", context.getPackageName());
+            intent.putExtra("urlString", urlString);
+            intent.putExtra("catName", catName);
+            context.startActivity(intent);
             isLaunched = true;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return isLaunched;
     }
