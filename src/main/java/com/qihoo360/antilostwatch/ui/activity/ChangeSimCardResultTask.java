@@ -25,8 +25,8 @@ class ChangeSimCardResultTask implements  Runnable
             // handling.
             try {
                 pollTask.fragment.dismissLoading();
-            } catch (Exception localException2) {
-                localException2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // still active means polling timed out without a confirmation
             if (pollTask.fragment.isActive) {

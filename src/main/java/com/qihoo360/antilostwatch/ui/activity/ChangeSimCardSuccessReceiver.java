@@ -28,7 +28,7 @@ class ChangeSimCardSuccessReceiver extends AddWatchSuccessReceiver
                 fragment.successReceiver.abortBroadcast();
                 fragment.unregisterSuccessReceiver();
                 fragment.stopPolling();
-            } catch (Exception localException)
+            } catch (Exception e)
             {
                 // ignored
             }
