@@ -43,8 +43,8 @@ abstract class BaseShareActivity extends BaseSharePreviewActivity {
 
 		String sharePath = getImagePath();
 
-		File localFile = new File(sharePath);
-		if (!localFile.exists()) {
+		File imageFile = new File(sharePath);
+		if (!imageFile.exists()) {
 			finish();
 			return;
 		}
