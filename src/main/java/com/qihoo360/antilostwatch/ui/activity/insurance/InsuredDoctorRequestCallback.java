@@ -56,25 +56,25 @@ class InsuredDoctorRequestCallback implements HttpCallback {
         try {
             int ywreqid = requests.get(0).hashCode();
             int fdreqid = requests.get(1).hashCode();
-            InsuredYwMap paramYw = new InsuredYwMap();
+            InsuredYwMap ywResult = new InsuredYwMap();
             JsonParser parser = new JsonParser();
-            parser.setResult(paramYw);
+            parser.setResult(ywResult);
             parser.parseJson((String) reps.get(ywreqid));
 
             String responseFd = (String) reps.get(fdreqid);
-            JsonResponse paramMt = new JsonResponse();
+            JsonResponse fdResult = new JsonResponse();
             parser = new JsonParser();
-            parser.setResult(paramMt);
+            parser.setResult(fdResult);
             parser.parseJson(responseFd);
             // A missing retcode defaults to 1, which counts as a failure, and a missing errcode
             // defaults to 0.
-            int ywRetCode = paramYw.optInt("retcode", 1);
-            int fdRetCode = paramMt.optInt("retcode", 1);
-            int ywerrcode = paramYw.optInt("errcode", 0);
-            int fderrcode = paramMt.optInt("errcode", 0);
+            int ywRetCode = ywResult.optInt("retcode", 1);
+            int fdRetCode = fdResult.optInt("retcode", 1);
+            int ywerrcode = ywResult.optInt("errcode", 0);
+            int fderrcode = fdResult.optInt("errcode", 0);
 
             if (ywerrcode == 100 && isSuccessCode(fderrcode)) {
-                fragment.insuredInfo = (TaiKangInsuredInfo) paramYw.get(null);
+                fragment.insuredInfo = (TaiKangInsuredInfo) ywResult.get(null);
                 // A success with no kid ID card is shown as state 508, the same as an unbound
                 // result.
                 if (!TextUtils.isEmpty(fragment.insuredInfo.getKididcard())) {
