@@ -404,9 +404,9 @@ public class WatchInfoFragment extends Fragment {
 			builder.where().eq("id", user.getId()).prepare();
 			builder.update();
 			// The cached current user is updated only when it is the user shown here.
-			User localUser = WatchApplication.getCurrentUser();
-			if (localUser != null && TextUtils.equals(localUser.getId(), user.getId())) {
-				localUser.setShortSimCard(num);
+			User currentUser = WatchApplication.getCurrentUser();
+			if (currentUser != null && TextUtils.equals(currentUser.getId(), user.getId())) {
+				currentUser.setShortSimCard(num);
 			}
 			if (TextUtils.isEmpty(num)) {
 				shortSimCardView.setContent(R.string.settings_short_no_setting);
