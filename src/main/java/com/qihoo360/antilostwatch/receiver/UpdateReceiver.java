@@ -137,8 +137,8 @@ public class UpdateReceiver extends BroadcastReceiver {
 	}
 
 	private void checkForUpdate(final Context context) {
-		SettingsStore localSetting = SettingsStore.getInstance(context);
-		if (!UpdateUtil.scheduleAutoUpdate(context, localSetting, 2)) {
+		SettingsStore settings = SettingsStore.getInstance(context);
+		if (!UpdateUtil.scheduleAutoUpdate(context, settings, 2)) {
 			cancelUpdateCheck(context);
 			long nextTimeMillis = Calendar.getInstance().getTimeInMillis();
 			nextTimeMillis += UPDATE_CHECK_PERIOD;
