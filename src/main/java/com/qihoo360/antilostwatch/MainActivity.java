@@ -250,9 +250,9 @@ public class MainActivity extends Activity {
 	private void openHome() {
 		Intent intent = new Intent(MainActivity.this, HomeActivity.class);
 		// A launch type of -1 is not passed on to the home screen.
-		LanchParamAbs paramAbs = getIntent().getParcelableExtra("params_key");
-		if (paramAbs != null && paramAbs.getLaunchType() != -1) {
-			intent.putExtra("params_key", paramAbs);
+		LanchParamAbs launchParam = getIntent().getParcelableExtra("params_key");
+		if (launchParam != null && launchParam.getLaunchType() != -1) {
+			intent.putExtra("params_key", launchParam);
 		}
 		startActivity(intent);
 		finish();
