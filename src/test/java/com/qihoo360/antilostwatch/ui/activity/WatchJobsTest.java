@@ -121,8 +121,12 @@ public class WatchJobsTest {
 
     /** A saved login with Lily's watch (its admin); home on the settings tab. */
     private Activity settingsTab(String phone) throws Exception {
+        return settingsTab(phone, fields("Lily", "qr" + phone));
+    }
+
+    private Activity settingsTab(String phone, Map<String, Object> watch) throws Exception {
         qid = AppRun.savedLogin(phone, "secret1");
-        lily = server.addWatch(qid, fields("Lily", "qr" + phone));
+        lily = server.addWatch(qid, watch);
         Activity home = AppRun.launch(null);
         assertEquals(AppRun.chain.toString(), "HomeActivity", home.getClass().getSimpleName());
         home.findViewById(R.id.tab_setting).performClick();
@@ -226,14 +230,9 @@ public class WatchJobsTest {
         // the firmware list the app kept from its last update check
         SettingsStore.getInstance(RuntimeEnvironment.getApplication())
                 .setWatchVersionInfo("{\"watch461_mt60d_ublox\":{\"version\":\"4.1\",\"url\":\"\"}}");
-        qid = AppRun.savedLogin("13800000171", "secret1");
-        Map<String, Object> f = fields("Lily", "qr13800000171");
-        f.put("ver", "W461_GSM4.1.40_x");
-        lily = server.addWatch(qid, f);
-        Activity home = AppRun.launch(null);
-        home.findViewById(R.id.tab_setting).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Activity info = watchInfo(home);
+        Map<String, Object> watch = fields("Lily", "qr13800000171");
+        watch.put("ver", "W461_GSM4.1.40_x");
+        Activity info = watchInfo(settingsTab("13800000171", watch));
         assertTrue(AppRun.texts(info).toString(), AppRun.texts(info).contains(
                 info.getString(R.string.watch_info_device_version_current, "4.1.40")));
     }
