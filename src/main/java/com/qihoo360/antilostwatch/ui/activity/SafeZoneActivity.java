@@ -102,9 +102,7 @@ public class SafeZoneActivity extends ScrollerBaseUIActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
-            }
+            dismissDialog(loadingDialog);
             ErrorHelper.showError(activity, -1);
         }
     }
