@@ -3,8 +3,11 @@ package com.qihoo360.antilostwatch.blelib;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
+import java.util.LinkedList;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class DeviceGattCallback extends BluetoothGattCallback {
@@ -15,9 +18,69 @@ public class DeviceGattCallback extends BluetoothGattCallback {
      */
     public  AtomicBoolean isDisConnect=new AtomicBoolean(false);
     private  DeviceInfo info;
+    /**
+     * GATT takes one read or write at a time: discovery queues them here, and each one's callback
+     * (or its refusal) starts the next.
+     */
+    private final LinkedList<Runnable> operations = new LinkedList<Runnable>();
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public  DeviceGattCallback(DeviceInfo info){
         this.info=info;
   }
+
+    private void queue(Runnable operation) {
+        synchronized (operations) {
+            operations.add(operation);
+        }
+    }
+
+    private void nextOperation() {
+        Runnable operation;
+        synchronized (operations) {
+            operation = operations.poll();
+        }
+        if (operation != null) {
+            operation.run();
+        }
+    }
+
+    private void read(final BluetoothGattCharacteristic cha) {
+        queue(new Runnable() {
+            public void run() {
+                if (!info.getBluetoothGatt().readCharacteristic(cha)) {
+                    nextOperation();
+                }
+            }
+        });
+    }
+
+    private void write(final BluetoothGattCharacteristic cha) {
+        queue(new Runnable() {
+            public void run() {
+                if (!info.getBluetoothGatt().writeCharacteristic(cha)) {
+                    nextOperation();
+                }
+            }
+        });
+    }
+
+    /**
+     * Notifications are sent only once the device's client configuration descriptor says so.
+     */
+    private void enableNotification(BluetoothGattCharacteristic cha) {
+        info.getBluetoothGatt().setCharacteristicNotification(cha, true);
+        final BluetoothGattDescriptor config = cha.getDescriptor(CLIENT_CONFIG);
+        if (config != null) {
+            config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            queue(new Runnable() {
+                public void run() {
+                    if (!info.getBluetoothGatt().writeDescriptor(config)) {
+                        nextOperation();
+                    }
+                }
+            });
+        }
+    }
     
     
     public void didDiscoverCharacteristicsForService(BluetoothGattService service) {
@@ -31,8 +94,8 @@ public class DeviceGattCallback extends BluetoothGattCallback {
               String characUUID = cha.getUuid().toString().substring(4,8);
               
               if (characUUID.equals("2a91")) {  
-                  info.getBluetoothGatt().setCharacteristicNotification(cha,true);  
-                  info.getBluetoothGatt().readCharacteristic(cha);
+                  enableNotification(cha);
+                  read(cha);
                   
               }
           }
@@ -41,8 +104,8 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                 String characUUID = cha.getUuid().toString().substring(4,8);
                 
                 if (characUUID.equals("2a19")) {  
-                    info.getBluetoothGatt().setCharacteristicNotification(cha,true);  
-                    info.getBluetoothGatt().readCharacteristic(cha);
+                    enableNotification(cha);
+                    read(cha);
                 }
             }
             
@@ -55,11 +118,11 @@ public class DeviceGattCallback extends BluetoothGattCallback {
                     // The device password is written as the platform default-charset bytes of the
                     // string.
                     cha.setValue(info.getPassword().getBytes());
-                    info.getBluetoothGatt().writeCharacteristic(cha);
+                    write(cha);
                 }
               
                 if(characUUID.equals("e032")){
-                    info.getBluetoothGatt().setCharacteristicNotification(cha, true);
+                    enableNotification(cha);
                 }
             }
         }
@@ -77,7 +140,7 @@ public class DeviceGattCallback extends BluetoothGattCallback {
             }
            
         }
-        
+        nextOperation();
     }
     
     public void didUpdateValueForCharacteristic(BluetoothGattCharacteristic characteristic) {
@@ -123,12 +186,19 @@ public class DeviceGattCallback extends BluetoothGattCallback {
             if(status==BluetoothGatt.GATT_SUCCESS){
                 didUpdateValueForCharacteristic(characteristic);
             }
+            nextOperation();
         }
     }
     
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt,BluetoothGattCharacteristic characteristic,int status){
        super.onCharacteristicWrite(gatt, characteristic, status);
+       nextOperation();
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        nextOperation();
     }
     
     

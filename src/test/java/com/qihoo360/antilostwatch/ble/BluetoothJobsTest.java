@@ -1,5 +1,6 @@
 package com.qihoo360.antilostwatch.ble;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -190,6 +192,9 @@ public class BluetoothJobsTest {
                 BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_READ);
         level.setValue(new byte[] {80});
+        // its client configuration, which turns the level's notifications on at the watch
+        level.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE));
         batteryService.addCharacteristic(level);
         shadowOf(gatt).addDiscoverableService(batteryService);
         shadowOf(gatt).setRssi(-60);
@@ -227,9 +232,10 @@ public class BluetoothJobsTest {
     public void turningMonitoringOnConnectsTheWatchAndReportsTheLinkAndBattery() throws Exception {
         bluetooth(true);
         BleSettingActivity screen = bleSettingsFromHome("13800001501");
-        monitorAndConnect(screen);
+        BluetoothGatt gatt = monitorAndConnect(screen);
 
         assertEquals(screen.getString(R.string.bt_connect_monitor_success), status(screen));
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).getLatestWrittenBytes());
         List<Map<String, String>> links = awaitRecords(screen, "bt_link_state", 1);
         assertEquals(1, links.size());
         assertEquals("1", links.get(0).get("is_link"));
