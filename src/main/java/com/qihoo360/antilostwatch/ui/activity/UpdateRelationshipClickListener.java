@@ -18,15 +18,15 @@ class UpdateRelationshipClickListener implements View.OnClickListener {
         if (v == this.relationshipActivity.doneButton) {
             this.relationshipActivity.unregisterReceiver();
         } else if (v == this.relationshipActivity.itemLayout0) {
-            // Items 0 and 1 return their label directly. Item 2 sets result 0 instead of returning
-            // a label.
+            // Items 0 and 1 return their label directly. Item 2 opens the dialog that edits the
+            // custom relationship.
             this.relationshipActivity.returnRelationship(this.relationshipActivity.label0);
             this.relationshipActivity.updateSwitches(0);
         } else if (v == this.relationshipActivity.itemLayout1) {
             this.relationshipActivity.returnRelationship(this.relationshipActivity.label1);
             this.relationshipActivity.updateSwitches(1);
         } else if (v == this.relationshipActivity.itemLayout2) {
-            this.relationshipActivity.setResult(0);
+            this.relationshipActivity.showCustomRelationshipDialog();
             this.relationshipActivity.updateSwitches(2);
         }
     }
