@@ -21,10 +21,11 @@ class InsuredInfoPushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        fragment.insuredInfo = (TaiKangInsuredInfo) intent.getSerializableExtra("push_insure_info");
+        TaiKangInsuredInfo pushed = (TaiKangInsuredInfo) intent.getSerializableExtra("push_insure_info");
         TaiKangInsuredInfo userInfo;
-        if (!TextUtils.isEmpty(fragment.userId) && fragment.insuredInfo != null
-                && fragment.userId.equals(fragment.insuredInfo.getUid())) {
+        if (!TextUtils.isEmpty(fragment.userId) && pushed != null
+                && fragment.userId.equals(pushed.getUid())) {
+            fragment.insuredInfo = pushed;
 
             // Status -5 drops the local record, then reloads whatever is left locally for that uid
             // and redraws the tabs from it.

@@ -19,10 +19,10 @@ class InsureInfoReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        // The pushed object replaces insuredInfo before the uid check, so a mismatched push still
-        // overwrites the field.
-        this.fragment.insuranceInfo = (TaiKangInsuredAntilostInfo) intent.getSerializableExtra("push_insure_info");
-        if (!TextUtils.isEmpty(this.fragment.userId) && this.fragment.insuranceInfo != null && this.fragment.userId.equals(this.fragment.insuranceInfo.getUid())) {
+        // The pushed object replaces insuranceInfo only when it is for the fragment's uid.
+        TaiKangInsuredAntilostInfo pushed = (TaiKangInsuredAntilostInfo) intent.getSerializableExtra("push_insure_info");
+        if (!TextUtils.isEmpty(this.fragment.userId) && pushed != null && this.fragment.userId.equals(pushed.getUid())) {
+            this.fragment.insuranceInfo = pushed;
             // Status -5 drops the stored entry and shows whatever findInfo returns for that uid
             // afterward.
             if (this.fragment.insuranceInfo.getDeviceInsStatus() == -5) {
