@@ -48,9 +48,9 @@ public class InsuranceTask implements Handler.Callback {
         return executor;
     }
 
-    final void signalDone() {
-        if (latch != null) {
-            latch.countDown();
+    final void signalDone(CountDownLatch batch) {
+        if (batch != null) {
+            batch.countDown();
         }
     }
 

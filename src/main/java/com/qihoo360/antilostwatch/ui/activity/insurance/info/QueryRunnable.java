@@ -4,18 +4,21 @@ import com.qihoo360.antilostwatch.http.BaseRequest;
 import com.qihoo360.antilostwatch.manager.crypto.CryptoUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Runs one request and stores its decoded reply under the request's hashCode, then counts the
- * latch down.
+ * latch of its own query down. A reply that comes after a later query has begun is not stored.
  */
 class QueryRunnable implements Runnable {
 	final InsuranceTask owner;
     private BaseRequest request = null;
+    private final CountDownLatch batch;
 
     public QueryRunnable(InsuranceTask owner, BaseRequest request) {
 		this.owner = owner;
         this.request = request;
+        this.batch = owner.latch;
     }
 
     protected String decode(byte[] data) throws UnsupportedEncodingException {
@@ -35,8 +38,10 @@ class QueryRunnable implements Runnable {
             }
         } catch (Exception e) {}
 
-        owner.results.put(request.hashCode(), text);
-        owner.signalDone();
+        if (batch == owner.latch) {
+            owner.results.put(request.hashCode(), text);
+        }
+        owner.signalDone(batch);
     }
 
 }
