@@ -52,8 +52,10 @@ public class AdapterFooterView extends LinearLayout {
 		// 正常情况下顶部尺寸小于总尺寸
 		head.measure(widthMeasureSpec, heightMeasureSpec);
 		footer.measure(widthMeasureSpec, heightMeasureSpec);
-		if (head.getMeasuredHeight() >= heightMeasureSpec - footer.getMeasuredHeight()) {
-			head.measure(widthMeasureSpec, heightMeasureSpec - footer.getMeasuredHeight());
+		int height = MeasureSpec.getSize(heightMeasureSpec);
+		int mode = MeasureSpec.getMode(heightMeasureSpec);
+		if (mode != MeasureSpec.UNSPECIFIED && head.getMeasuredHeight() >= height - footer.getMeasuredHeight()) {
+			head.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height - footer.getMeasuredHeight(), mode));
 		}
 	}
 	
