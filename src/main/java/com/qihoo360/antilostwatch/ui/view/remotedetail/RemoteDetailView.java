@@ -174,7 +174,7 @@ public class RemoteDetailView extends BaseDetailView implements
         // 如果是录音
         if (this.message.getType() == 16) {
             // An empty URL returns here, skipping the export button, voice loader and audio
-            // request.
+            // request; other types have no recording to load.
             if (TextUtils.isEmpty(message.getUrl())) {
                 return;
             }
@@ -183,10 +183,10 @@ public class RemoteDetailView extends BaseDetailView implements
                     .findViewById(R.id.item_export_button);
             this.exportButton.setVisibility(View.VISIBLE);
             this.exportButton.setOnClickListener(new ExportClickListener(this));
+            startLocator();
+            // 自动请求语音
+            requestAudio();
         }
-        startLocator();
-        // 自动请求语音
-        requestAudio();
     }
 
     @Override
