@@ -394,9 +394,6 @@ public class HomePageFragment extends TabBaseFragment {
 		
 		//release gps callback
 		handler.removeMessages(776);
-		//release broadcast receiver
-		localBroadcastManager.unregisterReceiver(trackRefreshReceiver);
-		activity.unregisterReceiver(playRecordReceiver);
 		
 		if (dbHelper2 != null) {
 			OpenHelperManager.releaseHelper();
@@ -408,7 +405,10 @@ public class HomePageFragment extends TabBaseFragment {
 
 	@Override
 	public void onDestroyView() {
-		// Pairs with the registration at the end of onViewCreated, once per view.
+		// Pairs with the registrations in onViewCreated, once per view.
+		//release broadcast receiver
+		localBroadcastManager.unregisterReceiver(trackRefreshReceiver);
+		activity.unregisterReceiver(playRecordReceiver);
 		activity.unregisterReceiver(connectionReceiver);
 		super.onDestroyView();
 	}
