@@ -134,9 +134,10 @@ public class ShareQQActivity extends BaseSharePreviewActivity {
         int result = tencentApi.a(this,
                 "upload_pic,get_user_info,add_t,add_pic_t,add_share,add_one_blog,share_feeds",
                 loginListener);
-        // Results 0 and 1 count as success; any other result shows the failure toast.
+        // Results 0 and 1 count as success; any other result shows the failure toast and closes.
         if (result != 0 && result != 1) {
             ToastUtil.showToastById(activity, R.string.auth_failed_QQ);
+            finish();
         }
     }
 
@@ -149,9 +150,7 @@ public class ShareQQActivity extends BaseSharePreviewActivity {
             } else {
                 checkAuthAndShare();
             }
-            // The activity finishes right after starting either authorization or sharing, without
-            // waiting for the listener callbacks.
-            finish();
+            // The login and share listeners finish the activity once their callbacks come.
         }
     }
 
