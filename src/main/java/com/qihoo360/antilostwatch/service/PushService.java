@@ -140,12 +140,11 @@ public class PushService extends Service implements com.qihoo.a.b {
 							}
 						}
 					}
-					// messages.get(0) is taken before sorting, so the max id cached is that of the
-					// first key's first entry, not the largest id. An empty message_list throws
-					// here, and the outer catch drops the whole batch.
-					CacheUtil.updateUserNewMaxId(messages.get(0).getPushMessage().getId());
 					// Sorted before dispatch so handlers see the batch in ItemIdComparator order.
 					Collections.sort(messages, new ItemIdComparator(this));
+					// The last entry has the largest id. An empty message_list throws here, and
+					// the outer catch drops the (empty) batch.
+					CacheUtil.updateUserNewMaxId(messages.get(messages.size() - 1).getPushMessage().getId());
 					logPush("【push推送】 拉消息 " + message);
 					dispatchPushBatch(messages);
 				}

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.qihoo360.antilostwatch.AppRun;
 import com.qihoo360.antilostwatch.dao.MyDBHelper;
+import com.qihoo360.antilostwatch.dao.cache.CacheUtil;
 import com.qihoo360.antilostwatch.dao.model.PushMessage;
 import com.qihoo360.antilostwatch.elder.R;
 
@@ -150,7 +151,8 @@ public class PushJobsTest {
         LocalServer server = AppRun.server();
         String lily = server.addWatch(qid, fields("name", "Lily"));
         int id = server.watchMessage(lily, 4, fields("addr", "Park"));
-        // the push channel handed the message out to nobody (an earlier client): only the pull has it
+        int later = server.watchMessage(lily, 4, fields("addr", "School"));
+        // the push channel handed the messages out to nobody (an earlier client): only the pull has them
         HttpURLConnection poll = (HttpURLConnection) new URL(server.pushUrl() + "?source=" + qid + "%40watch").openConnection();
         assertTrue(poll.getResponseCode() == 200 && new Scanner(poll.getInputStream()).nextLine().contains("Park"));
         long hold = server.pushHoldMillis;
@@ -159,6 +161,9 @@ public class PushJobsTest {
             Activity home = AppRun.launch(null);
             assertNotNull(AppRun.runStartedPushService());
             assertEquals(1, awaitStored(home, lily, id).size());
+            assertEquals(1, awaitStored(home, lily, later).size());
+            // the next pull starts after the newest of them
+            assertEquals(later, CacheUtil.getUserNewMaxId());
         } finally {
             server.pushHoldMillis = hold;
         }
