@@ -85,8 +85,8 @@ public class ConnectionRequest extends BaseConnection
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-		} finally
-		{
+			// Only a request that could not start completes here; a started one completes in
+			// deliverResult.
 			if (callback != null)
 			{
 				if (handler != null)
