@@ -10,7 +10,7 @@ import com.qihoo360.antilostwatch.dao.model.User;
 
 /**
  * Reacts to adapter state changes. Off marks every connected user as unlinked; on refreshes
- * devices when auto connect is enabled.
+ * devices when Bluetooth monitoring is on (syncDevices keeps those with auto connect).
  */
 class BleStateReceiver extends BroadcastReceiver {
 	final BluetoothLeService service;

@@ -9,8 +9,8 @@ import com.qihoo360.antilostwatch.manager.ErrorHelper;
 import com.qihoo360.antilostwatch.protocol.DeviceEvent;
 
 /**
- * Handles the server reply to a device-order change. On success it saves the new order locally and
- * sends refresh broadcasts.
+ * Handles the server reply with the watch's data. When it changes the stored user, the user is
+ * saved with the order it had before the request, and refresh broadcasts go out.
  */
 class DeviceOrderCallback extends CallbackAdapter {
 
@@ -38,8 +38,8 @@ class DeviceOrderCallback extends CallbackAdapter {
                     if (fragment.user != null && fragment.user.isAdmin()) {
                         fragment.user.setNameMemo(fragment.user.getName());
                     }
-                    // The order is applied and saved only when the reply reports a change.
-                    // Otherwise nothing is stored or broadcast.
+                    // The user keeps the order it had when the request was sent. Without a change
+                    // nothing is stored or broadcast.
                     fragment.user.setDeviceOrder(deviceOrder);
                     CommonUtils.saveUser(fragment.activity.getDbHelper(), fragment.user, null);
 
