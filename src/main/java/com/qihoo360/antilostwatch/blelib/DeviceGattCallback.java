@@ -20,46 +20,46 @@ public class DeviceGattCallback extends BluetoothGattCallback {
     private  DeviceInfo info;
     /**
      * GATT takes one read or write at a time: discovery queues them here, and each one's callback
-     * (or its refusal) starts the next.
+     * starts the next; one the GATT refuses is passed over.
      */
-    private final LinkedList<Runnable> operations = new LinkedList<Runnable>();
+    private final LinkedList<Operation> operations = new LinkedList<Operation>();
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public  DeviceGattCallback(DeviceInfo info){
         this.info=info;
   }
 
-    private void queue(Runnable operation) {
+    /** One GATT read or write; false when the GATT refuses it. */
+    private interface Operation {
+        boolean start();
+    }
+
+    private void queue(Operation operation) {
         synchronized (operations) {
             operations.add(operation);
         }
     }
 
     private void nextOperation() {
-        Runnable operation;
-        synchronized (operations) {
-            operation = operations.poll();
-        }
-        if (operation != null) {
-            operation.run();
-        }
+        Operation operation;
+        do {
+            synchronized (operations) {
+                operation = operations.poll();
+            }
+        } while (operation != null && !operation.start());
     }
 
     private void read(final BluetoothGattCharacteristic cha) {
-        queue(new Runnable() {
-            public void run() {
-                if (!info.getBluetoothGatt().readCharacteristic(cha)) {
-                    nextOperation();
-                }
+        queue(new Operation() {
+            public boolean start() {
+                return info.getBluetoothGatt().readCharacteristic(cha);
             }
         });
     }
 
     private void write(final BluetoothGattCharacteristic cha) {
-        queue(new Runnable() {
-            public void run() {
-                if (!info.getBluetoothGatt().writeCharacteristic(cha)) {
-                    nextOperation();
-                }
+        queue(new Operation() {
+            public boolean start() {
+                return info.getBluetoothGatt().writeCharacteristic(cha);
             }
         });
     }
@@ -72,11 +72,9 @@ public class DeviceGattCallback extends BluetoothGattCallback {
         final BluetoothGattDescriptor config = cha.getDescriptor(CLIENT_CONFIG);
         if (config != null) {
             config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            queue(new Runnable() {
-                public void run() {
-                    if (!info.getBluetoothGatt().writeDescriptor(config)) {
-                        nextOperation();
-                    }
+            queue(new Operation() {
+                public boolean start() {
+                    return info.getBluetoothGatt().writeDescriptor(config);
                 }
             });
         }
